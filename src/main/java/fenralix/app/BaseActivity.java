@@ -1,0 +1,9 @@
+package fenralix.app;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * The base of the app's screens.
+ */
+public class BaseActivity extends AppCompatActivity {
+}
