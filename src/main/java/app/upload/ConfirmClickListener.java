@@ -3,15 +3,15 @@ package app.upload;
 import android.view.View;
 
 /**
- * Kind 0 clears ConfirmDialog3.confirmed and any other kind sets it. Both then dismiss, so
+ * Kind 0 clears ConfirmDialog.confirmed and any other kind sets it. Both then dismiss, so
  * confirmed holds the choice once the dialog closes.
  */
 public final class ConfirmClickListener implements View.OnClickListener {
 
     public final int kind;
-    public final ConfirmDialog3 dialog;
+    public final ConfirmDialog dialog;
 
-    public ConfirmClickListener (final ConfirmDialog3 dialog, final int kind) {
+    public ConfirmClickListener (final ConfirmDialog dialog, final int kind) {
         this.kind = kind;
         this.dialog = dialog;
     }

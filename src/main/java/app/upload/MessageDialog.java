@@ -18,9 +18,16 @@ public final class MessageDialog extends Dialog {
 
     public boolean confirmed;
     public String message;
+    public String title;
 
     public MessageDialog (final Context context) {
         super(context);
+    }
+
+    public MessageDialog (final Context context, final String title, final String message) {
+        super(context);
+        this.title = title;
+        this.message = message;
     }
 
     @Override
@@ -29,6 +36,7 @@ public final class MessageDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.dialog_message);
+        ((TextView) findViewById(R.id.title)).setText(title);
         ((TextView) findViewById(R.id.text)).setText(message);
         findViewById(R.id.btn_ok).setOnClickListener(new DismissClickListener(this, 0));
         findViewById(R.id.btn_cancel).setOnClickListener(new DismissClickListener(this, 1));

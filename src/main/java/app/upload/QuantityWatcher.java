@@ -55,7 +55,7 @@ public final class QuantityWatcher implements TextWatcher {
                 }
             }
         } else {  // InputDialog
-            final InputDialog inputDialog = (InputDialog) dialog;
+            final QuantityDialog inputDialog = (QuantityDialog) dialog;
             final String before_comma = inputDialog.input.getText().toString();
             final String before_comma_s = before_comma;
             String before_zero = before_comma_s.replaceAll(",", "");

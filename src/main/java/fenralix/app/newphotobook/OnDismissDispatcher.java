@@ -116,7 +116,7 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 			}
 			break;
 		case 1:
-			if( ((ConfirmDialog)arg0).positive ) {
+			if( ((ConfirmDialog)arg0).confirmed ) {
 				final PhotoBookMakeProductActivity photoBook = (PhotoBookMakeProductActivity)this.target;
 				Intent intent = new Intent( photoBook, PhotoBookDesignSelectActivity.class );
 				intent.putExtra( "Product", PhotoBookMakeProductActivity.PRODUCT_INFO.productType);
@@ -134,7 +134,7 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 			((LoadHolder)this.target).activity.load();
 			break;
 		case 3:
-			if( ((ConfirmDialog)arg0).positive ) {
+			if( ((ConfirmDialog)arg0).confirmed ) {
 				final PageFragment pageFragment = ((PageFragmentHolder)this.target).owner;
 				pageFragment.pageAdapter.items.remove(pageFragment.selectedPage);
 				pageFragment.refresh();
@@ -293,7 +293,7 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 			break;
 		}
 		case 10:
-			if( ((ConfirmDialog)arg0).positive ) {
+			if( ((ConfirmDialog)arg0).confirmed ) {
 				final PhotoFrameMakeProductActivity photoFrameActivity = (PhotoFrameMakeProductActivity)this.target;
 				Intent myIntent = new Intent( photoFrameActivity, PhotoFrameDesignSelectActivity.class );
 				myIntent.putExtra( "Product", photoFrameActivity.productInfo.productType );
@@ -349,7 +349,7 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 			break;
 		}
 		case 12:
-			if( ((ConfirmDialog)arg0).positive ) {
+			if( ((ConfirmDialog)arg0).confirmed ) {
 				final OutputDesignUpdateActivity updateActivity = (OutputDesignUpdateActivity)this.target;
 				Intent intent = new Intent( updateActivity, OutputDesignSelectActivity.class );
 				intent.putExtra( "Product", updateActivity.productInfo.productType );
@@ -370,7 +370,7 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 			}
 			break;
 		case 14:
-			if( ((ConfirmDialog)arg0).positive ) {
+			if( ((ConfirmDialog)arg0).confirmed ) {
 				final OutputMakeProductActivity outputActivity = (OutputMakeProductActivity)this.target;
 				Intent intent = new Intent( outputActivity, OutputDesignSelectActivity.class );
 				intent.putExtra( "Product", outputActivity.productInfo.productType );
@@ -443,7 +443,7 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 			break;
 		}
 		case 17:
-			if( ((ConfirmDialog)arg0).positive ) {
+			if( ((ConfirmDialog)arg0).confirmed ) {
 				final DesignIdMakeProductActivity makeProductActivity = (DesignIdMakeProductActivity)this.target;
 				Intent intent = new Intent( makeProductActivity, DesignIDSelectActivity.class );
 				intent.putExtra( "Product", makeProductActivity.productInfo.productType );

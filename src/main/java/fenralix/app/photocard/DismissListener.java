@@ -159,7 +159,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                 }
                 return;
             case 3: {
-                int choice = ((CartSavedDialog) dialogInterface).choice;
+                int choice = ((CartSavedDialog) dialogInterface).result;
                 PhotoFrameSelectActivity activity = (PhotoFrameSelectActivity) ((PhotoFrameTask) this.target).activity;
                 // choice 0 opens the cart, 1 re-picks the photo, and 2 returns to the frame main
                 // screen. Any other value does nothing.
@@ -197,7 +197,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                 return;
             }
             case 5: {
-                int choice = ((CartSavedDialog) dialogInterface).choice;
+                int choice = ((CartSavedDialog) dialogInterface).result;
                 PhotoSettingActivity activity = (PhotoSettingActivity) ((PhotoFrameTask) this.target).activity;
                 // Same choice mapping as case 3, but 2 returns to product selection and also
                 // empties the shared selection.
@@ -335,7 +335,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                 return;
             }
             case 10: {
-                int choice = ((CartSavedDialog) dialogInterface).choice;
+                int choice = ((CartSavedDialog) dialogInterface).result;
                 fenralix.app.photoprint.partition.PhotoSettingActivity activity = (fenralix.app.photoprint.partition.PhotoSettingActivity) ((ProductTask) this.target).activity;
                 if (choice != 0) {
                     if (choice != 1) {
@@ -367,7 +367,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                 return;
             }
             case 11: {
-                int choice = ((CartSavedDialog) dialogInterface).choice;
+                int choice = ((CartSavedDialog) dialogInterface).result;
                 fenralix.app.photoprint.polaroid.PhotoSettingActivity activity = (fenralix.app.photoprint.polaroid.PhotoSettingActivity) ((ProductTask) this.target).activity;
                 if (choice != 0) {
                     if (choice != 1) {
@@ -394,7 +394,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                 return;
             }
             case 12: {
-                int choice = ((CartSavedDialog) dialogInterface).choice;
+                int choice = ((CartSavedDialog) dialogInterface).result;
                 fenralix.app.photoprint.square.PhotoSettingActivity activity = (fenralix.app.photoprint.square.PhotoSettingActivity) ((ProductTask) this.target).activity;
                 if (choice != 0) {
                     if (choice != 1) {
@@ -421,7 +421,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                 return;
             }
             case 13: {
-                int choice = ((CartSavedDialog) dialogInterface).choice;
+                int choice = ((CartSavedDialog) dialogInterface).result;
                 fenralix.app.photoprint.wallet.PhotoSettingActivity activity = (fenralix.app.photoprint.wallet.PhotoSettingActivity) ((ProductTask) this.target).activity;
                 if (choice != 0) {
                     if (choice != 1) {
@@ -567,7 +567,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
             case 16: {
                 // Declining the move to the cart does not leave the editor. It looks for an
                 // unfilled photo slot instead.
-                boolean moveToCart = ((MoveToCartDialog) dialogInterface).moveToCart;
+                boolean moveToCart = ((MoveToCartDialog) dialogInterface).confirmed;
                 StickerEditActivity activity = (StickerEditActivity) ((ActivityHolder) this.target).activity;
                 if (!moveToCart) {
                     // find the first page that still has an empty photo slot
@@ -684,7 +684,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                 return;
             }
             case 20:
-                if (((MoveToCartDialog) dialogInterface).moveToCart) {
+                if (((MoveToCartDialog) dialogInterface).confirmed) {
                     CardEditActivity activity = (CardEditActivity) ((ActivityHolder) this.target).activity;
                     activity.startActivity(new Intent(activity, CartActivity.class));
                     activity.finish();
@@ -724,7 +724,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                 return;
             }
             case 23:
-                if (((MoveToCartDialog) dialogInterface).moveToCart) {
+                if (((MoveToCartDialog) dialogInterface).confirmed) {
                     TumblerEditActivity activity = (TumblerEditActivity) ((ProductTask) this.target).activity;
                     // The database is touched only when the tumbler was edited and its product
                     // code passes the check. The cart opens either way.
@@ -742,7 +742,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                 }
                 return;
             case 24:
-                if (((MoveToCartDialog) dialogInterface).moveToCart) {
+                if (((MoveToCartDialog) dialogInterface).confirmed) {
                     XbannerEditActivity activity = (XbannerEditActivity) ((ProductTask) this.target).activity;
                     activity.startActivity(new Intent(activity, CartActivity.class));
                     activity.finish();
@@ -803,7 +803,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                 return;
             }
             case 28:
-                if (((MoveToCartDialog) dialogInterface).moveToCart) {
+                if (((MoveToCartDialog) dialogInterface).confirmed) {
                     // Only the move-to-cart answer leaves the editor; the other answer keeps it
                     // open.
                     AluminumEditActivity activity = ((AluminumHolder) this.target).activity;

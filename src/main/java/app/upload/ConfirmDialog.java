@@ -14,13 +14,22 @@ import fenralix.app.R;
  * message must be set before show(), because onCreate copies it into the text view once and later
  * changes are not shown.
  */
-public final class ConfirmDialog3 extends Dialog {
+public final class ConfirmDialog extends Dialog {
 
     public boolean confirmed;
     public String message;
+    public String yesLabel;
+    public String noLabel;
 
-    public ConfirmDialog3(final Context context) {
+    public ConfirmDialog(final Context context) {
         super(context);
+    }
+
+    public ConfirmDialog(final Context context, final String message, final String yesLabel, final String noLabel) {
+        super(context);
+        this.message = message;
+        this.yesLabel = yesLabel;
+        this.noLabel = noLabel;
     }
 
     @Override
@@ -33,5 +42,9 @@ public final class ConfirmDialog3 extends Dialog {
         findViewById(R.id.btn_cancel).setOnClickListener(new ConfirmClickListener(this, 0));
         findViewById(2131362127).setOnClickListener(new ConfirmClickListener(this, 1));
         ((TextView) findViewById(2131363944)).setText(message);
+        if (yesLabel != null) {
+            ((TextView) findViewById(2131362127)).setText(yesLabel);
+            ((TextView) findViewById(R.id.btn_cancel)).setText(noLabel);
+        }
     }
 }
