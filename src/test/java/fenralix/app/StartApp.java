@@ -20,9 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.client.HttpClientImpl;
+import standin.StandInServer;
+
 /**
  * Starts the app under Robolectric as the launcher does, follows the screens it opens, prints the
- * screen that shows with its texts and saves a screenshot to target/start.png.
+ * screen that shows with its texts and saves a screenshot to target/start.png. The app's server
+ * hosts go to the stand-in server, started here on 127.0.0.1.
  * Run: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +35,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StandInServer server = StandInServer.start();
+        System.setProperty(HttpClientImpl.SERVER_SETTING, server.base());
+        System.out.println("Stand-in server: " + server.base());
         Activity screen = Robolectric.buildActivity(LogoActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next;
@@ -53,6 +60,7 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
+        server.stop();
     }
 
     private static void printTexts(View view) {
