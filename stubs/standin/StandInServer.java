@@ -1,7 +1,8 @@
 /*
  * Stand-in: a small local HTTP server that takes the place of the app's API servers (the
  * *.example hosts) for tests and for the README's start command. It listens on 127.0.0.1 only;
- * the app reaches it through the fenralix.server setting (app.client.HttpClientImpl).
+ * the app reaches it through the fenralix.server setting (app.client.HttpClientImpl). It keeps the
+ * inquiries posted to it in memory (inquiries) for tests to read.
  */
 package standin;
 
@@ -20,10 +21,14 @@ import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class StandInServer {
 
@@ -32,13 +37,30 @@ public final class StandInServer {
 
     private final HttpServer http;
     private final JSONArray notices;
+    private final JSONArray inquiryTypes;
     /** Each request as path?query, in the order they came. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    /** The inquiries posted, in the order they came. */
+    public final List<Inquiry> inquiries = Collections.synchronizedList(new ArrayList<>());
+
+    /** A posted inquiry: its query values, its text fields and its ufiles files by file name. */
+    public static final class Inquiry {
+        public final Map<String, String> query;
+        public final Map<String, String> fields = new LinkedHashMap<>();
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
+
+        Inquiry(Map<String, String> query) {
+            this.query = query;
+        }
+    }
 
     private StandInServer(HttpServer http) throws IOException, JSONException {
         this.http = http;
         try (InputStream in = StandInServer.class.getResourceAsStream("notices.json")) {
             notices = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        try (InputStream in = StandInServer.class.getResourceAsStream("inquiry_types.json")) {
+            inquiryTypes = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 
@@ -71,6 +93,10 @@ public final class StandInServer {
         try {
             if (path.equals("/api/board.class.asp") && "app_notice_list".equals(params.get("mode"))) {
                 reply = noticePage(params.get("page"));
+            } else if (path.equals("/api/board.class.asp") && "app_inquiry_type".equals(params.get("mode"))) {
+                reply = new JSONObject().put("result", "success").put("result_msg", "").put("inquiry", inquiryTypes);
+            } else if (path.equals("/api/board.class.asp") && "app_inquiry_write_s2".equals(params.get("mode"))) {
+                reply = inquiry(params, exchange.getRequestHeaders().getFirst("Content-Type"), exchange.getRequestBody().readAllBytes());
             } else {
                 reply = failure("unknown request: " + path);
             }
@@ -92,6 +118,58 @@ public final class StandInServer {
             rows.put(notices.getJSONObject(i));
         }
         return new JSONObject().put("result", "success").put("result_msg", "").put("total_page", totalPages).put("notice", rows);
+    }
+
+    /**
+     * Keeps a posted inquiry: euc-kr text fields and ufiles file parts of its multipart body. A body
+     * that does not parse fails in handle as a bad request.
+     */
+    private JSONObject inquiry(Map<String, String> query, String contentType, byte[] body) throws JSONException {
+        Inquiry inquiry = new Inquiry(query);
+        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType == null ? "" : contentType);
+        boundary.find();
+        byte[] delimiter = ("\r\n--" + boundary.group(1)).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] data = new byte[body.length + 2];
+        data[0] = '\r';
+        data[1] = '\n';
+        System.arraycopy(body, 0, data, 2, body.length);
+        int at = indexOf(data, delimiter, 0);
+        while (at >= 0 && at + delimiter.length + 2 <= data.length && data[at + delimiter.length] != '-') {
+            int headStart = at + delimiter.length + 2;
+            int headEnd = indexOf(data, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headStart);
+            int next = indexOf(data, delimiter, headEnd);
+            String head = new String(data, headStart, headEnd - headStart, StandardCharsets.ISO_8859_1);
+            byte[] content = Arrays.copyOfRange(data, headEnd + 4, next);
+            Matcher name = Pattern.compile(";\\s*name=\"([^\"]*)\"").matcher(head);
+            Matcher fileName = Pattern.compile(";\\s*filename=\"([^\"]*)\"").matcher(head);
+            name.find();
+            if (fileName.find()) {
+                if (name.group(1).equals("ufiles")) {
+                    inquiry.files.put(fileName.group(1), content);
+                }
+            } else {
+                inquiry.fields.put(name.group(1), new String(content, EUC_KR));
+            }
+            at = next;
+        }
+        if (inquiry.fields.getOrDefault("content", "").isEmpty()) {
+            return failure("문의 내용이 없습니다.");
+        }
+        inquiries.add(inquiry);
+        return new JSONObject().put("result", "success").put("result_msg", "문의가 등록되었습니다.");
+    }
+
+    static int indexOf(byte[] data, byte[] part, int from) {
+        for (int i = Math.max(from, 0); i <= data.length - part.length; i++) {
+            int j = 0;
+            while (j < part.length && data[i + j] == part[j]) {
+                j++;
+            }
+            if (j == part.length) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     static JSONObject failure(String message) throws JSONException {

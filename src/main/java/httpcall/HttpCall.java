@@ -1,6 +1,7 @@
 package httpcall;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -9,7 +10,8 @@ import app.net.HttpRequest;
 import response.HttpResponse;
 
 /**
- * One exchange with a server: the request is sent when the response is asked for.
+ * One exchange with a server: the request, with its body if it has one, is sent when the response
+ * is asked for.
  */
 public final class HttpCall {
 
@@ -25,6 +27,13 @@ public final class HttpCall {
         connection.setRequestMethod(request.method);
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(30000);
+        if (request.entity != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", request.entity.getContentType());
+            try (OutputStream out = connection.getOutputStream()) {
+                request.entity.writeTo(out);
+            }
+        }
         int status = connection.getResponseCode();
         if (status < 0) {
             return null;

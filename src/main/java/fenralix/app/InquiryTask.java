@@ -15,17 +15,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.upload.LoadingDialog;
-import entity.ContentTypes;
-import mime.MultipartBody;
-import content.FilePart;
-import content.StringPart;
+import app.content.ContentTypes;
+import multipart.MultipartBody;
+import parts.FilePart;
+import parts.StringPart;
 import client.HttpClient;
-import client.HttpClientImpl;
-import http.HttpResponse;
-import methods.HttpRequest;
+import app.client.HttpClientImpl;
+import response.HttpResponse;
+import app.net.HttpRequest;
 import methods.PostRequest;
 import fenralix.app.photoprint.id.PhotoItem;
-import fenralix.app.PaymentGuard;
+import PaymentSupport.PaymentGuard;
 
 /**
  * Mode 0 posts a new inquiry with its attached photos; any other mode loads the inquiry types.
