@@ -12,6 +12,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -25,10 +27,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 public final class StandInServer {
 
     static final Charset EUC_KR = Charset.forName("euc-kr");
     static final int NOTICE_PAGE_SIZE = 10;
+    /** Size of the preview images it serves, made at run time. */
+    public static final int PREVIEW_WIDTH = 40, PREVIEW_HEIGHT = 60;
 
     private final HttpServer http;
     private final JSONArray notices;
@@ -66,6 +72,10 @@ public final class StandInServer {
         String path = (mark < 0 ? target : target.substring(0, mark)).replaceAll("/+", "/");
         String query = mark < 0 ? null : target.substring(mark + 1);
         requests.add(path + (query == null ? "" : "?" + query));
+        if (path.matches("/download/(photocard_s2|longsticker_s1)/preview/[^/]+\\.png")) {
+            send(exchange, "image/png", png(PREVIEW_WIDTH, PREVIEW_HEIGHT));
+            return;
+        }
         Map<String, String> params = parseQuery(query);
         JSONObject reply;
         try {
@@ -111,8 +121,19 @@ public final class StandInServer {
         return params;
     }
 
+    /** A plain PNG image of the given size. */
+    public static byte[] png(int width, int height) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+
     static void send(HttpExchange exchange, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=euc-kr");
+        send(exchange, "application/json; charset=euc-kr", body);
+    }
+
+    static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -122,7 +122,7 @@ public final class StickerListDialog extends Dialog {
         // listener index 0 and item taps use index 1.
         final PreviewAdapter adapter = new PreviewAdapter(this, this.activity, 0);
         adapter.itemClickListener = new DialogClickListener(this, 1);
-        recyclerView.setLayoutManager(new GridLayoutManager());
+        recyclerView.setLayoutManager(new GridLayoutManager(this.activity, 2));
         recyclerView.setAdapter(adapter);
     }
 }

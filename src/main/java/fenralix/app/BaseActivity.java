@@ -1,9 +1,19 @@
 package fenralix.app;
 
+import android.os.Bundle;
+
 import androidx.appcompat.app.AppCompatActivity;
+
+import app.download.PathConstants;
 
 /**
  * The base of the app's screens.
  */
 public class BaseActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        PathConstants.init(this);
+    }
 }

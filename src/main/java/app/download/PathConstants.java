@@ -1,0 +1,23 @@
+package app.download;
+
+import android.content.Context;
+
+/**
+ * Folders of the app's own files, under its files dir; set by init when a screen opens
+ * (BaseActivity).
+ */
+public final class PathConstants {
+
+    /** The app's home folder (holds config.xml), ending in "/". */
+    public static String HOME_PATH;
+    /** Thumbnails of the name-sticker backgrounds. */
+    public static String THUMB_PATH;
+    /** Transparent-card designs. */
+    public static String CARD_PATH;
+
+    public static void init(Context context) {
+        HOME_PATH = context.getFilesDir().getAbsolutePath() + "/";
+        THUMB_PATH = HOME_PATH + "thumb/";
+        CARD_PATH = HOME_PATH + "card/";
+    }
+}
