@@ -1,7 +1,8 @@
 /*
  * Stand-in: a small local HTTP server that takes the place of the app's API servers (the
  * *.example hosts) for tests and for the README's start command. It listens on 127.0.0.1 only;
- * the app reaches it through the fenralix.server setting (app.client.HttpClientImpl).
+ * the app reaches it through the fenralix.server setting (app.client.HttpClientImpl). It serves the
+ * notice board (notices.json) and keeps the counts of the cart's items (basket.json).
  */
 package standin;
 
@@ -22,8 +23,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class StandInServer {
 
@@ -32,6 +35,8 @@ public final class StandInServer {
 
     private final HttpServer http;
     private final JSONArray notices;
+    /** The count of each cart item the server keeps, by item idx. */
+    private final Map<String, Integer> basketCounts = new ConcurrentHashMap<>();
     /** Each request as path?query, in the order they came. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
@@ -39,6 +44,13 @@ public final class StandInServer {
         this.http = http;
         try (InputStream in = StandInServer.class.getResourceAsStream("notices.json")) {
             notices = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        try (InputStream in = StandInServer.class.getResourceAsStream("basket.json")) {
+            JSONObject counts = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            for (Iterator<String> keys = counts.keys(); keys.hasNext(); ) {
+                String idx = keys.next();
+                basketCounts.put(idx, counts.getInt(idx));
+            }
         }
     }
 
@@ -71,6 +83,8 @@ public final class StandInServer {
         try {
             if (path.equals("/api/board.class.asp") && "app_notice_list".equals(params.get("mode"))) {
                 reply = noticePage(params.get("page"));
+            } else if (path.equals("/api/basket.class.asp") && "new_basket_cnt".equals(params.get("mode"))) {
+                reply = basketCount(params.get("idx"), params.get("cnt"));
             } else {
                 reply = failure("unknown request: " + path);
             }
@@ -92,6 +106,20 @@ public final class StandInServer {
             rows.put(notices.getJSONObject(i));
         }
         return new JSONObject().put("result", "success").put("result_msg", "").put("total_page", totalPages).put("notice", rows);
+    }
+
+    /** Sets the kept count of cart item idx and answers with it. */
+    private JSONObject basketCount(String idx, String count) throws JSONException {
+        if (idx == null || !basketCounts.containsKey(idx)) {
+            return failure("no cart item " + idx);
+        }
+        basketCounts.put(idx, Integer.parseInt(count));
+        return new JSONObject().put("result", "success").put("result_msg", "").put("cnt", basketCounts.get(idx));
+    }
+
+    /** The count the server keeps for cart item idx, or null. */
+    public Integer basketCount(String idx) {
+        return basketCounts.get(idx);
     }
 
     static JSONObject failure(String message) throws JSONException {

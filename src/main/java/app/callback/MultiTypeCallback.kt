@@ -161,7 +161,7 @@ class MultiTypeCallback(val target: Any, val type: Int) :
             for (item_t in target.cartItems) {
                 for (orderItem in target.orderLimits) {
                     val arrayIdx: String = item_t.getProductIdx()
-                    if (orderItem.getProductIdxs()
+                    if (orderItem.getProductIdxs().split("^^")
                             .contains(arrayIdx)
                     ) {
                         set.add(item_t.getProductName())

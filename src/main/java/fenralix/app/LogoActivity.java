@@ -2,11 +2,14 @@ package fenralix.app;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import app.callback.MultiTypeCallback;
 
 /**
- * The splash screen the launcher opens; it hands over to the home screen.
+ * The splash screen the launcher opens. It asks the push service for a token; when none can be
+ * had, MultiTypeCallback starts StartupTask, which hands over to the home screen.
  */
 public class LogoActivity extends BaseActivity {
 
@@ -16,7 +19,7 @@ public class LogoActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_logo);
-        new Handler(Looper.getMainLooper()).post(this::startApp);
+        FirebaseMessaging.getInstance().getToken().addOnFailureListener(new MultiTypeCallback(this, 0));
     }
 
     public void startApp() {

@@ -1,0 +1,9 @@
+package api;
+
+/**
+ * Gets the outcome of an API call.
+ */
+public interface ResultHandler {
+
+    void handle(ApiResult result);
+}

@@ -1,0 +1,51 @@
+package db;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.ArrayList;
+
+import model.UploadItem;
+
+/**
+ * The local cart: table CART_INFO, one row a saved product (idx, the basket number the server gave
+ * it, and its count). database is open between open() and close().
+ */
+public class CartDatabase extends SQLiteOpenHelper {
+
+    public SQLiteDatabase database;
+
+    public CartDatabase(Context context) {
+        super(context, "cart.db", null, 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE CART_INFO (idx INTEGER PRIMARY KEY AUTOINCREMENT, basket_no TEXT, count INTEGER NOT NULL DEFAULT 1)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    public CartDatabase open() {
+        database = getWritableDatabase();
+        return this;
+    }
+
+    public ArrayList<UploadItem> loadItems() {
+        ArrayList<UploadItem> items = new ArrayList<>();
+        try (Cursor cursor = database.query("CART_INFO", new String[]{"idx", "basket_no", "count"}, null, null, null, null, "idx")) {
+            while (cursor.moveToNext()) {
+                UploadItem item = new UploadItem();
+                item.idx = cursor.getLong(0);
+                item.basketNo = cursor.getString(1);
+                item.count = cursor.getInt(2);
+                items.add(item);
+            }
+        }
+        return items;
+    }
+}

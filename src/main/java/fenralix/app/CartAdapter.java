@@ -1,0 +1,81 @@
+package fenralix.app;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.callback.MultiTypeCallback;
+import app.upload.QuantityDialog;
+import model.PhotoBookHolder;
+
+/**
+ * The cart's rows: a check box that selects the row, and its count, which opens QuantityDialog.
+ * A tap on a row whose place is being changed (NO_POSITION) is ignored.
+ */
+public final class CartAdapter extends RecyclerView.Adapter<CartAdapter.Row> {
+
+    public final CartActivity cart;
+    public final MultiTypeCallback callback;
+
+    public CartAdapter(CartActivity cart) {
+        this.cart = cart;
+        this.callback = new MultiTypeCallback(cart, 0);
+    }
+
+    static final class Row extends RecyclerView.ViewHolder {
+
+        final CheckBox check;
+        final Button count;
+
+        Row(View view) {
+            super(view);
+            check = view.findViewById(R.id.cart_check);
+            count = view.findViewById(R.id.cart_count);
+        }
+    }
+
+    @Override
+    public Row onCreateViewHolder(ViewGroup parent, int viewType) {
+        Row row = new Row(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_cart, parent, false));
+        row.check.setOnClickListener(v -> {
+            int position = row.getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            callback.setSelected(position, row.check.isChecked());
+            // A blocked product stays unchecked.
+            row.check.setChecked(cart.cartItems.get(position).isChecked);
+        });
+        row.count.setOnClickListener(v -> {
+            int position = row.getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            QuantityDialog dialog = new QuantityDialog(cart, cart.cartItems.get(position).getCount());
+            dialog.setOnDismissListener(d -> {
+                if (dialog.confirmed) {
+                    callback.updateCount(position, dialog.initialValue);
+                }
+            });
+            dialog.show();
+        });
+        return row;
+    }
+
+    @Override
+    public void onBindViewHolder(Row row, int position) {
+        PhotoBookHolder item = cart.cartItems.get(position);
+        row.check.setText(item.getProductName());
+        row.check.setChecked(item.isChecked);
+        row.count.setText(String.valueOf(item.getCount()));
+    }
+
+    @Override
+    public int getItemCount() {
+        return cart.cartItems.size();
+    }
+}

@@ -1,0 +1,32 @@
+package fenralix.app;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.google.gson.internal.c_2;
+
+import app.callback.MultiTypeCallback;
+import auth.Credentials;
+import settings.SettingsBinding;
+
+/**
+ * The SNS account settings: whether an SNS login is saved, and the button that resets it.
+ */
+public class SNSSettingActivity extends BaseActivity {
+
+    public TextView settingState;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sns_setting);
+        settingState = findViewById(R.id.sns_state);
+        updateLoginState(!Credentials.isSaved(this), settingState);
+        findViewById(R.id.btn_sns_reset).setOnClickListener(
+                v -> new MultiTypeCallback(new c_2(new SettingsBinding(this, this)), 0).onSettingsReset());
+    }
+
+    public static void updateLoginState(boolean loggedOut, TextView settingState) {
+        settingState.setText(loggedOut ? "연결된 SNS 계정이 없습니다." : "SNS 계정으로 로그인되어 있습니다.");
+    }
+}

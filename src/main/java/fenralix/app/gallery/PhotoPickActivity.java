@@ -1,0 +1,87 @@
+package fenralix.app.gallery;
+
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.callback.MultiTypeCallback;
+import fenralix.app.BaseActivity;
+import fenralix.app.R;
+
+/**
+ * A pick screen: the photos of the device's Pictures folder in a grid. A tap goes to
+ * MultiTypeCallback of the screen's type, which runs the screen's handleImageClick. selectMode
+ * (intent extra "SELECT_MODE") 1 shows the photos only, on the screens whose taps check it.
+ */
+public class PhotoPickActivity extends BaseActivity {
+
+    public final int tapType;
+    public boolean imageClicked;
+    public int selectMode;
+    public final ArrayList<String> photos = new ArrayList<>();
+    public final ArrayList<String> selected = new ArrayList<>();
+    public GridView grid;
+
+    protected PhotoPickActivity(int tapType) {
+        this.tapType = tapType;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_photo_pick);
+        selectMode = getIntent().getIntExtra("SELECT_MODE", 0);
+        File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles(File::isFile);
+        if (files != null) {
+            Arrays.sort(files);
+            for (File file : files) {
+                photos.add(file.getPath());
+            }
+        }
+        grid = findViewById(R.id.photo_grid);
+        grid.setAdapter(new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return photos.size();
+            }
+
+            @Override
+            public Object getItem(int position) {
+                return photos.get(position);
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return position;
+            }
+
+            @Override
+            public View getView(int position, View view, ViewGroup parent) {
+                ImageView cell = view == null ? (ImageView) getLayoutInflater().inflate(R.layout.cell_photo, parent, false) : (ImageView) view;
+                cell.setImageBitmap(BitmapFactory.decodeFile(photos.get(position)));
+                cell.setActivated(selected.contains(photos.get(position)));
+                return cell;
+            }
+        });
+        MultiTypeCallback tap = new MultiTypeCallback(this, tapType);
+        grid.setOnItemClickListener((parent, view, position, id) -> tap.onImageSelected(position));
+    }
+
+    /** Puts the photo at position into the selection, or takes it out. */
+    public static void toggleSelection(PhotoPickActivity activity, int position) {
+        String photo = activity.photos.get(position);
+        if (!activity.selected.remove(photo)) {
+            activity.selected.add(photo);
+        }
+        ((BaseAdapter) activity.grid.getAdapter()).notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,9 @@
+package loader;
+
+/**
+ * Builds a model loader.
+ */
+public interface LoaderFactory {
+
+    ModelLoader createLoader(MultiLoaderFactory multiFactory);
+}

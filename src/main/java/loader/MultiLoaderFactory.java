@@ -1,0 +1,7 @@
+package loader;
+
+/**
+ * The loader registry a LoaderFactory is given when it builds its loader.
+ */
+public class MultiLoaderFactory {
+}

@@ -1,0 +1,9 @@
+package provider;
+
+/**
+ * Provides one value.
+ */
+public interface Provider {
+
+    Object get();
+}

@@ -1,0 +1,7 @@
+package scheme;
+
+/**
+ * The registry of the connection schemes (http, https) of an HTTP client.
+ */
+public class SchemeRegistry {
+}

@@ -1,0 +1,28 @@
+package fenralix.app;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.SharedPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SNSSettingTest {
+
+    @Test
+    public void resetForgetsTheLoginAndShowsLoggedOut() {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("fenralix_photo", 0);
+        prefs.edit().putString("sns_id", "kakao_42").putString("sns_token", "t").commit();
+        SNSSettingActivity settings = Robolectric.buildActivity(SNSSettingActivity.class).setup().get();
+        assertEquals("SNS 계정으로 로그인되어 있습니다.", settings.settingState.getText().toString());
+
+        settings.findViewById(R.id.btn_sns_reset).performClick();
+
+        assertEquals("", prefs.getString("sns_id", "") + prefs.getString("sns_token", ""));
+        assertEquals("연결된 SNS 계정이 없습니다.", settings.settingState.getText().toString());
+    }
+}
