@@ -1,8 +1,10 @@
 /*
  * Stand-in: a small local HTTP server that takes the place of the app's API servers (the
  * *.example hosts) for tests and for the README's start command. It listens on 127.0.0.1 only;
- * the app reaches it through the fenralix.server setting (app.client.HttpClientImpl). It keeps the
- * inquiries posted to it in memory (inquiries) for tests to read.
+ * the app reaches it through the fenralix.server setting (app.client.HttpClientImpl). It serves the
+ * notice board (notices.json) and the inquiry types (inquiry_types.json), keeps the inquiries
+ * posted to it in memory (inquiries) for tests to read, and keeps the counts of the cart's items
+ * (basket.json).
  */
 package standin;
 
@@ -33,6 +35,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class StandInServer {
 
@@ -44,6 +50,8 @@ public final class StandInServer {
     private final HttpServer http;
     private final JSONArray notices;
     private final JSONArray inquiryTypes;
+    /** The count of each cart item the server keeps, by item idx. */
+    private final Map<String, Integer> basketCounts = new ConcurrentHashMap<>();
     /** Each request as path?query, in the order they came. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     /** The inquiries posted, in the order they came. */
@@ -67,6 +75,13 @@ public final class StandInServer {
         }
         try (InputStream in = StandInServer.class.getResourceAsStream("inquiry_types.json")) {
             inquiryTypes = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        try (InputStream in = StandInServer.class.getResourceAsStream("basket.json")) {
+            JSONObject counts = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            for (Iterator<String> keys = counts.keys(); keys.hasNext(); ) {
+                String idx = keys.next();
+                basketCounts.put(idx, counts.getInt(idx));
+            }
         }
     }
 
@@ -107,6 +122,8 @@ public final class StandInServer {
                 reply = new JSONObject().put("result", "success").put("result_msg", "").put("inquiry", inquiryTypes);
             } else if (path.equals("/api/board.class.asp") && "app_inquiry_write_s2".equals(params.get("mode"))) {
                 reply = inquiry(params, exchange.getRequestHeaders().getFirst("Content-Type"), exchange.getRequestBody().readAllBytes());
+            } else if (path.equals("/api/basket.class.asp") && "new_basket_cnt".equals(params.get("mode"))) {
+                reply = basketCount(params.get("idx"), params.get("cnt"));
             } else {
                 reply = failure("unknown request: " + path);
             }
@@ -180,6 +197,20 @@ public final class StandInServer {
             }
         }
         return -1;
+    }
+
+    /** Sets the kept count of cart item idx and answers with it. */
+    private JSONObject basketCount(String idx, String count) throws JSONException {
+        if (idx == null || !basketCounts.containsKey(idx)) {
+            return failure("no cart item " + idx);
+        }
+        basketCounts.put(idx, Integer.parseInt(count));
+        return new JSONObject().put("result", "success").put("result_msg", "").put("cnt", basketCounts.get(idx));
+    }
+
+    /** The count the server keeps for cart item idx, or null. */
+    public Integer basketCount(String idx) {
+        return basketCounts.get(idx);
     }
 
     static JSONObject failure(String message) throws JSONException {
