@@ -16,7 +16,7 @@ import app.upload.PrepareDismissEvent;
 import app.upload.ProgressDismissEvent;
 import app.upload.CartConfirmEvent;
 import app.upload.ItemDismissEvent;
-import app.upload.WebChromeDispatcher;
+import app.upload.WebChromeHandler;
 
 import listeners.ActivityHolder;
 import listeners.ItemDismissListener;
@@ -186,7 +186,7 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
             break;
             case 5:
             {
-                MainHomeActivity m = (MainHomeActivity) ((WebChromeDispatcher) target).target;
+                MainHomeActivity m = (MainHomeActivity) ((WebChromeHandler) target).target;
                 // Either way childDialog ends up null, so the reference to the closed dialog is
                 // released.
                 if(m.childDialog != null) {

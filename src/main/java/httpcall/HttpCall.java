@@ -4,7 +4,10 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import app.client.HttpClientImpl;
+import app.download.AppHostnameVerifier;
 import app.net.HttpRequest;
 import response.HttpResponse;
 
@@ -22,6 +25,9 @@ public final class HttpCall {
     /** The reply, or null when the server gave none. */
     public HttpResponse getResponse() throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(HttpClientImpl.route(request.url)).openConnection();
+        if (connection instanceof HttpsURLConnection) {
+            ((HttpsURLConnection) connection).setHostnameVerifier(new AppHostnameVerifier());
+        }
         connection.setRequestMethod(request.method);
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(30000);

@@ -32,7 +32,7 @@ import fenralix.app.OrderDetailActivity;
 import fenralix.app.OrderDetailBridge;
 import fenralix.app.PaymentActivity;
 import fenralix.app.PaymentBridge;
-import fenralix.app.PaymentWebClient;
+import fenralix.app.PaymentWebViewClient;
 import fenralix.app.QuestionListActivity;
 import fenralix.app.QuestionListBridge;
 import fenralix.app.WebViewActivity;
@@ -114,7 +114,7 @@ final public class WebChromeHandler extends WebChromeClient {
 
                 popup.show();
 
-                ((MainHomeActivity) target).webDialog = popup;
+                ((MainHomeActivity) target).childDialog = popup;
 
 
                 popup.confirmButton = new MainHomeAction((MainHomeActivity) target, 3);
@@ -178,10 +178,10 @@ final public class WebChromeHandler extends WebChromeClient {
                 ((PaymentActivity) target).popupWebView.setHorizontalScrollbarOverlay(false);
                 ((PaymentActivity) target).popupWebView.setBackgroundColor(PathConstants.ALERT_USE_XML);
 
-                ((PaymentActivity) target).popupWebView.setWebViewClient(new PaymentWebClient(((PaymentActivity) target), 1));
+                ((PaymentActivity) target).popupWebView.setWebViewClient(new PaymentWebViewClient(((PaymentActivity) target), 1));
 
                 //메인화면에 추가
-                ((PaymentActivity) target).webContainer.addView(((PaymentActivity) target).popupWebView);
+                ((PaymentActivity) target).webViewContainer.addView(((PaymentActivity) target).popupWebView);
 
                 /* WebView Popup */
                 WebView.WebViewTransport transport4 = (WebView.WebViewTransport) resultMsg.obj;

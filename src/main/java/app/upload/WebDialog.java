@@ -39,6 +39,10 @@ public final class WebDialog extends Dialog {
     public final int kind;
     public Object resultMessage;
     public KeyEvent.Callback owner;
+    /** Kind 1: the home screen's action for the page's paper estimate (a MainHomeAction). */
+    public Object confirmButton;
+    /** Kind 1: the file chooser callback of the page, while a chooser is open. */
+    public Object text;
 
     public WebDialog (final Context context) {
         super(context);
@@ -105,7 +109,7 @@ public final class WebDialog extends Dialog {
         // JavaScript enabled above.
         webView.addJavascriptInterface(new PaperEstimateBridge(this), "javascriptAccessor");
         webView.setWebViewClient(new WebViewClient());
-        webView.setWebChromeClient (new WebChromeDispatcher(this, 0));
+        webView.setWebChromeClient (new WebChromeHandler(this, 0));
         close.setOnClickListener (new WebCloseListener(0, this, webView));
         Window modalWindow = this.getWindow();
         if (modalWindow != null) {

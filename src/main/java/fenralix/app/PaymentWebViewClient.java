@@ -19,8 +19,8 @@ import android.widget.TextView;
 import java.net.URISyntaxException;
 
 import OrderDb.OrderSaver;
-import OrderDb.PhotoDbHelper;
 import PaymentSupport.PaymentGuard;
+import database.PhotoDatabaseHelper;
 
 public final class PaymentWebViewClient extends WebViewClient {
     public final PaymentActivity activity;
@@ -110,7 +110,7 @@ public final class PaymentWebViewClient extends WebViewClient {
                                         this.activity.paymentFailed = true;
                                         this.activity.paymentFinished = true;
                                         if (this.activity.orderInfo != null) {
-                                            SQLiteOpenHelper helper = new PhotoDbHelper(this.activity, "PUBLOGPHOTO", null, 19, 1);
+                                            SQLiteOpenHelper helper = new PhotoDatabaseHelper(this.activity, "PUBLOGPHOTO", null, 19, 1);
                                             SQLiteDatabase db = helper.getWritableDatabase();
                                             db.enableWriteAheadLogging();
                                             ContentValues values = new ContentValues();
@@ -157,7 +157,7 @@ public final class PaymentWebViewClient extends WebViewClient {
                                     this.activity.paymentFailed = true;
                                     this.activity.paymentFinished = true;
                                     if (this.activity.orderInfo != null) {
-                                        SQLiteOpenHelper helper = new PhotoDbHelper(this.activity, "PUBLOGPHOTO", null, 19, 1);
+                                        SQLiteOpenHelper helper = new PhotoDatabaseHelper(this.activity, "PUBLOGPHOTO", null, 19, 1);
                                         SQLiteDatabase db = helper.getWritableDatabase();
                                         db.enableWriteAheadLogging();
                                         ContentValues values = new ContentValues();
@@ -202,7 +202,7 @@ public final class PaymentWebViewClient extends WebViewClient {
                                 this.activity.paymentFailed = true;
                                 this.activity.paymentFinished = true;
                                 if (this.activity.orderInfo != null) {
-                                    SQLiteOpenHelper helper = new PhotoDbHelper(this.activity, "PUBLOGPHOTO", null, 19, 1);
+                                    SQLiteOpenHelper helper = new PhotoDatabaseHelper(this.activity, "PUBLOGPHOTO", null, 19, 1);
                                     SQLiteDatabase db = helper.getWritableDatabase();
                                     db.enableWriteAheadLogging();
                                     ContentValues values = new ContentValues();
@@ -384,7 +384,7 @@ public final class PaymentWebViewClient extends WebViewClient {
                                     this.activity.popupWebView = null;
                                 }
                                 if (this.activity.orderInfo != null) {
-                                    SQLiteOpenHelper helper = new PhotoDbHelper(this.activity, "PUBLOGPHOTO", null, 19, 1);
+                                    SQLiteOpenHelper helper = new PhotoDatabaseHelper(this.activity, "PUBLOGPHOTO", null, 19, 1);
                                     SQLiteDatabase db = helper.getWritableDatabase();
                                     db.enableWriteAheadLogging();
                                     ContentValues values = new ContentValues();
@@ -409,7 +409,7 @@ public final class PaymentWebViewClient extends WebViewClient {
                                     this.activity.popupWebView = null;
                                 }
                                 if (this.activity.orderInfo != null) {
-                                    SQLiteOpenHelper helper = new PhotoDbHelper(this.activity, "PUBLOGPHOTO", null, 19, 1);
+                                    SQLiteOpenHelper helper = new PhotoDatabaseHelper(this.activity, "PUBLOGPHOTO", null, 19, 1);
                                     SQLiteDatabase db = helper.getWritableDatabase();
                                     db.enableWriteAheadLogging();
                                     ContentValues values = new ContentValues();
@@ -557,7 +557,7 @@ public final class PaymentWebViewClient extends WebViewClient {
                 activity.paymentFailed = true;
                 activity.paymentFinished = true;
                 if (activity.orderInfo != null) {
-                    SQLiteOpenHelper helper = new PhotoDbHelper(activity, "PUBLOGPHOTO", null, 19, 1);
+                    SQLiteOpenHelper helper = new PhotoDatabaseHelper(activity, "PUBLOGPHOTO", null, 19, 1);
                     SQLiteDatabase db = helper.getWritableDatabase();
                     db.enableWriteAheadLogging();
                     ContentValues values = new ContentValues();
@@ -650,7 +650,7 @@ public final class PaymentWebViewClient extends WebViewClient {
                 activity.paymentFailed = true;
                 activity.paymentFinished = true;
                 if (activity.orderInfo != null) {
-                    SQLiteOpenHelper helper = new PhotoDbHelper(activity, "PUBLOGPHOTO", null, 19, 1);
+                    SQLiteOpenHelper helper = new PhotoDatabaseHelper(activity, "PUBLOGPHOTO", null, 19, 1);
                     SQLiteDatabase db = helper.getWritableDatabase();
                     db.enableWriteAheadLogging();
                     ContentValues values = new ContentValues();

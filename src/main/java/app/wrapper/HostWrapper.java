@@ -1,0 +1,9 @@
+package app.wrapper;
+
+/**
+ * Holds the upload's ExportHost.
+ */
+public class HostWrapper {
+
+    public Object host;
+}

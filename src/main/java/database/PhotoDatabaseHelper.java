@@ -1,0 +1,31 @@
+package database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * The app's databases, chosen by kind. Kind 1: "PUBLOGPHOTO", the cart and the orders.
+ */
+public class PhotoDatabaseHelper extends SQLiteOpenHelper {
+
+    public final int kind;
+
+    public PhotoDatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version, int kind) {
+        super(context, name, factory, version);
+        this.kind = kind;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        if (kind == 1) {
+            db.execSQL("CREATE TABLE CART_INFO (idx INTEGER PRIMARY KEY AUTOINCREMENT, basket_no TEXT, server_no TEXT, count INTEGER)");
+            db.execSQL("CREATE TABLE ORDER_INFO (idx INTEGER PRIMARY KEY, order_no TEXT, status INTEGER, cart_keep INTEGER)");
+            db.execSQL("CREATE TABLE ORDER_ITEM (order_idx INTEGER, cart_idx INTEGER, name TEXT, count INTEGER)");
+        }
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+}

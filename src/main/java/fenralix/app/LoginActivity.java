@@ -1,0 +1,7 @@
+package fenralix.app;
+
+/**
+ * The sign-in screen.
+ */
+public class LoginActivity extends BaseActivity {
+}
