@@ -67,6 +67,13 @@ public final class StandInServer {
         String query = mark < 0 ? null : target.substring(mark + 1);
         requests.add(path + (query == null ? "" : "?" + query));
         Map<String, String> params = parseQuery(query);
+        if (path.equals("/service_s7/payment/order_payment.asp")) {
+            // The payment service is not rebuilt: every payment ends unpaid, on the failure page.
+            exchange.getResponseHeaders().set("Location", "/service/settlement/card_failed.asp?order_no=" + params.get("order_no"));
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+            return;
+        }
         JSONObject reply;
         try {
             if (path.equals("/api/board.class.asp") && "app_notice_list".equals(params.get("mode"))) {

@@ -382,6 +382,7 @@ final public class WebChromeHandler extends WebChromeClient {
                     builder.setMessage(message)
                             .setPositiveButton(android.R.string.ok, new JsResultButtonListener(result, 9))
                             .setCancelable(true)
+                            .setOnCancelListener(new JsResultCancelListener(result, 4))
                             .create()
                             .show();
                     return true;
@@ -429,6 +430,7 @@ final public class WebChromeHandler extends WebChromeClient {
                     builder.setMessage(message)
                             .setPositiveButton(android.R.string.ok, new JsResultButtonListener(result, 11))
                             .setNegativeButton(android.R.string.cancel, new JsResultButtonListener(result, 10))
+                            .setOnCancelListener(new JsResultCancelListener(result, 5))
                             .create()
                             .show();
                     return true;
