@@ -3,31 +3,22 @@ package db;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
 
+import database.PhotoDatabaseHelper;
 import model.UploadItem;
 
 /**
- * The local cart: table CART_INFO, one row a saved product (idx, the basket number the server gave
- * it, and its count). database is open between open() and close().
+ * The local cart: table CART_INFO of the app's database, one row a saved product (idx, the basket
+ * number the server gave it, and its count). database is open between open() and close().
  */
-public class CartDatabase extends SQLiteOpenHelper {
+public class CartDatabase extends PhotoDatabaseHelper {
 
     public SQLiteDatabase database;
 
     public CartDatabase(Context context) {
-        super(context, "cart.db", null, 1);
-    }
-
-    @Override
-    public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE CART_INFO (idx INTEGER PRIMARY KEY AUTOINCREMENT, basket_no TEXT, count INTEGER NOT NULL DEFAULT 1)");
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        super(context, "PUBLOGPHOTO", null, 19, 1);
     }
 
     public CartDatabase open() {

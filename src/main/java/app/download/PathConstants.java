@@ -4,9 +4,12 @@ import android.content.Context;
 
 /**
  * Folders of the app's own files, under its files dir; set by init when a screen opens
- * (BaseActivity).
+ * (BaseActivity). Also constants shared by the app's screens.
  */
 public final class PathConstants {
+
+    /** Background colour of the payment popup's web view: transparent. */
+    public static final int ALERT_USE_XML = 0;
 
     /** The app's home folder (holds config.xml), ending in "/". */
     public static String HOME_PATH;
