@@ -32,6 +32,7 @@ public final class StandInServer {
 
     private final HttpServer http;
     private final JSONArray notices;
+    private final JSONArray orders;
     /** Each request as path?query, in the order they came. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
@@ -39,6 +40,9 @@ public final class StandInServer {
         this.http = http;
         try (InputStream in = StandInServer.class.getResourceAsStream("notices.json")) {
             notices = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        try (InputStream in = StandInServer.class.getResourceAsStream("orders.json")) {
+            orders = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 
@@ -71,6 +75,10 @@ public final class StandInServer {
         try {
             if (path.equals("/api/board.class.asp") && "app_notice_list".equals(params.get("mode"))) {
                 reply = noticePage(params.get("page"));
+            } else if (path.equals("/api/order.class.asp") && "app_order_list".equals(params.get("mode"))) {
+                reply = orderPage(params.get("filter"), params.get("page"));
+            } else if (path.equals("/api/order.class.asp") && "app_order_cancel".equals(params.get("mode"))) {
+                reply = orderCancel(params.get("order_no"));
             } else {
                 reply = failure("unknown request: " + path);
             }
@@ -92,6 +100,27 @@ public final class StandInServer {
             rows.put(notices.getJSONObject(i));
         }
         return new JSONObject().put("result", "success").put("result_msg", "").put("total_page", totalPages).put("notice", rows);
+    }
+
+    /** The orders newest first: filter 0 the last 5, 1 the last 10, others all; 10 a page. */
+    private JSONObject orderPage(String filter, String page) throws JSONException {
+        int total = "0".equals(filter) ? 5 : "1".equals(filter) ? 10 : orders.length();
+        total = Math.min(total, orders.length());
+        int number = Integer.parseInt(page);
+        JSONArray rows = new JSONArray();
+        for (int i = (number - 1) * 10; i >= 0 && i < Math.min(total, number * 10); i++) {
+            rows.put(orders.getJSONObject(i));
+        }
+        return new JSONObject().put("result", "success").put("result_msg", "").put("total", total).put("order", rows);
+    }
+
+    private JSONObject orderCancel(String orderNo) throws JSONException {
+        for (int i = 0; i < orders.length(); i++) {
+            if (orders.getJSONObject(i).getString("order_no").equals(orderNo)) {
+                return new JSONObject().put("result", "success").put("result_msg", "");
+            }
+        }
+        return failure("no order " + orderNo);
     }
 
     static JSONObject failure(String message) throws JSONException {

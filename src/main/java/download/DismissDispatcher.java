@@ -1,7 +1,7 @@
 package download;
 
-import selection.PhotoSelection;
-import selection.PhotoSelectionCache;
+import model.PhotoSelection;
+import app.selection.PhotoSelectionCache;
 
 import common.ActivityLoadTask;
 import common.DiagonalResultEvent;
@@ -18,8 +18,8 @@ import app.upload.CartConfirmEvent;
 import app.upload.ItemDismissEvent;
 import app.upload.WebChromeDispatcher;
 
-import listeners.ActivityHolder;
-import listeners.ItemDismissListener;
+import holder.ActivityHolder;
+import listener.ItemDismissListener;
 
 import mask.MaskDismissEvent;
 
@@ -244,7 +244,7 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
                 //fourcut registration
                 if (((FourCutResultEvent) dialog).confirmed){
                     ActivityHolder h = (ActivityHolder) target;
-                    NameStickerViewHolder s6 = (NameStickerViewHolder) h.host;
+                    NameStickerViewHolder s6 = (NameStickerViewHolder) h.activity;
                     Intent intent = new Intent(s6.activity, FourCutSelectActivity.class);
                     s6.activity.startActivity(intent);
                     PhotoSelectionCache.selections.clear();
@@ -322,9 +322,9 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
             {
                 //My Order Filter Option dialog
                 OptionDialogResult durg = (OptionDialogResult) dialog;
-                if (durg.selected) {
+                if (durg.confirmed) {
                     QuestionListActivity qr = ((QuestionListHolder) target).activity;
-                    int n = durg.option;
+                    int n = durg.index;
                     qr.filterOption = n;
                     // Option 0 and option 1 choose the two recent-order labels. Any other value
                     // chooses the show-all label. The chosen option is stored before the list
@@ -368,7 +368,7 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
                 //apparel cart/edit dialog
                 boolean isYes = ((MoveToCartDialog) dialog).confirmed;
                 ActivityHolder h = (ActivityHolder) target;
-                ApparelEditActivity s12 = (ApparelEditActivity) h.host;
+                ApparelEditActivity s12 = (ApparelEditActivity) h.activity;
                 // Declining looks for an empty photo slot, and accepting goes to the cart and
                 // closes the editor.
                 if (!isYes) {
@@ -404,7 +404,7 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
             case 18:
             {
                 //apparel photo replace event
-                int pos = ((PageChangeEvent) dialog).position;
+                int pos = ((PageChangeEvent) dialog).selectedIndex;
                 if (pos > -1) {
                     ApparelPhotoEditActivity a8 = (ApparelPhotoEditActivity) target;
                     // Position 100 clears the stored selection to -1, yet 100 is still passed to
@@ -526,7 +526,7 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
                 //canvas dialog
                 if (((MoveToCartDialog) dialog).confirmed) {
                     ActivityTask a13 = (ActivityTask) target;
-                    CanvasFrameEditActivity a14 = (CanvasFrameEditActivity) a13.host;
+                    CanvasFrameEditActivity a14 = (CanvasFrameEditActivity) a13.activity;
                     a14.startActivity(new Intent(a14, CartActivity.class));
                     a14.finish();
                     a14.overridePendingTransition(0, 0);
@@ -556,7 +556,7 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
                 ImageSelectEvent dv = (ImageSelectEvent) dialog;
                 boolean flag = dv.selected;
                 ActivityTask a16 = (ActivityTask) target;
-                CanvasFrameSelectImageActivity a17 = (CanvasFrameSelectImageActivity) a16.host;
+                CanvasFrameSelectImageActivity a17 = (CanvasFrameSelectImageActivity) a16.activity;
                 if (flag) {
                     boolean isDone = false;
                     int x = 0;
@@ -578,9 +578,9 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
                         }
                     }
                     PhotoData s6 = dv.photo;
-                    s6.used = true;
+                    s6.selected = true;
                     PhotoSelection s2 = new PhotoSelection();
-                    s2.groupId = a17.groupId;
+                    s2.group = a17.groupId;
                     s2.path = s6.path;
                     s2.selected = true;
                     s2.row = x;

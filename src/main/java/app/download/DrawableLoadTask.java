@@ -1,7 +1,7 @@
 package app.download;
 
 import app.dialog.MaskUpdateDialog;
-import app.http.HttpClientImpl;
+import app.client.HttpClientImpl;
 import download.DismissDispatcher;
 import app.net.HttpRequest;
 import app.selection.PhotoSelectionCache;
@@ -67,7 +67,7 @@ public final class DrawableLoadTask extends AsyncTask {
                 Drawable drawable = null;
 
                 try {
-                    Drawable loaded = Drawable.createFromStream(new HttpClientImpl(null).request(new HttpRequest(url)).execute().byteStream(), "src");
+                    Drawable loaded = Drawable.createFromStream(new HttpClientImpl(null).execute(new HttpRequest(url)).getResponse().getContent(), "src");
                     loaded.setBounds(0, 0, this.configVersion, this.layoutVersion);
                     drawable = loaded;
                 } catch (Exception e) {
@@ -139,7 +139,7 @@ public final class DrawableLoadTask extends AsyncTask {
                 // selection opens only otherwise.
                 if (latestConfigVersion > BitmapUtil.getIntPreference(context, "mask_config_local_version") || this.layoutVersion > BitmapUtil.getIntPreference(context, "mask_layout_local_version")) {
                     MaskUpdateDialog newFileDialog = new MaskUpdateDialog(context);
-                    newFileDialog.completed = false;
+                    newFileDialog.confirmed = false;
                     newFileDialog.downloadedCount = 0;
                     newFileDialog.progress = 0.0F;
                     newFileDialog.files = new ArrayList();
@@ -153,7 +153,7 @@ public final class DrawableLoadTask extends AsyncTask {
                     context.startActivity(intent);
                     // The shared selection is cleared right after the selection activity is
                     // started.
-                    PhotoSelectionCache.items.clear();
+                    PhotoSelectionCache.selections.clear();
                 }
         }
 

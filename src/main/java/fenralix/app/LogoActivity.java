@@ -5,6 +5,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.upload.MessageDialog;
+import download.DismissDispatcher;
+
 /**
  * The splash screen the launcher opens; it hands over to the home screen.
  */
@@ -16,6 +19,14 @@ public class LogoActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_logo);
+        // A notice the app was opened with (a push message) is read before the app goes on.
+        String notice = getIntent().getStringExtra("notice");
+        if (notice != null) {
+            MessageDialog dialog = new MessageDialog(this, "알림", notice);
+            dialog.setOnDismissListener(new DismissDispatcher(this, 3));
+            dialog.show();
+            return;
+        }
         new Handler(Looper.getMainLooper()).post(this::startApp);
     }
 

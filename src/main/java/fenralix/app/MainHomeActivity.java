@@ -1,5 +1,6 @@
 package fenralix.app;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -14,6 +15,9 @@ public class MainHomeActivity extends BaseActivity {
     public View progressView;
     public WebView webView;
     public int currentTab;
+    public boolean returnToCart;
+    public boolean fromCart;
+    public Dialog childDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

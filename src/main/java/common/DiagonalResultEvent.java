@@ -1,0 +1,15 @@
+package common;
+
+import android.content.Context;
+
+import app.upload.ConfirmDialog;
+
+/**
+ * Offers the diagonal frame designs newer than the ones on the device; "예" leaves confirmed true.
+ */
+public class DiagonalResultEvent extends ConfirmDialog {
+
+    public DiagonalResultEvent(Context context) {
+        super(context, "새로운 디자인이 있습니다.\n업데이트 할까요?", "예", "아니오");
+    }
+}

@@ -1,0 +1,7 @@
+package fenralix.app;
+
+/**
+ * The cart.
+ */
+public class CartActivity extends BaseActivity {
+}

@@ -1,0 +1,9 @@
+package fenralix.app.aluminum;
+
+import fenralix.app.BaseActivity;
+
+/**
+ * The aluminium frame design picker.
+ */
+public class AluminumFrameDesignSelectActivity extends BaseActivity {
+}

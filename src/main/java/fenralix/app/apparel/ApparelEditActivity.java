@@ -1,0 +1,35 @@
+package fenralix.app.apparel;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+import app.upload.MoveToCartDialog;
+import download.DismissDispatcher;
+import holder.ActivityHolder;
+import fenralix.app.BaseActivity;
+import fenralix.app.R;
+
+/**
+ * The apparel editor over its pages. Once saved, it offers the cart; an empty frame left
+ * behind can be jumped to.
+ */
+public class ApparelEditActivity extends BaseActivity {
+    public static ArrayList<ApparelPage> pages = new ArrayList<>();
+    public int page;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_save);
+        findViewById(R.id.btn_save).setOnClickListener(v -> {
+            MoveToCartDialog saved = new MoveToCartDialog(this);
+            saved.setOnDismissListener(new DismissDispatcher(new ActivityHolder(this), 17));
+            saved.show();
+        });
+    }
+
+    public void showPage(int page) {
+        this.page = page;
+    }
+}

@@ -1,0 +1,43 @@
+package fenralix.app.calendar;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+import app.upload.ProgressDismissEvent;
+import download.DismissDispatcher;
+import fenralix.app.BaseActivity;
+import fenralix.app.R;
+
+/**
+ * One calendar theme (extras "theme" and "POS") to download; leaving during the download asks
+ * first.
+ */
+public class CalendarThemeDetailActivity extends BaseActivity {
+    public AsyncTask loadTask;
+    public String theme;
+    public int position;
+    public boolean changed;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_download);
+        theme = getIntent().getStringExtra("theme");
+        position = getIntent().getIntExtra("POS", 0);
+        findViewById(R.id.btn_download).setOnClickListener(v -> {
+            changed = true;
+            loadTask = new CalendarLoadTask(theme, getFilesDir() + "/" + theme + ".zip").execute();
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
+            super.onBackPressed();
+            return;
+        }
+        ProgressDismissEvent leave = new ProgressDismissEvent(this, "다운로드를 중지하고 나갈까요?");
+        leave.setOnDismissListener(new DismissDispatcher(this, 23));
+        leave.show();
+    }
+}

@@ -1,0 +1,9 @@
+package fenralix.app.metalframe;
+
+import fenralix.app.BaseActivity;
+
+/**
+ * The metal frame design picker.
+ */
+public class MetalFrameDesignSelectActivity extends BaseActivity {
+}
