@@ -2,7 +2,7 @@ package fenralix.app.kidsgom;
 
 import model.PageInfo;
 import model.PhotoSelection;
-import model.PhotoSelectionCache;
+import app.selection.PhotoSelectionCache;
 
 import app.upload.ConfirmDialog;
 import app.upload.ImageSelectEvent;
@@ -199,7 +199,7 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                     // row and column, and its slot is marked filled. The cache entry and the slot
                     // state stay paired by row and column.
                     imageSelectEvent.photo.selected = true;
-                    imageSelectEvent.photo.selectCount++;
+                    imageSelectEvent.photo.count++;
                     PhotoSelection photoSelection = new PhotoSelection();
                     photoSelection.group = selectImageActivity.selectionGroup;
                     photoSelection.path = imageSelectEvent.photo.path;
@@ -210,7 +210,7 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
 
                     selectImageActivity.slotStates.get(currentRow).set(currentColumn, true);
 
-                    if (imageSelectEvent.isLast) {
+                    if (imageSelectEvent.applyToAll) {
                         selectImageActivity.lastSelected = true;
                     } else {
                         selectImageActivity.lastSelected = false;
@@ -253,7 +253,7 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                 break;
             case 8: {
                 // This follows the same slot-filling steps as kind 6, but without bumping
-                // selectCount. The follow-up runs with kind 6.
+                // count. The follow-up runs with kind 6.
                 ImageSelectEvent event = (ImageSelectEvent) dialog;
                 boolean imageExists = event.selected;
                 MetalFrameSelectImageActivity imageActivity =
@@ -287,7 +287,7 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
 
                     imageActivity.slotStates.get(rowIndex).set(colIndex, true);
 
-                    if (!event.isLast) {
+                    if (!event.applyToAll) {
                         imageActivity.lastSelected = false;
                     } else {
                         imageActivity.lastSelected = true;
@@ -559,7 +559,7 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                         }
                     }
 
-                    if (!selectEvent.isLast) {
+                    if (!selectEvent.applyToAll) {
                         selectImageActivity.lastSelected = false;
                     } else {
                         selectImageActivity.lastSelected = true;
@@ -722,7 +722,7 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                         }
                     }
 
-                    if (!imageEvent.isLast) {
+                    if (!imageEvent.applyToAll) {
                         s8SelectActivity.lastSelected = false;
                     } else {
                         s8SelectActivity.lastSelected = true;

@@ -1,7 +1,7 @@
 package fenralix.app.newphotobook;
 
 import model.PhotoSelection;
-import model.PhotoSelectionCache;
+import app.selection.PhotoSelectionCache;
 import model.PageInfo;
 
 import app.upload.ConfirmDialog;
@@ -127,7 +127,7 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 				// running load. Clearing the static cache means the design screen starts with no
 				// carried-over selections.
 				photoBook.loadTask.cancel( true );
-				PhotoSelectionCache.items.clear();
+				PhotoSelectionCache.selections.clear();
 			}
 			break;
 		case 2:
@@ -169,7 +169,7 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 			break;
 		}
 		case 6: {
-			final int selectedIndex = ((PageChangeEvent)arg0).position;
+			final int selectedIndex = ((PageChangeEvent)arg0).selectedIndex;
 			if( selectedIndex > -1 ) {
 				final PhotoBookPhotoEditActivity activity = (PhotoBookPhotoEditActivity)this.target;
 				// Position 100 is handled like "no color": the stored index becomes -1. Any other
@@ -197,7 +197,7 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 			final ImageSelectEvent event6 = (ImageSelectEvent)arg0;
 			if( event6.selected ) {
 				final PhotoBookSelectImageActivity selectActivity = (PhotoBookSelectImageActivity)((KidsBookActivityHolder)this.target).activity;
-				event6.photo.changed = true;
+				event6.photo.selected = true;
 				int currentRow = 0;
 				int currentColumn = 0;
 				boolean found = false;
@@ -220,11 +220,11 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 				}
 				final PhotoSelection selection = new PhotoSelection();
 				selection.type = 0;
-				selection.image = event6.photo.source;
+				selection.path = event6.photo.path;
 				selection.selected = true;
 				selection.row = currentRow;
 				selection.column = currentColumn;
-				PhotoSelectionCache.items.add( selection );
+				PhotoSelectionCache.selections.add( selection );
 				selectActivity.selections.get(currentRow).set(currentColumn, true);
 				// stay on this row while it still has a free slot, else move to the next one
 				int k = 0;
@@ -239,7 +239,7 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 					}
 					++k;
 				}
-				if( event6.multiSelect ) {
+				if( event6.applyToAll ) {
 					selectActivity.multiSelect = true;
 				} else {
 					selectActivity.multiSelect = false;
@@ -271,7 +271,7 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 				break;
 			case 1:
 				activity2.lastTime = 0L;
-				PhotoSelectionCache.items.clear();
+				PhotoSelectionCache.selections.clear();
 				PhotoFrameEditActivity photoFrameActivity = activity2;
 				Intent photoSelectIntent = new Intent( photoFrameActivity, SelectMainActivity.class );
 				// Request code 12 must match the code the activity checks in its result handler.
@@ -286,7 +286,7 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 				activity2.startActivityForResult( photoSelectIntent, 12 );
 				break;
 			case 2:
-				PhotoSelectionCache.items.clear();
+				PhotoSelectionCache.selections.clear();
 				activity2.finish();
 				break;
 			}
@@ -301,7 +301,7 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 				photoFrameActivity.finish();
 				photoFrameActivity.overridePendingTransition( 0, 0 );
 				photoFrameActivity.loadTask.cancel( true );
-				PhotoSelectionCache.items.clear();
+				PhotoSelectionCache.selections.clear();
 			}
 			break;
 		case 11: {
@@ -326,18 +326,18 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 					}
 					++j;
 				}
-				event10.photo.changed = true;
+				event10.photo.selected = true;
 				final PhotoSelection selection = new PhotoSelection();
 				// Unlike case 7, the selection type comes from the activity's mode, and currentRow
 				// is not advanced here.
 				selection.type = selectActivity.mode;
-				selection.image = event10.photo.source;
+				selection.path = event10.photo.path;
 				selection.selected = true;
 				selection.row = currentRow;
 				selection.column = currentColumn;
-				PhotoSelectionCache.items.add( selection );
+				PhotoSelectionCache.selections.add( selection );
 				selectActivity.selections.get(currentRow).set(currentColumn, true);
-				if( event10.multiSelect ) {
+				if( event10.applyToAll ) {
 					selectActivity.multiSelect = true;
 				} else {
 					selectActivity.multiSelect = false;
@@ -357,7 +357,7 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 				updateActivity.finish();
 				updateActivity.overridePendingTransition( 0, 0 );
 				updateActivity.loadTask.cancel( true );
-				PhotoSelectionCache.items.clear();
+				PhotoSelectionCache.selections.clear();
 			}
 			break;
 		case 13:
@@ -378,11 +378,11 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 				outputActivity.finish();
 				outputActivity.overridePendingTransition( 0, 0 );
 				outputActivity.loadTask.cancel( true );
-				PhotoSelectionCache.items.clear();
+				PhotoSelectionCache.selections.clear();
 			}
 			break;
 		case 15: {
-			final int selectedIndex2 = ((PageChangeEvent)arg0).position;
+			final int selectedIndex2 = ((PageChangeEvent)arg0).selectedIndex;
 			if( selectedIndex2 > -1 ) {
 				final OutputPhotoEditActivity photoEditActivity = (OutputPhotoEditActivity)this.target;
 				if( selectedIndex2 == 100 ) {
@@ -418,20 +418,20 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 					}
 					++j;
 				}
-				event14.photo.changed = true;
+				event14.photo.selected = true;
 				// The count goes up on each pick, so one photo can fill several slots. This case
 				// uses the duplicate-specific flags and counter instead of multiSelect and
 				// pendingLoads.
 				++event14.photo.count;
 				final PhotoSelection selection = new PhotoSelection();
 				selection.type = selectActivity.mode;
-				selection.image = event14.photo.source;
+				selection.path = event14.photo.path;
 				selection.selected = true;
 				selection.row = currentRow;
 				selection.column = currentColumn;
-				PhotoSelectionCache.items.add( selection );
+				PhotoSelectionCache.selections.add( selection );
 				selectActivity.selections.get(currentRow).set(currentColumn, true);
-				if( event14.multiSelect ) {
+				if( event14.applyToAll ) {
 					selectActivity.multiSelectDuplicate = true;
 				} else {
 					selectActivity.multiSelectDuplicate = false;
@@ -451,7 +451,7 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 				makeProductActivity.finish();
 				makeProductActivity.overridePendingTransition( 0, 0 );
 				makeProductActivity.loadTask.cancel( true );
-				PhotoSelectionCache.items.clear();
+				PhotoSelectionCache.selections.clear();
 			}
 			break;
 		case 18: {
@@ -595,7 +595,7 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 			break;
 		}
 		case 26:
-			if( ((ProgressDismissEvent)arg0).completed ) {
+			if( ((ProgressDismissEvent)arg0).confirmed ) {
 				final PhotoBookPhotoManageActivity manageActivity2 = ((PhotoBookReorderHolder)this.target).activity;
 				final int imageCount = manageActivity2.photoBook.pages.size();
 				final int newCount = manageActivity2.originalPages.size();

@@ -1,7 +1,7 @@
 package fenralix.app.photocard;
 
-import selection.PhotoSelection;
-import selection.PhotoSelectionCache;
+import model.PhotoSelection;
+import app.selection.PhotoSelectionCache;
 import selection.UploadItem;
 
 import app.upload.CartSavedDialog;
@@ -21,7 +21,7 @@ import app.download.CodeFormatter;
 import app.download.PathConstants;
 
 import holder.ActivityHolder;
-import holder.ItemDismissListener;
+import listener.ItemDismissListener;
 
 import text.UploadHelper;
 import path.PathUtil;
@@ -49,7 +49,7 @@ import fenralix.app.aluminum.AluminumEditActivity;
 import fenralix.app.aluminum.AluminumFrameOptionActivity;
 import fenralix.app.dicabook.DicaBookEntry;
 import fenralix.app.dicabook.DicaBookItem;
-import fenralix.app.download.DownloadFlags;
+import fenralix.app.download.DownloadState;
 import fenralix.app.gallery.ChoiceClickListener;
 import fenralix.app.newcalendar.CalendarHolder;
 import fenralix.app.newphotoframe.PhotoFrameTask;
@@ -125,7 +125,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                 }
                 return;
             case 1: {
-                int selected = ((OptionDialogResult) dialogInterface).selected;
+                int selected = ((OptionDialogResult) dialogInterface).index;
                 PhotocardOptionActivity activity = (PhotocardOptionActivity) this.target;
                 activity.coating = selected;
                 // Values 0, 1 and 2 each have their own image and name. Any other value falls to
@@ -151,7 +151,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                 // Nothing happens while a download is in progress, even if the dialog was
                 // confirmed. The target here is a DetailEvent whose own target is the detail
                 // screen.
-                if (((FrameDismissEvent) dialogInterface).confirmed && !DownloadFlags.downloading) {
+                if (((FrameDismissEvent) dialogInterface).confirmed && !DownloadState.downloading) {
                     DetailViewActivity detailViewActivity = (DetailViewActivity) ((DetailEvent) this.target).target;
                     detailViewActivity.startActivity(new Intent(detailViewActivity, PhotoFrameMainActivity.class));
                     detailViewActivity.finish();
@@ -190,7 +190,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                 ItemDismissEvent event = (ItemDismissEvent) dialogInterface;
                 // Only this case tolerates a null event; a canceled one leaves the current image
                 // in place.
-                if (event != null && !event.canceled) {
+                if (event != null && !event.cancelled) {
                     int mode = ImageActivity.mode;
                     ((ImageActivity) this.target).nextImage();
                 }
@@ -233,7 +233,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
             }
             case 6: {
                 ItemDismissEvent event = (ItemDismissEvent) dialogInterface;
-                if (!event.canceled) {
+                if (!event.cancelled) {
                     SelectMainActivity activity = (SelectMainActivity) this.target;
                     // The current item is added before currentIndex advances, so it must still
                     // point at the item just shown.
@@ -285,7 +285,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
             }
             case 8: {
                 ItemDismissEvent event = (ItemDismissEvent) dialogInterface;
-                if (!event.canceled) {
+                if (!event.cancelled) {
                     SelectMainDuplicationActivity activity = (SelectMainDuplicationActivity) this.target;
                     activity.addItem(((ChoiceClickListener) activity.items.get(activity.toItemPosition(activity.currentIndex))).item);
                     activity.currentIndex++;
@@ -623,7 +623,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                 }
                 return;
             case 18: {
-                int selected = ((PageChangeEvent) dialogInterface).selected;
+                int selected = ((PageChangeEvent) dialogInterface).selectedIndex;
                 // Negative values leave the filter unchanged.
                 if (selected > -1) {
                     StickerPhotoEditActivity activity = (StickerPhotoEditActivity) this.target;
