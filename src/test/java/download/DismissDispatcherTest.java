@@ -54,6 +54,10 @@ import fenralix.app.canvas.CanvasFrameSelectImageActivity;
 import fenralix.app.dicabook.BookPage;
 import fenralix.app.dicabook.DicaBookDesignUpdateActivity;
 import fenralix.app.dicabook.DicaBookEditActivity;
+import fenralix.app.dicabook.DicaBookPhotoEditActivity;
+import fenralix.app.instagrambook.InstagramBookCurlActivity;
+import fenralix.app.instagrambook.InstagramBookThemeMainActivity;
+import fenralix.app.kidsgom.KidsBookEditActivity;
 import fenralix.app.download.DownloadState;
 import fenralix.app.photobook.PhotoBookCache;
 import fenralix.app.photoprint.PhotoData;
@@ -63,7 +67,7 @@ import model.PhotoSelection;
 @RunWith(RobolectricTestRunner.class)
 public class DismissDispatcherTest {
 
-    static final int YES = R.id.btn_confirm;
+    public static final int YES = R.id.btn_confirm;
 
     @Before
     public void runTasksAtOnce() {
@@ -77,32 +81,32 @@ public class DismissDispatcherTest {
         DownloadState.downloading = false;
     }
 
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Dialog dialog() {
+    public static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return dialog;
     }
 
-    static void tap(View view) {
+    public static void tap(View view) {
         view.performClick();
         idle();
     }
 
     /** Taps the view of the latest dialog with this id, or else with this text. */
-    static void press(Object idOrText) {
+    public static void press(Object idOrText) {
         View root = dialog().getWindow().getDecorView();
         tap(idOrText instanceof Integer ? root.findViewById((Integer) idOrText) : find(root, (String) idOrText));
     }
 
-    static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
@@ -115,7 +119,7 @@ public class DismissDispatcherTest {
         return null;
     }
 
-    static Intent started(Activity activity, Class<?> screen) {
+    public static Intent started(Activity activity, Class<?> screen) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;
@@ -191,7 +195,8 @@ public class DismissDispatcherTest {
 
     @Test
     public void editorsOfferTheCartOnceSaved() {
-        for (Class<? extends Activity> editor : List.of(ApparelEditActivity.class, DicaBookEditActivity.class, CalendarCurlActivity.class, CanvasFrameEditActivity.class)) {
+        for (Class<? extends Activity> editor : List.of(ApparelEditActivity.class, DicaBookEditActivity.class, CalendarCurlActivity.class,
+                CanvasFrameEditActivity.class, InstagramBookCurlActivity.class, KidsBookEditActivity.class)) {
             Activity screen = open(editor, new Intent());
             tap(screen.findViewById(R.id.btn_save));
             press(R.id.btn_ok);
@@ -228,16 +233,19 @@ public class DismissDispatcherTest {
 
     @Test
     public void filterPickedFromItsLabel() {
-        ApparelPhotoEditActivity edit = open(ApparelPhotoEditActivity.class, new Intent());
-        TextView label = edit.findViewById(R.id.filter);
-        tap(label);
-        press("세피아");
-        assertEquals(1, edit.photoState.selectedIndex);
-        assertEquals("세피아", label.getText().toString());
-        tap(label);
-        press("없음");
-        assertEquals(-1, edit.photoState.selectedIndex);
-        assertEquals("필터 없음", label.getText().toString());
+        ApparelPhotoEditActivity apparel = open(ApparelPhotoEditActivity.class, new Intent());
+        DicaBookPhotoEditActivity book = open(DicaBookPhotoEditActivity.class, new Intent());
+        for (ApparelPhotoEditActivity.PhotoState state : List.of(apparel.photoState, book.settings)) {
+            TextView label = (state == book.settings ? book : apparel).findViewById(R.id.filter);
+            tap(label);
+            press("세피아");
+            assertEquals(1, state.selectedIndex);
+            assertEquals("세피아", label.getText().toString());
+            tap(label);
+            press("없음");
+            assertEquals(-1, state.selectedIndex);
+            assertEquals("필터 없음", label.getText().toString());
+        }
     }
 
     @Test
@@ -302,31 +310,46 @@ public class DismissDispatcherTest {
         assertTrue(result.getBooleanExtra("changed", false));
         assertTrue(detail.isFinishing());
 
-        CalendarThemeMainActivity main = open(CalendarThemeMainActivity.class, new Intent().putExtra("themes", new String[] {"spring", "winter"}));
-        ViewGroup list = (ViewGroup) main.findViewById(android.R.id.content);
-        tap(find(list, "spring"));
-        tap(find(list, "winter"));
-        main.onBackPressed();
-        press(YES);
-        assertTrue(main.loadTasks.get(0).isCancelled() && main.loadTasks.get(1).isCancelled());
-        assertTrue(main.isFinishing());
+        CalendarThemeMainActivity calendar = open(CalendarThemeMainActivity.class, new Intent().putExtra("themes", new String[] {"spring", "winter"}));
+        InstagramBookThemeMainActivity instagram = open(InstagramBookThemeMainActivity.class, new Intent().putExtra("themes", new String[] {"spring", "winter"}));
+        for (Activity main : List.of(calendar, instagram)) {
+            ViewGroup list = (ViewGroup) main.findViewById(android.R.id.content);
+            tap(find(list, "spring"));
+            tap(find(list, "winter"));
+            main.onBackPressed();
+            press(YES);
+            List<? extends AsyncTask> tasks = main == calendar ? calendar.loadTasks : instagram.downloadTasks;
+            assertTrue(tasks.get(0).isCancelled() && tasks.get(1).isCancelled());
+            assertTrue(main.isFinishing());
+        }
     }
 
     @Test
     public void leavingWhileMakingOrUpdatingReturnsToTheDesigns() {
         ShadowPausedAsyncTask.overrideExecutor(task -> { });
-        CanvasFrameMakeProductActivity make = open(CanvasFrameMakeProductActivity.class, new Intent().putExtra("Product", "canvas_20x20"));
-        make.onBackPressed();
-        press(YES);
-        assertEquals("canvas_20x20", started(make, fenralix.app.canvas.CanvasFrameDesignSelectActivity.class).getStringExtra("Product"));
-        assertTrue(make.isFinishing() && make.makeTask.isCancelled());
-        assertTrue(PhotoSelectionCache.selections.isEmpty());
-
-        DicaBookDesignUpdateActivity update = open(DicaBookDesignUpdateActivity.class, new Intent());
-        update.onBackPressed();
-        press(YES);
-        started(update, fenralix.app.dicabook.DicaBookDesignSelectActivity.class);
-        assertTrue(update.isFinishing() && update.loadTask.isCancelled());
+        Object[][] screens = {
+            {CanvasFrameMakeProductActivity.class, fenralix.app.canvas.CanvasFrameDesignSelectActivity.class, "canvas_20x20"},
+            {DicaBookDesignUpdateActivity.class, fenralix.app.dicabook.DicaBookDesignSelectActivity.class, null},
+            {fenralix.app.dicabook.DicaBookMakeProductActivity.class, fenralix.app.dicabook.DicaBookDesignSelectActivity.class, null},
+            {fenralix.app.dicabook.probook.DicaBookDesignUpdateActivity.class, fenralix.app.dicabook.probook.DicaBookDesignSelectActivity.class, null},
+            {fenralix.app.dicabook.probook.DicaBookMakeProductActivity.class, fenralix.app.dicabook.probook.DicaBookDesignSelectActivity.class, null},
+            {fenralix.app.dicabook.simplebook.DicaBookDesignUpdateActivity.class, fenralix.app.dicabook.simplebook.DicaBookDesignSelectActivity.class, "simple_8x8"},
+            {fenralix.app.dicabook.simplebook.DicaBookMakeProductActivity.class, fenralix.app.dicabook.simplebook.DicaBookDesignSelectActivity.class, "simple_6x6"},
+            {KidsBookEditActivity.class, fenralix.app.kidsgom.KidsBookDesignSelectActivity.class, "kids_a4"},
+        };
+        for (Object[] screen : screens) {
+            PhotoSelectionCache.selections.add(new PhotoSelection());
+            Activity make = open((Class<? extends Activity>) screen[0], new Intent().putExtra("Product", (String) screen[2]));
+            make.onBackPressed();
+            press(YES);
+            assertEquals(screen[2], started(make, (Class<?>) screen[1]).getStringExtra("Product"));
+            assertTrue(make.isFinishing());
+            assertTrue(PhotoSelectionCache.selections.isEmpty());
+            AsyncTask task = make instanceof CanvasFrameMakeProductActivity canvas ? canvas.makeTask : make instanceof DicaBookDesignUpdateActivity update ? update.loadTask
+                    : make instanceof fenralix.app.dicabook.DicaBookMakeProductActivity book ? book.task
+                    : make instanceof fenralix.app.dicabook.probook.DicaBookDesignUpdateActivity pro ? pro.task : null;
+            assertTrue(task == null || task.isCancelled());
+        }
     }
 
     @Test

@@ -1,6 +1,5 @@
 package app.upload;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -13,11 +12,11 @@ import fenralix.app.R;
 
 /**
  * Fixed saved-to-cart notice with three buttons, each wired to ChoiceClickListener with index 0, 1
- * or 2. result starts as RESULT_CANCELED until something changes it.
+ * or 2. result stays -1 when the dialog closes without a button.
  */
 public final class CartSavedDialog extends Dialog {
 
-    public int result = Activity.RESULT_CANCELED;
+    public int result = -1;
     public final String savedMessage = "장바구니에 저장되었습니다.";
 
     public CartSavedDialog (final Context context) {

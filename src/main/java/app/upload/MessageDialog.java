@@ -14,7 +14,7 @@ import fenralix.app.R;
  * message must be set before show(). OK sets confirmed to true, and cancel dismisses without
  * touching it, so it stays false unless set earlier.
  */
-public final class MessageDialog extends Dialog {
+public class MessageDialog extends Dialog {
 
     public boolean confirmed;
     public String message;

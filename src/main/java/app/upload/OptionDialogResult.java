@@ -30,13 +30,15 @@ public class OptionDialogResult extends Dialog {
             Button option = new Button(getContext());
             option.setText(options[i]);
             int chosen = i;
-            option.setOnClickListener(v -> {
-                index = chosen;
-                confirmed = true;
-                dismiss();
-            });
+            option.setOnClickListener(v -> choose(chosen));
             list.addView(option);
         }
         setContentView(list);
+    }
+
+    protected void choose(int option) {
+        index = option;
+        confirmed = true;
+        dismiss();
     }
 }

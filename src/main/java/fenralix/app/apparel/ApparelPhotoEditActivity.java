@@ -12,7 +12,7 @@ import fenralix.app.photobook.PageChangeEvent;
  * One photo of an apparel product, with the filter picked from its label.
  */
 public class ApparelPhotoEditActivity extends BaseActivity {
-    static final String[] FILTERS = {"흑백", "세피아", "빈티지"};
+    public static final String[] FILTERS = {"흑백", "세피아", "빈티지"};
 
     /** The filter of the photo, -1 for none. */
     public static class PhotoState {
@@ -23,7 +23,7 @@ public class ApparelPhotoEditActivity extends BaseActivity {
     public static class FilterView {
         final TextView label;
 
-        FilterView(TextView label) {
+        public FilterView(TextView label) {
             this.label = label;
         }
 

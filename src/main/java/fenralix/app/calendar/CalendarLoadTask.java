@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import app.download.BitmapUtil;
 
 /**
- * Downloads one calendar theme to a file.
+ * Downloads one theme to a file.
  */
 public class CalendarLoadTask extends AsyncTask<Void, Void, Void> {
     static final String THEME_URL = "https://app100.photobook.example/download/calendar_s1/theme/";
@@ -20,7 +20,11 @@ public class CalendarLoadTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        BitmapUtil.downloadFile(THEME_URL + theme + ".zip", path);
+        BitmapUtil.downloadFile(url(), path);
         return null;
+    }
+
+    protected String url() {
+        return THEME_URL + theme + ".zip";
     }
 }

@@ -151,9 +151,9 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 		}
 		case 5: {
 			final PageAddDialogResult result = (PageAddDialogResult)arg0;
-			// neverAsk takes priority over later. Both reload, and a result with neither flag set
+			// dontShowAgain takes priority over accepted. Both reload, and a result with neither flag set
 			// does nothing. commit() writes the preference synchronously before the reload.
-			if( result.neverAsk ) {
+			if( result.dontShowAgain ) {
 				final PhotoBookPageManageActivity photoBookPageAdd = ((PageManageHolder)this.target).activity;
 				final SharedPreferences.Editor prefs = photoBookPageAdd.prefs.edit();
 				prefs.putBoolean( "photobook_pageadd_alarm", false );
@@ -161,7 +161,7 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 				photoBookPageAdd.reload();
 				break;
 			}
-			if( result.later ) {
+			if( result.accepted ) {
 				final PhotoBookPageManageActivity photoBookPageAdd = ((PageManageHolder)this.target).activity;
 				photoBookPageAdd.reload();
 				break;
@@ -537,7 +537,7 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 		case 22: {
 			final PhotoBookResult result3 = (PhotoBookResult)arg0;
 			final PhotoBookCoverActivity coverActivity2 = (PhotoBookCoverActivity)((FourCutActivityHolder)this.target).activity;
-			if( result3.success ) {
+			if( result3.download ) {
 				final String message = "" + coverActivity2.coverSpec.title + " 테마를 다운로드 합니다.";
 				DownloadDialog dialog = new DownloadDialog( coverActivity2 );
 				dialog.confirmed = false;

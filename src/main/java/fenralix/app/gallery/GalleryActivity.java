@@ -1,0 +1,66 @@
+package fenralix.app.gallery;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+import fenralix.app.BaseActivity;
+import fenralix.app.R;
+import fenralix.app.calendar.ActivityTask;
+import fenralix.app.photoprint.PhotoData;
+import loader.GalleryLoadTask;
+
+/**
+ * Takes the photos of the "PHOTOS" extra for a product of the "TYPE" extra: into its frames
+ * ("ROWS" x "COLS") when it has some, else one by one. "완료" asks about each photo in turn; in
+ * "CONTINUOUS" picking a photo may be taken more than once.
+ */
+public class GalleryActivity extends BaseActivity {
+    public final ArrayList<ArrayList<Boolean>> checks = new ArrayList<>();
+    public final ArrayList<PhotoData> photos = new ArrayList<>();
+    public boolean continuous;
+    public int type;
+    public boolean multiSelect;
+    public int pendingLoads;
+    public int itemCount;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_done);
+        type = getIntent().getIntExtra("TYPE", 0);
+        continuous = getIntent().getBooleanExtra("CONTINUOUS", false);
+        for (int row = 0; row < getIntent().getIntExtra("ROWS", 0); row++) {
+            ArrayList<Boolean> frames = new ArrayList<>();
+            for (int column = 0; column < getIntent().getIntExtra("COLS", 0); column++) {
+                frames.add(Boolean.FALSE);
+            }
+            checks.add(frames);
+        }
+        for (String path : getIntent().getStringArrayExtra("PHOTOS")) {
+            photos.add(new PhotoData(path));
+        }
+        findViewById(R.id.btn_ok).setOnClickListener(v -> {
+            if (checks.isEmpty()) {
+                new GalleryLoadTask(this, false).execute();
+                return;
+            }
+            pendingLoads = photos.size();
+            new ActivityTask(this, 25).execute();
+        });
+    }
+
+    /** The first row with an empty frame (0 when all are filled). */
+    public int currentRow() {
+        for (int row = 0; row < checks.size(); row++) {
+            if (checks.get(row).contains(Boolean.FALSE)) {
+                return row;
+            }
+        }
+        return 0;
+    }
+
+    public int currentColumn() {
+        return Math.max(checks.get(currentRow()).indexOf(Boolean.FALSE), 0);
+    }
+}

@@ -1,0 +1,13 @@
+package fenralix.app.instagrambook;
+
+import java.io.Serializable;
+
+/**
+ * A theme of the Instagram book: status 3 is not downloaded; progress is that of its download.
+ */
+public class InstagramBookState implements Serializable {
+    public String title;
+    public int idx;
+    public int status;
+    public int progress;
+}

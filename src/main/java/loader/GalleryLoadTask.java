@@ -1,0 +1,47 @@
+package loader;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+
+import app.upload.ImageSelectEvent;
+import fenralix.app.dicabook.DicaBookDismissListener;
+import fenralix.app.gallery.GalleryActivity;
+
+/**
+ * Offers the gallery's next photo, item by item; after a photo taken for all the rest, the next
+ * is taken without asking. The last one ends the gallery.
+ */
+public class GalleryLoadTask extends AsyncTask<Void, Void, Void> {
+    public final Object activity;
+    public final boolean taken;
+
+    public GalleryLoadTask(GalleryActivity activity, boolean taken) {
+        this.activity = activity;
+        this.taken = taken;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        GalleryActivity gallery = (GalleryActivity) activity;
+        if (gallery.itemCount >= gallery.photos.size()) {
+            gallery.setResult(Activity.RESULT_OK);
+            gallery.finish();
+            return;
+        }
+        ImageSelectEvent ask = new ImageSelectEvent(gallery, gallery.photos.get(gallery.itemCount));
+        DicaBookDismissListener next = new DicaBookDismissListener(this, 20);
+        if (gallery.multiSelect && taken) {
+            ask.selected = true;
+            ask.applyToAll = true;
+            next.onDismiss(ask);
+        } else {
+            ask.setOnDismissListener(next);
+            ask.show();
+        }
+    }
+}

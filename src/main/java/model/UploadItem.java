@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * A product going to the cart and the print server.
+ */
+public class UploadItem {
+}
