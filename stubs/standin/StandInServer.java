@@ -52,6 +52,7 @@ public final class StandInServer {
     private final JSONArray inquiryTypes;
     /** The count of each cart item the server keeps, by item idx. */
     private final Map<String, Integer> basketCounts = new ConcurrentHashMap<>();
+    private final JSONArray orders;
     /** Each request as path?query, in the order they came. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     /** The inquiries posted, in the order they came. */
@@ -82,6 +83,9 @@ public final class StandInServer {
                 String idx = keys.next();
                 basketCounts.put(idx, counts.getInt(idx));
             }
+        }
+        try (InputStream in = StandInServer.class.getResourceAsStream("orders.json")) {
+            orders = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 
@@ -131,6 +135,10 @@ public final class StandInServer {
                 reply = inquiry(params, exchange.getRequestHeaders().getFirst("Content-Type"), exchange.getRequestBody().readAllBytes());
             } else if (path.equals("/api/basket.class.asp") && "new_basket_cnt".equals(params.get("mode"))) {
                 reply = basketCount(params.get("idx"), params.get("cnt"));
+            } else if (path.equals("/api/order.class.asp") && "app_order_list".equals(params.get("mode"))) {
+                reply = orderPage(params.get("filter"), params.get("page"));
+            } else if (path.equals("/api/order.class.asp") && "app_order_cancel".equals(params.get("mode"))) {
+                reply = orderCancel(params.get("order_no"));
             } else {
                 reply = failure("unknown request: " + path);
             }
@@ -218,6 +226,27 @@ public final class StandInServer {
     /** The count the server keeps for cart item idx, or null. */
     public Integer basketCount(String idx) {
         return basketCounts.get(idx);
+    }
+
+    /** The orders newest first: filter 0 the last 5, 1 the last 10, others all; 10 a page. */
+    private JSONObject orderPage(String filter, String page) throws JSONException {
+        int total = "0".equals(filter) ? 5 : "1".equals(filter) ? 10 : orders.length();
+        total = Math.min(total, orders.length());
+        int number = Integer.parseInt(page);
+        JSONArray rows = new JSONArray();
+        for (int i = (number - 1) * 10; i >= 0 && i < Math.min(total, number * 10); i++) {
+            rows.put(orders.getJSONObject(i));
+        }
+        return new JSONObject().put("result", "success").put("result_msg", "").put("total", total).put("order", rows);
+    }
+
+    private JSONObject orderCancel(String orderNo) throws JSONException {
+        for (int i = 0; i < orders.length(); i++) {
+            if (orders.getJSONObject(i).getString("order_no").equals(orderNo)) {
+                return new JSONObject().put("result", "success").put("result_msg", "");
+            }
+        }
+        return failure("no order " + orderNo);
     }
 
     static JSONObject failure(String message) throws JSONException {

@@ -5,7 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * The app's databases, chosen by kind. Kind 1: "PUBLOGPHOTO", the cart and the orders.
+ * The app's databases, chosen by kind. Kind 1: "PUBLOGPHOTO", the cart and the orders; kind 6: the
+ * database of downloaded themes.
  */
 public class PhotoDatabaseHelper extends SQLiteOpenHelper {
 
@@ -19,13 +20,16 @@ public class PhotoDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         if (kind == 1) {
-            db.execSQL("CREATE TABLE CART_INFO (idx INTEGER PRIMARY KEY AUTOINCREMENT, basket_no TEXT, server_no TEXT, count INTEGER)");
-            db.execSQL("CREATE TABLE ORDER_INFO (idx INTEGER PRIMARY KEY, order_no TEXT, status INTEGER, cart_keep INTEGER)");
-            db.execSQL("CREATE TABLE ORDER_ITEM (order_idx INTEGER, cart_idx INTEGER, name TEXT, count INTEGER)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS CART_INFO (idx INTEGER PRIMARY KEY AUTOINCREMENT, basket_no TEXT, server_no TEXT, count INTEGER)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS ORDER_INFO (idx INTEGER PRIMARY KEY, order_no TEXT, status INTEGER, cart_keep INTEGER)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS ORDER_ITEM (order_idx INTEGER, cart_idx INTEGER, name TEXT, count INTEGER)");
+        } else if (kind == 6) {
+            db.execSQL("CREATE TABLE IF NOT EXISTS INSTAGRAMBOOK_THEME_INFO (idx INTEGER PRIMARY KEY, title TEXT)");
         }
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        onCreate(db);
     }
 }

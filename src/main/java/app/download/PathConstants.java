@@ -4,7 +4,8 @@ import android.content.Context;
 
 /**
  * Folders of the app's own files, under its files dir; set by init when a screen opens
- * (BaseActivity). Also constants shared by the app's screens.
+ * (BaseActivity), and the folders of downloaded design files, set once their folder is made.
+ * Also constants shared by the app's screens.
  */
 public final class PathConstants {
 
@@ -17,6 +18,11 @@ public final class PathConstants {
     public static String THUMB_PATH;
     /** Transparent-card designs. */
     public static String CARD_PATH;
+    /** Downloaded mask designs. */
+    public static String maskDir;
+
+    private PathConstants() {
+    }
 
     public static void init(Context context) {
         HOME_PATH = context.getFilesDir().getAbsolutePath() + "/";

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import app.callback.MultiTypeCallback;
+import app.upload.MessageDialog;
+import download.DismissDispatcher;
 
 /**
  * The splash screen the launcher opens. It asks the push service for a token; when none can be
@@ -19,6 +21,14 @@ public class LogoActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_logo);
+        // A notice the app was opened with (a push message) is read before the app goes on.
+        String notice = getIntent().getStringExtra("notice");
+        if (notice != null) {
+            MessageDialog dialog = new MessageDialog(this, "알림", notice);
+            dialog.setOnDismissListener(new DismissDispatcher(this, 3));
+            dialog.show();
+            return;
+        }
         FirebaseMessaging.getInstance().getToken().addOnFailureListener(new MultiTypeCallback(this, 0));
     }
 

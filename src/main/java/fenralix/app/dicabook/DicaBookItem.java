@@ -4,9 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One product design made of stickers; a list shows it by its first sticker.
+ * A dicabook product design: its line (key), its group, the option codes it is made in, and the
+ * stickers it is made of (a list shows it by its first sticker).
  */
 public class DicaBookItem {
 
+    public String key;
+    public String group;
+    public final ArrayList<String> codes = new ArrayList<>();
     public List<StickerItem> stickers = new ArrayList<>();
 }

@@ -1,10 +1,26 @@
 package fenralix.app.gallery;
 
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+import fenralix.app.R;
+import fenralix.app.calendar.ActivityTask;
+import loader.GalleryLoadTask;
+
 /**
- * The gallery's photo picker (MultiTypeCallback type 9): a tap selects the photo or
- * takes it out of the selection.
+ * Takes the photos of the "PHOTOS" extra for a product of the "TYPE" extra: into its frames
+ * ("ROWS" x "COLS") when it has some, else one by one. "완료" asks about each photo in turn; in
+ * "CONTINUOUS" picking a photo may be taken more than once.
+ * A tap (MultiTypeCallback type 9) selects the photo or takes it out of the selection.
  */
 public class GalleryActivity extends PhotoPickActivity {
+    public final ArrayList<ArrayList<Boolean>> checks = new ArrayList<>();
+    public boolean continuous;
+    public int type;
+    public boolean multiSelect;
+    public int pendingLoads;
+    public int itemCount;
 
     public GalleryActivity() {
         super(9);
@@ -12,5 +28,41 @@ public class GalleryActivity extends PhotoPickActivity {
 
     public static void handleImageClick(GalleryActivity activity, int position) {
         toggleSelection(activity, position);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        type = getIntent().getIntExtra("TYPE", 0);
+        continuous = getIntent().getBooleanExtra("CONTINUOUS", false);
+        for (int row = 0; row < getIntent().getIntExtra("ROWS", 0); row++) {
+            ArrayList<Boolean> frames = new ArrayList<>();
+            for (int column = 0; column < getIntent().getIntExtra("COLS", 0); column++) {
+                frames.add(Boolean.FALSE);
+            }
+            checks.add(frames);
+        }
+        findViewById(R.id.btn_ok).setOnClickListener(v -> {
+            if (checks.isEmpty()) {
+                new GalleryLoadTask(this, false).execute();
+                return;
+            }
+            pendingLoads = photos.size();
+            new ActivityTask(this, 25).execute();
+        });
+    }
+
+    /** The first row with an empty frame (0 when all are filled). */
+    public int currentRow() {
+        for (int row = 0; row < checks.size(); row++) {
+            if (checks.get(row).contains(Boolean.FALSE)) {
+                return row;
+            }
+        }
+        return 0;
+    }
+
+    public int currentColumn() {
+        return Math.max(checks.get(currentRow()).indexOf(Boolean.FALSE), 0);
     }
 }

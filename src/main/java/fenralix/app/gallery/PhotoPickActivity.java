@@ -16,9 +16,10 @@ import java.util.Arrays;
 import app.callback.MultiTypeCallback;
 import fenralix.app.BaseActivity;
 import fenralix.app.R;
+import fenralix.app.photoprint.PhotoData;
 
 /**
- * A pick screen: the photos of the device's Pictures folder in a grid. A tap goes to
+ * A pick screen: the photos of the "PHOTOS" extra, else of the device's Pictures folder, in a grid. A tap goes to
  * MultiTypeCallback of the screen's type, which runs the screen's handleImageClick. selectMode
  * (intent extra "SELECT_MODE") 1 shows the photos only, on the screens whose taps check it.
  */
@@ -27,7 +28,7 @@ public class PhotoPickActivity extends BaseActivity {
     public final int tapType;
     public boolean imageClicked;
     public int selectMode;
-    public final ArrayList<String> photos = new ArrayList<>();
+    public final ArrayList<PhotoData> photos = new ArrayList<>();
     public final ArrayList<String> selected = new ArrayList<>();
     public GridView grid;
 
@@ -40,11 +41,18 @@ public class PhotoPickActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_pick);
         selectMode = getIntent().getIntExtra("SELECT_MODE", 0);
-        File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles(File::isFile);
-        if (files != null) {
-            Arrays.sort(files);
-            for (File file : files) {
-                photos.add(file.getPath());
+        String[] given = getIntent().getStringArrayExtra("PHOTOS");
+        if (given != null) {
+            for (String path : given) {
+                photos.add(new PhotoData(path));
+            }
+        } else {
+            File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles(File::isFile);
+            if (files != null) {
+                Arrays.sort(files);
+                for (File file : files) {
+                    photos.add(new PhotoData(file.getPath()));
+                }
             }
         }
         grid = findViewById(R.id.photo_grid);
@@ -67,8 +75,8 @@ public class PhotoPickActivity extends BaseActivity {
             @Override
             public View getView(int position, View view, ViewGroup parent) {
                 ImageView cell = view == null ? (ImageView) getLayoutInflater().inflate(R.layout.cell_photo, parent, false) : (ImageView) view;
-                cell.setImageBitmap(BitmapFactory.decodeFile(photos.get(position)));
-                cell.setActivated(selected.contains(photos.get(position)));
+                cell.setImageBitmap(BitmapFactory.decodeFile(photos.get(position).path));
+                cell.setActivated(selected.contains(photos.get(position).path));
                 return cell;
             }
         });
@@ -78,7 +86,7 @@ public class PhotoPickActivity extends BaseActivity {
 
     /** Puts the photo at position into the selection, or takes it out. */
     public static void toggleSelection(PhotoPickActivity activity, int position) {
-        String photo = activity.photos.get(position);
+        String photo = activity.photos.get(position).path;
         if (!activity.selected.remove(photo)) {
             activity.selected.add(photo);
         }

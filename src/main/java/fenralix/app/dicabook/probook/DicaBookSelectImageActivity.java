@@ -1,12 +1,10 @@
 package fenralix.app.dicabook.probook;
 
-import fenralix.app.gallery.PhotoPickActivity;
-
 /**
- * The photo picker of the pro photo book (MultiTypeCallback type 8): a tap selects the photo or
+ * Places the photos in the probook's frames. A tap (MultiTypeCallback type 8) selects the photo or
  * takes it out of the selection.
  */
-public class DicaBookSelectImageActivity extends PhotoPickActivity {
+public class DicaBookSelectImageActivity extends fenralix.app.dicabook.DicaBookSelectImageActivity {
 
     public DicaBookSelectImageActivity() {
         super(8);
@@ -14,5 +12,10 @@ public class DicaBookSelectImageActivity extends PhotoPickActivity {
 
     public static void handleImageClick(DicaBookSelectImageActivity activity, int position) {
         toggleSelection(activity, position);
+    }
+
+    @Override
+    protected int pickMode() {
+        return 12;
     }
 }
