@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Drags of a list's rows, in every direction, go to the listener, and the list shows the move.
  * Swipes are off.
  */
-public final class ItemMoveCallback extends ItemTouchHelper.Callback {
+public class ItemMoveCallback extends ItemTouchHelper.Callback {
 
     public final ItemTouchListener listener;
 

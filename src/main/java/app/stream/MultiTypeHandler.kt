@@ -243,7 +243,7 @@ class MultiTypeHandler(val target: Any, val type: Int) :
         // An empty page list ignores the dismissal. Otherwise the view is made visible before the
         // page is removed.
         if (!((target as PhotoBookPageManageActivity).pageList.isEmpty())) {
-            target.findViewById<View>(2131361961).visibility = View.VISIBLE
+            target.findViewById<View>(2131361961)!!.visibility = View.VISIBLE
             target.pageList.removeAt(position);
         }
     }

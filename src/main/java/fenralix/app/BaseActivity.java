@@ -11,6 +11,9 @@ import app.download.PathConstants;
  */
 public class BaseActivity extends AppCompatActivity {
 
+    /** The screen's log tag. */
+    public final String tag = getClass().getSimpleName();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -16,10 +16,11 @@ import java.util.Arrays;
 import app.callback.MultiTypeCallback;
 import fenralix.app.BaseActivity;
 import fenralix.app.R;
+import gallery.ImageClickListener;
 
 /**
  * A pick screen: the photos of the device's Pictures folder in a grid. A tap goes to
- * MultiTypeCallback of the screen's type, which runs the screen's handleImageClick. selectMode
+ * MultiTypeCallback (or MultiTypeHandler) of the screen's type, which runs the screen's handleImageClick. selectMode
  * (intent extra "SELECT_MODE") 1 shows the photos only, on the screens whose taps check it.
  */
 public class PhotoPickActivity extends BaseActivity {
@@ -72,8 +73,13 @@ public class PhotoPickActivity extends BaseActivity {
                 return cell;
             }
         });
-        MultiTypeCallback tap = new MultiTypeCallback(this, tapType);
+        ImageClickListener tap = tapListener();
         grid.setOnItemClickListener((parent, view, position, id) -> tap.onImageSelected(position));
+    }
+
+    /** What hears the taps: MultiTypeCallback of the screen's type, unless the screen says otherwise. */
+    protected ImageClickListener tapListener() {
+        return new MultiTypeCallback(this, tapType);
     }
 
     /** Puts the photo at position into the selection, or takes it out. */

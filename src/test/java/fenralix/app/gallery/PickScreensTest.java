@@ -18,11 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import fenralix.app.airophotobook.AiroSelectImageActivity;
 import fenralix.app.aluminum.AluminumSelectImageActivity;
 import fenralix.app.canvas.CanvasFrameSelectImageActivity;
 import fenralix.app.dicabook.probook.DicaBookSelectImageActivity;
+import fenralix.app.longsticker.LongStickerSelectImageActivity;
+import fenralix.app.newcalendar.CalendarSelectImageActivity;
 import fenralix.app.newcalendar.newcalendar_s8.CalendarS8_SelectImageActivity;
 import fenralix.app.newphotoframe.PhotoFrameSelectImageActivity;
+import fenralix.app.photoprint.id.SelectMainActivity;
 import fenralix.app.sticker.StickerSelectImageActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +52,9 @@ public class PickScreensTest {
 
         for (Class<? extends PhotoPickActivity> screen : List.of(GalleryActivity.class, CalendarS8_SelectImageActivity.class,
                 PhotoFrameSelectImageActivity.class, DicaBookSelectImageActivity.class, StickerSelectImageActivity.class,
-                CanvasFrameSelectImageActivity.class, AluminumSelectImageActivity.class)) {
+                CanvasFrameSelectImageActivity.class, AluminumSelectImageActivity.class, CalendarSelectImageActivity.class,
+                fenralix.app.dicabook.DicaBookSelectImageActivity.class, AiroSelectImageActivity.class, SelectMainActivity.class,
+                LongStickerSelectImageActivity.class)) {
             PhotoPickActivity pick = open(screen, 0);
             tap(pick, 1);
             assertTrue(screen.getName(), pick.imageClicked);
@@ -58,7 +64,8 @@ public class PickScreensTest {
             assertEquals(screen.getName(), List.of(), pick.selected);
         }
         for (Class<? extends PhotoPickActivity> screen : List.of(PhotoFrameSelectImageActivity.class, StickerSelectImageActivity.class,
-                CanvasFrameSelectImageActivity.class, AluminumSelectImageActivity.class)) {
+                CanvasFrameSelectImageActivity.class, AluminumSelectImageActivity.class, SelectMainActivity.class,
+                LongStickerSelectImageActivity.class)) {
             PhotoPickActivity pick = open(screen, 1);
             tap(pick, 1);
             assertFalse(screen.getName(), pick.imageClicked);

@@ -9,7 +9,7 @@ import java.io.InputStream;
 /**
  * Fetches a content or file URI through the content resolver.
  */
-public final class m_2 implements DataFetcher {
+public class m_2 implements DataFetcher {
 
     public final int kind;
     public final Uri uri;

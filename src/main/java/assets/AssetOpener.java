@@ -1,0 +1,12 @@
+package assets;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Opens a file of the app's assets by its name.
+ */
+public interface AssetOpener {
+
+    InputStream open(String name) throws IOException;
+}

@@ -1,0 +1,9 @@
+package color;
+
+/**
+ * Hears the colour picked for a text.
+ */
+public interface ColorPickListener {
+
+    void setTextColor(int color);
+}

@@ -1,0 +1,7 @@
+package data;
+
+/**
+ * Where a service's data comes from.
+ */
+public interface DataSource {
+}

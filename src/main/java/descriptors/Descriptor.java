@@ -1,0 +1,7 @@
+package descriptors;
+
+/**
+ * Describes a serialized type; the first key of a schema cache.
+ */
+public interface Descriptor {
+}

@@ -1,0 +1,7 @@
+package scheduling;
+
+/**
+ * Runs a service's work.
+ */
+public interface Scheduler {
+}

@@ -1,0 +1,7 @@
+package schema;
+
+/**
+ * The second key of a schema cache.
+ */
+public interface SchemaKey {
+}
