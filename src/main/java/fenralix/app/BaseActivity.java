@@ -13,6 +13,8 @@ import app.upload.LoadingDialog;
 public class BaseActivity extends AppCompatActivity {
 
     public LoadingDialog loadingDialog;
+    /** The screen's log tag. */
+    public final String tag = getClass().getSimpleName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

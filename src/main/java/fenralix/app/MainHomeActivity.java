@@ -30,7 +30,6 @@ public class MainHomeActivity extends BaseActivity {
     public boolean returnToCart;
     public boolean fromCart;
     public ValueCallback<Uri[]> filePathCallback;
-    public String tag = "MainHomeActivity";
     public DownloadCallback downloadCallback;
 
     @Override

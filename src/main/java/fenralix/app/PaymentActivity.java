@@ -37,7 +37,6 @@ public class PaymentActivity extends BaseActivity {
     public ViewGroup webViewContainer;
     public View topLayout;
     public ValueCallback<Uri[]> filePathCallback;
-    public String tag = "PaymentActivity";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

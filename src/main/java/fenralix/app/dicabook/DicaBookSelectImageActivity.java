@@ -6,12 +6,14 @@ import java.util.ArrayList;
 
 import fenralix.app.R;
 import fenralix.app.calendar.ActivityTask;
+import app.stream.MultiTypeHandler;
 import fenralix.app.gallery.PhotoPickActivity;
+import gallery.ImageClickListener;
 
 /**
  * Places the photos of the "PHOTOS" extra in the book's frames ("ROWS" x "COLS"): "완료" asks
  * about each photo in turn.
- * A tap selects the photo or takes it out of the selection.
+ * A tap (MultiTypeHandler type 7) selects the photo or takes it out of the selection.
  */
 public class DicaBookSelectImageActivity extends PhotoPickActivity {
     public final ArrayList<ArrayList<Boolean>> checks = new ArrayList<>();
@@ -25,6 +27,11 @@ public class DicaBookSelectImageActivity extends PhotoPickActivity {
 
     protected DicaBookSelectImageActivity(int tapType) {
         super(tapType);
+    }
+
+    @Override
+    protected ImageClickListener tapListener() {
+        return new MultiTypeHandler(this, tapType);
     }
 
     public static void handleImageClick(DicaBookSelectImageActivity activity, int position) {
