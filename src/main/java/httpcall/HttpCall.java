@@ -25,6 +25,13 @@ public final class HttpCall {
         connection.setRequestMethod(request.method);
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(30000);
+        if (request.entity != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", request.entity.getContentType());
+            try (java.io.OutputStream out = connection.getOutputStream()) {
+                request.entity.writeTo(out);
+            }
+        }
         int status = connection.getResponseCode();
         if (status < 0) {
             return null;

@@ -1,0 +1,14 @@
+package app.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A photo pack order: its design record, pack, photos and products.
+ */
+public class BasketRecord {
+    public long recordId;
+    public String packSource = "";
+    public ArrayList photos = new ArrayList();
+    public List products = new ArrayList();
+}

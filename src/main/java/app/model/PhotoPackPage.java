@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * A drawn photo pack page.
+ */
+public class PhotoPackPage {
+}

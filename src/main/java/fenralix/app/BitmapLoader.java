@@ -1,0 +1,34 @@
+package fenralix.app;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.TextView;
+
+import app.download.BitmapUtil;
+
+/**
+ * Loads the images the editors save (dir + name + ext), scaled down.
+ */
+public final class BitmapLoader {
+
+    private BitmapLoader() {
+    }
+
+    /** The image at dir + name + ext with its longer side at most maxPx, or null. */
+    public static Bitmap loadScaled(int maxPx, String dir, String name, String ext) {
+        Bitmap bitmap = BitmapFactory.decodeFile(dir + name + ext);
+        if (bitmap == null || Math.max(bitmap.getWidth(), bitmap.getHeight()) <= maxPx) {
+            return bitmap;
+        }
+        return BitmapUtil.scaleDown(maxPx, bitmap);
+    }
+
+    public static Bitmap loadCached(int maxPx, String dir, String name, String ext) { return loadScaled(maxPx, dir, name, ext); }
+    public static Bitmap loadThumbnail(int maxPx, String dir, String name, String ext) { return loadScaled(maxPx, dir, name, ext); }
+    public static Bitmap load(int maxPx, String dir, String name, String ext) { return loadScaled(maxPx, dir, name, ext); }
+
+    /** Shows value followed by suffix, e.g. "25%". */
+    public static void setTextWithSuffix(StringBuilder sb, int value, String suffix, TextView view) {
+        view.setText(sb.append(value).append(suffix).toString());
+    }
+}

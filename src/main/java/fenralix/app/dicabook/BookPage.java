@@ -1,0 +1,33 @@
+package fenralix.app.dicabook;
+
+import java.util.ArrayList;
+import java.util.List;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+
+/**
+ * A page of a book and its design document.
+ */
+public class BookPage {
+    public boolean designLoaded = true;
+    public String sizeCode = "";
+    public int pageType;
+    public ArrayList photoFrames = new ArrayList();
+    public ArrayList textBoxes = new ArrayList();
+    public ArrayList imageFrames = new ArrayList();
+    public ArrayList overlayFrames = new ArrayList();
+    public Node pageElement;
+    public Document document;
+    public List cells = new ArrayList();
+    public float width = 800;
+    public float height = 800;
+
+
+    public float getWidth() {
+        return width;
+    }
+
+    public float getHeight() {
+        return height;
+    }
+}

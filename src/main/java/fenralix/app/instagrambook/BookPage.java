@@ -1,0 +1,9 @@
+package fenralix.app.instagrambook;
+
+/**
+ * A page of an Instagram book.
+ */
+public class BookPage {
+    public int pageType;
+    public int photoFlag;
+}

@@ -1,0 +1,16 @@
+package fenralix.app.instagrambook;
+
+/**
+ * A photo of an Instagram book.
+ */
+public class InstagramPhoto {
+    public String path = "";
+    public String fileName = "";
+
+
+    /** The lower-case extension of the file name in path. */
+    public String getExtension() {
+        int dot = path.lastIndexOf('.');
+        return dot < 0 ? "" : path.substring(dot + 1);
+    }
+}

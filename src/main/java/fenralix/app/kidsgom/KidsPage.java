@@ -1,0 +1,7 @@
+package fenralix.app.kidsgom;
+
+/**
+ * A page of a kids book.
+ */
+public class KidsPage {
+}

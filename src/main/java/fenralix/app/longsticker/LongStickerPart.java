@@ -1,0 +1,8 @@
+package fenralix.app.longsticker;
+
+/**
+ * One part of a long sticker.
+ */
+public class LongStickerPart {
+    public int quantity = 1;
+}

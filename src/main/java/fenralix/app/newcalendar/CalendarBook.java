@@ -1,0 +1,29 @@
+package fenralix.app.newcalendar;
+
+import android.content.Context;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * A calendar.
+ */
+public class CalendarBook {
+    public List<CalendarCell> cells = new ArrayList<>();
+    public String title = "";
+    public int type = 21;
+    public long id;
+    public String designCode = "";
+    public String typeCode = "";
+    public int productCode;
+    public int pageCount;
+    public int startMonth = 1;
+    public int startYear;
+    public int paperType;
+    public List<ArrayList<CalendarCell>> pages = new ArrayList<>();
+
+
+    public Vector<CalendarPage> getPages(Context context, boolean forPrint) {
+        return new Vector<>();
+    }
+}

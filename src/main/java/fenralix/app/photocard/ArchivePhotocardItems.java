@@ -1,0 +1,8 @@
+package fenralix.app.photocard;
+
+/**
+ * One side of a photocard.
+ */
+public class ArchivePhotocardItems {
+    public int count = 1;
+}

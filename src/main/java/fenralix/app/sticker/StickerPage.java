@@ -1,0 +1,7 @@
+package fenralix.app.sticker;
+
+/**
+ * A sticker book page.
+ */
+public class StickerPage {
+}

@@ -1,0 +1,8 @@
+package fenralix.app.transparentphotocard;
+
+/**
+ * A transparent card sheet.
+ */
+public class CardSheet {
+    public int copies = 1;
+}
