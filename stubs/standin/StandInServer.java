@@ -32,6 +32,8 @@ public final class StandInServer {
 
     private final HttpServer http;
     private final JSONArray notices;
+    /** The upload part: baskets and the files they hold. */
+    public final UploadServer upload = new UploadServer();
     /** Each request as path?query, in the order they came. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
@@ -69,7 +71,9 @@ public final class StandInServer {
         Map<String, String> params = parseQuery(query);
         JSONObject reply;
         try {
-            if (path.equals("/api/board.class.asp") && "app_notice_list".equals(params.get("mode"))) {
+            if (upload.handle(exchange, path, params, base())) {
+                return;
+            } else if (path.equals("/api/board.class.asp") && "app_notice_list".equals(params.get("mode"))) {
                 reply = noticePage(params.get("page"));
             } else {
                 reply = failure("unknown request: " + path);
@@ -94,6 +98,15 @@ public final class StandInServer {
         return new JSONObject().put("result", "success").put("result_msg", "").put("total_page", totalPages).put("notice", rows);
     }
 
+    static void sendText(HttpExchange exchange, String text) throws IOException {
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/plain");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
     static JSONObject failure(String message) throws JSONException {
         return new JSONObject().put("result", "fail").put("result_msg", message);
     }
@@ -112,8 +125,12 @@ public final class StandInServer {
     }
 
     static void send(HttpExchange exchange, byte[] body) throws IOException {
+        send(exchange, 200, body);
+    }
+
+    static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=euc-kr");
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
