@@ -6,9 +6,9 @@ import app.callback.UploadCallback;
 import app.wrapper.HostWrapper;
 
 /**
- * Kind 0 dismisses the ExportHost and any other kind confirms it; the WebDialog is dismissed
+ * Kind 0 dismisses the upload screen (UploadSession) and any other kind confirms it; the WebDialog is dismissed
  * either way. resultMessage must be an UploadCallback whose wrapper is a HostWrapper holding an
- * ExportHost. When it is null, only the dialog closes.
+ * UploadSession. When it is null, only the dialog closes.
  */
 public final class DialogButtonListener implements View.OnClickListener {
     public final WebDialog dialog;
@@ -24,14 +24,14 @@ public final class DialogButtonListener implements View.OnClickListener {
         if (this.kind == 0) {
             UploadCallback callback = (UploadCallback) dialog.resultMessage;
             if (callback != null) {
-                ExportHost host = (ExportHost) ((HostWrapper) callback.wrapper).host;
+                UploadSession host = (UploadSession) ((HostWrapper) callback.wrapper).host;
                 host.dismiss();
             }
             dialog.dismiss();
         } else {
             UploadCallback callback = (UploadCallback) dialog.resultMessage;
             if (callback != null) {
-                ExportHost host = (ExportHost) ((HostWrapper) callback.wrapper).host;
+                UploadSession host = (UploadSession) ((HostWrapper) callback.wrapper).host;
                 host.confirm();
             }
             dialog.dismiss();
