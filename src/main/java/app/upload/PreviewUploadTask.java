@@ -4026,8 +4026,7 @@ public final class PreviewUploadTask extends AsyncTask {
      * where noted by the code itself.
      */
     public final void resetStatus() {
-        UploadSession state = this.session;
-        state.status = -1;
+        session.status = -1;
     }
 
     /**
