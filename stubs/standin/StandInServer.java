@@ -53,6 +53,8 @@ public final class StandInServer {
     /** The count of each cart item the server keeps, by item idx. */
     private final Map<String, Integer> basketCounts = new ConcurrentHashMap<>();
     private final JSONArray orders;
+    /** The upload part: baskets and the files they hold. */
+    public final UploadServer upload = new UploadServer();
     /** Each request as path?query, in the order they came. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     /** The inquiries posted, in the order they came. */
@@ -127,7 +129,9 @@ public final class StandInServer {
         }
         JSONObject reply;
         try {
-            if (path.equals("/api/board.class.asp") && "app_notice_list".equals(params.get("mode"))) {
+            if (upload.handle(exchange, path, params, base())) {
+                return;
+            } else if (path.equals("/api/board.class.asp") && "app_notice_list".equals(params.get("mode"))) {
                 reply = noticePage(params.get("page"));
             } else if (path.equals("/api/board.class.asp") && "app_inquiry_type".equals(params.get("mode"))) {
                 reply = new JSONObject().put("result", "success").put("result_msg", "").put("inquiry", inquiryTypes);
@@ -249,6 +253,10 @@ public final class StandInServer {
         return failure("no order " + orderNo);
     }
 
+    static void sendText(HttpExchange exchange, String text) throws IOException {
+        send(exchange, "text/plain", text.getBytes(StandardCharsets.UTF_8));
+    }
+
     static JSONObject failure(String message) throws JSONException {
         return new JSONObject().put("result", "fail").put("result_msg", message);
     }
@@ -274,12 +282,20 @@ public final class StandInServer {
     }
 
     static void send(HttpExchange exchange, byte[] body) throws IOException {
-        send(exchange, "application/json; charset=euc-kr", body);
+        send(exchange, 200, body);
+    }
+
+    static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+        send(exchange, status, "application/json; charset=euc-kr", body);
     }
 
     static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+        send(exchange, 200, type, body);
+    }
+
+    static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

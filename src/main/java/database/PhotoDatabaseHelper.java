@@ -20,7 +20,10 @@ public class PhotoDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         if (kind == 1) {
-            db.execSQL("CREATE TABLE IF NOT EXISTS CART_INFO (idx INTEGER PRIMARY KEY AUTOINCREMENT, basket_no TEXT, server_no TEXT, count INTEGER)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS CART_INFO (idx INTEGER PRIMARY KEY AUTOINCREMENT, product_type INTEGER, title TEXT,"
+                    + " basket_no TEXT DEFAULT '', server_no TEXT DEFAULT '', url_path TEXT DEFAULT '', options TEXT DEFAULT '',"
+                    + " item_code TEXT DEFAULT '', upload_step INTEGER DEFAULT 0, order_state INTEGER DEFAULT 0,"
+                    + " uploaded_count INTEGER DEFAULT 0, owner_member_id TEXT DEFAULT '', design TEXT, count INTEGER DEFAULT 1)");
             db.execSQL("CREATE TABLE IF NOT EXISTS ORDER_INFO (idx INTEGER PRIMARY KEY, order_no TEXT, status INTEGER, cart_keep INTEGER)");
             db.execSQL("CREATE TABLE IF NOT EXISTS ORDER_ITEM (order_idx INTEGER, cart_idx INTEGER, name TEXT, count INTEGER)");
         } else if (kind == 6) {

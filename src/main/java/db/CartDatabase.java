@@ -31,7 +31,7 @@ public class CartDatabase extends PhotoDatabaseHelper {
         try (Cursor cursor = database.query("CART_INFO", new String[]{"idx", "basket_no", "count"}, null, null, null, null, "idx")) {
             while (cursor.moveToNext()) {
                 UploadItem item = new UploadItem();
-                item.idx = cursor.getLong(0);
+                item.id = cursor.getLong(0);
                 item.basketNo = cursor.getString(1);
                 item.count = cursor.getInt(2);
                 items.add(item);

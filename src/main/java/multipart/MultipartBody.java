@@ -4,6 +4,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +23,7 @@ public class MultipartBody {
     private final List<String> names = new ArrayList<>();
     private final List<Object> parts = new ArrayList<>();
 
-    public void addPart(String name, StringPart part) {
+    public void addPart(String name, StringPart part) throws UnsupportedEncodingException {
         names.add(name);
         parts.add(part);
     }
@@ -38,6 +39,7 @@ public class MultipartBody {
 
     public void writeTo(OutputStream out) throws IOException {
         for (int i = 0; i < parts.size(); i++) {
+            beforePart();
             String head = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + names.get(i) + "\"";
             if (parts.get(i) instanceof FilePart) {
                 FilePart file = (FilePart) parts.get(i);
@@ -53,10 +55,14 @@ public class MultipartBody {
                 StringPart text = (StringPart) parts.get(i);
                 head += "\r\nContent-Type: text/plain; charset=" + text.charset.name() + "\r\n\r\n";
                 out.write(head.getBytes(StandardCharsets.UTF_8));
-                out.write(text.value.getBytes(text.charset));
+                out.write(text.bytes());
             }
             out.write("\r\n".getBytes(StandardCharsets.UTF_8));
         }
         out.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Runs before each part is written; a body may stop the writing here. */
+    protected void beforePart() throws IOException {
     }
 }

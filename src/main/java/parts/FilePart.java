@@ -5,17 +5,20 @@ import java.io.File;
 import app.content.ContentTypes;
 
 /**
- * A file field of a multipart body: the file's bytes under the file name the server is given.
+ * A file part of a form, sent under fileName (the file's own name by default).
  */
-public final class FilePart {
-
+public class FilePart {
     public final File file;
     public final ContentTypes contentType;
     public final String fileName;
 
     public FilePart(File file, ContentTypes contentType, String fileName) {
         this.file = file;
-        this.contentType = contentType;
-        this.fileName = fileName;
+        this.contentType = contentType == null ? ContentTypes.BINARY_OCTET : contentType;
+        this.fileName = fileName == null ? file.getName() : fileName;
+    }
+
+    public FilePart(File file) {
+        this(file, null, null);
     }
 }

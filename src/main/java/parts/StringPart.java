@@ -1,18 +1,25 @@
 package parts;
 
+import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 
 /**
- * A text field of a multipart body, sent in the given charset.
+ * A text part of a form, sent in the given character set (EUC-KR, the servers' own, by default).
  */
-public final class StringPart {
-
-    public final String value;
+public class StringPart {
+    public final String text;
     public final Charset charset;
 
-    /** flag: 0 at every caller; it changes nothing. */
-    public StringPart(String value, Charset charset, int flag) {
-        this.value = value;
-        this.charset = charset;
+    public StringPart(String text, Charset charset, int flags) {
+        this.text = text == null ? "" : text;
+        this.charset = charset == null ? Charset.forName("euc-kr") : charset;
+    }
+
+    public StringPart(String text) throws UnsupportedEncodingException {
+        this(text, null, 0);
+    }
+
+    public byte[] bytes() {
+        return text.getBytes(charset);
     }
 }

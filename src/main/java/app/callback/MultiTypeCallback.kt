@@ -289,7 +289,7 @@ class MultiTypeCallback(val target: Any, val type: Int) :
             val cartDb: CartDatabase = target.cartDb
             val values = ContentValues()
             values.put("count", info.count)
-            cartDb.database.update("CART_INFO", values, "idx=" + info.idx, null)
+            cartDb.database.update("CART_INFO", values, "idx=" + info.id, null)
             target.cartDb.close()
         }
 

@@ -1,9 +1,20 @@
 package app.callback;
 
-/**
- * The upload's callback; wrapper holds the HostWrapper of the upload's ExportHost.
- */
-public class UploadCallback {
+import app.upload.UploadSession;
+import app.wrapper.HostWrapper;
 
-    public Object wrapper;
+/**
+ * Tells the upload screen that the task stopped on a network failure, so that it can ask whether
+ * to continue.
+ */
+public final class UploadCallback {
+    public final Object wrapper;
+
+    public UploadCallback(HostWrapper wrapper) {
+        this.wrapper = wrapper;
+    }
+
+    public void onUploadFailed() {
+        ((UploadSession) ((HostWrapper) wrapper).host).askToContinue();
+    }
 }

@@ -3,20 +3,22 @@ package app.content;
 import java.nio.charset.Charset;
 
 /**
- * The content type of a body part: its MIME type and, when it names one, its charset.
+ * A MIME type with its character set, as sent in a part's Content-Type.
  */
-public final class ContentTypes {
+public class ContentTypes {
+    public static final ContentTypes IMAGE = new ContentTypes("image/jpeg", null);
+    public static final ContentTypes BINARY_OCTET = new ContentTypes("application/octet-stream", null);
 
-    public final String mimeType;
+    public final String mime;
     public final Charset charset;
 
-    public ContentTypes(String mimeType, Charset charset) {
-        this.mimeType = mimeType;
+    public ContentTypes(String mime, Charset charset) {
+        this.mime = mime;
         this.charset = charset;
     }
 
     @Override
     public String toString() {
-        return charset == null ? mimeType : mimeType + "; charset=" + charset.name();
+        return charset == null ? mime : mime + "; charset=" + charset.name();
     }
 }

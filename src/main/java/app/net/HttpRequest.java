@@ -1,15 +1,14 @@
 package app.net;
 
-import multipart.MultipartBody;
-
 /**
- * One request of the app's HTTP client: its URL, method and, when set, the body it sends.
+ * One request of the app's HTTP client: its URL, method and body.
  */
 public class HttpRequest {
 
     public final String url;
     public final String method;
-    public MultipartBody entity;
+    /** The body sent with the request, or null for none. */
+    public multipart.MultipartBody entity;
 
     public HttpRequest(String url) {
         this(url, "GET");

@@ -1,9 +1,12 @@
 package app.wrapper;
 
 /**
- * Holds the upload's ExportHost.
+ * Holds the screen (an ExportHost, that is the UploadSession) that an upload callback reports to.
  */
-public class HostWrapper {
+public final class HostWrapper {
+    public final Object host;
 
-    public Object host;
+    public HostWrapper(Object host) {
+        this.host = host;
+    }
 }

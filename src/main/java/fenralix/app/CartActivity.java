@@ -57,7 +57,7 @@ public class CartActivity extends BaseActivity {
     /** The saved photo book whose idx is bookIdx, or null. */
     public UploadItem findBookItem(String bookIdx) {
         for (UploadItem item : uploadItems) {
-            if (bookIdx.equals(String.valueOf(item.idx))) {
+            if (bookIdx.equals(String.valueOf(item.id))) {
                 return item;
             }
         }

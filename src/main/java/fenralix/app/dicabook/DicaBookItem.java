@@ -13,4 +13,10 @@ public class DicaBookItem {
     public String group;
     public final ArrayList<String> codes = new ArrayList<>();
     public List<StickerItem> stickers = new ArrayList<>();
+
+    public String layout = "";
+    public String shapeCode = "";
+    public String colorCode = "";
+    public String pageCode = "";
+    public String designCode = "";
 }

@@ -1,16 +1,22 @@
 package fenralix.app.dicabook;
 
 /**
- * One design of a sticker or card list: the thumbnail file (name-sticker backgrounds) or the
- * design file (photo cards, transparent cards, long stickers).
+ * A sticker or design item: its kind, the thumbnail and file names its pickers show, and where it
+ * stands on a page (section, content, style, position, cover code, page number).
  */
 public class StickerItem {
 
-    public final int id;
+    public int kind;
     public String thumbName;
     public String fileName;
+    public String section = "";
+    public String content = "";
+    public String style = "";
+    public String position = "";
+    public String coverCode = "";
+    public String pageNumber = "";
 
-    public StickerItem(int id) {
-        this.id = id;
+    public StickerItem(int kind) {
+        this.kind = kind;
     }
 }

@@ -1,15 +1,27 @@
 package fenralix.app.photoprint.id;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 /**
- * A photo the user picked: the path of its file.
+ * A photo the user picked: the path of its file, and the name it is uploaded under.
  */
 public class PhotoItem {
 
-    public String path;
+    public String path = "";
+    public String fileName = "";
 
     /** The extension of the file's name, without the dot; empty when it has none. */
     public String getExtension() {
         int dot = path.lastIndexOf('.');
         return dot <= path.lastIndexOf('/') ? "" : path.substring(dot + 1);
+    }
+
+    public Bitmap renderBitmap() {
+        return BitmapFactory.decodeFile(path);
+    }
+
+    public Bitmap loadBitmap() {
+        return renderBitmap();
     }
 }
