@@ -4,7 +4,7 @@
  * the app reaches it through the fenralix.server setting (app.client.HttpClientImpl). It serves the
  * notice board (notices.json) and the inquiry types (inquiry_types.json), keeps the inquiries
  * posted to it in memory (inquiries) for tests to read, and keeps the counts of the cart's items
- * (basket.json).
+ * (basket.json). AlbumAndMask serves the remote album and the mask designs.
  */
 package standin;
 
@@ -114,6 +114,9 @@ public final class StandInServer {
             return;
         }
         Map<String, String> params = parseQuery(query);
+        if (AlbumAndMask.handle(exchange, path, params)) {
+            return;
+        }
         if (path.equals("/service_s7/payment/order_payment.asp")) {
             // The payment service is not rebuilt: every payment ends unpaid, on the failure page.
             exchange.getResponseHeaders().set("Location", "/service/settlement/card_failed.asp?order_no=" + params.get("order_no"));

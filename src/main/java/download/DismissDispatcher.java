@@ -21,7 +21,7 @@ import app.upload.WebChromeHandler;
 import listeners.ActivityHolder;
 import listeners.ItemDismissListener;
 
-import mask.MaskDismissEvent;
+import app.dialog.MaskUpdateDialog;
 
 import orders.QuestionHolder;
 
@@ -197,7 +197,7 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
             case 6:
             {
                 //mask registration
-                if (((MaskDismissEvent) dialog).confirmed) {
+                if (((MaskUpdateDialog) dialog).completed) {
                     DrawableLoadTask pcl = (DrawableLoadTask) target;
                     NameStickerViewHolder s33 = (NameStickerViewHolder)(pcl.owner);
                     // Both local versions are stored only on confirmation, before the selection

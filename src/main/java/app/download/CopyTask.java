@@ -1,10 +1,10 @@
 package app.download;
 
-import app.selection.PhotoSelection;
+import model.PhotoSelection;
 import app.selection.PhotoSelectionCache;
-import app.selection.UploadItem;
+import model.UploadItem;
 
-import app.session.ArchiveSession;
+import app.archive.ArchiveSession;
 
 import app.upload.DetailEvent;
 
@@ -292,7 +292,7 @@ public final class CopyTask extends AsyncTask {
                 super.onPreExecute();
                 // Snapshot the shared selection so onPostExecute can restore it once the copy
                 // finishes.
-                for(PhotoSelection selection : (ArrayList<PhotoSelection>)PhotoSelectionCache.items) {
+                for(PhotoSelection selection : (ArrayList<PhotoSelection>)PhotoSelectionCache.selections) {
                     ((ArrayList)this.payload).add(selection);
                 }
 
@@ -308,7 +308,7 @@ public final class CopyTask extends AsyncTask {
             }
             case 2: {
                 super.onPreExecute();
-                for(PhotoSelection selection : (ArrayList<PhotoSelection>)PhotoSelectionCache.items) {
+                for(PhotoSelection selection : (ArrayList<PhotoSelection>)PhotoSelectionCache.selections) {
                     ((ArrayList)this.payload).add(selection);
                 }
 
@@ -322,7 +322,7 @@ public final class CopyTask extends AsyncTask {
             }
             default: {
                 super.onPreExecute();
-                for(PhotoSelection selection : (ArrayList<PhotoSelection>)PhotoSelectionCache.items) {
+                for(PhotoSelection selection : (ArrayList<PhotoSelection>)PhotoSelectionCache.selections) {
                     ((ArrayList)this.payload).add(selection);
                 }
 
@@ -365,9 +365,9 @@ public final class CopyTask extends AsyncTask {
                 activity.loadingHandler.removeMessages(0);
                 // Replaces the shared selection with the snapshot from onPreExecute, so changes
                 // made to it during the copy are discarded.
-                PhotoSelectionCache.items.clear();
+                PhotoSelectionCache.selections.clear();
                 for(PhotoSelection selection : (ArrayList<PhotoSelection>)this.payload) {
-                    PhotoSelectionCache.items.add(selection);
+                    PhotoSelectionCache.selections.add(selection);
                 }
 
                 Intent intent = new Intent();
@@ -391,9 +391,9 @@ public final class CopyTask extends AsyncTask {
                 }
 
                 activity.loadingHandler.removeMessages(0);
-                PhotoSelectionCache.items.clear();
+                PhotoSelectionCache.selections.clear();
                 for(PhotoSelection selection : (ArrayList<PhotoSelection>)this.payload) {
-                    PhotoSelectionCache.items.add(selection);
+                    PhotoSelectionCache.selections.add(selection);
                 }
 
                 Intent intent = new Intent();
@@ -414,9 +414,9 @@ public final class CopyTask extends AsyncTask {
                 }
 
                 activity.loadingHandler.removeMessages(0);
-                PhotoSelectionCache.items.clear();
+                PhotoSelectionCache.selections.clear();
                 for(PhotoSelection selection : (ArrayList<PhotoSelection>)this.payload) {
-                    PhotoSelectionCache.items.add(selection);
+                    PhotoSelectionCache.selections.add(selection);
                 }
 
                 Intent intent = new Intent();

@@ -1,7 +1,7 @@
 package app.download;
 
 import app.dialog.MaskUpdateDialog;
-import app.http.HttpClientImpl;
+import app.client.HttpClientImpl;
 import download.DismissDispatcher;
 import app.net.HttpRequest;
 import app.selection.PhotoSelectionCache;
@@ -67,7 +67,7 @@ public final class DrawableLoadTask extends AsyncTask {
                 Drawable drawable = null;
 
                 try {
-                    Drawable loaded = Drawable.createFromStream(new HttpClientImpl(null).request(new HttpRequest(url)).execute().byteStream(), "src");
+                    Drawable loaded = Drawable.createFromStream(new HttpClientImpl(null).execute(new HttpRequest(url)).getResponse().getContent(), "src");
                     loaded.setBounds(0, 0, this.configVersion, this.layoutVersion);
                     drawable = loaded;
                 } catch (Exception e) {
@@ -153,7 +153,7 @@ public final class DrawableLoadTask extends AsyncTask {
                     context.startActivity(intent);
                     // The shared selection is cleared right after the selection activity is
                     // started.
-                    PhotoSelectionCache.items.clear();
+                    PhotoSelectionCache.selections.clear();
                 }
         }
 

@@ -17,10 +17,13 @@ public final class PathConstants {
     public static String THUMB_PATH;
     /** Transparent-card designs. */
     public static String CARD_PATH;
+    /** The mask designs and their config. */
+    public static String maskDir;
 
     public static void init(Context context) {
         HOME_PATH = context.getFilesDir().getAbsolutePath() + "/";
         THUMB_PATH = HOME_PATH + "thumb/";
         CARD_PATH = HOME_PATH + "card/";
+        maskDir = HOME_PATH + "mask/";
     }
 }

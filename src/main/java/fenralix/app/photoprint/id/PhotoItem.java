@@ -1,9 +1,12 @@
 package fenralix.app.photoprint.id;
 
+import java.io.Serializable;
+
 /**
- * A photo the user picked: the path of its file.
+ * A photo the user picked: the path of its file. Serializable, so a pick screen can return it as
+ * an intent extra ("SelFile").
  */
-public class PhotoItem {
+public class PhotoItem implements Serializable {
 
     public String path;
 

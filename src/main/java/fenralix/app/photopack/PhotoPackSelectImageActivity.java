@@ -1,0 +1,20 @@
+package fenralix.app.photopack;
+
+import app.download.CopyTask;
+import fenralix.app.gallery.AlbumImportActivity;
+
+/**
+ * The photo pack's pick screen (CopyTask mode 1).
+ */
+public class PhotoPackSelectImageActivity extends AlbumImportActivity {
+
+    @Override
+    protected CopyTask newCopyTask() {
+        return new CopyTask(this);
+    }
+
+    /** Called once the imported photo is returned and the screen finishing: it closes without animation. */
+    public void onImportFinished() {
+        overridePendingTransition(0, 0);
+    }
+}

@@ -1,0 +1,107 @@
+package app.work;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.work.impl.background.systemalarm.RescheduleReceiver;
+
+import com.google.firebase.crashlytics.internal.metadata.UserMetadata;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import tasks.ErrorAndResponseMarker;
+import transportbackend.TransportBackend;
+import transportencoder.BackendEncoder;
+import transportmodel.EventPayload;
+import transportmodel.HitTaskResult;
+import transportscheduler.TransportRuntime;
+import transportstore.EventStore;
+import transportsync.SynchronizationGuard;
+import workmodel.WorkId;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskRunnableTest {
+
+    @Test
+    public void kindZeroCancelsTheWorkInEachScheduler() {
+        List<String> cancelled = new ArrayList<>();
+        WorkId id = new WorkId();
+        id.workSpecId = "spec-1";
+        List<WorkStep> schedulers = List.of(cancelled::add, spec -> cancelled.add("2:" + spec));
+        new TaskRunnable(schedulers, id, new workconfig.WorkConfiguration(), null, 0).run();
+        assertEquals(List.of("spec-1", "2:spec-1"), cancelled);
+    }
+
+    @Test
+    public void kindTwoWritesTheSessionMetadata() {
+        UserMetadata metadata = new UserMetadata();
+        Map<String, String> keys = Map.of("k", "v");
+        List<String> rollouts = List.of("r");
+        new TaskRunnable(metadata, "session-1", keys, rollouts).run();
+        assertEquals("session-1", metadata.sessionId);
+        assertSame(keys, metadata.keys);
+        assertSame(rollouts, metadata.rollouts);
+    }
+
+    /** A backend that decorates payloads and stores events in its critical section. */
+    static final class Backend implements TransportBackend, BackendEncoder, SynchronizationGuard, EventStore {
+        final EventPayload decorated = new EventPayload();
+        ErrorAndResponseMarker ran;
+
+        @Override
+        public EventPayload decorate(EventPayload payload) {
+            return decorated;
+        }
+
+        @Override
+        public Object runCriticalSection(ErrorAndResponseMarker section) {
+            ran = section;
+            return null;
+        }
+    }
+
+    @Test
+    public void theDefaultKindSchedulesOnARegisteredBackendAndReportsAnUnregisteredOne() {
+        TransportRuntime runtime = new TransportRuntime();
+        Backend backend = new Backend();
+        runtime.backendRegistry.put("cct", backend);
+        runtime.guard = backend;
+        HitTaskResult context = new HitTaskResult();
+        context.backendName = "cct";
+        List<Exception> reported = new ArrayList<>();
+        new TaskRunnable(runtime, context, (transportcallback.ErrorCallback) reported::add, new EventPayload(), 3).run();
+        assertEquals(1, reported.size());
+        assertNull(reported.get(0));
+        assertSame(backend.decorated, backend.ran.payload);
+        assertSame(context, backend.ran.context);
+        assertEquals(4, backend.ran.kind);
+
+        context.backendName = "none";
+        new TaskRunnable(runtime, context, (transportcallback.ErrorCallback) reported::add, new EventPayload(), 3).run();
+        assertTrue(reported.get(1) instanceof IllegalArgumentException);
+        assertEquals("Transport backend 'none' is not registered", reported.get(1).getMessage());
+    }
+
+    @Test
+    public void theReceiverToggleEnablesAndDisablesTheRescheduleReceiver() {
+        Context context = RuntimeEnvironment.getApplication();
+        ComponentName receiver = new ComponentName(context, RescheduleReceiver.class);
+        assertSame(core.Unit.INSTANCE, new ReceiverToggleCoroutine(context, null).invoke(true, null));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, context.getPackageManager().getComponentEnabledSetting(receiver));
+        new ReceiverToggleCoroutine(context, null).invoke(false, null);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, context.getPackageManager().getComponentEnabledSetting(receiver));
+    }
+}
