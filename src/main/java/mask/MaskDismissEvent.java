@@ -1,15 +1,16 @@
 package mask;
 
+import android.app.Dialog;
 import android.content.Context;
 
-import app.upload.ConfirmDialog;
-
 /**
- * Offers the mask designs newer than the ones on the device; "예" leaves confirmed true.
+ * The mask design update as its dismissal reads it: confirmed is true when the update came whole.
  */
-public class MaskDismissEvent extends ConfirmDialog {
+public class MaskDismissEvent extends Dialog {
+
+    public boolean confirmed;
 
     public MaskDismissEvent(Context context) {
-        super(context, "새로운 디자인이 있습니다.\n업데이트 할까요?", "예", "아니오");
+        super(context);
     }
 }

@@ -2,6 +2,7 @@ package model;
 
 import android.content.Context;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,8 +29,9 @@ import fenralix.app.transparentphotocard.TransparentCardItem;
 /**
  * One cart row as the upload sees it: the product, its basket on the server, and how far its
  * upload has come. The design is read from the archive by the loaders, one per product type.
+ * Serializable, as CopyTask (mode 0) holds it.
  */
-public class UploadItem {
+public class UploadItem implements Serializable {
     /** CART_INFO idx. */
     public long id;
     public int productType;
@@ -38,6 +40,8 @@ public class UploadItem {
     /** How many of it are ordered, and whether it is checked on the cart screen. */
     public int count;
     public boolean isChecked;
+    /** "^"-separated parts of an HTML5 product's order: [1] order number, [2] server, [3] book type. */
+    public String orderKey;
     public String serverNo = "";
     public String urlPath = "";
     /** "^"-separated options: [1] basket no, [2] server no, [3] book type, [4] sizes, [5] content, [6] order. */

@@ -69,6 +69,14 @@ public class ArchiveSession extends PhotoDatabaseHelper {
         close();
     }
 
+    /** A CopyTask copying an HTML5 product (mode 0) reports its start here; nothing follows from it. */
+    public void onTaskStarted() {
+    }
+
+    /** A CopyTask copying an HTML5 product reports its cancel here; nothing follows from it. */
+    public void onTaskCancelled() {
+    }
+
     /** Adds a cart row for a saved product; returns its idx. */
     public long addCartItem(int productType, String title, String itemCode, String options, JSONObject design) {
         ContentValues cv = new ContentValues();

@@ -53,5 +53,6 @@ public final class PathConstants {
         HOME_PATH = context.getFilesDir().getAbsolutePath() + "/";
         THUMB_PATH = HOME_PATH + "thumb/";
         CARD_PATH = HOME_PATH + "card/";
+        maskDir = HOME_PATH + "mask/";
     }
 }

@@ -12,16 +12,23 @@ import app.download.BitmapUtil;
 import app.download.PathConstants;
 
 /**
- * Values the app reads from its downloaded design files.
+ * Checks and values read from the app's downloaded design files.
  */
 public final class AppUtil {
 
     private AppUtil() {
     }
 
+    public static int requireNonNegative(int value, String name) {
+        if (value < 0) {
+            throw new IllegalArgumentException(name + " must not be negative: " + value);
+        }
+        return value;
+    }
+
     /**
-     * The mask layout version named by the downloaded mask config (its layout_version element),
-     * or the saved one when the config has none.
+     * The mask layout version of the downloaded mask config (its layout_version element), or the
+     * saved one when the config has none.
      */
     public static int readMaskLayoutVersion(Context context) {
         int version = BitmapUtil.getIntPreference(context, "mask_layout_local_version");

@@ -3,10 +3,13 @@ package fenralix.app.photoprint.id;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.Serializable;
+
 /**
- * A photo the user picked: the path of its file, and the name it is uploaded under.
+ * A photo the user picked: the path of its file, and the name it is uploaded under. Serializable,
+ * so a pick screen can return it as an intent extra ("SelFile").
  */
-public class PhotoItem {
+public class PhotoItem implements Serializable {
 
     public String path = "";
     public String fileName = "";
