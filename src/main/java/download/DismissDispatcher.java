@@ -1,7 +1,7 @@
 package download;
 
-import selection.PhotoSelection;
-import selection.PhotoSelectionCache;
+import model.PhotoSelection;
+import app.selection.PhotoSelectionCache;
 
 import common.ActivityLoadTask;
 import common.DiagonalResultEvent;
@@ -19,7 +19,7 @@ import app.upload.ItemDismissEvent;
 import app.upload.WebChromeDispatcher;
 
 import listeners.ActivityHolder;
-import listeners.ItemDismissListener;
+import listener.ItemDismissListener;
 
 import mask.MaskDismissEvent;
 
@@ -210,7 +210,7 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
                     s33.activity.startActivity(intent);
                     // startActivity only queues the launch, so the new screen is created after
                     // this method returns and sees the cleared selection cache.
-                    PhotoSelectionCache.selections.clear();
+                    PhotoSelectionCache.items.clear();
                 }
             }
             break;
@@ -223,7 +223,7 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
                     BitmapUtil.saveLocalVersion(s4.activity, "diagonal_local_version", h.version);
                     Intent intent = new Intent(s4.activity, DiagonalFrameDesignSelectActivity.class);
                     s4.activity.startActivity(intent);
-                    PhotoSelectionCache.selections.clear();
+                    PhotoSelectionCache.items.clear();
                 }
             }
             break;
@@ -235,7 +235,7 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
                     NameStickerViewHolder s5 = (NameStickerViewHolder) sbvt.owner;
                     Intent intent = new Intent(s5.activity, MetalFrameDesignSelectActivity.class);
                     s5.activity.startActivity(intent);
-                    PhotoSelectionCache.selections.clear();
+                    PhotoSelectionCache.items.clear();
                 }
             }
             break;
@@ -247,7 +247,7 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
                     NameStickerViewHolder s6 = (NameStickerViewHolder) h.host;
                     Intent intent = new Intent(s6.activity, FourCutSelectActivity.class);
                     s6.activity.startActivity(intent);
-                    PhotoSelectionCache.selections.clear();
+                    PhotoSelectionCache.items.clear();
                 }
             }
             break;
@@ -269,7 +269,7 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
                         intent.putExtra("Product", 2);
                     }
                     s7.activity.startActivity(intent);
-                    PhotoSelectionCache.selections.clear();
+                    PhotoSelectionCache.items.clear();
                 }
             }
             break;
@@ -281,7 +281,7 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
                     NameStickerViewHolder s8 = (NameStickerViewHolder) sbv.owner;
                     Intent intent = new Intent(s8.activity, PhotoFrameMainActivity.class);
                     intent.putExtra("FRAME_TYPE", (String) sbv.frameType);
-                    PhotoSelectionCache.selections.clear();
+                    PhotoSelectionCache.items.clear();
                     s8.activity.startActivity(intent);
                 }
             }
@@ -295,7 +295,7 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
                     BitmapUtil.saveLocalVersion(s9.activity, "aluminum_local_version", h.version);
                     Intent intent = new Intent(s9.activity, AluminumFrameDesignSelectActivity.class);
                     s9.activity.startActivity(intent);
-                    PhotoSelectionCache.selections.clear();
+                    PhotoSelectionCache.items.clear();
                 }
             }
             break;
@@ -322,9 +322,9 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
             {
                 //My Order Filter Option dialog
                 OptionDialogResult durg = (OptionDialogResult) dialog;
-                if (durg.selected) {
+                if (durg.confirmed) {
                     QuestionListActivity qr = ((QuestionListHolder) target).activity;
-                    int n = durg.option;
+                    int n = durg.index;
                     qr.filterOption = n;
                     // Option 0 and option 1 choose the two recent-order labels. Any other value
                     // chooses the show-all label. The chosen option is stored before the list
@@ -404,7 +404,7 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
             case 18:
             {
                 //apparel photo replace event
-                int pos = ((PageChangeEvent) dialog).position;
+                int pos = ((PageChangeEvent) dialog).index;
                 if (pos > -1) {
                     ApparelPhotoEditActivity a8 = (ApparelPhotoEditActivity) target;
                     // Position 100 clears the stored selection to -1, yet 100 is still passed to
@@ -546,7 +546,7 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
                     // This runs after finish(), which only schedules closing the screen, so the
                     // running make task is still reachable and is cancelled here.
                     a15.makeTask.cancel(true);
-                    PhotoSelectionCache.selections.clear();
+                    PhotoSelectionCache.items.clear();
                 }
             }
             break;
@@ -578,16 +578,16 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
                         }
                     }
                     PhotoData s6 = dv.photo;
-                    s6.used = true;
+                    s6.selected = true;
                     PhotoSelection s2 = new PhotoSelection();
-                    s2.groupId = a17.groupId;
+                    s2.group = a17.groupId;
                     s2.path = s6.path;
                     s2.selected = true;
                     s2.row = x;
                     s2.column = y;
-                    PhotoSelectionCache.selections.add(s2);
+                    PhotoSelectionCache.items.add(s2);
                     ((ArrayList) a17.slotFilled.get(x)).set(y, Boolean.TRUE);
-                    if (dv.changed) {
+                    if (dv.applyToAll) {
                         a17.photoChanged = true;
                     } else {
                         a17.photoChanged = false;
@@ -609,7 +609,7 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
                     a18.finish();
                     a18.overridePendingTransition(0, 0);
                     a18.loadTask.cancel(true);
-                    PhotoSelectionCache.selections.clear();
+                    PhotoSelectionCache.items.clear();
                 }
             }
             break;

@@ -14,7 +14,7 @@ import fenralix.app.R;
  * message must be set before show(), because onCreate copies it into the text view once and later
  * changes are not shown.
  */
-public final class ConfirmDialog extends Dialog {
+public class ConfirmDialog extends Dialog {
 
     public boolean confirmed;
     public String message;

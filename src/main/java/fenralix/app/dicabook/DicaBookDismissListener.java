@@ -11,8 +11,8 @@ import database.PhotoDatabaseHelper;
 
 import loader.GalleryLoadTask;
 
-import photo.PhotoSelection;
-import photo.PhotoSelectionCache;
+import model.PhotoSelection;
+import app.selection.PhotoSelectionCache;
 import photo.UploadItem;
 
 import android.content.DialogInterface;
@@ -93,7 +93,7 @@ public final class DicaBookDismissListener implements DialogInterface.OnDismissL
             // Cancel the running task and empty the shared selection cache, so the design chosen
             // next starts with no photos carried over.
             activity.task.cancel(true);
-            PhotoSelectionCache.selections.clear();
+            PhotoSelectionCache.items.clear();
             return;
          }
          break;
@@ -136,7 +136,7 @@ public final class DicaBookDismissListener implements DialogInterface.OnDismissL
          break;
       }
       case 4: {
-         int page = ((PageChangeEvent)dialogInterface).page;
+         int page = ((PageChangeEvent)dialogInterface).index;
          // A negative page means nothing was picked and nothing changes.
          if (page > -1) {
             DicaBookPhotoEditActivity activity = (DicaBookPhotoEditActivity)target;
@@ -154,7 +154,7 @@ public final class DicaBookDismissListener implements DialogInterface.OnDismissL
       }
       case 5: {
          ImageSelectEvent selectEvent = (ImageSelectEvent)dialogInterface;
-         boolean success = selectEvent.success;
+         boolean success = selectEvent.selected;
          DicaBookSelectImageActivity activity = (DicaBookSelectImageActivity)((ActivityTask)target).activity;
          // On failure, only the pending count drops and the follow-up task still runs.
          if (success) {
@@ -180,12 +180,12 @@ public final class DicaBookDismissListener implements DialogInterface.OnDismissL
             }
 
             PhotoSelection selection = new PhotoSelection();
-            selection.type = 0;
-            selection.uri = selectEvent.photo.uri;
+            selection.group = 0;
+            selection.path = selectEvent.photo.path;
             selection.selected = true;
             selection.row = row;
-            selection.col = col;
-            PhotoSelectionCache.selections.add(selection);
+            selection.column = col;
+            PhotoSelectionCache.items.add(selection);
             ((ArrayList)activity.checks.get(row)).set(col, Boolean.TRUE);
 
             // stay on this row while it still has an empty slot
@@ -207,7 +207,7 @@ public final class DicaBookDismissListener implements DialogInterface.OnDismissL
                index++;
             }
 
-            if (selectEvent.multi) {
+            if (selectEvent.applyToAll) {
                activity.multiSelect = true;
             } else {
                activity.multiSelect = false;
@@ -228,7 +228,7 @@ public final class DicaBookDismissListener implements DialogInterface.OnDismissL
             activity.finish();
             activity.overridePendingTransition(0, 0);
             activity.task.cancel(true);
-            PhotoSelectionCache.selections.clear();
+            PhotoSelectionCache.items.clear();
             return;
          }
          break;
@@ -239,7 +239,7 @@ public final class DicaBookDismissListener implements DialogInterface.OnDismissL
             activity.finish();
             activity.overridePendingTransition(0, 0);
             activity.task.cancel(true);
-            PhotoSelectionCache.selections.clear();
+            PhotoSelectionCache.items.clear();
             return;
          }
          break;
@@ -264,7 +264,7 @@ public final class DicaBookDismissListener implements DialogInterface.OnDismissL
          // Same slot filling as type 5, for the probook activity. Only the follow-up task code
          // differs, 12 instead of 6.
          ImageSelectEvent selectEvent = (ImageSelectEvent)dialogInterface;
-         boolean success = selectEvent.success;
+         boolean success = selectEvent.selected;
          fenralix.app.dicabook.probook.DicaBookSelectImageActivity activity = (fenralix.app.dicabook.probook.DicaBookSelectImageActivity)((ActivityTask)target).activity;
          if (success) {
             selectEvent.photo.selected = true;
@@ -289,12 +289,12 @@ public final class DicaBookDismissListener implements DialogInterface.OnDismissL
             }
 
             PhotoSelection selection = new PhotoSelection();
-            selection.type = 0;
-            selection.uri = selectEvent.photo.uri;
+            selection.group = 0;
+            selection.path = selectEvent.photo.path;
             selection.selected = true;
             selection.row = row;
-            selection.col = col;
-            PhotoSelectionCache.selections.add(selection);
+            selection.column = col;
+            PhotoSelectionCache.items.add(selection);
             ((ArrayList)activity.checks.get(row)).set(col, Boolean.TRUE);
 
             // stay on this row while it still has an empty slot
@@ -313,7 +313,7 @@ public final class DicaBookDismissListener implements DialogInterface.OnDismissL
                index++;
             }
 
-            if (selectEvent.multi) {
+            if (selectEvent.applyToAll) {
                activity.multiSelect = true;
             } else {
                activity.multiSelect = false;
@@ -334,7 +334,7 @@ public final class DicaBookDismissListener implements DialogInterface.OnDismissL
             activity.finish();
             activity.overridePendingTransition(0, 0);
             activity.task.cancel(true);
-            PhotoSelectionCache.selections.clear();
+            PhotoSelectionCache.items.clear();
             return;
          }
          break;
@@ -347,14 +347,14 @@ public final class DicaBookDismissListener implements DialogInterface.OnDismissL
             activity.finish();
             activity.overridePendingTransition(0, 0);
             activity.task.cancel(true);
-            PhotoSelectionCache.selections.clear();
+            PhotoSelectionCache.items.clear();
             return;
          }
          break;
       case 12: {
          // Same slot filling as type 5, for the simplebook activity, with follow-up task code 17.
          ImageSelectEvent selectEvent = (ImageSelectEvent)dialogInterface;
-         boolean success = selectEvent.success;
+         boolean success = selectEvent.selected;
          fenralix.app.dicabook.simplebook.DicaBookSelectImageActivity activity = (fenralix.app.dicabook.simplebook.DicaBookSelectImageActivity)((ActivityTask)target).activity;
          if (success) {
             selectEvent.photo.selected = true;
@@ -379,12 +379,12 @@ public final class DicaBookDismissListener implements DialogInterface.OnDismissL
             }
 
             PhotoSelection selection = new PhotoSelection();
-            selection.type = 0;
-            selection.uri = selectEvent.photo.uri;
+            selection.group = 0;
+            selection.path = selectEvent.photo.path;
             selection.selected = true;
             selection.row = row;
-            selection.col = col;
-            PhotoSelectionCache.selections.add(selection);
+            selection.column = col;
+            PhotoSelectionCache.items.add(selection);
             ((ArrayList)activity.checks.get(row)).set(col, Boolean.TRUE);
 
             // stay on this row while it still has an empty slot
@@ -403,7 +403,7 @@ public final class DicaBookDismissListener implements DialogInterface.OnDismissL
                index++;
             }
 
-            if (selectEvent.multi) {
+            if (selectEvent.applyToAll) {
                activity.multiSelect = true;
             } else {
                activity.multiSelect = false;
@@ -428,19 +428,19 @@ public final class DicaBookDismissListener implements DialogInterface.OnDismissL
          break;
       }
       case 14:
-         if (((ProgressDismissEvent)dialogInterface).success) {
+         if (((ProgressDismissEvent)dialogInterface).confirmed) {
             ((FrameMainActivity)target).finish();
             return;
          }
          break;
       case 15:
-         if (((ProgressDismissEvent)dialogInterface).success) {
+         if (((ProgressDismissEvent)dialogInterface).confirmed) {
             ((LayoutMainActivity)target).finish();
             return;
          }
          break;
       case 16:
-         if (((ProgressDismissEvent)dialogInterface).success) {
+         if (((ProgressDismissEvent)dialogInterface).confirmed) {
             Intent intent = new Intent();
             StickerDetailActivity activity = (StickerDetailActivity)target;
             intent.putExtra("STICKER", activity.sticker);
@@ -452,7 +452,7 @@ public final class DicaBookDismissListener implements DialogInterface.OnDismissL
          }
          break;
       case 17:
-         if (((ProgressDismissEvent)dialogInterface).success) {
+         if (((ProgressDismissEvent)dialogInterface).confirmed) {
             ((StickerMainActivity)target).finish();
             return;
          }
@@ -468,7 +468,7 @@ public final class DicaBookDismissListener implements DialogInterface.OnDismissL
                   return;
                }
 
-               PhotoSelectionCache.selections.clear();
+               PhotoSelectionCache.items.clear();
                activity.startActivity(new Intent(activity, FourCutSelectActivity.class));
                activity.finish();
                return;
@@ -477,7 +477,7 @@ public final class DicaBookDismissListener implements DialogInterface.OnDismissL
             // Reset lastTime and empty the selection cache before asking for replacement photos,
             // one per photo already in the data. The answer comes back under request code 12.
             activity.lastTime = 0L;
-            PhotoSelectionCache.selections.clear();
+            PhotoSelectionCache.items.clear();
             Intent intent = new Intent(activity, SelectMainActivity.class);
             intent.putExtra("IMG_COUNT", activity.data.photos.size());
             intent.putExtra("CHANGE_PHOTO", true);
@@ -493,7 +493,7 @@ public final class DicaBookDismissListener implements DialogInterface.OnDismissL
       }
       case 19: {
          ImageSelectEvent selectEvent = (ImageSelectEvent)dialogInterface;
-         boolean success = selectEvent.success;
+         boolean success = selectEvent.selected;
          GalleryActivity activity = (GalleryActivity)((ActivityTask)target).activity;
          if (success) {
             PhotoData photoData = selectEvent.photo;
@@ -505,14 +505,14 @@ public final class DicaBookDismissListener implements DialogInterface.OnDismissL
             }
 
             PhotoSelection selection = new PhotoSelection();
-            selection.type = activity.type;
-            selection.uri = photoData.uri;
+            selection.group = activity.type;
+            selection.path = photoData.path;
             selection.selected = true;
             selection.row = activity.currentRow();
-            selection.col = activity.currentColumn();
-            PhotoSelectionCache.selections.add(selection);
-            ((ArrayList)activity.checks.get(selection.row)).set(selection.col, Boolean.TRUE);
-            if (selectEvent.multi) {
+            selection.column = activity.currentColumn();
+            PhotoSelectionCache.items.add(selection);
+            ((ArrayList)activity.checks.get(selection.row)).set(selection.column, Boolean.TRUE);
+            if (selectEvent.applyToAll) {
                activity.multiSelect = true;
             } else {
                activity.multiSelect = false;
@@ -528,16 +528,16 @@ public final class DicaBookDismissListener implements DialogInterface.OnDismissL
          ImageSelectEvent selectEvent = (ImageSelectEvent)dialogInterface;
          GalleryActivity activity = (GalleryActivity)((GalleryLoadTask)target).activity;
          // multiSelect is taken from the event whether or not the pick succeeded.
-         activity.multiSelect = selectEvent.multi;
-         if (selectEvent.success) {
+         activity.multiSelect = selectEvent.applyToAll;
+         if (selectEvent.selected) {
             PhotoData photoData = selectEvent.photo;
             photoData.selected = true;
             ++photoData.count;
             PhotoSelection selection = new PhotoSelection();
-            selection.type = activity.type;
-            selection.uri = photoData.uri;
+            selection.group = activity.type;
+            selection.path = photoData.path;
             selection.selected = true;
-            ArrayList selections = PhotoSelectionCache.selections;
+            ArrayList selections = PhotoSelectionCache.items;
             selections.add(selection);
             // On success itemCount follows the cache size. On failure it still moves up by one, so
             // the loader moves past the item either way.
@@ -546,7 +546,7 @@ public final class DicaBookDismissListener implements DialogInterface.OnDismissL
             ++activity.itemCount;
          }
 
-         (new GalleryLoadTask(activity, selectEvent.success)).execute(new Void[0]);
+         (new GalleryLoadTask(activity, selectEvent.selected)).execute(new Void[0]);
          return;
       }
       case 21: {
@@ -598,7 +598,7 @@ public final class DicaBookDismissListener implements DialogInterface.OnDismissL
          break;
       }
       case 23:
-         if (((ProgressDismissEvent)dialogInterface).success) {
+         if (((ProgressDismissEvent)dialogInterface).confirmed) {
             InstagramBookCurlActivity activity = (InstagramBookCurlActivity)target;
             Intent intent = new Intent(activity, InstagramBookCoverActivity.class);
             intent.putExtra("instagrambook", activity.book);
@@ -622,7 +622,7 @@ public final class DicaBookDismissListener implements DialogInterface.OnDismissL
          }
          break;
       case 25:
-         if (((ProgressDismissEvent)dialogInterface).success) {
+         if (((ProgressDismissEvent)dialogInterface).confirmed) {
             InstagramBookMakeProcessActivity activity = (InstagramBookMakeProcessActivity)target;
             // Cancel the task before finishing, so it stops working for a closed screen.
             activity.task.cancel(true);
@@ -631,7 +631,7 @@ public final class DicaBookDismissListener implements DialogInterface.OnDismissL
          }
          break;
       case 26:
-         if (((ProgressDismissEvent)dialogInterface).success) {
+         if (((ProgressDismissEvent)dialogInterface).confirmed) {
             InstagramBookThemeDetailViewActivity activity = (InstagramBookThemeDetailViewActivity)target;
             SQLiteOpenHelper helper = new PhotoDatabaseHelper(activity, "PUBLOGPHOTO_THEME", null, 2, 6);
             // Remove the theme's saved row, then reset the in-memory state and the buttons to the
@@ -649,7 +649,7 @@ public final class DicaBookDismissListener implements DialogInterface.OnDismissL
          }
          break;
       case 27:
-         if (((ProgressDismissEvent)dialogInterface).success) {
+         if (((ProgressDismissEvent)dialogInterface).confirmed) {
             InstagramBookThemeMainActivity activity = (InstagramBookThemeMainActivity)target;
             Iterator iterator = activity.downloadTasks.iterator();
 
@@ -683,7 +683,7 @@ public final class DicaBookDismissListener implements DialogInterface.OnDismissL
             activity.startActivity(intent);
             activity.finish();
             activity.overridePendingTransition(0, 0);
-            PhotoSelectionCache.selections.clear();
+            PhotoSelectionCache.items.clear();
             return;
          }
          break;

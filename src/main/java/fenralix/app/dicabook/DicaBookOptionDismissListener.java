@@ -26,7 +26,7 @@ public final class DicaBookOptionDismissListener implements DialogInterface.OnDi
       case 0: {
          OptionDialogResult result = (OptionDialogResult)dialogInterface;
          // A dialog closed without ok changes nothing.
-         if (result.ok) {
+         if (result.confirmed) {
             DicaBookOptionSelectActivity optionActivity = this.activity;
             optionActivity.typeIndex = result.index;
             optionActivity.refresh();
@@ -36,7 +36,7 @@ public final class DicaBookOptionDismissListener implements DialogInterface.OnDi
       }
       default: {
          OptionDialogResult result = (OptionDialogResult)dialogInterface;
-         if (result.ok) {
+         if (result.confirmed) {
             DicaBookOptionSelectActivity optionActivity = this.activity;
             optionActivity.selectedIndex = result.index;
             // The code is built from the chosen first option and the current second option, joined

@@ -2,7 +2,7 @@ package fenralix.app.kidsgom;
 
 import model.PageInfo;
 import model.PhotoSelection;
-import model.PhotoSelectionCache;
+import app.selection.PhotoSelectionCache;
 
 import app.upload.ConfirmDialog;
 import app.upload.ImageSelectEvent;
@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import fenralix.app.BitmapLoader;
 import fenralix.app.CartActivity;
-import fenralix.app.fourcut.FourCutListener;
 import fenralix.app.longsticker.LongStickerDesignSelectActivity;
 import fenralix.app.longsticker.LongStickerDesignUpdateActivity;
 import fenralix.app.longsticker.LongStickerMakeProductActivity;
@@ -59,6 +58,7 @@ import fenralix.app.newphotobook.PhotoBookDesignSelectActivity;
 import fenralix.app.newphotobook.PhotoBookDesignUpdateActivity;
 import fenralix.app.newphotobook.PhotoBookInputHolder;
 import fenralix.app.photobook.PageChangeEvent;
+import fenralix.app.photobook.InputDismissListener;
 import fenralix.app.photobook.PhotoBookDialogEvent;
 
 /**
@@ -88,7 +88,7 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                 // the task running and the screen open.
                 if (((ProgressDismissEvent) dialog).confirmed) {
                     KidsBookMakeProductActivity activity = (KidsBookMakeProductActivity) target;
-                    activity.makeTask.cancel(true);
+                    activity.loadTask.cancel(true);
                     Intent intent = new Intent(activity, KidsBookDesignSelectActivity.class);
                     activity.startActivity(intent);
                     activity.finish();
@@ -109,22 +109,22 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                 // The edit state is unlocked before the selection is applied, so the holder is no
                 // longer locked by the time applySelection runs.
                 photoBookHolder.editState.locked = false;
-                photoBookHolder.applySelection(((PhotoBookDialogEvent) dialog).selection);
+                photoBookHolder.applySelection(((PhotoBookDialogEvent) dialog).index);
                 break;
             }
             case 3:
                 // A negative index means nothing was picked, and the current filter is left as it
                 // is.
-                if (((PageChangeEvent) dialog).selectedIndex > -1) {
+                if (((PageChangeEvent) dialog).index > -1) {
                     KidsBookPhotoEditActivity kidsBookPhotoEditActivity = (KidsBookPhotoEditActivity) target;
                     // Index 100 is stored as filterIndex -1 (no filter). The adapter still
                     // receives 100 so that entry shows as selected.
-                    if (((PageChangeEvent) dialog).selectedIndex == 100) {
+                    if (((PageChangeEvent) dialog).index == 100) {
                         kidsBookPhotoEditActivity.editInfo.filterIndex = -1;
                     } else {
-                        kidsBookPhotoEditActivity.editInfo.filterIndex = ((PageChangeEvent) dialog).selectedIndex;
+                        kidsBookPhotoEditActivity.editInfo.filterIndex = ((PageChangeEvent) dialog).index;
                     }
-                    kidsBookPhotoEditActivity.filterAdapter.setSelected(((PageChangeEvent) dialog).selectedIndex);
+                    kidsBookPhotoEditActivity.filterAdapter.select(((PageChangeEvent) dialog).index);
                 }
 
                 break;
@@ -143,8 +143,8 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                     // The task is cancelled and the shared static cache is emptied while still on
                     // the UI thread. The design selection screen is created only after this
                     // handler returns, so it starts with no cached selections.
-                    designUpdateActivity.updateTask.cancel(true);
-                    PhotoSelectionCache.selections.clear();
+                    designUpdateActivity.loadTask.cancel(true);
+                    PhotoSelectionCache.items.clear();
                 }
 
                 break;
@@ -157,8 +157,8 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                     makeProductActivity.finish();
                     makeProductActivity.overridePendingTransition(0, 0);
 
-                    makeProductActivity.makeTask.cancel(true);
-                    PhotoSelectionCache.selections.clear();
+                    makeProductActivity.loadTask.cancel(true);
+                    PhotoSelectionCache.items.clear();
                 }
 
                 break;
@@ -199,21 +199,21 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                     // row and column, and its slot is marked filled. The cache entry and the slot
                     // state stay paired by row and column.
                     imageSelectEvent.photo.selected = true;
-                    imageSelectEvent.photo.selectCount++;
+                    imageSelectEvent.photo.count++;
                     PhotoSelection photoSelection = new PhotoSelection();
                     photoSelection.group = selectImageActivity.selectionGroup;
                     photoSelection.path = imageSelectEvent.photo.path;
                     photoSelection.selected = true;
                     photoSelection.row = currentRow;
                     photoSelection.column = currentColumn;
-                    PhotoSelectionCache.selections.add(photoSelection);
+                    PhotoSelectionCache.items.add(photoSelection);
 
                     selectImageActivity.slotStates.get(currentRow).set(currentColumn, true);
 
-                    if (imageSelectEvent.isLast) {
-                        selectImageActivity.lastSelected = true;
+                    if (imageSelectEvent.applyToAll) {
+                        selectImageActivity.applyToAll = true;
                     } else {
-                        selectImageActivity.lastSelected = false;
+                        selectImageActivity.applyToAll = false;
                     }
 
                 }
@@ -253,7 +253,7 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                 break;
             case 8: {
                 // This follows the same slot-filling steps as kind 6, but without bumping
-                // selectCount. The follow-up runs with kind 6.
+                // count. The follow-up runs with kind 6.
                 ImageSelectEvent event = (ImageSelectEvent) dialog;
                 boolean imageExists = event.selected;
                 MetalFrameSelectImageActivity imageActivity =
@@ -283,14 +283,14 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                     selection.selected = true;
                     selection.row = rowIndex;
                     selection.column = colIndex;
-                    PhotoSelectionCache.selections.add(selection);
+                    PhotoSelectionCache.items.add(selection);
 
                     imageActivity.slotStates.get(rowIndex).set(colIndex, true);
 
-                    if (!event.isLast) {
-                        imageActivity.lastSelected = false;
+                    if (!event.applyToAll) {
+                        imageActivity.applyToAll = false;
                     } else {
-                        imageActivity.lastSelected = true;
+                        imageActivity.applyToAll = true;
                     }
                 }
 
@@ -330,13 +330,13 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                     intent3 = new Intent(designUpdateActivity, CalendarDesignSelectActivity.class);
                     // The design selection screen is told which product to show through the
                     // "Product" extra.
-                    intent3.putExtra("Product", designUpdateActivity.productInfo.productId);
+                    intent3.putExtra("Product", designUpdateActivity.productInfo.productType);
                     designUpdateActivity.startActivity(intent3);
                     designUpdateActivity.finish();
                     designUpdateActivity.overridePendingTransition(0, 0);
 
-                    designUpdateActivity.updateTask.cancel(true);
-                    PhotoSelectionCache.selections.clear();
+                    designUpdateActivity.loadTask.cancel(true);
+                    PhotoSelectionCache.items.clear();
                 }
 
                 break;
@@ -431,14 +431,14 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
 
                     Intent intent8;
                     intent8 = new Intent(makeProductActivity, CalendarDesignSelectActivity.class);
-                    intent8.putExtra("Product", makeProductActivity.productInfo.productId);
+                    intent8.putExtra("Product", makeProductActivity.productInfo.productType);
                     makeProductActivity.startActivity(intent8);
                     makeProductActivity.finish();
                     makeProductActivity.overridePendingTransition(0, 0);
 
                     // Unlike kind 10, there is no task to cancel here. Only the shared selection
                     // cache is emptied after leaving.
-                    PhotoSelectionCache.selections.clear();
+                    PhotoSelectionCache.items.clear();
                 }
 
                 break;
@@ -448,12 +448,12 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
 
                     Intent intent6;
                     intent6 = new Intent(landscapeProductActivity, CalendarDesignSelectActivity.class);
-                    intent6.putExtra("Product", landscapeProductActivity.productInfo.productId);
+                    intent6.putExtra("Product", landscapeProductActivity.productInfo.productType);
                     landscapeProductActivity.startActivity(intent6);
                     landscapeProductActivity.finish();
                     landscapeProductActivity.overridePendingTransition(0, 0);
 
-                    PhotoSelectionCache.selections.clear();
+                    PhotoSelectionCache.items.clear();
                 }
 
                 break;
@@ -486,26 +486,26 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
             case 16:
                 // This is the same filter rule as kind 3: 100 means no filter, and a negative
                 // index leaves the filter unchanged.
-                if (((PageChangeEvent) dialog).selectedIndex > -1) {
+                if (((PageChangeEvent) dialog).index > -1) {
                     CalendarPhotoEditActivity photoEditActivity = (CalendarPhotoEditActivity) target;
-                    if (((PageChangeEvent) dialog).selectedIndex == 100) {
+                    if (((PageChangeEvent) dialog).index == 100) {
                         photoEditActivity.editInfo.filterIndex = -1;
                     } else {
-                        photoEditActivity.editInfo.filterIndex = ((PageChangeEvent) dialog).selectedIndex;
+                        photoEditActivity.editInfo.filterIndex = ((PageChangeEvent) dialog).index;
                     }
-                    photoEditActivity.filterAdapter.setSelected(((PageChangeEvent) dialog).selectedIndex);
+                    photoEditActivity.filterAdapter.select(((PageChangeEvent) dialog).index);
                 }
 
                 break;
             case 17:
-                if (((PageChangeEvent) dialog).selectedIndex > -1) {
+                if (((PageChangeEvent) dialog).index > -1) {
                     CalendarPortraitPhotoEditActivity portraitActivity = (CalendarPortraitPhotoEditActivity) target;
-                    if (((PageChangeEvent) dialog).selectedIndex == 100) {
+                    if (((PageChangeEvent) dialog).index == 100) {
                         portraitActivity.editInfo.filterIndex = -1;
                     } else {
-                        portraitActivity.editInfo.filterIndex = ((PageChangeEvent) dialog).selectedIndex;
+                        portraitActivity.editInfo.filterIndex = ((PageChangeEvent) dialog).index;
                     }
-                    portraitActivity.filterAdapter.setSelected(((PageChangeEvent) dialog).selectedIndex);
+                    portraitActivity.filterAdapter.select(((PageChangeEvent) dialog).index);
                 }
 
                 break;
@@ -540,7 +540,7 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                     photoSelection.selected = true;
                     photoSelection.row = row;
                     photoSelection.column = column;
-                    PhotoSelectionCache.selections.add(photoSelection);
+                    PhotoSelectionCache.items.add(photoSelection);
 
                     selectImageActivity.slotStates.get(row).set(column, true);
 
@@ -559,10 +559,10 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                         }
                     }
 
-                    if (!selectEvent.isLast) {
-                        selectImageActivity.lastSelected = false;
+                    if (!selectEvent.applyToAll) {
+                        selectImageActivity.applyToAll = false;
                     } else {
-                        selectImageActivity.lastSelected = true;
+                        selectImageActivity.applyToAll = true;
                     }
                 }
 
@@ -580,22 +580,22 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                     InputTextSession session = (InputTextSession) target;
 
                     // A page with options opens an option dialog first. Its dismissal is handled
-                    // by FourCutListener with kind 12, and the page is not applied here.
+                    // by InputDismissListener with kind 12, and the page is not applied here.
                     if (pageInfo.optionCount > 0) {
                         ItemOptionDialog itemOptionDialog;
-                        itemOptionDialog = new ItemOptionDialog(session.activity.context, pageInfo);
+                        itemOptionDialog = new ItemOptionDialog(session.activity, pageInfo);
 
                         // The dismiss listener is attached right after show(). The dialog cannot
                         // be dismissed before this UI-thread call returns, so the later dismissal
                         // still reaches it.
                         itemOptionDialog.show();
                         itemOptionDialog.setOnDismissListener(
-                                new FourCutListener(12, this, pageInfo));
+                                new InputDismissListener(this, pageInfo, 12));
                     } else {
-                        // The page info is stored before applyPageInfo() is called, and that call
+                        // The page info is stored before apply() is called, and that call
                         // works from the stored value.
                         session.activity.pageInfo = pageInfo;
-                        session.activity.applyPageInfo();
+                        session.activity.apply();
                     }
                 }
 
@@ -610,10 +610,10 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                     // The new size is stored before both the size label and the preview are
                     // refreshed from it.
                     session.activity.textSize = valueChangeEvent.value;
-                    BitmapLoader.appendAndSetText(new StringBuilder(), session.activity.textSize, "", session.activity.sizeText);
+                    BitmapLoader.setTextWithSuffix(new StringBuilder(), session.activity.textSize, "", session.activity.sizeLabel);
                     // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the size is in density-independent
                     // pixels.
-                    session.activity.previewText.setTextSize(1, session.activity.textSize);
+                    session.activity.preview.setTextSize(1, session.activity.textSize);
                 }
 
                 break;
@@ -624,15 +624,15 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
 
                     Intent intent2;
                     intent2 = new Intent(updateActivity, CalendarS8_DesignSelectActivity.class);
-                    intent2.putExtra("Product", updateActivity.productInfo.productId);
+                    intent2.putExtra("Product", updateActivity.productInfo.productType);
                     updateActivity.startActivity(intent2);
                     updateActivity.finish();
                     updateActivity.overridePendingTransition(0, 0);
 
                     // This matches kind 10 for the S8 calendar: the update task is cancelled and
                     // the cache emptied after the screen change.
-                    updateActivity.updateTask.cancel(true);
-                    PhotoSelectionCache.selections.clear();
+                    updateActivity.loadTask.cancel(true);
+                    PhotoSelectionCache.items.clear();
                 }
                 break;
             case 22:
@@ -641,12 +641,12 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
 
                     Intent intent4;
                     intent4 = new Intent(makeProductActivity, CalendarS8_DesignSelectActivity.class);
-                    intent4.putExtra("Product", makeProductActivity.productInfo.productId);
+                    intent4.putExtra("Product", makeProductActivity.productInfo.productType);
                     makeProductActivity.startActivity(intent4);
                     makeProductActivity.finish();
                     makeProductActivity.overridePendingTransition(0, 0);
 
-                    PhotoSelectionCache.selections.clear();
+                    PhotoSelectionCache.items.clear();
                 }
 
                 break;
@@ -656,12 +656,12 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
 
                     Intent intent;
                     intent = new Intent(landscapeActivity, CalendarS8_DesignSelectActivity.class);
-                    intent.putExtra("Product", landscapeActivity.productInfo.productId);
+                    intent.putExtra("Product", landscapeActivity.productInfo.productType);
                     landscapeActivity.startActivity(intent);
                     landscapeActivity.finish();
                     landscapeActivity.overridePendingTransition(0, 0);
 
-                    PhotoSelectionCache.selections.clear();
+                    PhotoSelectionCache.items.clear();
                 }
 
                 break;
@@ -700,7 +700,7 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                     selection.selected = true;
                     selection.row = rowIndex;
                     selection.column = colIndex;
-                    PhotoSelectionCache.selections.add(selection);
+                    PhotoSelectionCache.items.add(selection);
 
                     s8SelectActivity.slotStates.get(rowIndex).set(colIndex, true);
 
@@ -722,10 +722,10 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                         }
                     }
 
-                    if (!imageEvent.isLast) {
-                        s8SelectActivity.lastSelected = false;
+                    if (!imageEvent.applyToAll) {
+                        s8SelectActivity.applyToAll = false;
                     } else {
-                        s8SelectActivity.lastSelected = true;
+                        s8SelectActivity.applyToAll = true;
                     }
                 }
 
@@ -740,7 +740,7 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                     CalendarS8Holder calendarS8Holder = (CalendarS8Holder) target;
                     // The index is stored on the dialog first, so showPage and the label lookup
                     // both read the same value.
-                    int dialogId = s8Event.selectedIndex;
+                    int dialogId = s8Event.index;
 
                     calendarS8Holder.calendarDialog.selectedIndex = dialogId;
                     calendarS8Holder.calendarDialog.showPage(calendarS8Holder.calendarDialog.selectedIndex);
@@ -762,7 +762,7 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                 CalendarS8Holder calendarS8Holder = (CalendarS8Holder) target;
 
                 if (eventResult) {
-                    calendarS8Holder.calendarDialog.sizeType = s8Event.selectedIndex;
+                    calendarS8Holder.calendarDialog.sizeType = s8Event.index;
 
                     // A sizeType of 1 selects sizeCode 9, and every other value selects 8. The two
                     // branches also write different text into the same view.
@@ -788,17 +788,17 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                     PhotoBookInputHolder inputHolder = (PhotoBookInputHolder) target;
 
                     // This matches kind 19 for the photo book input screen. The option dialog's
-                    // dismissal goes to FourCutListener with kind 17.
+                    // dismissal goes to InputDismissListener with kind 17.
                     if (pageInfo.optionCount > 0) {
                         ItemOptionDialog itemOptionDialog;
-                        itemOptionDialog = new ItemOptionDialog(inputHolder.activity.context, pageInfo);
+                        itemOptionDialog = new ItemOptionDialog(inputHolder.activity, pageInfo);
 
                         itemOptionDialog.show();
                         itemOptionDialog.setOnDismissListener(
-                                new FourCutListener(17, this, pageInfo));
+                                new InputDismissListener(this, pageInfo, 17));
                     } else {
                         inputHolder.activity.pageInfo = pageInfo;
-                        inputHolder.activity.applyPageInfo();
+                        inputHolder.activity.apply();
                     }
                 }
 
@@ -813,8 +813,8 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                     // This matches kind 20: the size is stored first, then the label and the
                     // preview in dip are updated.
                     inputHolder.activity.textSize = valueEvent.value;
-                    BitmapLoader.appendAndSetText(new StringBuilder(), inputHolder.activity.textSize, "", inputHolder.activity.sizeText);
-                    inputHolder.activity.previewText.setTextSize(1, inputHolder.activity.textSize);
+                    BitmapLoader.setTextWithSuffix(new StringBuilder(), inputHolder.activity.textSize, "", inputHolder.activity.sizeLabel);
+                    inputHolder.activity.preview.setTextSize(1, inputHolder.activity.textSize);
                 }
 
                 break;
@@ -827,7 +827,7 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
 
                     Intent intent9;
                     intent9 = new Intent(designUpdateActivity, PhotoBookDesignSelectActivity.class);
-                    intent9.putExtra("Product", PhotoBookDesignUpdateActivity.productInfo.productId);
+                    intent9.putExtra("Product", PhotoBookDesignUpdateActivity.productInfo.productType);
                     intent9.putExtra("Product_Name", designUpdateActivity.productName);
                     designUpdateActivity.startActivity(intent9);
                     designUpdateActivity.finish();
@@ -835,8 +835,8 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
 
                     // The update task is cancelled and the shared cache cleared after the screen
                     // change, as in kinds 4, 10 and 21.
-                    designUpdateActivity.updateTask.cancel(true);
-                    PhotoSelectionCache.selections.clear();
+                    designUpdateActivity.loadTask.cancel(true);
+                    PhotoSelectionCache.items.clear();
                 }
 
                 break;

@@ -1,0 +1,15 @@
+package app.download;
+
+/**
+ * Product code helpers.
+ */
+public final class CodeFormatter {
+
+    private CodeFormatter() {
+    }
+
+    /** A product code is valid when it has any characters. */
+    public static boolean isValid(String productCode) {
+        return productCode != null && !productCode.isEmpty();
+    }
+}

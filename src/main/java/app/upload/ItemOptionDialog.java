@@ -1,0 +1,15 @@
+package app.upload;
+
+import android.content.Context;
+
+import model.PageInfo;
+
+/**
+ * Offers the options of a page template; "적용" leaves confirmed true.
+ */
+public class ItemOptionDialog extends ConfirmDialog {
+
+    public ItemOptionDialog(Context context, PageInfo pageInfo) {
+        super(context, pageInfo.name, "적용", "취소");
+    }
+}

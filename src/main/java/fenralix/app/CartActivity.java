@@ -1,0 +1,7 @@
+package fenralix.app;
+
+/**
+ * The cart screen.
+ */
+public class CartActivity extends BaseActivity {
+}

@@ -1,0 +1,9 @@
+package fenralix.app.kidsgom;
+
+import fenralix.app.BaseActivity;
+
+/**
+ * The kids-book designs.
+ */
+public class KidsBookDesignSelectActivity extends BaseActivity {
+}

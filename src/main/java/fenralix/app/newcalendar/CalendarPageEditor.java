@@ -1,0 +1,56 @@
+package fenralix.app.newcalendar;
+
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+import app.upload.ConfirmDialog;
+import fenralix.app.BaseActivity;
+import fenralix.app.R;
+import fenralix.app.kidsgom.DialogDismissHandler;
+
+/**
+ * Edits the items of a calendar page: tapping an item selects it, the delete button asks before
+ * deleting it (a text item, type 5, is emptied instead).
+ */
+public class CalendarPageEditor extends BaseActivity {
+
+    public final PageData pageData = new PageData();
+    public int selectedItem = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_page_editor);
+        ((ListView) findViewById(R.id.item_list)).setOnItemClickListener((parent, view, position, id) -> selectedItem = position);
+        findViewById(R.id.btn_delete).setOnClickListener(v -> {
+            ConfirmDialog dialog = new ConfirmDialog(this, "선택한 항목을 삭제할까요?", "예", "아니오");
+            dialog.setOnDismissListener(new DialogDismissHandler(new CalendarDesignHolder(this), 15));
+            dialog.show();
+        });
+    }
+
+    public void refresh() {
+        ArrayList<String> texts = new ArrayList<>();
+        for (Item item : pageData.items) {
+            texts.add(item.text);
+        }
+        ((ListView) findViewById(R.id.item_list)).setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, texts));
+    }
+
+    public static class PageData {
+        public final ArrayList<Item> items = new ArrayList<>();
+    }
+
+    public static class Item {
+        public final int itemType;
+        public String text;
+
+        public Item(int itemType, String text) {
+            this.itemType = itemType;
+            this.text = text;
+        }
+    }
+}

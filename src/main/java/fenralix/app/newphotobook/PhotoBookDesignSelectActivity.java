@@ -1,0 +1,9 @@
+package fenralix.app.newphotobook;
+
+import fenralix.app.BaseActivity;
+
+/**
+ * The photo-book designs.
+ */
+public class PhotoBookDesignSelectActivity extends BaseActivity {
+}

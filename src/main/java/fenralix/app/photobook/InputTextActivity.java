@@ -1,0 +1,42 @@
+package fenralix.app.photobook;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import app.upload.PageLoadEvent;
+import fenralix.app.BaseActivity;
+import fenralix.app.R;
+import model.PageInfo;
+
+/**
+ * A text input screen. Its template button offers the templates of the "TEMPLATES" extra (with
+ * the option counts of "OPTIONS") and shows the one applied.
+ */
+public abstract class InputTextActivity extends BaseActivity {
+
+    public PageInfo pageInfo;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_input_text);
+        String[] names = getIntent().getStringArrayExtra("TEMPLATES");
+        int[] options = getIntent().getIntArrayExtra("OPTIONS");
+        PageInfo[] templates = new PageInfo[names.length];
+        for (int i = 0; i < names.length; i++) {
+            templates[i] = new PageInfo(names[i], options[i]);
+        }
+        findViewById(R.id.btn_template).setOnClickListener(v -> {
+            PageLoadEvent dialog = new PageLoadEvent(this, templates);
+            dialog.setOnDismissListener(templateListener());
+            dialog.show();
+        });
+    }
+
+    protected abstract DialogInterface.OnDismissListener templateListener();
+
+    public void apply() {
+        ((TextView) findViewById(R.id.btn_template)).setText(pageInfo.name);
+    }
+}

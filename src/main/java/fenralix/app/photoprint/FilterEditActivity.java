@@ -1,0 +1,53 @@
+package fenralix.app.photoprint;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import fenralix.app.BaseActivity;
+import fenralix.app.R;
+import fenralix.app.photobook.PageChangeEvent;
+
+/**
+ * A photo edit screen whose filter button opens the filter picker; the button shows the filter.
+ */
+public abstract class FilterEditActivity extends BaseActivity {
+
+    static final String[] FILTERS = {"원본", "흑백", "세피아", "빈티지"};
+
+    public final EditInfo editInfo = new EditInfo();
+    public FilterAdapter filterAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_filter_edit);
+        TextView button = findViewById(R.id.btn_filter);
+        filterAdapter = new FilterAdapter(button);
+        button.setOnClickListener(v -> {
+            PageChangeEvent dialog = new PageChangeEvent(this, FILTERS);
+            dialog.setOnDismissListener(filterListener());
+            dialog.show();
+        });
+    }
+
+    protected abstract DialogInterface.OnDismissListener filterListener();
+
+    /** The edit of the photo: filterIndex -1 is no filter. */
+    public static class EditInfo {
+        public int filterIndex = -1;
+    }
+
+    /** Shows the chosen filter: 100 is the original, i is FILTERS[i + 1]. */
+    public static class FilterAdapter {
+        private final TextView view;
+
+        FilterAdapter(TextView view) {
+            this.view = view;
+        }
+
+        public void select(int position) {
+            view.setText(FILTERS[position == 100 ? 0 : position + 1]);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package listener;
+
+import android.content.DialogInterface;
+
+import app.upload.ConfirmDialog;
+import fenralix.app.kidsgom.DialogDismissHandler;
+import fenralix.app.newcalendar.CalendarEditActivity;
+import fenralix.app.newcalendar.CalendarEditHolder;
+import fenralix.app.newcalendar.CalendarEditLandscapeHolder;
+
+/**
+ * Answers "go to the page with the empty photo frame?": when confirmed, the editor reached through
+ * the parent listener's target shows that page (kind 4 a CalendarEditHolder, 6 a
+ * CalendarEditLandscapeHolder).
+ */
+public final class ItemDismissListener implements DialogInterface.OnDismissListener {
+
+    public final Object parent;
+    public final int pageIndex;
+    public final int kind;
+
+    public ItemDismissListener(Object parent, int pageIndex, int kind) {
+        this.parent = parent;
+        this.pageIndex = pageIndex;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        if (((ConfirmDialog) dialog).confirmed) {
+            Object target = ((DialogDismissHandler) parent).target;
+            CalendarEditActivity editor = kind == 4 ? ((CalendarEditHolder) target).activity : ((CalendarEditLandscapeHolder) target).activity;
+            editor.showPage(pageIndex);
+        }
+    }
+}
