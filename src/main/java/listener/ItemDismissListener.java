@@ -7,11 +7,13 @@ import fenralix.app.kidsgom.DialogDismissHandler;
 import fenralix.app.newcalendar.CalendarEditActivity;
 import fenralix.app.newcalendar.CalendarEditHolder;
 import fenralix.app.newcalendar.CalendarEditLandscapeHolder;
+import fenralix.app.newphotobook.OnDismissDispatcher;
+import fenralix.app.newphotobook.PhotoBookEditHolder;
 
 /**
  * Answers "go to the page with the empty photo frame?": when confirmed, the editor reached through
  * the parent listener's target shows that page (kind 4 a CalendarEditHolder, 6 a
- * CalendarEditLandscapeHolder).
+ * CalendarEditLandscapeHolder, 7 a PhotoBookEditHolder).
  */
 public final class ItemDismissListener implements DialogInterface.OnDismissListener {
 
@@ -27,7 +29,12 @@ public final class ItemDismissListener implements DialogInterface.OnDismissListe
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if (((ConfirmDialog) dialog).confirmed) {
+        if (!((ConfirmDialog) dialog).confirmed) {
+            return;
+        }
+        if (kind == 7) {
+            ((PhotoBookEditHolder) ((OnDismissDispatcher) parent).target).activity.showPage(pageIndex);
+        } else {
             Object target = ((DialogDismissHandler) parent).target;
             CalendarEditActivity editor = kind == 4 ? ((CalendarEditHolder) target).activity : ((CalendarEditLandscapeHolder) target).activity;
             editor.showPage(pageIndex);

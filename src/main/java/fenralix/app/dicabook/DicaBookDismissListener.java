@@ -567,7 +567,7 @@ public final class DicaBookDismissListener implements DialogInterface.OnDismissL
          break;
       }
       case 22: {
-         boolean download = ((PhotoBookResult)dialogInterface).download;
+         boolean download = ((PhotoBookResult)dialogInterface).confirmed;
          InstagramBookCoverActivity activity = (InstagramBookCoverActivity)((FourCutActivityHolder)target).activity;
          // The dialog is shown before its dismiss listener is set. That still works, because
          // dismissal always happens after show.

@@ -3,14 +3,17 @@ package fenralix.app.kidsgom;
 import android.app.Activity;
 import android.os.AsyncTask;
 
+import app.upload.CartSavedDialog;
 import app.upload.MessageDialog;
 import app.upload.MoveToCartDialog;
+import fenralix.app.newphotobook.OnDismissDispatcher;
 import fenralix.app.photoprint.SelectImageActivity;
 
 /**
  * The work of the kids-book family of screens, by kind: 0 loads a product screen, 1 makes the
  * kids book, 2, 6, 13 and 20 ask about the next waiting photo of the long-sticker, metal-frame,
- * calendar and S8 calendar select screens, 7 and 9 end the save of the metal frame and the mug cup.
+ * calendar, S8 calendar and photo-book select screens (27), 7 and 9 end the save of the metal
+ * frame and the mug cup, 8 the save of the photo frame.
  */
 public class KidsBookActivityHolder extends AsyncTask<Void, Void, Void> {
 
@@ -49,6 +52,15 @@ public class KidsBookActivityHolder extends AsyncTask<Void, Void, Void> {
             case 20:
                 ((SelectImageActivity) activity).ask(new DialogDismissHandler(this, 24));
                 break;
+            case 27:
+                ((SelectImageActivity) activity).ask(new OnDismissDispatcher(this, 7));
+                break;
+            case 8: {
+                CartSavedDialog dialog = new CartSavedDialog(activity);
+                dialog.setOnDismissListener(new OnDismissDispatcher(this, 9));
+                dialog.show();
+                break;
+            }
             case 7:
             case 9: {
                 MoveToCartDialog dialog = new MoveToCartDialog(activity);

@@ -1,7 +1,7 @@
 package fenralix.app.newphotobook;
 
 import model.PhotoSelection;
-import model.PhotoSelectionCache;
+import app.selection.PhotoSelectionCache;
 import model.PageInfo;
 
 import app.upload.ConfirmDialog;
@@ -146,14 +146,14 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 			// it cannot deliver into the page being shown.
 			pageFragment2.loader.stop();
 			pageFragment2.state.loading = false;
-			pageFragment2.showPage(((PhotoBookDialogEvent)arg0).page);
+			pageFragment2.showPage(((PhotoBookDialogEvent)arg0).index);
 			break;
 		}
 		case 5: {
 			final PageAddDialogResult result = (PageAddDialogResult)arg0;
-			// neverAsk takes priority over later. Both reload, and a result with neither flag set
+			// dontShowAgain takes priority over accepted. Both reload, and a result with neither flag set
 			// does nothing. commit() writes the preference synchronously before the reload.
-			if( result.neverAsk ) {
+			if( result.dontShowAgain ) {
 				final PhotoBookPageManageActivity photoBookPageAdd = ((PageManageHolder)this.target).activity;
 				final SharedPreferences.Editor prefs = photoBookPageAdd.prefs.edit();
 				prefs.putBoolean( "photobook_pageadd_alarm", false );
@@ -161,7 +161,7 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 				photoBookPageAdd.reload();
 				break;
 			}
-			if( result.later ) {
+			if( result.accepted ) {
 				final PhotoBookPageManageActivity photoBookPageAdd = ((PageManageHolder)this.target).activity;
 				photoBookPageAdd.reload();
 				break;
@@ -169,7 +169,7 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 			break;
 		}
 		case 6: {
-			final int selectedIndex = ((PageChangeEvent)arg0).position;
+			final int selectedIndex = ((PageChangeEvent)arg0).index;
 			if( selectedIndex > -1 ) {
 				final PhotoBookPhotoEditActivity activity = (PhotoBookPhotoEditActivity)this.target;
 				// Position 100 is handled like "no color": the stored index becomes -1. Any other
@@ -197,16 +197,16 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 			final ImageSelectEvent event6 = (ImageSelectEvent)arg0;
 			if( event6.selected ) {
 				final PhotoBookSelectImageActivity selectActivity = (PhotoBookSelectImageActivity)((KidsBookActivityHolder)this.target).activity;
-				event6.photo.changed = true;
+				event6.photo.selected = true;
 				int currentRow = 0;
 				int currentColumn = 0;
 				boolean found = false;
 				int j = 0;
 				// This scans the rows in order for the first false slot. If every slot is taken,
 				// found stays false and the photo is recorded at row 0, column 0.
-				while( j < selectActivity.selections.size() ) {
-					for( int k = 0; k < selectActivity.selections.get(j).size(); ++k ) {
-						if( !selectActivity.selections.get(j).get(k) ) {
+				while( j < selectActivity.slotStates.size() ) {
+					for( int k = 0; k < selectActivity.slotStates.get(j).size(); ++k ) {
+						if( !selectActivity.slotStates.get(j).get(k) ) {
 							found = true;
 							currentRow = j;
 							currentColumn = k;
@@ -219,36 +219,36 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 					++j;
 				}
 				final PhotoSelection selection = new PhotoSelection();
-				selection.type = 0;
-				selection.image = event6.photo.source;
+				selection.group = 0;
+				selection.path = event6.photo.path;
 				selection.selected = true;
 				selection.row = currentRow;
 				selection.column = currentColumn;
 				PhotoSelectionCache.items.add( selection );
-				selectActivity.selections.get(currentRow).set(currentColumn, true);
+				selectActivity.slotStates.get(currentRow).set(currentColumn, true);
 				// stay on this row while it still has a free slot, else move to the next one
 				int k = 0;
 				while( true ) {
-					if( k >= selectActivity.selections.get(currentRow).size() ) {
+					if( k >= selectActivity.slotStates.get(currentRow).size() ) {
 						selectActivity.currentRow = currentRow + 1;
 						break;
 					}
-					if( !selectActivity.selections.get(currentRow).get(k) ) {
+					if( !selectActivity.slotStates.get(currentRow).get(k) ) {
 						selectActivity.currentRow = currentRow;
 						break;
 					}
 					++k;
 				}
-				if( event6.multiSelect ) {
-					selectActivity.multiSelect = true;
+				if( event6.applyToAll ) {
+					selectActivity.applyToAll = true;
 				} else {
-					selectActivity.multiSelect = false;
+					selectActivity.applyToAll = false;
 				}
 			}
 			final PhotoBookSelectImageActivity selectImageActivity = (PhotoBookSelectImageActivity)((KidsBookActivityHolder)this.target).activity;
 			// This runs on every dismissal, picked or not, so each dialog shown must be matched by
-			// exactly one decrement of pendingLoads.
-			--selectImageActivity.pendingLoads;
+			// exactly one decrement of pendingCount.
+			--selectImageActivity.pendingCount;
 			new KidsBookActivityHolder(selectImageActivity, 27).execute(new Void[0]);
 			break;
 		}
@@ -312,9 +312,9 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 				boolean found = false;
 				final PhotoFrameSelectImageActivity selectActivity = (PhotoFrameSelectImageActivity)((PhotoFrameTask)this.target).activity;
 				int j = 0;
-				while( j < selectActivity.selections.size() ) {
-					for( int k = 0; k < selectActivity.selections.get(j).size(); ++k ) {
-						if( !selectActivity.selections.get(j).get(k) ) {
+				while( j < selectActivity.slotStates.size() ) {
+					for( int k = 0; k < selectActivity.slotStates.get(j).size(); ++k ) {
+						if( !selectActivity.slotStates.get(j).get(k) ) {
 							found = true;
 							currentRow = j;
 							currentColumn = k;
@@ -326,25 +326,25 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 					}
 					++j;
 				}
-				event10.photo.changed = true;
+				event10.photo.selected = true;
 				final PhotoSelection selection = new PhotoSelection();
 				// Unlike case 7, the selection type comes from the activity's mode, and currentRow
 				// is not advanced here.
-				selection.type = selectActivity.mode;
-				selection.image = event10.photo.source;
+				selection.group = selectActivity.selectionGroup;
+				selection.path = event10.photo.path;
 				selection.selected = true;
 				selection.row = currentRow;
 				selection.column = currentColumn;
 				PhotoSelectionCache.items.add( selection );
-				selectActivity.selections.get(currentRow).set(currentColumn, true);
-				if( event10.multiSelect ) {
-					selectActivity.multiSelect = true;
+				selectActivity.slotStates.get(currentRow).set(currentColumn, true);
+				if( event10.applyToAll ) {
+					selectActivity.applyToAll = true;
 				} else {
-					selectActivity.multiSelect = false;
+					selectActivity.applyToAll = false;
 				}
 			}
 			final PhotoFrameSelectImageActivity selectImageActivity = (PhotoFrameSelectImageActivity)((PhotoFrameTask)this.target).activity;
-			--selectImageActivity.pendingLoads;
+			--selectImageActivity.pendingCount;
 			new PhotoFrameTask(selectImageActivity, 1).execute(new Void[0]);
 			break;
 		}
@@ -382,17 +382,17 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 			}
 			break;
 		case 15: {
-			final int selectedIndex2 = ((PageChangeEvent)arg0).position;
+			final int selectedIndex2 = ((PageChangeEvent)arg0).index;
 			if( selectedIndex2 > -1 ) {
 				final OutputPhotoEditActivity photoEditActivity = (OutputPhotoEditActivity)this.target;
 				if( selectedIndex2 == 100 ) {
-					photoEditActivity.options.selectedIndex = -1;
+					photoEditActivity.editInfo.filterIndex = -1;
 				} else {
-					photoEditActivity.options.selectedIndex = selectedIndex2;
+					photoEditActivity.editInfo.filterIndex = selectedIndex2;
 				}
 				// The view receives the raw position, including 100, while the stored options
 				// index holds -1 for that case.
-				photoEditActivity.imageView.select( selectedIndex2 );
+				photoEditActivity.filterAdapter.select( selectedIndex2 );
 			}
 			break;
 		}
@@ -404,9 +404,9 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 				boolean found = false;
 				final OutputSelectDuplicationImageActivity selectActivity = (OutputSelectDuplicationImageActivity)((PhotoFrameTask)this.target).activity;
 				int j = 0;
-				while( j < selectActivity.selections.size() ) {
-					for( int k = 0; k < selectActivity.selections.get(j).size(); ++k ) {
-						if( !selectActivity.selections.get(j).get(k) ) {
+				while( j < selectActivity.slotStates.size() ) {
+					for( int k = 0; k < selectActivity.slotStates.get(j).size(); ++k ) {
+						if( !selectActivity.slotStates.get(j).get(k) ) {
 							found = true;
 							currentRow = j;
 							currentColumn = k;
@@ -418,27 +418,25 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 					}
 					++j;
 				}
-				event14.photo.changed = true;
-				// The count goes up on each pick, so one photo can fill several slots. This case
-				// uses the duplicate-specific flags and counter instead of multiSelect and
-				// pendingLoads.
+				event14.photo.selected = true;
+				// The count goes up on each pick, so one photo can fill several slots.
 				++event14.photo.count;
 				final PhotoSelection selection = new PhotoSelection();
-				selection.type = selectActivity.mode;
-				selection.image = event14.photo.source;
+				selection.group = selectActivity.selectionGroup;
+				selection.path = event14.photo.path;
 				selection.selected = true;
 				selection.row = currentRow;
 				selection.column = currentColumn;
 				PhotoSelectionCache.items.add( selection );
-				selectActivity.selections.get(currentRow).set(currentColumn, true);
-				if( event14.multiSelect ) {
-					selectActivity.multiSelectDuplicate = true;
+				selectActivity.slotStates.get(currentRow).set(currentColumn, true);
+				if( event14.applyToAll ) {
+					selectActivity.applyToAll = true;
 				} else {
-					selectActivity.multiSelectDuplicate = false;
+					selectActivity.applyToAll = false;
 				}
 			}
 			final OutputSelectDuplicationImageActivity selectImageActivity2 = (OutputSelectDuplicationImageActivity)((PhotoFrameTask)this.target).activity;
-			--selectImageActivity2.pendingLoadsDuplicate;
+			--selectImageActivity2.pendingCount;
 			new PhotoFrameTask(selectImageActivity2, 4).execute(new Void[0]);
 			break;
 		}
@@ -456,13 +454,13 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 			break;
 		case 18: {
 			final PageLoadEvent event18 = (PageLoadEvent)arg0;
-			if( event18.success ) {
+			if( event18.confirmed ) {
 				final PageInfo pageInfo = event18.pageInfo;
-				// Pages with text open an options dialog built on the parent activity. Pages
+				// Pages with text open an options dialog built on the activity. Pages
 				// without text are applied directly. A failed load does nothing.
-				if( pageInfo.textCount > 0 ) {
+				if( pageInfo.optionCount > 0 ) {
 					final InputTextActivity activity3 = ((InputTextHolder)this.target).activity;
-					final InputTextActivity parent = activity3.parent;
+					final InputTextActivity parent = activity3;
 					final ItemOptionDialog itemOptionDialog = new ItemOptionDialog(parent, pageInfo);
 					itemOptionDialog.show();
 					itemOptionDialog.setOnDismissListener(new InputDismissListener(this, pageInfo, 0));
@@ -476,11 +474,11 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 		}
 		case 19: {
 			final PageLoadEvent event19 = (PageLoadEvent)arg0;
-			if( event19.success ) {
+			if( event19.confirmed ) {
 				final PageInfo pageInfo = event19.pageInfo;
-				if( pageInfo.textCount > 0 ) {
+				if( pageInfo.optionCount > 0 ) {
 					final InputTextActivity1 activity5 = ((InputText1Holder)this.target).activity;
-					final InputTextActivity1 parent2 = activity5.parent;
+					final InputTextActivity1 parent2 = activity5;
 					final ItemOptionDialog itemOptionDialog = new ItemOptionDialog(parent2, pageInfo);
 					itemOptionDialog.show();
 					itemOptionDialog.setOnDismissListener(new InputDismissListener(this, pageInfo, 1));
@@ -494,7 +492,7 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 		}
 		case 20: {
 			final ValueChangeEvent event20 = (ValueChangeEvent)arg0;
-			if( event20.changed ) {
+			if( event20.confirmed ) {
 				final InputTextActivity1 activity7 = ((InputText1Holder)this.target).activity;
 				activity7.textSize = event20.value;
 				final TextView sizeLabel = activity7.sizeLabel;
@@ -537,7 +535,7 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 		case 22: {
 			final PhotoBookResult result3 = (PhotoBookResult)arg0;
 			final PhotoBookCoverActivity coverActivity2 = (PhotoBookCoverActivity)((FourCutActivityHolder)this.target).activity;
-			if( result3.success ) {
+			if( result3.confirmed ) {
 				final String message = "" + coverActivity2.coverSpec.title + " 테마를 다운로드 합니다.";
 				DownloadDialog dialog = new DownloadDialog( coverActivity2 );
 				dialog.confirmed = false;
@@ -578,7 +576,7 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 			// This is the same as case 4 but has no loader to stop.
 			final PageController controller = (PageController)this.target;
 			controller.state.loading = false;
-			controller.showPage( ((PhotoBookDialogEvent)arg0).page );
+			controller.showPage( ((PhotoBookDialogEvent)arg0).index );
 			break;
 		}
 		case 25: {
@@ -595,7 +593,7 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 			break;
 		}
 		case 26:
-			if( ((ProgressDismissEvent)arg0).completed ) {
+			if( ((ProgressDismissEvent)arg0).confirmed ) {
 				final PhotoBookPhotoManageActivity manageActivity2 = ((PhotoBookReorderHolder)this.target).activity;
 				final int imageCount = manageActivity2.photoBook.pages.size();
 				final int newCount = manageActivity2.originalPages.size();

@@ -5,12 +5,14 @@ import android.content.DialogInterface;
 import app.upload.ItemOptionDialog;
 import fenralix.app.kidsgom.DialogDismissHandler;
 import fenralix.app.newcalendar.InputTextSession;
+import fenralix.app.newphotobook.OnDismissDispatcher;
 import fenralix.app.newphotobook.PhotoBookInputHolder;
 import model.PageInfo;
 
 /**
  * Applies a page template once its option dialog is confirmed, on the text input screen reached
- * through the parent listener's target: kind 12 an InputTextSession, 17 a PhotoBookInputHolder.
+ * through the parent listener's target: kind 12 an InputTextSession, 17 a PhotoBookInputHolder,
+ * 0 an InputTextHolder, 1 an InputText1Holder.
  */
 public final class InputDismissListener implements DialogInterface.OnDismissListener {
 
@@ -27,8 +29,20 @@ public final class InputDismissListener implements DialogInterface.OnDismissList
     @Override
     public void onDismiss(DialogInterface dialog) {
         if (((ItemOptionDialog) dialog).confirmed) {
-            Object target = ((DialogDismissHandler) parent).target;
-            InputTextActivity activity = kind == 12 ? ((InputTextSession) target).activity : ((PhotoBookInputHolder) target).activity;
+            InputTextActivity activity;
+            switch (kind) {
+                case 0:
+                    activity = ((InputTextHolder) ((OnDismissDispatcher) parent).target).activity;
+                    break;
+                case 1:
+                    activity = ((InputText1Holder) ((OnDismissDispatcher) parent).target).activity;
+                    break;
+                case 12:
+                    activity = ((InputTextSession) ((DialogDismissHandler) parent).target).activity;
+                    break;
+                default:
+                    activity = ((PhotoBookInputHolder) ((DialogDismissHandler) parent).target).activity;
+            }
             activity.pageInfo = pageInfo;
             activity.apply();
         }

@@ -7,13 +7,14 @@ import android.widget.TextView;
 import app.upload.PageLoadEvent;
 import fenralix.app.BaseActivity;
 import fenralix.app.R;
+import fenralix.app.newphotobook.OnDismissDispatcher;
 import model.PageInfo;
 
 /**
  * A text input screen. Its template button offers the templates of the "TEMPLATES" extra (with
  * the option counts of "OPTIONS") and shows the one applied.
  */
-public abstract class InputTextActivity extends BaseActivity {
+public class InputTextActivity extends BaseActivity {
 
     public PageInfo pageInfo;
 
@@ -34,7 +35,9 @@ public abstract class InputTextActivity extends BaseActivity {
         });
     }
 
-    protected abstract DialogInterface.OnDismissListener templateListener();
+    protected DialogInterface.OnDismissListener templateListener() {
+        return new OnDismissDispatcher(new InputTextHolder(this), 18);
+    }
 
     public void apply() {
         ((TextView) findViewById(R.id.btn_template)).setText(pageInfo.name);

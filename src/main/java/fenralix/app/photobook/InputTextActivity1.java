@@ -6,11 +6,12 @@ import android.widget.TextView;
 
 import app.upload.ValueChangeEvent;
 import fenralix.app.R;
+import fenralix.app.newphotobook.OnDismissDispatcher;
 
 /**
  * A text input screen with a text size: tapping the size opens the size picker.
  */
-public abstract class InputTextActivity1 extends InputTextActivity {
+public class InputTextActivity1 extends InputTextActivity {
 
     public int textSize = 14;
     public TextView sizeLabel;
@@ -28,5 +29,12 @@ public abstract class InputTextActivity1 extends InputTextActivity {
         });
     }
 
-    protected abstract DialogInterface.OnDismissListener sizeListener();
+    @Override
+    protected DialogInterface.OnDismissListener templateListener() {
+        return new OnDismissDispatcher(new InputText1Holder(this), 19);
+    }
+
+    protected DialogInterface.OnDismissListener sizeListener() {
+        return new OnDismissDispatcher(new InputText1Holder(this), 20);
+    }
 }

@@ -38,7 +38,13 @@ import fenralix.app.newcalendar.newcalendar_s8.*;
 import fenralix.app.newphotobook.*;
 import fenralix.app.photoprint.FilterEditActivity;
 import fenralix.app.photoprint.SelectImageActivity;
+import fenralix.app.newphotoframe.*;
+import fenralix.app.output.*;
+import fenralix.app.output.designid.*;
+import fenralix.app.photobook.InputTextActivity;
 import fenralix.app.photobook.InputTextActivity1;
+import fenralix.app.photobook.PhotoBookCurlActivity;
+import fenralix.app.photobtn.PhotoBtnEditActivity;
 import model.PhotoSelection;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +110,11 @@ public class DialogDismissHandlerTest {
                 {CalendarS8_MakeProductActivity.class, CalendarS8_DesignSelectActivity.class, true, false, true},
                 {CalendarS8_MakeProductLandscapeActivity.class, CalendarS8_DesignSelectActivity.class, true, false, true},
                 {PhotoBookDesignUpdateActivity.class, PhotoBookDesignSelectActivity.class, true, true, true},
+                {PhotoBookMakeProductActivity.class, PhotoBookDesignSelectActivity.class, true, true, true},
+                {PhotoFrameMakeProductActivity.class, PhotoFrameDesignSelectActivity.class, true, true, true},
+                {OutputDesignUpdateActivity.class, OutputDesignSelectActivity.class, true, true, true},
+                {OutputMakeProductActivity.class, OutputDesignSelectActivity.class, true, true, true},
+                {DesignIdMakeProductActivity.class, DesignIDSelectActivity.class, true, true, true},
         };
         for (Object[] c : cases) {
             String name = ((Class<?>) c[0]).getSimpleName();
@@ -160,7 +171,7 @@ public class DialogDismissHandlerTest {
     @Test
     public void filterPickersSetTheFilter() {
         for (Class<? extends FilterEditActivity> c : Arrays.asList(KidsBookPhotoEditActivity.class,
-                CalendarPhotoEditActivity.class, CalendarPortraitPhotoEditActivity.class)) {
+                CalendarPhotoEditActivity.class, CalendarPortraitPhotoEditActivity.class, OutputPhotoEditActivity.class)) {
             FilterEditActivity screen = open(c, new Intent());
             tap(screen, R.id.btn_filter);
             pick(2);
@@ -175,12 +186,21 @@ public class DialogDismissHandlerTest {
 
     @Test
     public void pickedPhotosFillTheSlotsOneDialogAfterAnother() {
-        for (Class<? extends SelectImageActivity> c : Arrays.asList(LongStickerSelectImageActivity.class,
-                MetalFrameSelectImageActivity.class, CalendarSelectImageActivity.class, CalendarS8_SelectImageActivity.class)) {
-            String name = c.getSimpleName();
-            boolean calendar = name.startsWith("Calendar");
+        // screen, selections grouped by the screen's product, photo counted, current row kept
+        Object[][] cases = {
+                {LongStickerSelectImageActivity.class, true, true, false},
+                {MetalFrameSelectImageActivity.class, true, false, false},
+                {CalendarSelectImageActivity.class, false, false, true},
+                {CalendarS8_SelectImageActivity.class, false, false, true},
+                {PhotoBookSelectImageActivity.class, false, false, true},
+                {PhotoFrameSelectImageActivity.class, true, false, false},
+                {OutputSelectDuplicationImageActivity.class, true, true, false},
+        };
+        for (Object[] c : cases) {
+            String name = ((Class<?>) c[0]).getSimpleName();
             PhotoSelectionCache.items.clear();
-            SelectImageActivity screen = open(c, new Intent().putExtra("Product", 5)
+            @SuppressWarnings("unchecked")
+            SelectImageActivity screen = open((Class<SelectImageActivity>) c[0], new Intent().putExtra("Product", 5)
                     .putExtra("SLOTS", new int[] {1, 2}).putExtra("PHOTOS", new String[] {"/a.jpg", "/b.jpg", "/c.jpg"}));
             ListView photos = screen.findViewById(R.id.photo_list);
             photos.performItemClick(null, 0, 0);
@@ -199,12 +219,10 @@ public class DialogDismissHandlerTest {
             assertEquals(name, "/b.jpg", second.path);
             assertEquals(name, 1, second.row);
             assertEquals(name, 0, second.column);
-            assertEquals(name, calendar ? 0 : 5, second.group);
+            assertEquals(name, (boolean) c[1] ? 5 : 0, second.group);
             assertTrue(screen.photos.get(1).selected);
-            assertEquals(name, c == LongStickerSelectImageActivity.class ? 1 : 0, screen.photos.get(1).count);
-            if (calendar) {
-                assertEquals("the row with a free slot stays current", 1, screen.currentRow);
-            }
+            assertEquals(name, (boolean) c[2] ? 1 : 0, screen.photos.get(1).count);
+            assertEquals(name, (boolean) c[3] ? 1 : 0, screen.currentRow);
             photos.performItemClick(null, 2, 0);
             idle();
             press(R.id.btn_cancel);
@@ -216,14 +234,15 @@ public class DialogDismissHandlerTest {
     @Test
     public void savedProductsGoToTheCart() {
         for (Class<? extends Activity> c : Arrays.asList(MetalFramePhotoSettingActivity.class, MugCupEditActivity.class,
-                CalendarEditActivity.class, CalendarEditLandscapeActivity.class)) {
+                CalendarEditActivity.class, CalendarEditLandscapeActivity.class, PhotoBookEditActivity.class,
+                OutputEditActivity.class, PhotoBookCurlActivity.class, PhotoBtnEditActivity.class)) {
             Activity screen = open(c, new Intent().putExtra("ProductCode", "MF01"));
             screen.deleteDatabase("PUBLOGPHOTO");
             tap(screen, R.id.btn_save);
             press(R.id.btn_ok);
             assertEquals(c.getSimpleName(), CartActivity.class.getName(), next(screen).getComponent().getClassName());
             assertTrue(screen.isFinishing());
-            assertEquals("the photo database is opened for a product code", !c.getSimpleName().startsWith("Calendar"),
+            assertEquals("the photo database is opened for a product code", c.getSimpleName().matches("Metal.*|Mug.*"),
                     screen.getDatabasePath("PUBLOGPHOTO").exists());
         }
     }
@@ -248,6 +267,17 @@ public class DialogDismissHandlerTest {
             assertEquals(c.getSimpleName(), "3", text(screen, R.id.page_text));
             assertNull(next(screen));
         }
+        PhotoBookEditActivity.pageLayouts.clear();
+        for (String[] slots : new String[][] {{"/a.jpg"}, {null, "/b.jpg"}}) {
+            PhotoBookEditActivity.PageLayout page = new PhotoBookEditActivity.PageLayout();
+            page.slots.addAll(Arrays.asList(slots));
+            PhotoBookEditActivity.pageLayouts.add(page);
+        }
+        PhotoBookEditActivity book = open(PhotoBookEditActivity.class, new Intent());
+        tap(book, R.id.btn_save);
+        press(R.id.btn_cancel);
+        press(YES);
+        assertEquals("2", text(book, R.id.page_text));
     }
 
     @Test
@@ -272,8 +302,9 @@ public class DialogDismissHandlerTest {
 
     @Test
     public void chosenTemplateIsAppliedThroughItsOptions() {
-        for (Class<? extends InputTextActivity1> c : Arrays.asList(CalendarInputTextActivity.class, PhotoBookInputTextActivity.class)) {
-            InputTextActivity1 screen = open(c, new Intent().putExtra("TEMPLATES", new String[] {"기본", "날짜"})
+        for (Class<? extends InputTextActivity> c : Arrays.asList(CalendarInputTextActivity.class, PhotoBookInputTextActivity.class,
+                InputTextActivity.class, InputTextActivity1.class)) {
+            InputTextActivity screen = open(c, new Intent().putExtra("TEMPLATES", new String[] {"기본", "날짜"})
                     .putExtra("OPTIONS", new int[] {0, 2}));
             tap(screen, R.id.btn_template);
             pick(0);
@@ -290,7 +321,8 @@ public class DialogDismissHandlerTest {
 
     @Test
     public void chosenTextSizeIsShown() {
-        for (Class<? extends InputTextActivity1> c : Arrays.asList(CalendarInputTextActivity.class, PhotoBookInputTextActivity.class)) {
+        for (Class<? extends InputTextActivity1> c : Arrays.asList(CalendarInputTextActivity.class, PhotoBookInputTextActivity.class,
+                InputTextActivity1.class)) {
             InputTextActivity1 screen = open(c, new Intent().putExtra("TEMPLATES", new String[0]).putExtra("OPTIONS", new int[0]));
             tap(screen, R.id.size_label);
             pick(4);

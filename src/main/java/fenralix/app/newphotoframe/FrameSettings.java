@@ -1,0 +1,7 @@
+package fenralix.app.newphotoframe;
+
+/**
+ * The settings of the photo-frame editor.
+ */
+public class FrameSettings {
+}

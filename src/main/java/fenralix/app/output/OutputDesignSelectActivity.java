@@ -1,0 +1,9 @@
+package fenralix.app.output;
+
+import fenralix.app.BaseActivity;
+
+/**
+ * The output designs.
+ */
+public class OutputDesignSelectActivity extends BaseActivity {
+}

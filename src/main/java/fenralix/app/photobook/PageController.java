@@ -1,0 +1,20 @@
+package fenralix.app.photobook;
+
+import android.widget.TextView;
+
+/**
+ * The page shown by the curl view: tapping its number opens the page picker.
+ */
+public final class PageController {
+
+    public final PhotoBookCurlActivity.State state = new PhotoBookCurlActivity.State();
+    private final TextView pageText;
+
+    PageController(TextView pageText) {
+        this.pageText = pageText;
+    }
+
+    public void showPage(int page) {
+        pageText.setText(String.valueOf(page + 1));
+    }
+}

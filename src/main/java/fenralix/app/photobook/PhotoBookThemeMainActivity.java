@@ -1,0 +1,9 @@
+package fenralix.app.photobook;
+
+import fenralix.app.BaseActivity;
+
+/**
+ * The photo-book themes.
+ */
+public class PhotoBookThemeMainActivity extends BaseActivity {
+}

@@ -1,0 +1,9 @@
+package fenralix.app.photoprint.id;
+
+import fenralix.app.BaseActivity;
+
+/**
+ * Picks the photos of a print.
+ */
+public class SelectMainActivity extends BaseActivity {
+}
