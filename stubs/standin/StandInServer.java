@@ -66,6 +66,17 @@ public final class StandInServer {
         String path = (mark < 0 ? target : target.substring(0, mark)).replaceAll("/+", "/");
         String query = mark < 0 ? null : target.substring(mark + 1);
         requests.add(path + (query == null ? "" : "?" + query));
+        if (path.startsWith("/download/")) {
+            // Every downloaded file (theme backgrounds, icons) is this one small picture.
+            try (InputStream in = StandInServer.class.getResourceAsStream("download.png")) {
+                byte[] body = in.readAllBytes();
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            }
+            return;
+        }
         Map<String, String> params = parseQuery(query);
         JSONObject reply;
         try {

@@ -18,7 +18,7 @@ import app.upload.CartConfirmEvent;
 import app.upload.ItemDismissEvent;
 import app.upload.WebChromeDispatcher;
 
-import listeners.ActivityHolder;
+import holder.ActivityHolder;
 import listener.ItemDismissListener;
 
 import mask.MaskDismissEvent;
@@ -79,7 +79,7 @@ import fenralix.app.dicabook.DicaBookDesignUpdateActivity;
 import fenralix.app.dicabook.DicaBookEditActivity;
 import fenralix.app.dicabook.DicaBookEditHolder;
 import fenralix.app.dicabook.BookPage;
-import fenralix.app.download.DownloadState;
+import fenralix.app.download.DownloadFlags;
 import fenralix.app.fourcut.FourCutResultEvent;
 import fenralix.app.fourcut.FourCutSelectActivity;
 import fenralix.app.CartHolder;
@@ -244,7 +244,7 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
                 //fourcut registration
                 if (((FourCutResultEvent) dialog).confirmed){
                     ActivityHolder h = (ActivityHolder) target;
-                    NameStickerViewHolder s6 = (NameStickerViewHolder) h.host;
+                    NameStickerViewHolder s6 = (NameStickerViewHolder) h.activity;
                     Intent intent = new Intent(s6.activity, FourCutSelectActivity.class);
                     s6.activity.startActivity(intent);
                     PhotoSelectionCache.items.clear();
@@ -276,7 +276,7 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
             case 11:
             {
                 // photoframe registration
-                if (((FrameDismissEvent) dialog).confirmed && !DownloadState.downloading) {
+                if (((FrameDismissEvent) dialog).confirmed && !DownloadFlags.downloading) {
                     FrameSelectionInfo sbv = (FrameSelectionInfo) target;
                     NameStickerViewHolder s8 = (NameStickerViewHolder) sbv.owner;
                     Intent intent = new Intent(s8.activity, PhotoFrameMainActivity.class);
@@ -368,7 +368,7 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
                 //apparel cart/edit dialog
                 boolean isYes = ((MoveToCartDialog) dialog).confirmed;
                 ActivityHolder h = (ActivityHolder) target;
-                ApparelEditActivity s12 = (ApparelEditActivity) h.host;
+                ApparelEditActivity s12 = (ApparelEditActivity) h.activity;
                 // Declining looks for an empty photo slot, and accepting goes to the cart and
                 // closes the editor.
                 if (!isYes) {

@@ -9,11 +9,15 @@ import fenralix.app.newcalendar.CalendarEditHolder;
 import fenralix.app.newcalendar.CalendarEditLandscapeHolder;
 import fenralix.app.newphotobook.OnDismissDispatcher;
 import fenralix.app.newphotobook.PhotoBookEditHolder;
+import fenralix.app.photocard.DismissListener;
+import fenralix.app.sticker.StickerEditActivity;
+import holder.ActivityHolder;
 
 /**
  * Answers "go to the page with the empty photo frame?": when confirmed, the editor reached through
  * the parent listener's target shows that page (kind 4 a CalendarEditHolder, 6 a
- * CalendarEditLandscapeHolder, 7 a PhotoBookEditHolder).
+ * CalendarEditLandscapeHolder, 7 a PhotoBookEditHolder, 17 an ActivityHolder of the sticker
+ * editor).
  */
 public final class ItemDismissListener implements DialogInterface.OnDismissListener {
 
@@ -32,7 +36,9 @@ public final class ItemDismissListener implements DialogInterface.OnDismissListe
         if (!((ConfirmDialog) dialog).confirmed) {
             return;
         }
-        if (kind == 7) {
+        if (kind == 17) {
+            ((StickerEditActivity) ((ActivityHolder) ((DismissListener) parent).target).activity).showPage(pageIndex);
+        } else if (kind == 7) {
             ((PhotoBookEditHolder) ((OnDismissDispatcher) parent).target).activity.showPage(pageIndex);
         } else {
             Object target = ((DialogDismissHandler) parent).target;

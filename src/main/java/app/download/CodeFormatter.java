@@ -12,4 +12,8 @@ public final class CodeFormatter {
     public static boolean isValid(String productCode) {
         return productCode != null && !productCode.isEmpty();
     }
+
+    public static void makeDirs(String dir) {
+        new java.io.File(dir).mkdirs();
+    }
 }

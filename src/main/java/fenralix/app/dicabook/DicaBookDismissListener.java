@@ -13,7 +13,7 @@ import loader.GalleryLoadTask;
 
 import model.PhotoSelection;
 import app.selection.PhotoSelectionCache;
-import photo.UploadItem;
+import model.UploadItem;
 
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -3,14 +3,16 @@ package fenralix.app.newphotoframe;
 import android.app.Activity;
 import android.os.AsyncTask;
 
+import app.upload.CartSavedDialog;
 import app.upload.MoveToCartDialog;
 import fenralix.app.newphotobook.OnDismissDispatcher;
+import fenralix.app.photocard.DismissListener;
 import fenralix.app.photoprint.SelectImageActivity;
 
 /**
- * The work of the photo-frame family of screens, by kind: 1 and 4 ask about the next waiting
- * photo of the photo-frame and output select screens, 23 and 28 end the save of the photo-book
- * curl and the photo button.
+ * The work of the photo-frame family of screens, by kind: 1, 4 and 29 ask about the next waiting
+ * photo of the photo-frame, output and print select screens, 23 and 28 end the save of the
+ * photo-book curl and the photo button, 3 and 5 the save of the photo frame and the ID photo.
  */
 public class PhotoFrameTask extends AsyncTask<Void, Void, Void> {
 
@@ -36,6 +38,16 @@ public class PhotoFrameTask extends AsyncTask<Void, Void, Void> {
             case 4:
                 ((SelectImageActivity) activity).ask(new OnDismissDispatcher(this, 16));
                 break;
+            case 29:
+                ((SelectImageActivity) activity).ask(new DismissListener(this, 7));
+                break;
+            case 3:
+            case 5: {
+                CartSavedDialog dialog = new CartSavedDialog(activity);
+                dialog.setOnDismissListener(new DismissListener(this, kind));
+                dialog.show();
+                break;
+            }
             case 23:
             case 28: {
                 MoveToCartDialog dialog = new MoveToCartDialog(activity);

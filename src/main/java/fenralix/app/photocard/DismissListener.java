@@ -1,8 +1,8 @@
 package fenralix.app.photocard;
 
-import selection.PhotoSelection;
-import selection.PhotoSelectionCache;
-import selection.UploadItem;
+import model.PhotoSelection;
+import app.selection.PhotoSelectionCache;
+import model.UploadItem;
 
 import app.upload.CartSavedDialog;
 import app.upload.ConfirmDialog;
@@ -21,12 +21,12 @@ import app.download.CodeFormatter;
 import app.download.PathConstants;
 
 import holder.ActivityHolder;
-import holder.ItemDismissListener;
+import listener.ItemDismissListener;
 
-import text.UploadHelper;
-import path.PathUtil;
-import price.PriceCalculator;
-import remote.Downloader;
+import helper.UploadHelper;
+import app.util.PathUtil;
+import pricing.PriceTable;
+import app.support.Downloader;
 import database.PhotoDatabaseHelper;
 import frame.AluminumHolder;
 
@@ -119,13 +119,13 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                     activity.finish();
                     // Passing 0 and 0 turns off the transition animation for this finish.
                     activity.overridePendingTransition(0, 0);
-                    activity.task.cancel(true);
+                    activity.loadTask.cancel(true);
                     // The shared selection is emptied so the next product starts with no photos.
-                    PhotoSelectionCache.selections.clear();
+                    PhotoSelectionCache.items.clear();
                 }
                 return;
             case 1: {
-                int selected = ((OptionDialogResult) dialogInterface).selected;
+                int selected = ((OptionDialogResult) dialogInterface).index;
                 PhotocardOptionActivity activity = (PhotocardOptionActivity) this.target;
                 activity.coating = selected;
                 // Values 0, 1 and 2 each have their own image and name. Any other value falls to
@@ -190,7 +190,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                 ItemDismissEvent event = (ItemDismissEvent) dialogInterface;
                 // Only this case tolerates a null event; a canceled one leaves the current image
                 // in place.
-                if (event != null && !event.canceled) {
+                if (event != null && !event.cancelled) {
                     int mode = ImageActivity.mode;
                     ((ImageActivity) this.target).nextImage();
                 }
@@ -206,14 +206,14 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                         if (choice == 2) {
                             activity.startActivity(new Intent(activity, ProductIDSelectActivity.class));
                             activity.finish();
-                            PhotoSelectionCache.selections.clear();
+                            PhotoSelectionCache.items.clear();
                         }
                         return;
                     }
                     activity.savedId = 0L;
                     // The shared selection is emptied before the selector opens, so it starts with
                     // no picks.
-                    PhotoSelectionCache.selections.clear();
+                    PhotoSelectionCache.items.clear();
                     Intent intent = new Intent(activity, SelectMainActivity.class);
                     intent.putExtra("IMG_COUNT", activity.imageCount);
                     intent.putExtra("CHANGE_PHOTO", true);
@@ -233,7 +233,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
             }
             case 6: {
                 ItemDismissEvent event = (ItemDismissEvent) dialogInterface;
-                if (!event.canceled) {
+                if (!event.cancelled) {
                     SelectMainActivity activity = (SelectMainActivity) this.target;
                     // The current item is added before currentIndex advances, so it must still
                     // point at the item just shown.
@@ -247,7 +247,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                     // Shows the next item while items remain and the shared selection is under
                     // maxCount. Example: with totalCount 5, the fifth accepted item makes
                     // currentIndex 5 and ends the loop.
-                    if (activity.currentIndex < activity.totalCount && PhotoSelectionCache.selections.size() < activity.maxCount) {
+                    if (activity.currentIndex < activity.totalCount && PhotoSelectionCache.items.size() < activity.maxCount) {
                         activity.showItem(activity.currentIndex);
                         return;
                     }
@@ -267,10 +267,10 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                     PhotoData photoData = event.photo;
                     photoData.selected = true;
                     PhotoSelection photoSelection = new PhotoSelection();
-                    photoSelection.key = activity.selectionKey;
+                    photoSelection.group = activity.selectionGroup;
                     photoSelection.path = photoData.path;
                     photoSelection.selected = true;
-                    PhotoSelectionCache.selections.add(photoSelection);
+                    PhotoSelectionCache.items.add(photoSelection);
                     if (event.applyToAll) {
                         activity.applyToAll = true;
                     } else {
@@ -285,7 +285,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
             }
             case 8: {
                 ItemDismissEvent event = (ItemDismissEvent) dialogInterface;
-                if (!event.canceled) {
+                if (!event.cancelled) {
                     SelectMainDuplicationActivity activity = (SelectMainDuplicationActivity) this.target;
                     activity.addItem(((ChoiceClickListener) activity.items.get(activity.toItemPosition(activity.currentIndex))).item);
                     activity.currentIndex++;
@@ -295,7 +295,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                         activity.applyToAll = false;
                     }
                     // Same stop rule as case 6: no items left, or maxCount selections reached.
-                    if (activity.currentIndex < activity.totalCount && PhotoSelectionCache.selections.size() < activity.maxCount) {
+                    if (activity.currentIndex < activity.totalCount && PhotoSelectionCache.items.size() < activity.maxCount) {
                         activity.showItem(activity.currentIndex);
                         return;
                     }
@@ -316,11 +316,11 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                     // once on this screen.
                     photoData.count++;
                     PhotoSelection photoSelection = new PhotoSelection();
-                    ArrayList selections = PhotoSelectionCache.selections;
+                    ArrayList selections = PhotoSelectionCache.items;
                     // The index is taken before the add, so it equals this entry's position in the
                     // shared list. Example: with 3 entries already present it gets 3.
-                    photoSelection.index = selections.size();
-                    photoSelection.key = activity.selectionKey;
+                    photoSelection.column = selections.size();
+                    photoSelection.group = activity.selectionGroup;
                     photoSelection.path = event.photo.path;
                     photoSelection.selected = true;
                     selections.add(photoSelection);
@@ -340,7 +340,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                 if (choice != 0) {
                     if (choice != 1) {
                         if (choice == 2) {
-                            PhotoSelectionCache.selections.clear();
+                            PhotoSelectionCache.items.clear();
                             activity.startActivity(new Intent(activity, ProductPartitionSelectActivity.class));
                             // finish is skipped when the activity is already destroyed.
                             if (!activity.isDestroyed())
@@ -349,7 +349,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                         return;
                     }
                     activity.savedId = 0L;
-                    PhotoSelectionCache.selections.clear();
+                    PhotoSelectionCache.items.clear();
                     Intent intent = new Intent(activity, SelectMainActivity.class);
                     // The photo count comes from the current product, so the selector asks for as
                     // many photos as it has.
@@ -372,14 +372,14 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                 if (choice != 0) {
                     if (choice != 1) {
                         if (choice == 2) {
-                            PhotoSelectionCache.selections.clear();
+                            PhotoSelectionCache.items.clear();
                             activity.startActivity(new Intent(activity, ProductPolaroidSelectActivity.class));
                             activity.finish();
                         }
                         return;
                     }
                     activity.savedId = 0L;
-                    PhotoSelectionCache.selections.clear();
+                    PhotoSelectionCache.items.clear();
                     Intent intent = new Intent(activity, SelectMainActivity.class);
                     intent.putExtra("IMG_COUNT", activity.product.photos.size());
                     intent.putExtra("CHANGE_PHOTO", true);
@@ -399,14 +399,14 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                 if (choice != 0) {
                     if (choice != 1) {
                         if (choice == 2) {
-                            PhotoSelectionCache.selections.clear();
+                            PhotoSelectionCache.items.clear();
                             activity.startActivity(new Intent(activity, ProductSquareSelectActivity.class));
                             activity.finish();
                         }
                         return;
                     }
                     activity.savedId = 0L;
-                    PhotoSelectionCache.selections.clear();
+                    PhotoSelectionCache.items.clear();
                     Intent intent = new Intent(activity, SelectMainActivity.class);
                     intent.putExtra("IMG_COUNT", activity.product.photos.size());
                     intent.putExtra("CHANGE_PHOTO", true);
@@ -426,14 +426,14 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                 if (choice != 0) {
                     if (choice != 1) {
                         if (choice == 2) {
-                            PhotoSelectionCache.selections.clear();
+                            PhotoSelectionCache.items.clear();
                             activity.startActivity(new Intent(activity, ProductWalletSelectActivity.class));
                             activity.finish();
                         }
                         return;
                     }
                     activity.savedId = 0L;
-                    PhotoSelectionCache.selections.clear();
+                    PhotoSelectionCache.items.clear();
                     Intent intent = new Intent(activity, SelectMainActivity.class);
                     intent.putExtra("IMG_COUNT", activity.product.photos.size());
                     intent.putExtra("CHANGE_PHOTO", true);
@@ -488,7 +488,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                             // this path, after the next screen has been started.
                             StickerEditActivity.book = null;
                             StickerEditActivity.pages.clear();
-                            PhotoSelectionCache.selections.clear();
+                            PhotoSelectionCache.items.clear();
                         }
                     }
                 } catch (NullPointerException nullPointerException) {
@@ -500,7 +500,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
             }
             case 15: {
                 ResultEvent result = (ResultEvent) dialogInterface;
-                if (result.success) {
+                if (result.confirmed) {
                     // On success the result book becomes the shared static book. Its pages and
                     // stickers are then replaced from the holder.
                     StickerEditActivity.book = result.book;
@@ -623,15 +623,15 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                 }
                 return;
             case 18: {
-                int selected = ((PageChangeEvent) dialogInterface).selected;
+                int selected = ((PageChangeEvent) dialogInterface).index;
                 // Negative values leave the filter unchanged.
                 if (selected > -1) {
                     StickerPhotoEditActivity activity = (StickerPhotoEditActivity) this.target;
                     // 100 is stored as filterIndex -1, but the adapter still gets 100 as given.
                     if (selected == 100) {
-                        activity.editState.filterIndex = -1;
+                        activity.editInfo.filterIndex = -1;
                     } else {
-                        activity.editState.filterIndex = selected;
+                        activity.editInfo.filterIndex = selected;
                     }
                     activity.filterAdapter.select(selected);
                 }
@@ -650,9 +650,9 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                     // [[T, T], [T, F]] gives page 1, index 1. When no entry is false, page and
                     // index stay 0, so the photo is recorded at page 0, index 0. Entries are
                     // unboxed, so a null entry throws.
-                    for (int i = 0; i < activity.slots.size(); i++) {
-                        for (int j = 0; j < ((ArrayList) activity.slots.get(i)).size(); j++) {
-                            if (!(Boolean) ((ArrayList) activity.slots.get(i)).get(j)) {
+                    for (int i = 0; i < activity.slotStates.size(); i++) {
+                        for (int j = 0; j < ((ArrayList) activity.slotStates.get(i)).size(); j++) {
+                            if (!(Boolean) ((ArrayList) activity.slotStates.get(i)).get(j)) {
                                 page = i;
                                 index = j;
                                 found = true;
@@ -666,13 +666,13 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                     photoData.selected = true;
                     photoData.count++;
                     PhotoSelection photoSelection = new PhotoSelection();
-                    photoSelection.key = activity.selectionKey;
+                    photoSelection.group = activity.selectionGroup;
                     photoSelection.path = photoData.path;
                     photoSelection.selected = true;
-                    photoSelection.page = page;
-                    photoSelection.index = index;
-                    PhotoSelectionCache.selections.add(photoSelection);
-                    ((ArrayList) activity.slots.get(page)).set(index, Boolean.TRUE);
+                    photoSelection.row = page;
+                    photoSelection.column = index;
+                    PhotoSelectionCache.items.add(photoSelection);
+                    ((ArrayList) activity.slotStates.get(page)).set(index, Boolean.TRUE);
                     if (event.applyToAll) {
                         activity.applyToAll = true;
                     } else {
@@ -690,7 +690,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                     activity.finish();
                     // The static card and pages are cleared after the cart has been started, so
                     // later screens start empty.
-                    PhotoSelectionCache.selections.clear();
+                    PhotoSelectionCache.items.clear();
                     CardEditActivity.card = null;
                     CardEditActivity.pages.clear();
                     activity.overridePendingTransition(0, 0);
@@ -703,13 +703,13 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                     activity.overridePendingTransition(0, 0);
                     // The screen finishes first and its running task is cancelled afterwards. The
                     // static product is dropped last.
-                    activity.task.cancel(true);
-                    PhotoSelectionCache.selections.clear();
+                    activity.loadTask.cancel(true);
+                    PhotoSelectionCache.items.clear();
                     CardMakeProductActivity.product = null;
                 }
                 return;
             case 22: {
-                int selected = ((OptionChangedEvent) dialogInterface).selected;
+                int selected = ((OptionChangedEvent) dialogInterface).index;
                 TransparentPhotoCardOptionActivity activity = (TransparentPhotoCardOptionActivity) this.target;
                 activity.coating = selected;
                 // 0 selects the first coating; any other value shows the second one.
@@ -752,7 +752,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
             case 25: {
                 OptionSelectDialog dialogResult = (OptionSelectDialog) dialogInterface;
                 if (dialogResult.confirmed) {
-                    int selected = dialogResult.selected;
+                    int selected = dialogResult.index;
                     XbannerOptionSelectActivity activity = (XbannerOptionSelectActivity) this.target;
                     // sizeIndex must be a valid index into sizeNames, or the lookup throws.
                     activity.sizeIndex = selected;
@@ -760,7 +760,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                     DicaBookItem dicaBookItem = activity.product;
                     // The price is recalculated from the product code and the new size before it
                     // is shown.
-                    dicaBookItem.price = PriceCalculator.calculate(activity, dicaBookItem.code, activity.sizeIndex);
+                    dicaBookItem.price = PriceTable.getPrice(activity, dicaBookItem.code, activity.sizeIndex);
                     // The pattern groups thousands with no decimals. Example: 1234567 becomes
                     // "1,234,567".
                     DecimalFormat decimalFormat = new DecimalFormat("#,##0");
@@ -773,7 +773,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
             case 26:
                 if (((ConfirmDialog) dialogInterface).confirmed) {
                     // The shared selection is cleared before the editor closes.
-                    PhotoSelectionCache.selections.clear();
+                    PhotoSelectionCache.items.clear();
                     Activity activity = (AiroPortraitEditActivity) this.target;
                     activity.finish();
                     activity.overridePendingTransition(0, 0);
@@ -788,10 +788,10 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                     PhotoData photoData = event.photo;
                     photoData.selected = true;
                     PhotoSelection photoSelection = new PhotoSelection();
-                    photoSelection.key = activity.selectionKey;
+                    photoSelection.group = activity.selectionGroup;
                     photoSelection.path = photoData.path;
                     photoSelection.selected = true;
-                    PhotoSelectionCache.selections.add(photoSelection);
+                    PhotoSelectionCache.items.add(photoSelection);
                     if (event.applyToAll) {
                         activity.applyToAll = true;
                     } else {

@@ -29,22 +29,27 @@ public abstract class SelectImageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_select_image);
+        setContentView(layout());
         selectionGroup = getIntent().getIntExtra("Product", 0);
-        for (int size : getIntent().getIntArrayExtra("SLOTS")) {
+        int[] slots = getIntent().getIntArrayExtra("SLOTS");
+        for (int size : slots == null ? new int[0] : slots) {
             ArrayList<Boolean> row = new ArrayList<>();
             for (int i = 0; i < size; i++) {
                 row.add(false);
             }
             slotStates.add(row);
         }
-        String[] paths = getIntent().getStringArrayExtra("PHOTOS");
+        String[] paths = getIntent().hasExtra("PHOTOS") ? getIntent().getStringArrayExtra("PHOTOS") : new String[0];
         for (String path : paths) {
             photos.add(new PhotoData(path));
         }
         ListView list = findViewById(R.id.photo_list);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, paths));
         list.setOnItemClickListener((parent, view, position, id) -> pick(photos.get(position)));
+    }
+
+    protected int layout() {
+        return R.layout.activity_select_image;
     }
 
     public void pick(PhotoData photo) {

@@ -45,6 +45,15 @@ import fenralix.app.photobook.InputTextActivity;
 import fenralix.app.photobook.InputTextActivity1;
 import fenralix.app.photobook.PhotoBookCurlActivity;
 import fenralix.app.photobtn.PhotoBtnEditActivity;
+import fenralix.app.airophotobook.*;
+import fenralix.app.aluminum.AluminumEditActivity;
+import fenralix.app.photocard.PhotoCardMakeProductActivity;
+import fenralix.app.photoprint.id.SelectMainActivity;
+import fenralix.app.photoprint.id.SelectMainDuplicationActivity;
+import fenralix.app.sticker.*;
+import fenralix.app.transparentphotocard.*;
+import fenralix.app.tumbler.TumblerEditActivity;
+import fenralix.app.xbanner.XbannerEditActivity;
 import model.PhotoSelection;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +124,9 @@ public class DialogDismissHandlerTest {
                 {OutputDesignUpdateActivity.class, OutputDesignSelectActivity.class, true, true, true},
                 {OutputMakeProductActivity.class, OutputDesignSelectActivity.class, true, true, true},
                 {DesignIdMakeProductActivity.class, DesignIDSelectActivity.class, true, true, true},
+                {PhotoCardMakeProductActivity.class, null, false, true, true},
+                {CardMakeProductActivity.class, null, false, true, true},
+                {AiroPortraitEditActivity.class, null, false, false, true},
         };
         for (Object[] c : cases) {
             String name = ((Class<?>) c[0]).getSimpleName();
@@ -171,7 +183,8 @@ public class DialogDismissHandlerTest {
     @Test
     public void filterPickersSetTheFilter() {
         for (Class<? extends FilterEditActivity> c : Arrays.asList(KidsBookPhotoEditActivity.class,
-                CalendarPhotoEditActivity.class, CalendarPortraitPhotoEditActivity.class, OutputPhotoEditActivity.class)) {
+                CalendarPhotoEditActivity.class, CalendarPortraitPhotoEditActivity.class, OutputPhotoEditActivity.class,
+                StickerPhotoEditActivity.class)) {
             FilterEditActivity screen = open(c, new Intent());
             tap(screen, R.id.btn_filter);
             pick(2);
@@ -186,15 +199,19 @@ public class DialogDismissHandlerTest {
 
     @Test
     public void pickedPhotosFillTheSlotsOneDialogAfterAnother() {
-        // screen, selections grouped by the screen's product, photo counted, current row kept
+        // screen, selections grouped by the screen's product, photo counted, current row kept, slots filled
         Object[][] cases = {
-                {LongStickerSelectImageActivity.class, true, true, false},
-                {MetalFrameSelectImageActivity.class, true, false, false},
-                {CalendarSelectImageActivity.class, false, false, true},
-                {CalendarS8_SelectImageActivity.class, false, false, true},
-                {PhotoBookSelectImageActivity.class, false, false, true},
-                {PhotoFrameSelectImageActivity.class, true, false, false},
-                {OutputSelectDuplicationImageActivity.class, true, true, false},
+                {LongStickerSelectImageActivity.class, true, true, false, true},
+                {MetalFrameSelectImageActivity.class, true, false, false, true},
+                {CalendarSelectImageActivity.class, false, false, true, true},
+                {CalendarS8_SelectImageActivity.class, false, false, true, true},
+                {PhotoBookSelectImageActivity.class, false, false, true, true},
+                {PhotoFrameSelectImageActivity.class, true, false, false, true},
+                {OutputSelectDuplicationImageActivity.class, true, true, false, true},
+                {SelectMainActivity.class, true, false, false, false},
+                {SelectMainDuplicationActivity.class, true, true, false, false},
+                {StickerSelectImageActivity.class, true, true, false, true},
+                {AiroSelectImageActivity.class, true, false, false, false},
         };
         for (Object[] c : cases) {
             String name = ((Class<?>) c[0]).getSimpleName();
@@ -213,12 +230,13 @@ public class DialogDismissHandlerTest {
             press(R.id.btn_ok);
             assertEquals(0, screen.pendingCount);
             assertFalse(screen.applyToAll);
-            assertEquals(Arrays.asList(true), screen.slotStates.get(0));
-            assertEquals(Arrays.asList(true, false), screen.slotStates.get(1));
+            boolean fills = (boolean) c[4];
+            assertEquals(Arrays.asList(fills), screen.slotStates.get(0));
+            assertEquals(Arrays.asList(fills, false), screen.slotStates.get(1));
             PhotoSelection second = PhotoSelectionCache.items.get(1);
             assertEquals(name, "/b.jpg", second.path);
-            assertEquals(name, 1, second.row);
-            assertEquals(name, 0, second.column);
+            assertEquals(name, fills ? 1 : 0, second.row);
+            assertEquals("the duplication screen numbers its selections", c[0] == SelectMainDuplicationActivity.class ? 1 : 0, second.column);
             assertEquals(name, (boolean) c[1] ? 5 : 0, second.group);
             assertTrue(screen.photos.get(1).selected);
             assertEquals(name, (boolean) c[2] ? 1 : 0, screen.photos.get(1).count);
@@ -233,18 +251,25 @@ public class DialogDismissHandlerTest {
 
     @Test
     public void savedProductsGoToTheCart() {
+        StickerEditActivity.book = new StickerBook(1);
+        StickerEditActivity.book.getPages().add(new StickerPage("bg.png"));
+        CardEditActivity.card = new fenralix.app.ProductInfo();
+        CardEditActivity.pages.add("/a.jpg");
         for (Class<? extends Activity> c : Arrays.asList(MetalFramePhotoSettingActivity.class, MugCupEditActivity.class,
                 CalendarEditActivity.class, CalendarEditLandscapeActivity.class, PhotoBookEditActivity.class,
-                OutputEditActivity.class, PhotoBookCurlActivity.class, PhotoBtnEditActivity.class)) {
+                OutputEditActivity.class, PhotoBookCurlActivity.class, PhotoBtnEditActivity.class, StickerEditActivity.class,
+                CardEditActivity.class, TumblerEditActivity.class, XbannerEditActivity.class, AluminumEditActivity.class)) {
             Activity screen = open(c, new Intent().putExtra("ProductCode", "MF01"));
             screen.deleteDatabase("PUBLOGPHOTO");
             tap(screen, R.id.btn_save);
             press(R.id.btn_ok);
             assertEquals(c.getSimpleName(), CartActivity.class.getName(), next(screen).getComponent().getClassName());
             assertTrue(screen.isFinishing());
-            assertEquals("the photo database is opened for a product code", c.getSimpleName().matches("Metal.*|Mug.*"),
+            assertEquals("the photo database is opened for a product code", c.getSimpleName().matches("Metal.*|Mug.*|Tumbler.*"),
                     screen.getDatabasePath("PUBLOGPHOTO").exists());
         }
+        assertNull("the card is let go", CardEditActivity.card);
+        assertTrue(CardEditActivity.pages.isEmpty());
     }
 
     @Test
@@ -278,6 +303,18 @@ public class DialogDismissHandlerTest {
         press(R.id.btn_cancel);
         press(YES);
         assertEquals("2", text(book, R.id.page_text));
+
+        StickerEditActivity.book = new StickerBook(1);
+        for (String photo : new String[] {"/a.jpg", null}) {
+            StickerPage page = new StickerPage("bg.png");
+            page.photos.add(photo);
+            StickerEditActivity.book.getPages().add(page);
+        }
+        StickerEditActivity sticker = open(StickerEditActivity.class, new Intent());
+        tap(sticker, R.id.btn_save);
+        press(R.id.btn_cancel);
+        press(YES);
+        assertEquals("2", text(sticker, R.id.page_text));
     }
 
     @Test

@@ -40,6 +40,7 @@ import fenralix.app.photobook.PhotoBookThemeMainActivity;
 import fenralix.app.photobook.PhotoSelectMainActivity;
 import fenralix.app.photobtn.PhotoBtnOptionSelectActivity;
 import fenralix.app.photoprint.id.SelectMainActivity;
+import fenralix.app.xbanner.XbannerOptionSelectActivity;
 import model.PhotoSelection;
 
 @RunWith(RobolectricTestRunner.class)
@@ -261,5 +262,12 @@ public class OnDismissDispatcherTest {
         pick(1);
         assertEquals("75mm", text(screen, R.id.optionTextView));
         assertEquals("12,500원", text(screen, R.id.priceTextView));
+
+        XbannerOptionSelectActivity xbanner = open(XbannerOptionSelectActivity.class, new Intent().putExtra("ProductCode", "XB01")
+                .putExtra("SIZES", new String[] {"600x1800", "900x1800"}));
+        tap(xbanner, R.id.text_size_name);
+        pick(1);
+        assertEquals("900x1800", text(xbanner, 2131364153));
+        assertEquals("25,000원", text(xbanner, 2131364062));
     }
 }

@@ -1,9 +1,88 @@
 package fenralix.app.photoprint.id;
 
-import fenralix.app.BaseActivity;
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import app.selection.PhotoSelectionCache;
+import app.upload.ItemDismissEvent;
+import fenralix.app.R;
+import fenralix.app.gallery.ChoiceClickListener;
+import fenralix.app.newphotoframe.PhotoFrameTask;
+import fenralix.app.photocard.DismissListener;
+import fenralix.app.photoprint.PhotoData;
+import fenralix.app.photoprint.SelectImageActivity;
+import model.PhotoSelection;
 
 /**
- * Picks the photos of a print.
+ * Picks up to "IMG_COUNT" photos of a print. A tapped photo is asked about; "모두 선택" asks about
+ * the photos one after another from the first, until the print has its photos.
  */
-public class SelectMainActivity extends BaseActivity {
+public class SelectMainActivity extends SelectImageActivity {
+
+    public final ArrayList<ChoiceClickListener> items = new ArrayList<>();
+    public int currentIndex;
+    public int totalCount;
+    public int maxCount;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        maxCount = getIntent().getIntExtra("IMG_COUNT", 1);
+        for (PhotoData photo : photos) {
+            items.add(new ChoiceClickListener(this, photo));
+        }
+        totalCount = items.size();
+        ((ListView) findViewById(R.id.photo_list)).setOnItemClickListener((parent, view, position, id) -> items.get(position).onClick(view));
+        findViewById(R.id.btn_select_all).setOnClickListener(v -> {
+            currentIndex = 0;
+            showItem(currentIndex);
+        });
+        updateSelection();
+    }
+
+    @Override
+    protected int layout() {
+        return R.layout.activity_select_main;
+    }
+
+    @Override
+    protected void next() {
+        new PhotoFrameTask(this, 29).execute();
+    }
+
+    /** The list position of the index-th photo. */
+    public int toItemPosition(int index) {
+        return index;
+    }
+
+    public void showItem(int index) {
+        ItemDismissEvent dialog = new ItemDismissEvent(this, items.get(toItemPosition(index)).item.path);
+        dialog.setOnDismissListener(new DismissListener(this, stepKind()));
+        dialog.show();
+    }
+
+    protected int stepKind() {
+        return 6;
+    }
+
+    public void addItem(PhotoData photo) {
+        photo.selected = true;
+        PhotoSelection selection = new PhotoSelection();
+        selection.group = selectionGroup;
+        selection.path = photo.path;
+        selection.selected = true;
+        PhotoSelectionCache.items.add(selection);
+    }
+
+    public void finishSelection() {
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    public void updateSelection() {
+        ((TextView) findViewById(R.id.text)).setText(PhotoSelectionCache.items.size() + " / " + maxCount);
+    }
 }

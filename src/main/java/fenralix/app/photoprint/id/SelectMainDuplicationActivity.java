@@ -1,0 +1,17 @@
+package fenralix.app.photoprint.id;
+
+/**
+ * Picks the photos of a print where a photo may be used more than once.
+ */
+public class SelectMainDuplicationActivity extends SelectMainActivity {
+
+    @Override
+    protected void next() {
+        new ProductTask(this, 0).execute();
+    }
+
+    @Override
+    protected int stepKind() {
+        return 8;
+    }
+}

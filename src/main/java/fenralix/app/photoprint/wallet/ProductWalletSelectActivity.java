@@ -1,0 +1,9 @@
+package fenralix.app.photoprint.wallet;
+
+import fenralix.app.BaseActivity;
+
+/**
+ * The wallet prints.
+ */
+public class ProductWalletSelectActivity extends BaseActivity {
+}

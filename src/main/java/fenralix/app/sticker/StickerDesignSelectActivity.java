@@ -1,0 +1,9 @@
+package fenralix.app.sticker;
+
+import fenralix.app.BaseActivity;
+
+/**
+ * The sticker designs.
+ */
+public class StickerDesignSelectActivity extends BaseActivity {
+}

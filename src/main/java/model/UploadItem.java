@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * A product saved for the cart.
+ */
+public class UploadItem {
+}
