@@ -123,6 +123,13 @@ public final class StandInServer {
         if (AlbumAndMask.handle(exchange, path, params)) {
             return;
         }
+        if (path.startsWith("/download/")) {
+            // Every other downloaded file (theme backgrounds, icons) is this one small picture.
+            try (InputStream in = StandInServer.class.getResourceAsStream("download.png")) {
+                send(exchange, "image/png", in.readAllBytes());
+            }
+            return;
+        }
         if (path.equals("/service_s7/payment/order_payment.asp")) {
             // The payment service is not rebuilt: every payment ends unpaid, on the failure page.
             exchange.getResponseHeaders().set("Location", "/service/settlement/card_failed.asp?order_no=" + params.get("order_no"));

@@ -52,4 +52,8 @@ public final class UploadHelper {
     public static String joinMessage(String message, String detail) {
         return message + "\n" + detail;
     }
+
+    public static String concat(String a, String b) {
+        return a + b;
+    }
 }

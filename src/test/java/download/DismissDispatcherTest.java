@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -100,10 +101,17 @@ public class DismissDispatcherTest {
         idle();
     }
 
-    /** Taps the view of the latest dialog with this id, or else with this text. */
+    /** Taps the view of the latest dialog with this id, or else with this text (a list row too). */
     public static void press(Object idOrText) {
         View root = dialog().getWindow().getDecorView();
-        tap(idOrText instanceof Integer ? root.findViewById((Integer) idOrText) : find(root, (String) idOrText));
+        View view = idOrText instanceof Integer ? root.findViewById((Integer) idOrText) : find(root, (String) idOrText);
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            list.performItemClick(view, list.getPositionForView(view), 0);
+            idle();
+        } else {
+            tap(view);
+        }
     }
 
     public static View find(View view, String text) {
@@ -258,7 +266,7 @@ public class DismissDispatcherTest {
         press(R.id.btn_cancel);
         assertEquals("선택한 사진 1장", count.getText().toString());
         tap(count);
-        press(YES);
+        press(R.id.btn_ok);
         assertEquals("선택한 사진 2장", count.getText().toString());
     }
 

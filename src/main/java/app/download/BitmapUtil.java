@@ -116,6 +116,8 @@ public final class BitmapUtil {
         PathConstants.previewDir = root + "pagepreview/";
         PathConstants.outputDir = root + "output/";
         PathConstants.photocardDir = root + "photocard/";
+        PathConstants.BACKGROUND_DIR = root + "background/";
+        PathConstants.ICON_DIR = root + "icon/";
         for (String dir : new String[]{PathConstants.cartDir, PathConstants.convertDir, PathConstants.PREVIEW_DIR,
                 PathConstants.thumbnailDir, PathConstants.delegateDir, PathConstants.outputDir}) {
             new File(dir).mkdirs();

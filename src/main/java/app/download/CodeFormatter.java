@@ -217,4 +217,13 @@ public final class CodeFormatter {
     public static boolean isRestrictVersion(String basketNo) {
         return basketNo.startsWith("99");
     }
+
+    /** A product code is valid when it has any characters. */
+    public static boolean isValid(String productCode) {
+        return productCode != null && !productCode.isEmpty();
+    }
+
+    public static void makeDirs(String dir) {
+        new java.io.File(dir).mkdirs();
+    }
 }

@@ -19,6 +19,9 @@ public final class PathConstants {
     public static String THUMB_PATH;
     /** Transparent-card designs. */
     public static String CARD_PATH;
+    /** Downloaded sticker backgrounds and icons. */
+    public static String BACKGROUND_DIR;
+    public static String ICON_DIR;
     /** Downloaded mask designs. */
     public static String maskDir;
     /** Work folder of each cart item's upload: cartDir + idx + "/". */

@@ -3,17 +3,20 @@ package app.upload;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.Window;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import fenralix.app.R;
 
 /**
- * A message closed with "확인", which clears cancelled; "취소" or back leave it set.
+ * Asks about one item. "선택" leaves cancelled false and applyToAll as checked; cancel and Back
+ * leave cancelled true.
  */
 public class ItemDismissEvent extends Dialog {
+
     public boolean cancelled = true;
-    public final String message;
+    public boolean applyToAll;
+    private final String message;
 
     public ItemDismissEvent(Context context, String message) {
         super(context);
@@ -21,13 +24,13 @@ public class ItemDismissEvent extends Dialog {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_confirm2);
-        ((TextView) findViewById(R.id.text_message)).setText(message);
-        findViewById(R.id.btn_confirm).setOnClickListener(v -> {
+        setContentView(R.layout.dialog_image_select);
+        ((TextView) findViewById(R.id.text)).setText(message);
+        findViewById(R.id.btn_ok).setOnClickListener(v -> {
             cancelled = false;
+            applyToAll = ((CheckBox) findViewById(R.id.check_all)).isChecked();
             dismiss();
         });
         findViewById(R.id.btn_cancel).setOnClickListener(v -> dismiss());

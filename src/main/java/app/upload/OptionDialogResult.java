@@ -3,41 +3,41 @@ package app.upload;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.Window;
-import android.widget.Button;
-import android.widget.LinearLayout;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 /**
- * A list of options: tapping one leaves its index and sets confirmed; back leaves confirmed false.
+ * A list of options. Tapping one leaves its position in index, sets confirmed and dismisses;
+ * Back leaves index at the value it was opened with and confirmed false.
  */
 public class OptionDialogResult extends Dialog {
-    public final String[] options;
+
     public boolean confirmed;
-    public int index = -1;
+    public int index;
+    public final String[] options;
 
     public OptionDialogResult(Context context, String[] options) {
+        this(context, -1, options);
+    }
+
+    public OptionDialogResult(Context context, int index, String... options) {
         super(context);
+        this.index = index;
         this.options = options;
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LinearLayout list = new LinearLayout(getContext());
-        list.setOrientation(LinearLayout.VERTICAL);
-        for (int i = 0; i < options.length; i++) {
-            Button option = new Button(getContext());
-            option.setText(options[i]);
-            int chosen = i;
-            option.setOnClickListener(v -> choose(chosen));
-            list.addView(option);
-        }
+        ListView list = new ListView(getContext());
+        list.setId(android.R.id.list);
+        list.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, options));
+        list.setOnItemClickListener((parent, view, position, id) -> pick(position));
         setContentView(list);
     }
 
-    protected void choose(int option) {
-        index = option;
+    protected void pick(int position) {
+        index = position;
         confirmed = true;
         dismiss();
     }

@@ -3,30 +3,36 @@ package app.upload;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.Window;
 import android.widget.TextView;
 
 import fenralix.app.R;
 
 /**
- * The notice that pages were added: "확인" leaves accepted true, "다시 보지 않기" dontShowAgain.
+ * A notice with "다시 보지 않기", which leaves dontShowAgain true, and "확인", which leaves accepted
+ * true; Back leaves both false.
  */
 public class PageAddDialogResult extends Dialog {
+
     public boolean dontShowAgain;
     public boolean accepted;
+    private final String message;
 
     public PageAddDialogResult(Context context) {
+        this(context, "페이지가 추가되었습니다.");
+    }
+
+    public PageAddDialogResult(Context context, String message) {
         super(context);
+        this.message = message;
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_confirm2);
-        ((TextView) findViewById(R.id.text_message)).setText("페이지가 추가되었습니다.");
+        ((TextView) findViewById(R.id.text_message)).setText(message);
         TextView never = findViewById(R.id.btn_cancel);
-        never.setText("다시 보지 않기");
+        never.setText(R.string.dont_show_again);
         never.setOnClickListener(v -> {
             dontShowAgain = true;
             dismiss();

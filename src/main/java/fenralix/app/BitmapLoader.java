@@ -11,7 +11,8 @@ import app.download.BitmapUtil;
  */
 public final class BitmapLoader {
 
-    public static void setTextWithSuffix(StringBuilder sb, String value, String suffix, TextView view) {
+    /** Shows value followed by suffix, built in sb. */
+    public static void setTextWithSuffix(StringBuilder sb, Object value, String suffix, TextView view) {
         view.setText(sb.append(value).append(suffix).toString());
     }
 
@@ -31,9 +32,4 @@ public final class BitmapLoader {
     public static Bitmap loadCached(int maxPx, String dir, String name, String ext) { return loadScaled(maxPx, dir, name, ext); }
     public static Bitmap loadThumbnail(int maxPx, String dir, String name, String ext) { return loadScaled(maxPx, dir, name, ext); }
     public static Bitmap load(int maxPx, String dir, String name, String ext) { return loadScaled(maxPx, dir, name, ext); }
-
-    /** Shows value followed by suffix, e.g. "25%". */
-    public static void setTextWithSuffix(StringBuilder sb, int value, String suffix, TextView view) {
-        view.setText(sb.append(value).append(suffix).toString());
-    }
 }

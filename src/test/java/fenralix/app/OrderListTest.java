@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -60,8 +59,7 @@ public class OrderListTest {
 
         TextView filter = orders.findViewById(R.id.order_filter);
         press(filter);
-        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        press(((ViewGroup) content.getChildAt(0)).getChildAt(2));
+        download.DismissDispatcherTest.press("모두 보기");
         assertEquals("모두 보기", filter.getText().toString());
         assertEquals(2, orders.filterOption);
         assertEquals(10, list.getChildCount());

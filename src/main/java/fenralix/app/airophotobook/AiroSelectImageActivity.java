@@ -1,14 +1,15 @@
 package fenralix.app.airophotobook;
 
 import app.stream.MultiTypeHandler;
-import fenralix.app.gallery.PhotoPickActivity;
+import fenralix.app.photoprint.SelectImageActivity;
+import fenralix.app.photoprint.id.ProductTask;
 import gallery.ImageClickListener;
 
 /**
- * The photo picker of the airo photo book (MultiTypeHandler type 0): a tap selects the photo or
- * takes it out of the selection.
+ * Picks the photos of an airo photo book; the photo picker of the airo photo book (MultiTypeHandler
+ * type 0): a tap selects the photo or takes it out of the selection.
  */
-public class AiroSelectImageActivity extends PhotoPickActivity {
+public class AiroSelectImageActivity extends SelectImageActivity {
 
     public AiroSelectImageActivity() {
         super(0);
@@ -21,5 +22,10 @@ public class AiroSelectImageActivity extends PhotoPickActivity {
 
     public static void handleImageClick(AiroSelectImageActivity activity, int position) {
         toggleSelection(activity, position);
+    }
+
+    @Override
+    protected void next() {
+        new ProductTask(this, 19).execute();
     }
 }

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A dicabook product design: its line (key), its group, the option codes it is made in, and the
- * stickers it is made of (a list shows it by its first sticker).
+ * A dicabook product design: its line (key), its group, the option codes it is made in, the
+ * stickers it is made of (a list shows it by its first sticker), and its code and price.
  */
 public class DicaBookItem {
 
@@ -19,4 +19,6 @@ public class DicaBookItem {
     public String colorCode = "";
     public String pageCode = "";
     public String designCode = "";
+    public String code;
+    public int price;
 }

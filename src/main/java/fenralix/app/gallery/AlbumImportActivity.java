@@ -17,6 +17,7 @@ import PaymentSupport.PaymentGuard;
 import app.client.HttpClientImpl;
 import app.download.CopyTask;
 import fenralix.app.R;
+import fenralix.app.photoprint.SelectImageActivity;
 import fenralix.app.photoprint.id.PhotoItem;
 
 /**
@@ -24,7 +25,7 @@ import fenralix.app.photoprint.id.PhotoItem;
  * list. A tap there copies the photo to a local file with the screen's CopyTask, which shows the
  * loading view meanwhile and closes the screen with the photo as "SelFile".
  */
-public abstract class AlbumImportActivity extends PhotoPickActivity {
+public abstract class AlbumImportActivity extends SelectImageActivity {
     static final String ALBUM_URL = "https://app100.photobook.example/api/album.class.asp?mode=app_album_list";
 
     public final Handler loadingHandler = new Handler(Looper.getMainLooper());

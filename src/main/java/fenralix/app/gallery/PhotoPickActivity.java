@@ -41,7 +41,7 @@ public class PhotoPickActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_photo_pick);
+        setContentView(layout());
         selectMode = getIntent().getIntExtra("SELECT_MODE", 0);
         String[] given = getIntent().getStringArrayExtra("PHOTOS");
         if (given != null) {
@@ -84,6 +84,10 @@ public class PhotoPickActivity extends BaseActivity {
         });
         ImageClickListener tap = tapListener();
         grid.setOnItemClickListener((parent, view, position, id) -> tap.onImageSelected(position));
+    }
+
+    protected int layout() {
+        return R.layout.activity_photo_pick;
     }
 
     /** What hears the taps: MultiTypeCallback of the screen's type, unless the screen says otherwise. */

@@ -1,14 +1,15 @@
 package fenralix.app.longsticker;
 
 import app.stream.MultiTypeHandler;
-import fenralix.app.gallery.PhotoPickActivity;
+import fenralix.app.kidsgom.KidsBookActivityHolder;
+import fenralix.app.photoprint.SelectImageActivity;
 import gallery.ImageClickListener;
 
 /**
- * The photo picker of the long sticker (MultiTypeHandler type 8): a tap selects the photo or takes
- * it out of the selection; selectMode 1 ignores taps.
+ * Picks the photos of a long sticker; the photo picker of the long sticker (MultiTypeHandler type
+ * 8): a tap selects the photo or takes it out of the selection; selectMode 1 ignores taps.
  */
-public class LongStickerSelectImageActivity extends PhotoPickActivity {
+public class LongStickerSelectImageActivity extends SelectImageActivity {
 
     public LongStickerSelectImageActivity() {
         super(8);
@@ -21,5 +22,10 @@ public class LongStickerSelectImageActivity extends PhotoPickActivity {
 
     public static void handleImageClick(LongStickerSelectImageActivity activity, int position) {
         toggleSelection(activity, position);
+    }
+
+    @Override
+    protected void next() {
+        new KidsBookActivityHolder(this, 2).execute();
     }
 }

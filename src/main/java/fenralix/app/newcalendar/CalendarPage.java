@@ -1,13 +1,17 @@
 package fenralix.app.newcalendar;
 
 import android.content.Context;
+
 import java.util.ArrayList;
+
 import org.w3c.dom.Node;
 
 /**
- * A calendar page and its design nodes.
+ * A calendar page: its layout type and photos (null is an empty frame), and its design nodes.
  */
 public class CalendarPage {
+    public int layoutType;
+    public final ArrayList<String> photos = new ArrayList<>();
     public boolean loaded = true;
     public ArrayList gridImages = new ArrayList();
     public String background = "";
@@ -20,6 +24,12 @@ public class CalendarPage {
     public int kind;
     public float width = 519;
 
+    public CalendarPage() {
+    }
+
+    public CalendarPage(int layoutType) {
+        this.layoutType = layoutType;
+    }
 
     public void prepare(Context context) {
     }

@@ -1,14 +1,15 @@
 package fenralix.app.newcalendar;
 
 import app.stream.MultiTypeHandler;
-import fenralix.app.gallery.PhotoPickActivity;
+import fenralix.app.kidsgom.KidsBookActivityHolder;
+import fenralix.app.photoprint.SelectImageActivity;
 import gallery.ImageClickListener;
 
 /**
- * The photo picker of the calendar (MultiTypeHandler type 9): a tap selects the photo or takes it
- * out of the selection.
+ * Picks the photos of a calendar; the photo picker of the calendar (MultiTypeHandler type 9): a tap
+ * selects the photo or takes it out of the selection.
  */
-public class CalendarSelectImageActivity extends PhotoPickActivity {
+public class CalendarSelectImageActivity extends SelectImageActivity {
 
     public CalendarSelectImageActivity() {
         super(9);
@@ -21,5 +22,10 @@ public class CalendarSelectImageActivity extends PhotoPickActivity {
 
     public static void handleImageClick(CalendarSelectImageActivity activity, int position) {
         toggleSelection(activity, position);
+    }
+
+    @Override
+    protected void next() {
+        new KidsBookActivityHolder(this, 13).execute();
     }
 }

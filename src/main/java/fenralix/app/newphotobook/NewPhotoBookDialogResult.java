@@ -16,8 +16,8 @@ public class NewPhotoBookDialogResult extends OptionDialogResult {
     }
 
     @Override
-    protected void choose(int option) {
+    protected void pick(int option) {
         result = option;
-        super.choose(option);
+        super.pick(option);
     }
 }

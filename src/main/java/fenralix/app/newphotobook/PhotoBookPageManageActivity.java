@@ -1,5 +1,6 @@
 package fenralix.app.newphotobook;
 
+import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.ViewGroup;
@@ -12,26 +13,32 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import app.stream.MultiTypeHandler;
+import app.upload.PageAddDialogResult;
 import fenralix.app.BaseActivity;
 import fenralix.app.R;
 import touch.ItemSwipeCallback;
 
 /**
  * The pages of a photo book (intent extra "PAGE_PATHS", their images), in order: a page is dragged
- * to another place to reorder them, or swiped to the side to delete it.
+ * to another place to reorder them, or swiped to the side to delete it. An added page shows in the
+ * page list after the page-add notice, unless the notice was turned off.
  */
 public class PhotoBookPageManageActivity extends BaseActivity {
 
     public ArrayList<String> pageList = new ArrayList<>();
     public RecyclerView list;
     public ItemSwipeCallback touchCallback;
+    public SharedPreferences prefs;
+    public PageFragment pageFragment;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_page_manage);
-        pageList.addAll(getIntent().getStringArrayListExtra("PAGE_PATHS"));
-        list = findViewById(R.id.page_list);
+        if (getIntent().hasExtra("PAGE_PATHS")) {
+            pageList.addAll(getIntent().getStringArrayListExtra("PAGE_PATHS"));
+        }
+        list = findViewById(R.id.page_grid);
         list.setLayoutManager(new GridLayoutManager(this, 2));
         list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override
@@ -52,5 +59,22 @@ public class PhotoBookPageManageActivity extends BaseActivity {
         });
         touchCallback = new ItemSwipeCallback(new MultiTypeHandler(this, 0));
         new ItemTouchHelper(touchCallback).attachToRecyclerView(list);
+        prefs = getSharedPreferences("photobook", MODE_PRIVATE);
+        pageFragment = new PageFragment();
+        getSupportFragmentManager().beginTransaction().add(R.id.page_container, pageFragment).commitNow();
+        findViewById(R.id.btn_add_page).setOnClickListener(v -> {
+            pageFragment.pageAdapter.items.add(String.valueOf(pageFragment.pageAdapter.items.size() + 1));
+            if (prefs.getBoolean("photobook_pageadd_alarm", true)) {
+                PageAddDialogResult dialog = new PageAddDialogResult(this, "페이지가 추가되었습니다.");
+                dialog.setOnDismissListener(new OnDismissDispatcher(new PageManageHolder(this), 5));
+                dialog.show();
+            } else {
+                reload();
+            }
+        });
+    }
+
+    public void reload() {
+        pageFragment.refresh();
     }
 }

@@ -1,12 +1,12 @@
 package fenralix.app.newphotoframe;
 
-import fenralix.app.gallery.PhotoPickActivity;
+import fenralix.app.photoprint.SelectImageActivity;
 
 /**
- * The photo picker of the photo frame (MultiTypeCallback type 12): a tap selects the photo or
- * takes it out of the selection.
+ * Picks the photos of a photo frame; the photo picker of the photo frame (MultiTypeCallback type
+ * 12): a tap selects the photo or takes it out of the selection.
  */
-public class PhotoFrameSelectImageActivity extends PhotoPickActivity {
+public class PhotoFrameSelectImageActivity extends SelectImageActivity {
 
     public PhotoFrameSelectImageActivity() {
         super(12);
@@ -14,5 +14,10 @@ public class PhotoFrameSelectImageActivity extends PhotoPickActivity {
 
     public static void handleImageClick(PhotoFrameSelectImageActivity activity, int position) {
         toggleSelection(activity, position);
+    }
+
+    @Override
+    protected void next() {
+        new PhotoFrameTask(this, 1).execute();
     }
 }

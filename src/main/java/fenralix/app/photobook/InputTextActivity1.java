@@ -1,28 +1,34 @@
 package fenralix.app.photobook;
 
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import app.stream.MultiTypeHandler;
+import app.upload.ValueChangeEvent;
 import color.ColorPickListener;
-import fenralix.app.BaseActivity;
 import fenralix.app.R;
+import fenralix.app.newphotobook.OnDismissDispatcher;
 
 /**
- * The text of a photo book page: the text and the colour picked for it, shown in the preview.
+ * The text of a photo book page: the text and the colour picked for it, shown in the preview, and
+ * its size: tapping the size opens the size picker.
  */
-public class InputTextActivity1 extends BaseActivity {
+public class InputTextActivity1 extends InputTextActivity {
 
     public int textColor = Color.BLACK;
     public EditText inputText;
     public View colorPreview;
+    public int textSize = 14;
+    public TextView sizeLabel;
+    public TextView preview;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_input_text1);
         inputText = findViewById(R.id.input_text);
         colorPreview = findViewById(R.id.color_preview);
         ColorPickListener picker = new MultiTypeHandler(this, 0);
@@ -32,5 +38,26 @@ public class InputTextActivity1 extends BaseActivity {
             int color = colors[i];
             findViewById(buttons[i]).setOnClickListener(v -> picker.setTextColor(color));
         }
+        sizeLabel = findViewById(R.id.size_label);
+        preview = findViewById(R.id.preview);
+        sizeLabel.setOnClickListener(v -> {
+            ValueChangeEvent dialog = new ValueChangeEvent(this, 10, 12, 14, 16, 20);
+            dialog.setOnDismissListener(sizeListener());
+            dialog.show();
+        });
+    }
+
+    @Override
+    protected int layout() {
+        return R.layout.activity_input_text1;
+    }
+
+    @Override
+    protected DialogInterface.OnDismissListener templateListener() {
+        return new OnDismissDispatcher(new InputText1Holder(this), 19);
+    }
+
+    protected DialogInterface.OnDismissListener sizeListener() {
+        return new OnDismissDispatcher(new InputText1Holder(this), 20);
     }
 }

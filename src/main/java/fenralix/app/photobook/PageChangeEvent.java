@@ -15,7 +15,7 @@ public class PageChangeEvent extends Dialog {
     public final String[] items;
     public int selectedIndex = -1;
 
-    public PageChangeEvent(Context context, String[] items) {
+    public PageChangeEvent(Context context, String... items) {
         super(context);
         this.items = items;
     }

@@ -2,7 +2,7 @@ package fenralix.app.photocard;
 
 import model.PhotoSelection;
 import app.selection.PhotoSelectionCache;
-import selection.UploadItem;
+import model.UploadItem;
 
 import app.upload.CartSavedDialog;
 import app.upload.ConfirmDialog;
@@ -23,10 +23,10 @@ import app.download.PathConstants;
 import holder.ActivityHolder;
 import listener.ItemDismissListener;
 
-import text.UploadHelper;
-import path.PathUtil;
-import price.PriceCalculator;
-import remote.Downloader;
+import helper.UploadHelper;
+import app.util.PathUtil;
+import pricing.PriceTable;
+import app.support.Downloader;
 import database.PhotoDatabaseHelper;
 import frame.AluminumHolder;
 
@@ -49,7 +49,7 @@ import fenralix.app.aluminum.AluminumEditActivity;
 import fenralix.app.aluminum.AluminumFrameOptionActivity;
 import fenralix.app.dicabook.DicaBookEntry;
 import fenralix.app.dicabook.DicaBookItem;
-import fenralix.app.download.DownloadState;
+import fenralix.app.download.DownloadFlags;
 import fenralix.app.gallery.ChoiceClickListener;
 import fenralix.app.newcalendar.CalendarHolder;
 import fenralix.app.newphotoframe.PhotoFrameTask;
@@ -119,7 +119,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                     activity.finish();
                     // Passing 0 and 0 turns off the transition animation for this finish.
                     activity.overridePendingTransition(0, 0);
-                    activity.task.cancel(true);
+                    activity.loadTask.cancel(true);
                     // The shared selection is emptied so the next product starts with no photos.
                     PhotoSelectionCache.selections.clear();
                 }
@@ -151,7 +151,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                 // Nothing happens while a download is in progress, even if the dialog was
                 // confirmed. The target here is a DetailEvent whose own target is the detail
                 // screen.
-                if (((FrameDismissEvent) dialogInterface).confirmed && !DownloadState.downloading) {
+                if (((FrameDismissEvent) dialogInterface).confirmed && !DownloadFlags.downloading) {
                     DetailViewActivity detailViewActivity = (DetailViewActivity) ((DetailEvent) this.target).target;
                     detailViewActivity.startActivity(new Intent(detailViewActivity, PhotoFrameMainActivity.class));
                     detailViewActivity.finish();
@@ -267,7 +267,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                     PhotoData photoData = event.photo;
                     photoData.selected = true;
                     PhotoSelection photoSelection = new PhotoSelection();
-                    photoSelection.key = activity.selectionKey;
+                    photoSelection.group = activity.selectionGroup;
                     photoSelection.path = photoData.path;
                     photoSelection.selected = true;
                     PhotoSelectionCache.selections.add(photoSelection);
@@ -319,8 +319,8 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                     ArrayList selections = PhotoSelectionCache.selections;
                     // The index is taken before the add, so it equals this entry's position in the
                     // shared list. Example: with 3 entries already present it gets 3.
-                    photoSelection.index = selections.size();
-                    photoSelection.key = activity.selectionKey;
+                    photoSelection.column = selections.size();
+                    photoSelection.group = activity.selectionGroup;
                     photoSelection.path = event.photo.path;
                     photoSelection.selected = true;
                     selections.add(photoSelection);
@@ -500,7 +500,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
             }
             case 15: {
                 ResultEvent result = (ResultEvent) dialogInterface;
-                if (result.success) {
+                if (result.confirmed) {
                     // On success the result book becomes the shared static book. Its pages and
                     // stickers are then replaced from the holder.
                     StickerEditActivity.book = result.book;
@@ -629,9 +629,9 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                     StickerPhotoEditActivity activity = (StickerPhotoEditActivity) this.target;
                     // 100 is stored as filterIndex -1, but the adapter still gets 100 as given.
                     if (selected == 100) {
-                        activity.editState.filterIndex = -1;
+                        activity.editInfo.filterIndex = -1;
                     } else {
-                        activity.editState.filterIndex = selected;
+                        activity.editInfo.filterIndex = selected;
                     }
                     activity.filterAdapter.select(selected);
                 }
@@ -650,9 +650,9 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                     // [[T, T], [T, F]] gives page 1, index 1. When no entry is false, page and
                     // index stay 0, so the photo is recorded at page 0, index 0. Entries are
                     // unboxed, so a null entry throws.
-                    for (int i = 0; i < activity.slots.size(); i++) {
-                        for (int j = 0; j < ((ArrayList) activity.slots.get(i)).size(); j++) {
-                            if (!(Boolean) ((ArrayList) activity.slots.get(i)).get(j)) {
+                    for (int i = 0; i < activity.slotStates.size(); i++) {
+                        for (int j = 0; j < ((ArrayList) activity.slotStates.get(i)).size(); j++) {
+                            if (!(Boolean) ((ArrayList) activity.slotStates.get(i)).get(j)) {
                                 page = i;
                                 index = j;
                                 found = true;
@@ -666,13 +666,13 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                     photoData.selected = true;
                     photoData.count++;
                     PhotoSelection photoSelection = new PhotoSelection();
-                    photoSelection.key = activity.selectionKey;
+                    photoSelection.group = activity.selectionGroup;
                     photoSelection.path = photoData.path;
                     photoSelection.selected = true;
-                    photoSelection.page = page;
-                    photoSelection.index = index;
+                    photoSelection.row = page;
+                    photoSelection.column = index;
                     PhotoSelectionCache.selections.add(photoSelection);
-                    ((ArrayList) activity.slots.get(page)).set(index, Boolean.TRUE);
+                    ((ArrayList) activity.slotStates.get(page)).set(index, Boolean.TRUE);
                     if (event.applyToAll) {
                         activity.applyToAll = true;
                     } else {
@@ -703,13 +703,13 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                     activity.overridePendingTransition(0, 0);
                     // The screen finishes first and its running task is cancelled afterwards. The
                     // static product is dropped last.
-                    activity.task.cancel(true);
+                    activity.loadTask.cancel(true);
                     PhotoSelectionCache.selections.clear();
                     CardMakeProductActivity.product = null;
                 }
                 return;
             case 22: {
-                int selected = ((OptionChangedEvent) dialogInterface).selected;
+                int selected = ((OptionChangedEvent) dialogInterface).index;
                 TransparentPhotoCardOptionActivity activity = (TransparentPhotoCardOptionActivity) this.target;
                 activity.coating = selected;
                 // 0 selects the first coating; any other value shows the second one.
@@ -752,7 +752,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
             case 25: {
                 OptionSelectDialog dialogResult = (OptionSelectDialog) dialogInterface;
                 if (dialogResult.confirmed) {
-                    int selected = dialogResult.selected;
+                    int selected = dialogResult.index;
                     XbannerOptionSelectActivity activity = (XbannerOptionSelectActivity) this.target;
                     // sizeIndex must be a valid index into sizeNames, or the lookup throws.
                     activity.sizeIndex = selected;
@@ -760,7 +760,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                     DicaBookItem dicaBookItem = activity.product;
                     // The price is recalculated from the product code and the new size before it
                     // is shown.
-                    dicaBookItem.price = PriceCalculator.calculate(activity, dicaBookItem.code, activity.sizeIndex);
+                    dicaBookItem.price = PriceTable.getPrice(activity, dicaBookItem.code, activity.sizeIndex);
                     // The pattern groups thousands with no decimals. Example: 1234567 becomes
                     // "1,234,567".
                     DecimalFormat decimalFormat = new DecimalFormat("#,##0");
@@ -788,7 +788,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                     PhotoData photoData = event.photo;
                     photoData.selected = true;
                     PhotoSelection photoSelection = new PhotoSelection();
-                    photoSelection.key = activity.selectionKey;
+                    photoSelection.group = activity.selectionGroup;
                     photoSelection.path = photoData.path;
                     photoSelection.selected = true;
                     PhotoSelectionCache.selections.add(photoSelection);

@@ -19,6 +19,11 @@ public class PhotoPackSelectImageActivity extends AlbumImportActivity {
         return position -> { };
     }
 
+    /** Its photos are not placed one by one: nothing to ask. */
+    @Override
+    protected void next() {
+    }
+
     @Override
     protected CopyTask newCopyTask() {
         return new CopyTask(this);

@@ -1,16 +1,22 @@
 package fenralix.app.sticker;
 
 import android.content.Context;
+
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+
 import fenralix.app.dicabook.DicaBookCell;
 import fenralix.app.dicabook.DicaBookItem;
 
 /**
- * A sticker book.
+ * A sticker product: its type, saved id, pages and the stickers placed on it, and the designs and
+ * cells its upload reads.
  */
-public class StickerBook {
+public class StickerBook implements Serializable {
+
+    public int productType;
     public List<DicaBookCell> cells = new ArrayList<>();
     public int bookType;
     public String layout = "";
@@ -19,13 +25,21 @@ public class StickerBook {
     public int productCode;
     public List<String> designCodes = new ArrayList<>();
     public List<DicaBookItem> pages = new ArrayList<>();
+    public ArrayList<String> stickers = new ArrayList<>();
+    private final Vector<StickerPage> stickerPages = new Vector<>();
 
+    public StickerBook() {
+    }
+
+    public StickerBook(int productType) {
+        this.productType = productType;
+    }
 
     public Vector<StickerPage> loadPages(Context context) {
         return getPages();
     }
 
     public Vector<StickerPage> getPages() {
-        return new Vector<>();
+        return stickerPages;
     }
 }

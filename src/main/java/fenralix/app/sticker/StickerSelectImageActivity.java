@@ -1,12 +1,13 @@
 package fenralix.app.sticker;
 
-import fenralix.app.gallery.PhotoPickActivity;
+import fenralix.app.photoprint.SelectImageActivity;
+import fenralix.app.photoprint.id.ProductTask;
 
 /**
- * The photo picker of the sticker (MultiTypeCallback type 14): a tap selects the photo or
- * takes it out of the selection.
+ * Picks the photos of a sticker; the photo picker of the sticker (MultiTypeCallback type 14): a tap
+ * selects the photo or takes it out of the selection.
  */
-public class StickerSelectImageActivity extends PhotoPickActivity {
+public class StickerSelectImageActivity extends SelectImageActivity {
 
     public StickerSelectImageActivity() {
         super(14);
@@ -14,5 +15,10 @@ public class StickerSelectImageActivity extends PhotoPickActivity {
 
     public static void handleImageClick(StickerSelectImageActivity activity, int position) {
         toggleSelection(activity, position);
+    }
+
+    @Override
+    protected void next() {
+        new ProductTask(this, 12).execute();
     }
 }

@@ -16,9 +16,9 @@ public class SimpleBookDialogResult extends OptionDialogResult {
     }
 
     @Override
-    protected void choose(int option) {
+    protected void pick(int option) {
         ok = true;
         selected = option;
-        super.choose(option);
+        super.pick(option);
     }
 }

@@ -1,12 +1,13 @@
 package fenralix.app.newcalendar.newcalendar_s8;
 
-import fenralix.app.gallery.PhotoPickActivity;
+import fenralix.app.kidsgom.KidsBookActivityHolder;
+import fenralix.app.photoprint.SelectImageActivity;
 
 /**
- * The photo picker of the S8 calendar (MultiTypeCallback type 11): a tap selects the photo or
- * takes it out of the selection.
+ * Picks the photos of an S8 calendar; the photo picker of the S8 calendar (MultiTypeCallback type
+ * 11): a tap selects the photo or takes it out of the selection.
  */
-public class CalendarS8_SelectImageActivity extends PhotoPickActivity {
+public class CalendarS8_SelectImageActivity extends SelectImageActivity {
 
     public CalendarS8_SelectImageActivity() {
         super(11);
@@ -14,5 +15,10 @@ public class CalendarS8_SelectImageActivity extends PhotoPickActivity {
 
     public static void handleImageClick(CalendarS8_SelectImageActivity activity, int position) {
         toggleSelection(activity, position);
+    }
+
+    @Override
+    protected void next() {
+        new KidsBookActivityHolder(this, 20).execute();
     }
 }

@@ -1,26 +1,18 @@
 package fenralix.app.photoprint.id;
 
-import app.download.CopyTask;
-import fenralix.app.gallery.AlbumImportActivity;
-import gallery.ImageClickListener;
-
 /**
- * The duplicate ID photo print's pick screen (CopyTask mode 3).
+ * Picks the photos of a print where a photo may be used more than once; a photo of the remote
+ * album is imported with CopyTask mode 3.
  */
-public class SelectMainDuplicationActivity extends AlbumImportActivity {
+public class SelectMainDuplicationActivity extends SelectMainActivity {
 
-    /** Its photos are taken from the album only: a tap on the grid does nothing. */
-    public SelectMainDuplicationActivity() {
-        super(-1);
+    @Override
+    protected void next() {
+        new ProductTask(this, 0).execute();
     }
 
     @Override
-    protected ImageClickListener tapListener() {
-        return position -> { };
-    }
-
-    @Override
-    protected CopyTask newCopyTask() {
-        return new CopyTask(this);
+    protected int stepKind() {
+        return 8;
     }
 }
