@@ -36,6 +36,8 @@ public final class UploadServer {
         public final Map<String, byte[]> previews = new LinkedHashMap<>();
         public final Map<String, byte[]> delegates = new LinkedHashMap<>();
         public final Map<String, byte[]> sources = new LinkedHashMap<>();
+        /** The names of the source files stored, in the order they came (a file sent twice is named twice). */
+        public final List<String> puts = new ArrayList<>();
         public Map<String, String> order;
 
         Basket(String basketNo, String bookType) {
@@ -45,7 +47,7 @@ public final class UploadServer {
     }
 
     public final Map<String, Basket> baskets = new ConcurrentHashMap<>();
-    /** Modes ("app_upload_preview_img", "put", ...) to answer with a failure, once each. */
+    /** Modes ("app_upload_preview_img", "put", "put FILE", ...) to answer with a failure, once each. */
     public final List<String> failOnce = new ArrayList<>();
     private final String datePart = new SimpleDateFormat("yyyyMMdd").format(new Date());
     private int serial;
@@ -75,6 +77,13 @@ public final class UploadServer {
         }
         StandInServer.send(exchange, reply.toString().getBytes(StandInServer.EUC_KR));
         return true;
+    }
+
+    /** A basket made by the shop's own order pages (the product type 36 orders name theirs), ready for its order. */
+    public void open(String basketNo, String bookType) {
+        Basket basket = new Basket(basketNo, bookType);
+        basket.started = true;
+        baskets.put(basketNo, basket);
     }
 
     private boolean failing(String mode) {
@@ -114,10 +123,11 @@ public final class UploadServer {
     private JSONObject put(String key, byte[] body) throws JSONException {
         int slash = key.indexOf('/');
         Basket basket = slash < 0 ? null : baskets.get(key.substring(0, slash));
-        if (basket == null || failing("put")) {
+        if (basket == null || failing("put") || failing("put " + key.substring(slash + 1))) {
             return StandInServer.failure("cannot store " + key);
         }
         basket.sources.put(key.substring(slash + 1), body);
+        basket.puts.add(key.substring(slash + 1));
         return null;
     }
 

@@ -5,8 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * The app's databases, chosen by kind. Kind 1: "PUBLOGPHOTO", the cart and the orders; kind 6: the
- * database of downloaded themes.
+ * The app's databases, chosen by kind. Kind 1: "PUBLOGPHOTO", the cart, the orders and the
+ * downloaded photo pack designs; kind 6: the database of downloaded themes.
  */
 public class PhotoDatabaseHelper extends SQLiteOpenHelper {
 
@@ -26,6 +26,7 @@ public class PhotoDatabaseHelper extends SQLiteOpenHelper {
                     + " uploaded_count INTEGER DEFAULT 0, owner_member_id TEXT DEFAULT '', design TEXT, count INTEGER DEFAULT 1)");
             db.execSQL("CREATE TABLE IF NOT EXISTS ORDER_INFO (idx INTEGER PRIMARY KEY, order_no TEXT, status INTEGER, cart_keep INTEGER)");
             db.execSQL("CREATE TABLE IF NOT EXISTS ORDER_ITEM (order_idx INTEGER, cart_idx INTEGER, name TEXT, count INTEGER)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS PHOTOPACK_DESIGN (idx INTEGER PRIMARY KEY, design TEXT)");
         } else if (kind == 6) {
             db.execSQL("CREATE TABLE IF NOT EXISTS INSTAGRAMBOOK_THEME_INFO (idx INTEGER PRIMARY KEY, title TEXT)");
         }

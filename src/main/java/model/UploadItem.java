@@ -61,6 +61,8 @@ public class UploadItem {
     public List<String> files = new ArrayList<>();
     public PrintSpec printSpec = new PrintSpec();
     public UnitSize unitSize = new UnitSize();
+    /** The phone case layout (type 3): the size of each unit. */
+    public IndexedFile caseLayout = new IndexedFile();
 
     /** Loads cells and files from the archived design (types without their own loader). */
     public void prepare(Context context) {
@@ -103,7 +105,7 @@ public class UploadItem {
     }
 
     public IndexedFile loadCaseLayout() {
-        return new IndexedFile();
+        return caseLayout;
     }
 
     public PhotoBook loadPhotoBook(ArchiveSession archive) {

@@ -91,7 +91,8 @@ public class ArchiveSession extends PhotoDatabaseHelper {
                 }
                 UploadItem item = new UploadItem();
                 bind(new JSONObject(c.getString(c.getColumnIndexOrThrow("design"))), item);
-                item.id = idx;
+                // The editors' project and detail records of a product are its cart row.
+                item.id = item.projectId = item.detailId = idx;
                 item.productType = c.getInt(c.getColumnIndexOrThrow("product_type"));
                 item.title = c.getString(c.getColumnIndexOrThrow("title"));
                 item.basketNo = c.getString(c.getColumnIndexOrThrow("basket_no"));
@@ -192,7 +193,12 @@ public class ArchiveSession extends PhotoDatabaseHelper {
 
     /** The design of cart row idx bound onto a new record of the given type. */
     public <T> T loadDesign(long idx, Class<T> type) {
-        try (Cursor c = db().query("CART_INFO", new String[]{"design"}, "idx = ?", new String[]{String.valueOf(idx)}, null, null, null)) {
+        return loadRecord("CART_INFO", idx, type);
+    }
+
+    /** The design of row idx of table bound onto a new record of the given type. */
+    public <T> T loadRecord(String table, long idx, Class<T> type) {
+        try (Cursor c = db().query(table, new String[]{"design"}, "idx = ?", new String[]{String.valueOf(idx)}, null, null, null)) {
             T record = type.getDeclaredConstructor().newInstance();
             if (c.moveToFirst()) {
                 bind(new JSONObject(c.getString(0)), record);
@@ -238,13 +244,13 @@ public class ArchiveSession extends PhotoDatabaseHelper {
     public TransparentCardItem loadTransparentCard(long id) { return loadDesign(id, TransparentCardItem.class); }
     public PageFile getPageFile(long id) { return loadDesign(id, PageFile.class); }
     public ArrayList<PageImage> getCasePages(long id) { return loadDesign(id, CasePages.class).pages; }
-    public ArrayList<IndexedFile> getIndexedFiles(long id) { return loadDesign(id, CasePages.class).files; }
+    public ArrayList<IndexedFile> getIndexedFiles(long id) { return loadDesign(id, CasePages.class).sources; }
     public ArrayList getImageList(long id) { return getIndexedFiles(id); }
 
     /** The phone case design: its cropped pages and its source files. */
     public static final class CasePages {
         public ArrayList<PageImage> pages = new ArrayList<>();
-        public ArrayList<IndexedFile> files = new ArrayList<>();
+        public ArrayList<IndexedFile> sources = new ArrayList<>();
     }
 
     /** Sets each public field of target that json names: numbers, text, flags, lists and nested records. */

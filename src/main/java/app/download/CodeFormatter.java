@@ -86,8 +86,23 @@ public final class CodeFormatter {
         return page;
     }
 
-    private static Bitmap blank() {
-        return drawPage(400, 400, new ArrayList<>());
+    private static Bitmap draw(String path) {
+        List<String> paths = new ArrayList<>();
+        paths.add(path);
+        return drawPage(400, 400, paths);
+    }
+
+    /** A page of the photos (records or cells, each with its path). */
+    private static Bitmap draw(List<?> photos) {
+        List<String> paths = new ArrayList<>();
+        for (Object photo : photos) {
+            try {
+                paths.add((String) photo.getClass().getField("path").get(photo));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+        return drawPage(400, 400, paths);
     }
 
     public static Bitmap renderPreview(Context context, PhotoBook book, PageLayout page, PageLayout first) {
@@ -100,8 +115,8 @@ public final class CodeFormatter {
 
     public static Bitmap decorateWide(Context context, Bitmap bitmap, String option) { return bitmap; }
     public static Bitmap decorateStandard(Context context, Bitmap bitmap, String option) { return bitmap; }
-    public static Bitmap renderLongStickerPart(Context context, LongStickerPart part, boolean full) { return blank(); }
-    public static Bitmap renderPhotocard(Context context, ArchivePhotocardItems card, boolean front) { return blank(); }
+    public static Bitmap renderLongStickerPart(Context context, LongStickerPart part, boolean full) { return draw(part.path); }
+    public static Bitmap renderPhotocard(Context context, ArchivePhotocardItems card, boolean front) { return draw(card.path); }
     public static Bitmap renderPackPage(Context context, PhotoPackPage page, PhotoItem photo, String bookType) {
         List<String> paths = new ArrayList<>();
         if (photo != null) {
@@ -109,24 +124,24 @@ public final class CodeFormatter {
         }
         return drawPage(400, 400, paths);
     }
-    public static Bitmap renderCard(Context context, CardSheet sheet, float scale) { return blank(); }
-    public static Bitmap renderStickerPage(Context context, StickerPage page, float scale, String bookLayout, String itemLayout) { return blank(); }
-    public static Bitmap renderPage(Context context, StickerPage page, float scale, int bookType) { return blank(); }
-    public static Bitmap renderThumbnail(Context context, StickerPage page, String layout) { return blank(); }
-    public static Bitmap renderCutLine(Context context, Bitmap bitmap, String colorCode, int bookType, String shapeCode) { return bitmap == null ? blank() : bitmap; }
+    public static Bitmap renderCard(Context context, CardSheet sheet, float scale) { return draw(sheet.path); }
+    public static Bitmap renderStickerPage(Context context, StickerPage page, float scale, String bookLayout, String itemLayout) { return drawPage(400, 400, page.photos); }
+    public static Bitmap renderPage(Context context, StickerPage page, float scale, int bookType) { return drawPage(400, 400, page.photos); }
+    public static Bitmap renderThumbnail(Context context, StickerPage page, String layout) { return drawPage(400, 400, page.photos); }
+    public static Bitmap renderCutLine(Context context, Bitmap bitmap, String colorCode, int bookType, String shapeCode) { return bitmap == null ? drawPage(400, 400, new ArrayList<>()) : bitmap; }
     public static Bitmap composeSticker(Context context, Bitmap bitmap, String colorCode, int bookType, String shapeCode) { return renderCutLine(context, bitmap, colorCode, bookType, shapeCode); }
-    public static Bitmap renderSticker(Context context, StickerPage page, float scale, int bookType) { return blank(); }
-    public static Bitmap renderCalendarPage(Context context, CalendarBook book, CalendarPage page, float scale) { return blank(); }
-    public static Bitmap renderOutputPage(Context context, OutputPage page) { return blank(); }
-    public static Bitmap renderOutputPageKind22(Context context, OutputPage page) { return blank(); }
-    public static Bitmap renderDicaPage(Context context, DicaBook book, BookPage page, BookPage first, float density) { return blank(); }
-    public static Bitmap renderCover(Context context, DicaBook book, BookPage page) { return blank(); }
-    public static Bitmap renderFourCut(FourCutDetail fourCut, int rotation, float scale) { return blank(); }
-    public static Bitmap renderInstaBookPage(Context context, InstagramBook book, fenralix.app.instagrambook.BookPage page, float scale) { return blank(); }
-    public static Bitmap renderFallback(Context context, InstagramBook book, fenralix.app.instagrambook.BookPage page) { return blank(); }
+    public static Bitmap renderSticker(Context context, StickerPage page, float scale, int bookType) { return drawPage(400, 400, page.photos); }
+    public static Bitmap renderCalendarPage(Context context, CalendarBook book, CalendarPage page, float scale) { return draw(page.cells); }
+    public static Bitmap renderOutputPage(Context context, OutputPage page) { return draw(page.cells); }
+    public static Bitmap renderOutputPageKind22(Context context, OutputPage page) { return draw(page.cells); }
+    public static Bitmap renderDicaPage(Context context, DicaBook book, BookPage page, BookPage first, float density) { return draw(page.cells); }
+    public static Bitmap renderCover(Context context, DicaBook book, BookPage page) { return draw(page.cells); }
+    public static Bitmap renderFourCut(FourCutDetail fourCut, int rotation, float scale) { return draw(fourCut.photos); }
+    public static Bitmap renderInstaBookPage(Context context, InstagramBook book, fenralix.app.instagrambook.BookPage page, float scale) { return draw(page.path); }
+    public static Bitmap renderFallback(Context context, InstagramBook book, fenralix.app.instagrambook.BookPage page) { return draw(page.path); }
     public static Bitmap applyRotation(Context context, Bitmap bitmap, int rotation) { return bitmap; }
-    public static Bitmap renderKidsPage(Context context, KidsGomItem book, KidsPage page, KidsPage first) { return blank(); }
-    public static Bitmap renderKidsFallback(Context context, KidsGomItem book, KidsPage page) { return blank(); }
+    public static Bitmap renderKidsPage(Context context, KidsGomItem book, KidsPage page, KidsPage first) { return draw(page.path); }
+    public static Bitmap renderKidsFallback(Context context, KidsGomItem book, KidsPage page) { return draw(page.path); }
 
     /** The pages of a photo pack; the cover and first page go into coverPages. */
     public static ArrayList buildPages(PhotoPack pack, PhotoPackDesign design, ArrayList coverPages, Context context) {

@@ -53,6 +53,35 @@ public class PodliteWriter {
         return addPage(page);
     }
 
+    /** A page element of the given size and index, in a document of its own. */
+    public static Element page(float width, float height, int index) {
+        try {
+            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+            Element page = doc.createElement("page");
+            page.setAttribute("index", String.valueOf(index));
+            page.setAttribute("width", String.valueOf(width));
+            page.setAttribute("height", String.valueOf(height));
+            doc.appendChild(page);
+            return page;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** An image of page: the photo uploaded as fileName with the extension of path. */
+    public static Element image(Element page, String fileName, String path) {
+        Element image = page.getOwnerDocument().createElement("image");
+        image.setAttribute("src", "res:photo");
+        image.setAttribute("filename", uploadName(fileName, path));
+        return image;
+    }
+
+    /** The name a photo is uploaded under: its fileName and the lower-case extension of its path. */
+    public static String uploadName(String fileName, String path) {
+        int dot = path.lastIndexOf('.');
+        return fileName + "." + (dot < 0 ? "" : path.substring(dot + 1).toLowerCase(java.util.Locale.ENGLISH));
+    }
+
     public void save(String path) {
         try {
             Transformer transformer = TransformerFactory.newInstance().newTransformer();

@@ -2,14 +2,17 @@ package com.facebook;
 
 import android.content.Context;
 
+import app.archive.ArchiveSession;
 import model.PhotoPackDesign;
 
 /**
- * The photo pack design store: P() opens it, G(id) reads a design record and v() closes it.
+ * The photo pack design store (table PHOTOPACK_DESIGN of the app's database, written when a pack
+ * is downloaded): P() opens it, G(id) reads a design record and v() closes it.
  */
 public final class C_2 {
     public final Context context;
     public final int version;
+    private ArchiveSession store;
 
     public C_2(Context context, int version) {
         this.context = context;
@@ -17,12 +20,14 @@ public final class C_2 {
     }
 
     public void P() {
+        store = new ArchiveSession(context);
     }
 
     public PhotoPackDesign G(long id) {
-        return new PhotoPackDesign();
+        return store.loadRecord("PHOTOPACK_DESIGN", id, PhotoPackDesign.class);
     }
 
     public void v() {
+        store.close();
     }
 }

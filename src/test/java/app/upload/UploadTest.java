@@ -29,11 +29,17 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import app.archive.ArchiveSession;
 import app.client.HttpClientImpl;
 import app.download.BitmapUtil;
 import app.download.CodeFormatter;
+import app.download.PathConstants;
 import fenralix.app.R;
 import standin.StandInServer;
 import standin.UploadServer;
@@ -51,7 +57,6 @@ public class UploadTest {
         context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("fenralix_photo", Context.MODE_PRIVATE).edit().putString("autologin_userid", "tester").commit();
         BitmapUtil.prepare(context);
-        saveOrder();
     }
 
     @After
@@ -114,7 +119,8 @@ public class UploadTest {
     }
 
     @Test
-    public void uploadsTheWholeOrder() {
+    public void uploadsTheWholeOrder() throws Exception {
+        saveOrder();
         UploadSession screen = open();
         waitForTask(screen);
 
@@ -156,7 +162,8 @@ public class UploadTest {
     }
 
     @Test
-    public void aServerFailureShowsTheErrorAndContinueResumes() {
+    public void aServerFailureShowsTheErrorAndContinueResumes() throws Exception {
+        saveOrder();
         server.upload.failOnce.add("app_upload_preview_img");
         UploadSession screen = open();
         waitForTask(screen);
@@ -178,7 +185,8 @@ public class UploadTest {
     }
 
     @Test
-    public void cancelStopsTheUpload() {
+    public void cancelStopsTheUpload() throws Exception {
+        saveOrder();
         UploadSession screen = open();
         screen.findViewById(R.id.btn_cancel_upload).performClick();
         assertTrue(screen.task.isCancelled());
@@ -187,5 +195,210 @@ public class UploadTest {
         SystemClock.sleep(200);
         long orders = server.upload.baskets.values().stream().filter(b -> b.order != null).count();
         assertTrue("orders registered after cancel: " + orders, orders < 3);
+    }
+
+    private static JSONArray arr(Object... items) {
+        JSONArray array = new JSONArray();
+        for (Object item : items) {
+            array.put(item);
+        }
+        return array;
+    }
+
+    private static JSONObject obj(Object... keysAndValues) throws Exception {
+        JSONObject json = new JSONObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            json.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return json;
+    }
+
+    /** A picture an editor keeps beside the saved product (thumbnail, preview or delegate). */
+    private void picture(String path) throws Exception {
+        new File(path).getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Saves one product of the type as its editor does (two photos x1, x2); returns its cart idx. */
+    private long saveItem(int type) throws Exception {
+        String a = photo("a.jpg"), b = photo("b.jpg");
+        JSONArray photos = arr(photoJson(a, "x1"), photoJson(b, "x2")), pages = arr(arr(photoJson(a, "x1")), arr(photoJson(b, "x2")));
+        JSONObject d = obj("photos", photos, "files", arr(a, b));
+        String options = "";
+        ArchiveSession archive = new ArchiveSession(context);
+        switch (type) {
+            case 37: case 38: case 39: d.put("cells", photos); break;
+            case 2: d.put("path", a).put("printSpec", obj("printCode", "PC1", "indexNo", 2)); break;
+            case 3: d.put("pages", arr(obj("path", a))).put("caseLayout", obj("units", arr(obj("width", 30, "height", 20))))
+                    .put("sources", arr(obj("path", a))).put("unitSize", obj("colorCode", "BK", "sizeCode", "IP15")); break;
+            case 6: d.put("cover", obj("designCode", "CV1")); break;
+            case 7: case 17:
+                File pack = new File(context.getFilesDir(), "pack.json");
+                java.nio.file.Files.write(pack.toPath(), obj("cover", obj("designName", "cover", "hasPhoto", true), "backCover", obj("designName", "back"),
+                        "pages", arr(obj("designName", "p1"), obj("designName", "p2"))).toString().getBytes(StandardCharsets.UTF_8));
+                android.content.ContentValues design = new android.content.ContentValues();
+                design.put("idx", 5);
+                design.put("design", obj("sizeCode", "4x6", "caseType", "H", "designDir", "pack/", "designCode", "PK1").toString());
+                archive.open();
+                archive.database.insert("PHOTOPACK_DESIGN", null, design);
+                d.put("recordId", 5).put("packSource", pack.getPath()).put("products", arr("x")); break;
+            case 8: d.put("coverType", 1).put("pageCount", 2).put("paperType", 1); break;
+            case 9: d.put("pages", pages).put("cells", photos).put("designCode", "CAL1").put("pageCount", 2).put("productCode", 27); break;
+            case 10: d.put("pages", pages).put("cells", photos).put("productCode", "8x8").put("colorCode", "W").put("pageCount", 2); break;
+            case 11: d.put("paperType", 1); break;
+            case 12: d.put("productCode", "8x8").put("pageCount", 2).put("pages", pages); break;
+            case 13: d.put("frameType", 5).put("colorCode", "BK").put("designCode", "F01"); break;
+            case 15: d.put("items", arr("m")).put("design", obj("designCode", "M1")).put("frameType", 1); break;
+            case 16: d.put("design", obj("designCode", "D16")); break;
+            case 18: d.put("pages", pages).put("cells", photos).put("code", "OUT1").put("designCode", "D18"); break;
+            case 19: d.put("layout", obj("designCode", "D19")); break;
+            case 20: case 28: d.put("colorCode", "C" + type).put("designCode", "D" + type); break;
+            case 21: d.put("cells", photos).put("pages", arr(obj("pageCode", "PG1"))).put("designCodes", arr("SD1")); break;
+            case 22: d.put("design", obj("designCode", "D22")); break;
+            case 23: d.put("colorType", 1).put("designCode", "D23").put("coverType", 2); break;
+            case 24: d.put("colorCode", "C24").put("designCode", "D24").put("optionCode", "O24").put("path", "/edit/canvas24.png"); break;
+            case 25: d.put("cards", arr(obj("path", a, "copies", 2))).put("paperType", 1).put("cells", photos); break;
+            case 26: d.put("cards", arr(obj("path", a), obj("path", b))).put("paperType", 2).put("cells", photos); break;
+            case 27: d = obj("parts", arr(obj("fileName", "n1.png")), "size", "S1", "designType", 1, "imagePath", a); break;
+            case 29: d.put("colorCode", "C29").put("designCode", "D29").put("frontCode", "F").put("backCode", "B"); break;
+            case 30: d.put("parts", arr(obj("path", a, "quantity", 2))).put("designCode", "L1").put("cells", photos); break;
+            case 32: d = obj("index", 7); break;
+            case 35: d = obj(); options = "^^^BT35^4x6,5x7,^content^"; break;
+            case 36: d = obj(); options = "^20250101999999^1^BT36^4x6,^content^order"; break;
+        }
+        long id = archive.addCartItem(type, "item" + type, "IC" + type, options, d);
+        archive.close();
+        String dir = PathConstants.delegateDir, preview = PathConstants.PREVIEW_DIR;
+        String[] pictures = {
+                "2", PathConstants.outputDir + "printframe_" + id + ".png", "3", PathConstants.thumbnailDir + "phonecase_" + id + ".png",
+                "5 6", dir + "photoprint_" + id + ".jpg", "7 17", dir + "pack_" + id + ".jpg", "13", dir + "frame_" + id + ".jpg",
+                "14", dir + "album_" + id + ".jpg", "15 16", PathConstants.cartDir + id + "/01_preview.jpg", "15", dir + "first_" + id + ".jpg",
+                "16 20", dir + id + ".jpg", "19", dir + "original_" + id + ".jpg", "22", dir + "book_" + id + ".jpg",
+                "23 28", preview + id + ".png", "24", preview + "canvas24.png", "27", PathConstants.stickerDir + "n1.png",
+                "29", preview + id + "_alt.png", "32", PathConstants.previewDir + "7.png"};
+        for (int i = 0; i < pictures.length; i += 2) {
+            if (Arrays.asList(pictures[i].split(" ")).contains(String.valueOf(type))) {
+                picture(pictures[i + 1]);
+            }
+        }
+        return id;
+    }
+
+    /**
+     * Uploads, for each row "type | XML files | previews | delegates | sources | order fields", an
+     * order of one product of that type, and checks what the server holds of its basket: the XML
+     * names every uploaded source. "#" stands for the item's cart idx.
+     */
+    private void uploadEach(String... rows) throws Exception {
+        for (String row : rows) {
+            String[] cols = row.split("\\|", -1);
+            int type = Integer.parseInt(cols[0].trim());
+            new ArchiveSession(context).getWritableDatabase().delete("CART_INFO", null, null);
+            server.upload.baskets.clear();
+            if (type == 36) {
+                server.upload.open("20250101999999", "BT36");
+            }
+            long id = saveItem(type);
+            UploadSession screen = open();
+            waitForTask(screen);
+            assertEquals("type " + type, 3, screen.status);
+            UploadServer.Basket basket = server.upload.baskets.values().stream().filter(b -> b.order != null).findFirst()
+                    .orElseThrow(() -> new AssertionError("no order for type " + type));
+            Map<String, String> fields = new LinkedHashMap<>(basket.order);
+            fields.keySet().removeAll(Arrays.asList("user_id", "basket_no", "ver_info"));
+            String[] expected = row.replace("#", String.valueOf(id)).split("\\|", -1);
+            assertEquals("type " + type, names(expected[1]) + names(expected[2]) + names(expected[3]) + names(expected[4]) + expected[5].trim(),
+                    basket.xml.keySet() + "" + basket.previews.keySet() + basket.delegates.keySet() + basket.sources.keySet()
+                            + fields.toString().replaceAll("^\\{|\\}$", ""));
+            String xml = basket.xml.isEmpty() ? "" : text(new ArrayList<>(basket.xml.values()).get(basket.xml.size() - 1));
+            for (String source : basket.sources.keySet()) {
+                assertTrue(type + " " + source, xml.contains(source));
+            }
+        }
+    }
+
+    private static String names(String spaced) {
+        return spaced.trim().isEmpty() ? "[]" : Arrays.asList(spaced.trim().split(" ")).toString();
+    }
+
+    @Test
+    public void printTypesSendTheirCells() throws Exception {
+        String files = "| 01_preview.jpg 02_preview.jpg | | papp_0001.jpg papp_0002.jpg | product_info=";
+        uploadEach("37 | print.xml " + files + "P40,1,0,2", "38 | print.xml " + files + "S,1,0,2", "39 | print.xml " + files + "P,1,0,2");
+    }
+
+    @Test
+    public void booksRenderTheirPagesAndDelegate() throws Exception {
+        String named = "| delegate_img.jpg | x1.jpg x2.jpg | product_info=", two = "| 01_preview.jpg 02_preview.jpg ";
+        uploadEach("8 | podlite.xml " + two + named + "HS,8x6,H,2,0,0,IC8, paper_info=GP",
+                "9 | podlite.xml " + two + named + "CAL,CAL1,2,0,0,IC9, content_info=CAL1,wood, paper_info=MP, onetouch_info=0",
+                "10 | podlite.xml " + two + named + "HB,8x8,H,W,2,0,IC10, paper_info=MP, onetouch_info=0",
+                "11 | podlite.xml " + two + named + "KID,8x8,H,1,0,0,IC11, paper_info=GP",
+                "12 | podlite.xml " + two + named + "H,,8x8,0,2,0,IC12, paper_info=gp, onetouch_info=0",
+                "18 | podlite.xml | 00_preview.jpg 01_preview.jpg " + named + "OUT,OUT1,S,1,0,0,IC18, content_info=D18,",
+                "21 | product.xml podlite.xml | 00_preview.jpg " + named + "ST,0,S,1,0,0,IC21, content_info=SD1,, paper_info=MP",
+                "25 | product.xml podlite.xml | 00_preview.jpg 01_preview.jpg " + named + "ND,3x5,S,17,0,0,IC25, content_info=trans01,, paper_info=SP",
+                "26 | product.xml podlite.xml | 00_preview.jpg 01_preview.jpg " + named + "NF,3x5,S,17,0,0,IC26, content_info=pcard01,, paper_info=SP",
+                "30 | product.xml podlite.xml | 00_preview.jpg 01_preview.jpg " + named + "NH,55x160,S,3,0,0,IC30, content_info=L1,, paper_info=MP",
+                "27 | product.xml podlite.xml | 00_preview.jpg | delegate_img.jpg | | product_info=NV,S1,S,1,0,0,IC27, content_info=nstic02,, paper_info=MP",
+                "3 | podlite.xml | 01_preview.jpg | delegate_img.jpg | pc_0000.jpg | product_info=UU,BK,IP15,1,0,0,IC3");
+    }
+
+    @Test
+    public void photoPacksRenderCoverPagesAndPhotos() throws Exception {
+        String row = " | podlite.xml | 00_preview.jpg 01_preview.jpg 02_preview.jpg 03_preview.jpg | delegate_img.jpg | pp_0000.jpg pp_0001.jpg"
+                + " | product_info=PK,4x6,S,2,0,0,IC";
+        uploadEach("7" + row + "7, content_info=PK1,, paper_info=gp", "17" + row + "17, content_info=PK1,, paper_info=gp");
+    }
+
+    @Test
+    public void photoOrdersRenderTheirPhotosAndSendTheEditorsDelegate() throws Exception {
+        String files = " | podlite.xml | 01_preview.jpg 02_preview.jpg | delegate_img.jpg | pp_0000.jpg pp_0001.jpg | product_info=";
+        uploadEach("5" + files + "PP,4x6,S,2,0,0,IC5, content_info=,", "6" + files + "CO,2,S,1,0,0,IC6, content_info=CV1,",
+                "14" + files + "PET,2,S,1,0,0,IC14, content_info=,, paper_info=pet,", "22" + files + "FR,2,S,1,0,0,IC22, content_info=D22,");
+    }
+
+    @Test
+    public void goodsSendTheEditorsPictures() throws Exception {
+        String named = "| delegate_img.jpg | x1.jpg x2.jpg | product_info=", numbered = "| delegate_img.jpg | pp_0000.jpg pp_0001.jpg | product_info=";
+        uploadEach("2 | photo.xml | | delegate_img.jpg | papp_0001.jpg | product_info=I,PC1,PC1_i2,0,0,0,IC2",
+                "13 | podlite.xml | " + named + "F5,BK,H,1,0,0,IC13, content_info=F01,, paper_info=MP",
+                "15 | podlite.xml | 01_preview.jpg " + numbered + "MD,1,S,1,0,0,IC15, content_info=M1,canvas, paper_info=",
+                "16 | podlite.xml | 01_preview.jpg " + numbered + "FD,4cut,S,1,0,0,IC16, content_info=D16,",
+                "19 | podlite.xml | 01_preview.jpg " + numbered + "FC,4cut,S,1,0,0,IC19, content_info=D19,",
+                "20 | podlite.xml | #.jpg " + named + "P20,C20,S,1,0,0,IC20, content_info=D20,, paper_info=MP",
+                "23 | podlite.xml | #.png " + named + "P23,1,S,1,0,0,IC23, content_info=D23,2, paper_info=MP",
+                "24 | podlite.xml | canvas24.png " + named + "P24,C24,S,1,0,0,IC24, content_info=D24,O24, paper_info=MP",
+                "28 | podlite.xml | #.png " + named + "P28,C28,S,1,0,0,IC28, content_info=nwd,D28, paper_info=MP",
+                "29 | podlite.xml | #_alt.png " + named + "P29,C29,S,1,0,0,IC29, content_info=D29,F^B, paper_info=MP");
+    }
+
+    @Test
+    public void typesThatSkipStepsSendOnlyWhatTheyHave() throws Exception {
+        uploadEach("32 | | 7.png | delegate_img.jpg | | product_info=DB,,S,1,0,0,IC32, content_info=,",
+                "35 | | | | | product_info=4x6,IC35, content_info=content",
+                "36 | | | | | product_info=IC36, content_info=content, paper_info=MP, order_info=order");
+    }
+
+    @Test
+    public void aFailedSourceResumesAfterTheFilesAlreadySent() throws Exception {
+        for (String row : new String[]{"12 x2.jpg", "9 x2.jpg", "10 x2.jpg", "39 papp_0002.jpg", "7 pp_0001.jpg"}) {
+            String[] cols = row.split(" ");
+            new ArchiveSession(context).getWritableDatabase().delete("CART_INFO", null, null);
+            server.upload.baskets.clear();
+            saveItem(Integer.parseInt(cols[0]));
+            server.upload.failOnce.add("put " + cols[1]);
+            UploadSession screen = open();
+            waitForTask(screen);
+            assertEquals(row, -1, screen.status);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+            screen.findViewById(R.id.btn_continue_upload).performClick();
+            waitForTask(screen);
+            UploadServer.Basket basket = server.upload.baskets.values().iterator().next();
+            assertNotNull(row, basket.order);
+            assertEquals(row, new ArrayList<>(basket.sources.keySet()), basket.puts);
+        }
     }
 }

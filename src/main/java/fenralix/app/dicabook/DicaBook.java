@@ -3,6 +3,9 @@ package fenralix.app.dicabook;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import org.w3c.dom.Element;
+
+import app.podlite.PodliteWriter;
 
 /**
  * A book of the book editors.
@@ -35,7 +38,23 @@ public class DicaBook {
     public long id;
 
 
+    /** One page per saved page of cells, the first being the cover: a page node and a photo frame per cell. */
     public Vector<BookPage> getPages(boolean forPrint) {
-        return new Vector<>();
+        Vector<BookPage> list = new Vector<>();
+        for (int i = 0; i < pages.size(); i++) {
+            BookPage page = new BookPage();
+            page.pageType = i == 0 ? 1 : 7;
+            Element element = PodliteWriter.page(page.width, page.height, i);
+            page.pageElement = element;
+            page.document = element.getOwnerDocument();
+            for (DicaBookCell cell : pages.get(i)) {
+                PositionedElement frame = new PositionedElement();
+                frame.element = page.document.createElement("image");
+                page.photoFrames.add(frame);
+                page.cells.add(cell);
+            }
+            list.add(page);
+        }
+        return list;
     }
 }

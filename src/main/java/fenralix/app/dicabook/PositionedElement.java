@@ -1,6 +1,9 @@
 package fenralix.app.dicabook;
 
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+
+import app.podlite.PodliteWriter;
 
 /**
  * A photo frame of a book page design.
@@ -11,7 +14,10 @@ public class PositionedElement {
     public Node element;
 
 
+    /** Names the cell's uploaded photo in the frame's element. */
     public void bindCell(DicaBookCell cell) {
+        ((Element) element).setAttribute("src", "res:photo");
+        ((Element) element).setAttribute("filename", PodliteWriter.uploadName(cell.fileName, cell.path));
     }
 
     public void applyOption(int option) {

@@ -6,4 +6,6 @@ package fenralix.app.instagrambook;
 public class BookPage {
     public int pageType;
     public int photoFlag;
+    /** The photo on the page. */
+    public String path = "";
 }

@@ -17,7 +17,16 @@ public class InstagramBook {
     public int paperType;
 
 
+    /** One page per photo, the first being the cover. */
     public Vector<BookPage> pages(boolean cover, boolean forPrint) {
-        return new Vector<>();
+        Vector<BookPage> list = new Vector<>();
+        for (int i = 0; i < photos.size(); i++) {
+            BookPage page = new BookPage();
+            page.pageType = i == 0 ? 1 : 0;
+            page.photoFlag = 1;
+            page.path = photos.get(i).path;
+            list.add(page);
+        }
+        return list;
     }
 }

@@ -15,7 +15,14 @@ public class KidsGomItem {
     public int paperType;
 
 
+    /** One page per photo. */
     public Vector<KidsPage> pages(Context context) {
-        return new Vector<>();
+        Vector<KidsPage> list = new Vector<>();
+        for (Photo photo : photos) {
+            KidsPage page = new KidsPage();
+            page.path = photo.path;
+            list.add(page);
+        }
+        return list;
     }
 }

@@ -5,4 +5,6 @@ package fenralix.app.longsticker;
  */
 public class LongStickerPart {
     public int quantity = 1;
+    /** The photo on it. */
+    public String path = "";
 }

@@ -23,7 +23,15 @@ public class CalendarBook {
     public List<ArrayList<CalendarCell>> pages = new ArrayList<>();
 
 
+    /** One page per saved page of cells. */
     public Vector<CalendarPage> getPages(Context context, boolean forPrint) {
-        return new Vector<>();
+        Vector<CalendarPage> list = new Vector<>();
+        for (int i = 0; i < pages.size(); i++) {
+            CalendarPage page = new CalendarPage();
+            page.index = i;
+            page.cells = pages.get(i);
+            list.add(page);
+        }
+        return list;
     }
 }

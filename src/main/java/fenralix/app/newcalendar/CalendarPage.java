@@ -2,7 +2,11 @@ package fenralix.app.newcalendar;
 
 import android.content.Context;
 import java.util.ArrayList;
+import java.util.List;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+
+import app.podlite.PodliteWriter;
 
 /**
  * A calendar page and its design nodes.
@@ -19,9 +23,17 @@ public class CalendarPage {
     public Node pageNode;
     public int kind;
     public float width = 519;
+    public int index;
+    /** The photo cells of the page, as the editor saved them. */
+    public List<CalendarCell> cells = new ArrayList<>();
 
-
+    /** Builds the page's podlite node: a page with one image per photo cell. */
     public void prepare(Context context) {
+        Element page = PodliteWriter.page(width, width, index);
+        for (CalendarCell cell : cells) {
+            page.appendChild(PodliteWriter.image(page, cell.fileName, cell.path));
+        }
+        pageNode = page;
     }
 
     public float getWidth() {

@@ -5,4 +5,6 @@ package fenralix.app.photocard;
  */
 public class ArchivePhotocardItems {
     public int count = 1;
+    /** The photo on it. */
+    public String path = "";
 }

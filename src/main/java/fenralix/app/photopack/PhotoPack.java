@@ -8,5 +8,5 @@ import java.util.ArrayList;
 public class PhotoPack {
     public PackPageDesign cover = new PackPageDesign();
     public PackPageDesign backCover = new PackPageDesign();
-    public ArrayList pages = new ArrayList();
+    public ArrayList<PackPageDesign> pages = new ArrayList<>();
 }

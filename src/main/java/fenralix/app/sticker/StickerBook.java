@@ -25,7 +25,16 @@ public class StickerBook {
         return getPages();
     }
 
+    /** One page per sheet design in pages, each holding the book's photos. */
     public Vector<StickerPage> getPages() {
-        return new Vector<>();
+        Vector<StickerPage> list = new Vector<>();
+        for (int i = 0; i < pages.size(); i++) {
+            StickerPage page = new StickerPage();
+            for (DicaBookCell cell : cells) {
+                page.photos.add(cell.path);
+            }
+            list.add(page);
+        }
+        return list;
     }
 }

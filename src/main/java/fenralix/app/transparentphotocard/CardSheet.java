@@ -5,4 +5,6 @@ package fenralix.app.transparentphotocard;
  */
 public class CardSheet {
     public int copies = 1;
+    /** The photo on it. */
+    public String path = "";
 }

@@ -4,12 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 /**
- * A photo the user picked: the path of its file, and the name it is uploaded under.
+ * A photo the user picked: the path of its file, and the name it is uploaded under (the fields
+ * of IdPhoto, so a photo pack's photos serve as both).
  */
-public class PhotoItem {
-
-    public String path = "";
-    public String fileName = "";
+public class PhotoItem extends IdPhoto {
 
     /** The extension of the file's name, without the dot; empty when it has none. */
     public String getExtension() {
