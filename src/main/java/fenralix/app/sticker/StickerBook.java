@@ -39,7 +39,20 @@ public class StickerBook implements Serializable {
         return getPages();
     }
 
+    /**
+     * The book's pages: those the editor holds, or, for a saved book, one page per sheet design in
+     * pages, each holding the book's photos.
+     */
     public Vector<StickerPage> getPages() {
+        if (stickerPages.isEmpty()) {
+            for (int i = 0; i < pages.size(); i++) {
+                StickerPage page = new StickerPage("");
+                for (DicaBookCell cell : cells) {
+                    page.photos.add(cell.path);
+                }
+                stickerPages.add(page);
+            }
+        }
         return stickerPages;
     }
 }
