@@ -65,6 +65,11 @@ public final class UploadServer {
             }
             return true;
         } else if (path.equals("/Storage/UploadCartPresignedURL")) {
+            if (failing("presign")) {
+                // The storage is down: no JSON at all.
+                StandInServer.send(exchange, 503, "text/plain", "storage is not answering".getBytes(StandardCharsets.UTF_8));
+                return true;
+            }
             reply = presign(params.get("folder"), params.get("file"), base);
         } else if (path.equals("/api/order.no.class.asp") && "app_basket_no".equals(mode)) {
             reply = basketNo(params.get("book_type"));

@@ -1,11 +1,12 @@
 package app.callback;
 
 import app.upload.UploadSession;
+import app.upload.WebDialog;
 import app.wrapper.HostWrapper;
 
 /**
- * Tells the upload screen that the task stopped on a network failure, so that it can ask whether
- * to continue.
+ * Tells the upload screen that the task stopped on a network failure: it asks whether to continue
+ * (WebDialog kind 0, whose buttons reach the screen's dismiss and confirm).
  */
 public final class UploadCallback {
     public final Object wrapper;
@@ -15,6 +16,10 @@ public final class UploadCallback {
     }
 
     public void onUploadFailed() {
-        ((UploadSession) ((HostWrapper) wrapper).host).askToContinue();
+        UploadSession host = (UploadSession) ((HostWrapper) wrapper).host;
+        WebDialog question = new WebDialog(host);
+        question.messageText = host.errorMessage + "\n" + host.errorDetail;
+        question.resultMessage = this;
+        question.show();
     }
 }

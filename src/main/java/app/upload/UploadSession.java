@@ -108,12 +108,6 @@ public class UploadSession extends BaseActivity implements ExportHost {
         finish();
     }
 
-    /** The network failed: the question whether to continue is put on the screen. */
-    public void askToContinue() {
-        ((TextView) findViewById(R.id.wheel_content_textview)).setText(errorMessage + "\n" + errorDetail);
-        findViewById(R.id.btn_continue_upload).setVisibility(View.VISIBLE);
-    }
-
     public Context getContext() {
         return context;
     }

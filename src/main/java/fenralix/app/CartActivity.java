@@ -1,5 +1,6 @@
 package fenralix.app;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import app.upload.UploadSession;
 import db.CartDatabase;
 import model.OrderLimit;
 import model.PhotoBookHolder;
@@ -16,7 +18,8 @@ import model.UploadItem;
 
 /**
  * The cart: its rows as the server keeps them (cartItems), the order limits, and the products
- * saved in the local cart (uploadItems, from CART_INFO). The total is that of the checked rows.
+ * saved in the local cart (uploadItems, from CART_INFO). The total is that of the checked rows;
+ * the order button uploads the checked products (the upload screen).
  */
 public class CartActivity extends BaseActivity {
 
@@ -42,6 +45,13 @@ public class CartActivity extends BaseActivity {
         list.setAdapter(adapter);
         totalView = findViewById(R.id.cart_total);
         updateTotal();
+        findViewById(R.id.btn_order).setOnClickListener(v -> order());
+    }
+
+    /** Opens the upload screen with the checked products. */
+    public void order() {
+        long[] ids = uploadItems.stream().filter(item -> item.isChecked).mapToLong(item -> item.id).toArray();
+        startActivity(new Intent(this, UploadSession.class).putExtra(UploadSession.EXTRA_ITEMS, ids));
     }
 
     /** The saved product whose basket number is itemIdx, or null. */

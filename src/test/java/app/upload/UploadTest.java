@@ -1,6 +1,7 @@
 package app.upload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,6 +160,21 @@ public class UploadTest {
             }
         }
         throw new AssertionError("no basket for " + bookType);
+    }
+
+    @Test
+    public void aNetworkFailureAsksWhetherToContinue() throws Exception {
+        saveOrder();
+        server.upload.failOnce.add("presign");
+        UploadSession screen = open();
+        waitForTask(screen);
+
+        WebDialog question = (WebDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) question.findViewById(R.id.text)).getText().toString().startsWith("네트워크상태가 원할하지 못합니다"));
+        question.findViewById(2131362210).performClick();
+        waitForTask(screen);
+        assertFalse(question.isShowing());
+        assertEquals("100%", ((TextView) screen.findViewById(R.id.tv_percent)).getText().toString());
     }
 
     @Test

@@ -1,11 +1,13 @@
 package fenralix.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.client.HttpClientImpl;
 import app.upload.ConfirmDialog;
 import app.upload.QuantityDialog;
+import app.upload.UploadSession;
 import db.CartDatabase;
 import model.OrderLimit;
 import model.PhotoBookHolder;
@@ -92,6 +95,15 @@ public class CartTest {
         dialog.findViewById(R.id.btn_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, cart.cartItems.size());
+    }
+
+    @Test
+    public void orderButtonUploadsTheCheckedProducts() {
+        press(0, R.id.cart_check);
+        cart.findViewById(R.id.btn_order).performClick();
+        Intent upload = shadowOf(cart).getNextStartedActivity();
+        assertEquals(UploadSession.class.getName(), upload.getComponent().getClassName());
+        assertArrayEquals(new long[]{cart.findItem("101").id}, upload.getLongArrayExtra(UploadSession.EXTRA_ITEMS));
     }
 
     @Test
