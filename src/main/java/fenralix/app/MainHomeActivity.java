@@ -90,5 +90,11 @@ public class MainHomeActivity extends BaseActivity {
         public void downloadBase64File(String filename, String base64, String mimeType) {
             new Thread(new TaskRunnable(base64, filename, activity, activity.downloadCallback, 1)).start();
         }
+
+        /** A product of the page's menu: it opens through the menu holder, which checks its designs first. */
+        @JavascriptInterface
+        public void openProduct(String code, int version) {
+            activity.runOnUiThread(() -> new NameStickerViewHolder(activity).open(code, version));
+        }
     }
 }

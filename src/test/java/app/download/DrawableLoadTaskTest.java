@@ -29,7 +29,6 @@ import app.client.HttpClientImpl;
 import app.dialog.MaskUpdateDialog;
 import app.selection.PhotoSelectionCache;
 import fenralix.app.MainHomeActivity;
-import fenralix.app.NameStickerViewHolder;
 import fenralix.app.mask.MaskSelectImageActivity;
 import model.PhotoSelection;
 import standin.StandInServer;
@@ -77,7 +76,7 @@ public class DrawableLoadTaskTest {
     @Test
     public void aNewerMaskConfigIsDownloadedThenTheMaskOpens() {
         PhotoSelectionCache.selections.add(new PhotoSelection());
-        new NameStickerViewHolder(home).open("mask", 0);
+        new MainHomeActivity.Bridge(home).openProduct("mask", 0);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaskUpdateDialog);
         MaskUpdateDialog update = (MaskUpdateDialog) ShadowDialog.getLatestDialog();
         assertSame(home, update.context);
@@ -104,7 +103,7 @@ public class DrawableLoadTaskTest {
     public void currentMaskDesignsOpenTheMaskAtOnce() {
         home.getSharedPreferences("fenralix_photo", 0).edit().putInt("mask_config_local_version", 3).putInt("mask_layout_local_version", 2).commit();
         PhotoSelectionCache.selections.add(new PhotoSelection());
-        new NameStickerViewHolder(home).open("mask", 0);
+        new MainHomeActivity.Bridge(home).openProduct("mask", 0);
         assertMaskOpened();
         assertNull(ShadowDialog.getLatestDialog());
     }
