@@ -1,18 +1,11 @@
 package app.upload;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
-import android.view.Window;
-
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.view.View;
 
 import java.util.List;
 
-import fenralix.app.R;
+import fenralix.app.StickerEditorBase;
 import fenralix.app.dicabook.StickerItem;
 import fenralix.app.transparentphotocard.CardEditActivity;
 
@@ -20,7 +13,7 @@ import fenralix.app.transparentphotocard.CardEditActivity;
  * The transparent-card design list: the files in CARD_PATH, two to a row (PreviewAdapter kind 2).
  * activity and items must be set before show().
  */
-public final class CardListDialog extends Dialog {
+public final class CardListDialog extends DesignListDialog {
 
     public CardEditActivity activity;
     public List<StickerItem> items;
@@ -30,17 +23,17 @@ public final class CardListDialog extends Dialog {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        setContentView(R.layout.dialog_sticker_list);
-        setCanceledOnTouchOutside(true);
-        findViewById(R.id.btn_close).setOnClickListener(v -> dismiss());
-        final PreviewAdapter adapter = new PreviewAdapter(this, activity, 2);
-        adapter.itemClickListener = new CardClickListener(this);
-        final RecyclerView list = findViewById(R.id.list);
-        list.setLayoutManager(new GridLayoutManager(activity, 2));
-        list.setAdapter(adapter);
+    protected StickerEditorBase editor() {
+        return activity;
+    }
+
+    @Override
+    protected int kind() {
+        return 2;
+    }
+
+    @Override
+    protected View.OnClickListener clickListener() {
+        return new CardClickListener(this);
     }
 }

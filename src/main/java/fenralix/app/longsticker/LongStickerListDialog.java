@@ -1,20 +1,14 @@
 package fenralix.app.longsticker;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
-import android.view.Window;
-
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.view.View;
 
 import java.util.List;
 
-import app.upload.PreviewAdapter;
+import app.upload.DesignListDialog;
 
 import fenralix.app.R;
+import fenralix.app.StickerEditorBase;
 import fenralix.app.dicabook.DicaBookItem;
 
 /**
@@ -22,7 +16,7 @@ import fenralix.app.dicabook.DicaBookItem;
  * across (PreviewAdapter kind 3).
  * activity and items must be set before show().
  */
-public final class LongStickerListDialog extends Dialog {
+public final class LongStickerListDialog extends DesignListDialog {
 
     public LongStickerEditActivity activity;
     public List<DicaBookItem> items;
@@ -34,17 +28,22 @@ public final class LongStickerListDialog extends Dialog {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        setContentView(R.layout.dialog_sticker_list);
-        setCanceledOnTouchOutside(true);
-        findViewById(R.id.btn_close).setOnClickListener(v -> dismiss());
-        final PreviewAdapter adapter = new PreviewAdapter(this, activity, 3);
-        adapter.itemClickListener = new LongStickerClickListener(this);
-        final RecyclerView list = findViewById(R.id.list);
-        list.setLayoutManager(new GridLayoutManager(activity, 3));
-        list.setAdapter(adapter);
+    protected StickerEditorBase editor() {
+        return activity;
+    }
+
+    @Override
+    protected int kind() {
+        return 3;
+    }
+
+    @Override
+    protected View.OnClickListener clickListener() {
+        return new LongStickerClickListener(this);
+    }
+
+    @Override
+    protected int spanCount() {
+        return 3;
     }
 }
