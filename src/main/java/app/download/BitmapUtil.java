@@ -5,19 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -27,10 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-import app.client.HttpClientImpl;
-import app.net.HttpRequest;
-import response.HttpResponse;
-
+import PaymentSupport.PaymentGuard;
 import app.client.HttpClientImpl;
 import app.net.HttpRequest;
 import response.HttpResponse;
@@ -143,13 +133,7 @@ public final class BitmapUtil {
 
     /** The whole stream as text in the given character set. */
     public static String readString(InputStream in, String charset) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toString(charset);
+        return PaymentGuard.readString(in, charset);
     }
 
     public static String toText(InputStream in, String charset) throws IOException { return readString(in, charset); }

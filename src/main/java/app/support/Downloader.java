@@ -3,14 +3,8 @@ package app.support;
 import org.w3c.dom.Node;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
-import app.client.HttpClientImpl;
+import app.download.BitmapUtil;
 
 /**
  * Reads design files, and downloads them.
@@ -26,19 +20,10 @@ public final class Downloader {
         return attr == null ? 0f : Float.parseFloat(attr.getNodeValue());
     }
 
-    /** Returns whether the file was saved. */
+    /** Saves the file at url as dir/fileName; returns whether it was saved. */
     public static boolean download(String dir, String fileName, String url) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(HttpClientImpl.route(url)).openConnection();
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return false;
-            }
-            try (InputStream in = connection.getInputStream()) {
-                Files.copy(in, new File(dir, fileName).toPath(), StandardCopyOption.REPLACE_EXISTING);
-            }
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
+        File file = new File(dir, fileName);
+        BitmapUtil.downloadFile(url, file.getPath());
+        return file.exists();
     }
 }
