@@ -24,6 +24,7 @@ public class SNSSettingActivity extends BaseActivity {
         updateLoginState(!Credentials.isSaved(this), settingState);
         findViewById(R.id.btn_sns_reset).setOnClickListener(
                 v -> new MultiTypeCallback(new c_2(new SettingsBinding(this, this)), 0).onSettingsReset());
+        findViewById(R.id.btn_google_logout).setOnClickListener(new SettingsSignOutListener(this));
     }
 
     public static void updateLoginState(boolean loggedOut, TextView settingState) {

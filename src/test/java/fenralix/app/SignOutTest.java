@@ -19,7 +19,7 @@ public class SignOutTest {
         SNSSettingActivity owner = Robolectric.buildActivity(SNSSettingActivity.class).setup().get();
 
         new LoginSignOutListener(owner).onClick(null);
-        new SettingsSignOutListener(owner).onClick(null);
+        owner.findViewById(R.id.btn_google_logout).performClick();
         new AccountSignOutListener(owner).onClick(null);
         shadowOf(Looper.getMainLooper()).idle();
 
