@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static fenralix.app.DismissScreens.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,10 +19,7 @@ import java.util.concurrent.Executor;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.selection.PhotoSelectionCache;
@@ -55,54 +51,13 @@ import fenralix.app.transparentphotocard.*;
 import fenralix.app.tumbler.TumblerEditActivity;
 import fenralix.app.xbanner.XbannerEditActivity;
 import model.PhotoSelection;
-
 @RunWith(RobolectricTestRunner.class)
 public class DialogDismissHandlerTest {
-
-    private static final int YES = 2131362127;
 
     @Before
     public void runTasksInline() {
         ShadowPausedAsyncTask.overrideExecutor((Executor) Runnable::run);
         PhotoSelectionCache.selections.clear();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static void press(int id) {
-        Dialog dialog = dialog();
-        dialog.findViewById(id).performClick();
-        idle();
-    }
-
-    private static void pick(int position) {
-        ((ListView) dialog().findViewById(android.R.id.list)).performItemClick(null, position, 0);
-        idle();
-    }
-
-    private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
