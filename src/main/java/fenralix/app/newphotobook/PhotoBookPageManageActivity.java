@@ -1,10 +1,7 @@
 package fenralix.app.newphotobook;
 
 import android.content.SharedPreferences;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -16,6 +13,7 @@ import app.stream.MultiTypeHandler;
 import app.upload.PageAddDialogResult;
 import fenralix.app.BaseActivity;
 import fenralix.app.R;
+import fenralix.app.gallery.PhotoCellAdapter;
 import touch.ItemSwipeCallback;
 
 /**
@@ -40,23 +38,7 @@ public class PhotoBookPageManageActivity extends BaseActivity {
         }
         list = findViewById(R.id.page_grid);
         list.setLayoutManager(new GridLayoutManager(this, 2));
-        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return new RecyclerView.ViewHolder(getLayoutInflater().inflate(R.layout.cell_photo, parent, false)) {
-                };
-            }
-
-            @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                ((ImageView) holder.itemView).setImageBitmap(BitmapFactory.decodeFile(pageList.get(position)));
-            }
-
-            @Override
-            public int getItemCount() {
-                return pageList.size();
-            }
-        });
+        list.setAdapter(new PhotoCellAdapter(pageList, pageList::get));
         touchCallback = new ItemSwipeCallback(new MultiTypeHandler(this, 0));
         new ItemTouchHelper(touchCallback).attachToRecyclerView(list);
         prefs = getSharedPreferences("photobook", MODE_PRIVATE);

@@ -1,9 +1,6 @@
 package fenralix.app.photobook;
 
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -15,6 +12,7 @@ import app.callback.MultiTypeCallback;
 import app.upload.ProgressDismissEvent;
 import fenralix.app.BaseActivity;
 import fenralix.app.R;
+import fenralix.app.gallery.PhotoCellAdapter;
 import fenralix.app.newphotobook.OnDismissDispatcher;
 import model.Photo;
 import touch.ItemMoveCallback;
@@ -41,23 +39,7 @@ public class PhotoBookPhotoManageActivity extends BaseActivity {
         }
         list = findViewById(R.id.photo_list);
         list.setLayoutManager(new GridLayoutManager(this, 3));
-        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return new RecyclerView.ViewHolder(getLayoutInflater().inflate(R.layout.cell_photo, parent, false)) {
-                };
-            }
-
-            @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                ((ImageView) holder.itemView).setImageBitmap(BitmapFactory.decodeFile(photoList.get(position).path));
-            }
-
-            @Override
-            public int getItemCount() {
-                return photoList.size();
-            }
-        });
+        list.setAdapter(new PhotoCellAdapter(photoList, position -> photoList.get(position).path));
         moveCallback = new ItemMoveCallback(new MultiTypeCallback(this, 0));
         new ItemTouchHelper(moveCallback).attachToRecyclerView(list);
     }
