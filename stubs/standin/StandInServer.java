@@ -3,8 +3,9 @@
  * *.example hosts) for tests and for the README's start command. It listens on 127.0.0.1 only;
  * the app reaches it through the fenralix.server setting (app.client.HttpClientImpl). It serves the
  * notice board (notices.json) and the inquiry types (inquiry_types.json), keeps the inquiries
- * posted to it in memory (inquiries) for tests to read, and keeps the counts of the cart's items
- * (basket.json). AlbumAndMask serves the remote album and the mask designs.
+ * posted to it in memory (inquiries) for tests to read, and serves the files under /download/
+ * (design lists and configs from stubs/standin/download/, pictures made from their names). Its
+ * parts: CartServer keeps the cart, UploadServer the uploaded orders, Album the remote album.
  */
 package standin;
 
@@ -15,6 +16,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -35,10 +38,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
-import java.util.Iterator;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public final class StandInServer {
 
@@ -50,8 +49,8 @@ public final class StandInServer {
     private final HttpServer http;
     private final JSONArray notices;
     private final JSONArray inquiryTypes;
-    /** The count of each cart item the server keeps, by item idx. */
-    private final Map<String, Integer> basketCounts = new ConcurrentHashMap<>();
+    /** The cart part: its rows, counts and order limits. */
+    public final CartServer cart;
     private final JSONArray orders;
     /** The upload part: baskets and the files they hold. */
     public final UploadServer upload = new UploadServer();
@@ -79,13 +78,7 @@ public final class StandInServer {
         try (InputStream in = StandInServer.class.getResourceAsStream("inquiry_types.json")) {
             inquiryTypes = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
-        try (InputStream in = StandInServer.class.getResourceAsStream("basket.json")) {
-            JSONObject counts = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            for (Iterator<String> keys = counts.keys(); keys.hasNext(); ) {
-                String idx = keys.next();
-                basketCounts.put(idx, counts.getInt(idx));
-            }
-        }
+        cart = new CartServer();
         try (InputStream in = StandInServer.class.getResourceAsStream("orders.json")) {
             orders = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
@@ -115,19 +108,12 @@ public final class StandInServer {
         String path = (mark < 0 ? target : target.substring(0, mark)).replaceAll("/+", "/");
         String query = mark < 0 ? null : target.substring(mark + 1);
         requests.add(path + (query == null ? "" : "?" + query));
-        if (path.matches("/download/(photocard_s2|longsticker_s1)/preview/[^/]+\\.png")) {
-            send(exchange, "image/png", png(PREVIEW_WIDTH, PREVIEW_HEIGHT));
-            return;
-        }
         Map<String, String> params = parseQuery(query);
-        if (AlbumAndMask.handle(exchange, path, params)) {
+        if (Album.handle(exchange, path, params)) {
             return;
         }
         if (path.startsWith("/download/")) {
-            // Every other downloaded file (theme backgrounds, icons) is this one small picture.
-            try (InputStream in = StandInServer.class.getResourceAsStream("download.png")) {
-                send(exchange, "image/png", in.readAllBytes());
-            }
+            download(exchange, path.substring(1));
             return;
         }
         if (path.equals("/service_s7/payment/order_payment.asp")) {
@@ -147,8 +133,8 @@ public final class StandInServer {
                 reply = new JSONObject().put("result", "success").put("result_msg", "").put("inquiry", inquiryTypes);
             } else if (path.equals("/api/board.class.asp") && "app_inquiry_write_s2".equals(params.get("mode"))) {
                 reply = inquiry(params, exchange.getRequestHeaders().getFirst("Content-Type"), exchange.getRequestBody().readAllBytes());
-            } else if (path.equals("/api/basket.class.asp") && "new_basket_cnt".equals(params.get("mode"))) {
-                reply = basketCount(params.get("idx"), params.get("cnt"));
+            } else if (path.equals("/api/basket.class.asp")) {
+                reply = cart.handle(params);
             } else if (path.equals("/api/order.class.asp") && "app_order_list".equals(params.get("mode"))) {
                 reply = orderPage(params.get("filter"), params.get("page"));
             } else if (path.equals("/api/order.class.asp") && "app_order_cancel".equals(params.get("mode"))) {
@@ -228,18 +214,22 @@ public final class StandInServer {
         return -1;
     }
 
-    /** Sets the kept count of cart item idx and answers with it. */
-    private JSONObject basketCount(String idx, String count) throws JSONException {
-        if (idx == null || !basketCounts.containsKey(idx)) {
-            return failure("no cart item " + idx);
+    /**
+     * Serves the file at name (download/...): a data file of stubs/standin/download/ when there is
+     * one, else a picture made from the name for a .png or .jpg name; any other name is refused.
+     */
+    private static void download(HttpExchange exchange, String name) throws IOException {
+        try (InputStream in = StandInServer.class.getResourceAsStream(name)) {
+            if (in != null) {
+                String type = name.endsWith(".json") ? "application/json; charset=utf-8"
+                        : name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") ? "image/jpeg" : "text/xml; charset=utf-8";
+                send(exchange, type, in.readAllBytes());
+            } else if (name.matches(".*/[^/]+\\.(png|jpg)")) {
+                send(exchange, name.endsWith(".png") ? "image/png" : "image/jpeg", picture(name));
+            } else {
+                send(exchange, 404, "text/plain", ("no file " + name).getBytes(StandardCharsets.UTF_8));
+            }
         }
-        basketCounts.put(idx, Integer.parseInt(count));
-        return new JSONObject().put("result", "success").put("result_msg", "").put("cnt", basketCounts.get(idx));
-    }
-
-    /** The count the server keeps for cart item idx, or null. */
-    public Integer basketCount(String idx) {
-        return basketCounts.get(idx);
     }
 
     /** The orders newest first: filter 0 the last 5, 1 the last 10, others all; 10 a page. */
@@ -288,6 +278,24 @@ public final class StandInServer {
     public static byte[] png(int width, int height) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+
+    /**
+     * The picture of a file name: a PREVIEW_WIDTH x PREVIEW_HEIGHT image, a disc of the name's own
+     * colour on white, so that different names give different pictures. In PNG, or JPEG for a .jpg
+     * name.
+     */
+    public static byte[] picture(String name) throws IOException {
+        BufferedImage image = new BufferedImage(PREVIEW_WIDTH, PREVIEW_HEIGHT, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, PREVIEW_WIDTH, PREVIEW_HEIGHT);
+        g.setColor(Color.getHSBColor((name.hashCode() & 0xffff) / 65536f, 0.7f, 0.8f));
+        g.fillOval(2, (PREVIEW_HEIGHT - PREVIEW_WIDTH) / 2 + 2, PREVIEW_WIDTH - 4, PREVIEW_WIDTH - 4);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, name.endsWith(".jpg") ? "jpg" : "png", out);
         return out.toByteArray();
     }
 

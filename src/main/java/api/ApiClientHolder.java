@@ -12,4 +12,12 @@ public final class ApiClientHolder {
     public static ApiService create(ApiClientHolder holder) {
         return new ApiService(holder.baseUrl);
     }
+
+    /** The one client, made on first use. */
+    public static synchronized ApiService get() {
+        if (instance == null) {
+            instance = create(new ApiClientHolder());
+        }
+        return instance;
+    }
 }

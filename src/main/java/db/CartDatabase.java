@@ -11,7 +11,8 @@ import model.UploadItem;
 
 /**
  * The local cart: table CART_INFO of the app's database, one row a saved product (idx, the basket
- * number the server gave it, and its count). database is open between open() and close().
+ * number the server gave it, its count, name and item code). database is open between open() and
+ * close().
  */
 public class CartDatabase extends PhotoDatabaseHelper {
 
@@ -28,12 +29,14 @@ public class CartDatabase extends PhotoDatabaseHelper {
 
     public ArrayList<UploadItem> loadItems() {
         ArrayList<UploadItem> items = new ArrayList<>();
-        try (Cursor cursor = database.query("CART_INFO", new String[]{"idx", "basket_no", "count"}, null, null, null, null, "idx")) {
+        try (Cursor cursor = database.query("CART_INFO", new String[]{"idx", "basket_no", "count", "title", "item_code"}, null, null, null, null, "idx")) {
             while (cursor.moveToNext()) {
                 UploadItem item = new UploadItem();
                 item.id = cursor.getLong(0);
                 item.basketNo = cursor.getString(1);
                 item.count = cursor.getInt(2);
+                item.title = cursor.getString(3);
+                item.itemCode = cursor.getString(4);
                 items.add(item);
             }
         }

@@ -135,8 +135,11 @@ public class DismissDispatcherTest {
 
     @Test
     public void paymentResultEndsOrRetriesThePayment() {
-        CartPaymentActivity paid = open(CartPaymentActivity.class, new Intent().putExtra("PaymentMode", 2));
-        paid.onActivityResult(1, Activity.RESULT_OK, null);
+        CartPaymentActivity paid = open(CartPaymentActivity.class, new Intent());
+        paid.onActivityResult(1, Activity.RESULT_CANCELED, new Intent().putExtra("PaymentMode", 2));
+        press(R.id.btn_ok);
+        assertEquals("a cancelled answer is not paid", 11, paid.paymentInfo.status);
+        paid.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("PaymentMode", 2));
         press(R.id.btn_ok);
         assertEquals(1, paid.paymentInfo.status);
         assertEquals("결제가 완료되었습니다.", ((TextView) paid.findViewById(R.id.payment_status)).getText().toString());

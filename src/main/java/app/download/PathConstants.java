@@ -4,9 +4,9 @@ import android.content.Context;
 
 /**
  * Folders of the app's own files, under its files dir; set by init when a screen opens
- * (BaseActivity), and the folders of downloaded design files, set once their folder is made.
- * The upload's folders are set under the files folder by BitmapUtil.prepare. Also constants shared
- * by the app's screens.
+ * (BaseActivity), with the upload's and the editors' folders (BitmapUtil.prepare), and the folders
+ * of downloaded design files, set once their folder is made. Also constants shared by the app's
+ * screens.
  */
 public final class PathConstants {
 
@@ -57,5 +57,6 @@ public final class PathConstants {
         THUMB_PATH = HOME_PATH + "thumb/";
         CARD_PATH = HOME_PATH + "card/";
         maskDir = HOME_PATH + "mask/";
+        BitmapUtil.prepare(context);
     }
 }

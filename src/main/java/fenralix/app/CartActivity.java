@@ -2,15 +2,27 @@ package fenralix.app;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
+import api.ApiClientHolder;
+import api.ApiRequests;
+import api.ApiService;
 import app.upload.UploadSession;
+import http.ApiCall;
+import http.ApiResponse;
+import http.TaskCallback;
 import db.CartDatabase;
 import model.OrderLimit;
 import model.PhotoBookHolder;
@@ -18,8 +30,9 @@ import model.UploadItem;
 
 /**
  * The cart: its rows as the server keeps them (cartItems), the order limits, and the products
- * saved in the local cart (uploadItems, from CART_INFO). The total is that of the checked rows;
- * the order button uploads the checked products (the upload screen).
+ * saved in the local cart (uploadItems, from CART_INFO). A saved product the server doesn't hold
+ * yet is registered with it as a photo book (kind "1", its book idx the CART_INFO idx). The total
+ * is that of the checked rows; the order button uploads the checked products (the upload screen).
  */
 public class CartActivity extends BaseActivity {
 
@@ -46,6 +59,71 @@ public class CartActivity extends BaseActivity {
         totalView = findViewById(R.id.cart_total);
         updateTotal();
         findViewById(R.id.btn_order).setOnClickListener(v -> order());
+        load();
+    }
+
+    /** Asks the server for the cart's rows and order limits, then registers the saved products it lacks. */
+    public void load() {
+        ApiService api = ApiClientHolder.get();
+        String userId = prefs.getString("user_id", "");
+        api.get("basket.class.asp?mode=app_basket_list&user_id=" + Uri.encode(userId)).enqueue(new Reply(reply -> {
+            JSONArray rows = reply.getJSONArray("basket");
+            JSONArray limits = reply.getJSONArray("order_limit");
+            cartItems.clear();
+            orderLimits.clear();
+            for (int i = 0; i < rows.length(); i++) {
+                cartItems.add(row(rows.getJSONObject(i)));
+            }
+            for (int i = 0; i < limits.length(); i++) {
+                orderLimits.add(new OrderLimit(limits.getJSONObject(i).getString("product_idx")));
+            }
+            for (UploadItem item : uploadItems) {
+                if (cartItems.stream().noneMatch(row -> row.getKind().equals("1") && row.getBookIdx().equals(String.valueOf(item.id)))) {
+                    ApiRequests.request(api, "app_basket_add", userId, item.title, "", null, item.count, item.itemCode,
+                            String.valueOf(item.id), 0).enqueue(new Reply(added -> cartItems.add(row(added.getJSONObject("basket")))));
+                }
+            }
+        }));
+    }
+
+    static PhotoBookHolder row(JSONObject row) throws JSONException {
+        PhotoBookHolder item = new PhotoBookHolder(row.getString("item_idx"), row.getString("book_idx"), row.getString("kind"),
+                row.getString("product_idx"), row.getString("product_name"), row.getInt("price"), row.getInt("cnt"));
+        item.isCountEditable = "Y".equals(row.optString("cnt_edit"));
+        return item;
+    }
+
+    /** A cart reply: a successful one is read, and the rows shown; a failure is told. */
+    final class Reply implements TaskCallback {
+        final Reader reader;
+
+        Reply(Reader reader) {
+            this.reader = reader;
+        }
+
+        @Override
+        public void onTaskSuccess(ApiCall call, ApiResponse result) {
+            JSONObject reply = (JSONObject) result.body;
+            try {
+                if (!"success".equals(reply.optString("result"))) {
+                    throw new JSONException(reply.optString("result_msg"));
+                }
+                reader.read(reply);
+                adapter.notifyDataSetChanged();
+                updateTotal();
+            } catch (JSONException e) {
+                onTaskFailure(call, e);
+            }
+        }
+
+        @Override
+        public void onTaskFailure(ApiCall call, Throwable throwable) {
+            Toast.makeText(CartActivity.this, "장바구니를 불러오지 못했습니다.", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    interface Reader {
+        void read(JSONObject reply) throws JSONException;
     }
 
     /** Opens the upload screen with the checked products. */

@@ -8,8 +8,8 @@ import app.upload.MessageDialog;
 import download.DismissDispatcher;
 
 /**
- * The payment of the cart. Its "PaymentMode" extra is the way of paying; mode 2 is done once the
- * payment app answers, the others are paid again.
+ * The payment of the cart. The payment app's answer carries the payment's mode ("PaymentMode");
+ * mode 2 is done, any other mode, a cancelled answer or none is paid again.
  */
 public class CartPaymentActivity extends BaseActivity {
 
@@ -26,13 +26,13 @@ public class CartPaymentActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cart_payment);
-        paymentMode = getIntent().getIntExtra("PaymentMode", 0);
     }
 
     /** The payment app answers here. */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        paymentMode = resultCode == RESULT_OK && data != null ? data.getIntExtra("PaymentMode", 0) : 0;
         showResult(new DismissDispatcher(this, 1));
     }
 
@@ -40,6 +40,7 @@ public class CartPaymentActivity extends BaseActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        paymentMode = intent.getIntExtra("PaymentMode", 0);
         showResult(new DismissDispatcher(new CartPaymentHolder(this), 2));
     }
 

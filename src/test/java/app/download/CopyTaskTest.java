@@ -88,7 +88,7 @@ public class CopyTaskTest {
             assertEquals(Activity.RESULT_OK, shadow.getResultCode());
             PhotoItem photo = (PhotoItem) shadow.getResultIntent().getSerializableExtra("SelFile");
             assertEquals(screen.getFilesDir() + "/family.png", photo.path);
-            assertArrayEquals(StandInServer.png(StandInServer.PREVIEW_WIDTH, StandInServer.PREVIEW_HEIGHT), Files.readAllBytes(Path.of(photo.path)));
+            assertArrayEquals(StandInServer.picture("/album/family.png"), Files.readAllBytes(Path.of(photo.path)));
             // Only the photo pack screen finishes through onImportFinished, without animation.
             assertEquals(type.getName(), type == PhotoPackSelectImageActivity.class ? 0 : -1, shadow.getPendingTransitionEnterAnimationResourceId());
         }

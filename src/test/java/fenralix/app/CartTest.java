@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,46 +26,39 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.client.HttpClientImpl;
 import app.upload.ConfirmDialog;
 import app.upload.QuantityDialog;
 import app.upload.UploadSession;
 import db.CartDatabase;
-import model.OrderLimit;
 import model.PhotoBookHolder;
-import standin.StandInServer;
+import standin.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
     private CartActivity cart;
-    private final PhotoBookHolder book = new PhotoBookHolder("101", "", "0", "2", "포토북", 10000, 1);
-    private final PhotoBookHolder frame = new PhotoBookHolder("102", "", "0", "30", "액자", 5000, 2);
+    private PhotoBookHolder book;
+    private PhotoBookHolder frame;
 
+    /** The cart as the home screen opens it when the home was opened from the cart: back, then yes. */
     @Before
     public void open() throws Exception {
-        server = StandInServer.start();
-        System.setProperty(HttpClientImpl.SERVER_SETTING, server.base());
         CartDatabase db = new CartDatabase(RuntimeEnvironment.getApplication()).open();
-        for (String basketNo : new String[]{"101", "102"}) {
-            ContentValues row = new ContentValues();
-            row.put("basket_no", basketNo);
-            db.database.insert("CART_INFO", null, row);
-        }
+        ContentValues row = new ContentValues();
+        row.put("basket_no", "101");
+        db.database.insert("CART_INFO", null, row);
         db.close();
         RuntimeEnvironment.getApplication().getSharedPreferences("fenralix_photo", 0).edit().putString("user_id", "tester").commit();
-        cart = Robolectric.buildActivity(CartActivity.class).setup().visible().get();
-        cart.cartItems.add(book);
-        cart.cartItems.add(frame);
-        cart.adapter.notifyDataSetChanged();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void close() {
-        System.clearProperty(HttpClientImpl.SERVER_SETTING);
-        server.stop();
+        Journey journey = new Journey(standIn.server);
+        journey.stack.add(Robolectric.buildActivity(MainHomeActivity.class, new Intent().putExtra("FromCart", true)).setup().get());
+        journey.top().onBackPressed();
+        journey.press(DismissScreens.YES);
+        cart = journey.next(CartActivity.class);
+        journey.until("the server's rows", () -> cart.cartItems.size() == 2);
+        book = cart.cartItems.get(0);
+        frame = cart.cartItems.get(1);
     }
 
     private RecyclerView.ViewHolder row(int position) {
@@ -79,7 +72,6 @@ public class CartTest {
 
     @Test
     public void checkBoxSelectsARowUnlessAnOrderLimitBlocksIt() {
-        cart.orderLimits.add(new OrderLimit("12^^30"));
         press(0, R.id.cart_check);
         assertTrue(book.isChecked);
         assertTrue(cart.findItem("101").isChecked);
@@ -108,7 +100,6 @@ public class CartTest {
 
     @Test
     public void countChangeReachesTheServerAndTheLocalCart() {
-        book.isCountEditable = true;
         press(0, R.id.cart_count);
         QuantityDialog dialog = (QuantityDialog) ShadowDialog.getLatestDialog();
         dialog.input.setText("3");
@@ -121,9 +112,9 @@ public class CartTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("3", ((TextView) row(0).itemView.findViewById(R.id.cart_count)).getText().toString());
-        assertEquals(Integer.valueOf(3), server.basketCount("101"));
+        assertEquals(Integer.valueOf(3), standIn.server.cart.count("101"));
         assertEquals("/api/basket.class.asp?mode=new_basket_cnt&user_id=tester&idx=101&cnt=3&product_idx=2&etc=",
-                server.requests.get(0));
+                standIn.server.requests.get(standIn.server.requests.size() - 1));
         try (Cursor row = cart.cartDb.open().database.rawQuery("SELECT count FROM CART_INFO WHERE basket_no = ?", new String[]{"101"})) {
             row.moveToFirst();
             assertEquals(3, row.getInt(0));

@@ -1,7 +1,6 @@
 /*
  * Stand-in, part of StandInServer: the user's remote album (its list, from album.json, and its
- * photos, small PNGs made at run time) and the mask designs (their config, mask_config.xml, and
- * the design files it lists, PNGs made at run time).
+ * photos, pictures made from their names at run time).
  */
 package standin;
 
@@ -16,10 +15,10 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-final class AlbumAndMask {
+final class Album {
     static final String ALBUM_PHOTO_URL = "https://app100.photobook.example/album/";
 
-    private AlbumAndMask() {
+    private Album() {
     }
 
     /** Answers the request if it is one of these; false otherwise. */
@@ -37,19 +36,15 @@ final class AlbumAndMask {
             }
             return true;
         }
-        if (path.equals("/download/mask_s1/config.asp")) {
-            StandInServer.send(exchange, "text/xml; charset=utf-8", read("mask_config.xml").getBytes(StandardCharsets.UTF_8));
-            return true;
-        }
-        if (path.matches("/album/[^/]+\\.png") || path.matches("/download/mask_s1/[^/]+\\.png")) {
-            StandInServer.send(exchange, "image/png", StandInServer.png(StandInServer.PREVIEW_WIDTH, StandInServer.PREVIEW_HEIGHT));
+        if (path.matches("/album/[^/]+\\.png")) {
+            StandInServer.send(exchange, "image/png", StandInServer.picture(path));
             return true;
         }
         return false;
     }
 
     static String read(String name) throws IOException {
-        try (InputStream in = AlbumAndMask.class.getResourceAsStream(name)) {
+        try (InputStream in = Album.class.getResourceAsStream(name)) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
