@@ -88,6 +88,23 @@ public class ArchiveSession extends PhotoDatabaseHelper {
         return db().insert("CART_INFO", null, cv);
     }
 
+    /**
+     * Saves an edited product: a new cart row when savedId is 0, else the row savedId takes the
+     * product as it is now. Returns the row's idx.
+     */
+    public long saveCartItem(long savedId, int productType, String title, String itemCode, String options, JSONObject design) {
+        if (savedId == 0) {
+            return addCartItem(productType, title, itemCode, options, design);
+        }
+        ContentValues cv = new ContentValues();
+        cv.put("title", title);
+        cv.put("item_code", itemCode);
+        cv.put("options", options);
+        cv.put("design", design.toString());
+        db().update("CART_INFO", cv, "idx = ?", new String[]{String.valueOf(savedId)});
+        return savedId;
+    }
+
     /** The cart rows with these idx values (all rows when ids is null), in idx order. */
     public List<UploadItem> loadCartItems(long[] ids) {
         List<UploadItem> items = new ArrayList<>();
