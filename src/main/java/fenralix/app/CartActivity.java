@@ -59,6 +59,8 @@ public class CartActivity extends BaseActivity {
         totalView = findViewById(R.id.cart_total);
         updateTotal();
         findViewById(R.id.btn_order).setOnClickListener(v -> order());
+        // The shop's pages open from the cart, and their back returns here.
+        findViewById(R.id.btn_home).setOnClickListener(v -> startActivity(new Intent(this, MainHomeActivity.class).putExtra("FromCart", true)));
         load();
     }
 
