@@ -28,12 +28,12 @@ public class GalleryLoadTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         GalleryActivity gallery = (GalleryActivity) activity;
-        if (gallery.itemCount >= gallery.photos.size()) {
+        if (gallery.offered >= gallery.photos.size()) {
             gallery.setResult(Activity.RESULT_OK);
             gallery.finish();
             return;
         }
-        ImageSelectEvent ask = new ImageSelectEvent(gallery, gallery.photos.get(gallery.itemCount));
+        ImageSelectEvent ask = new ImageSelectEvent(gallery, gallery.photos.get(gallery.offered++));
         DicaBookDismissListener next = new DicaBookDismissListener(this, 20);
         if (gallery.multiSelect && taken) {
             ask.selected = true;

@@ -35,27 +35,27 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Product option codes: a size and a kind joined by "^", for example "8x8^H".
+ * Product option codes: a size and a kind, picked as "8x8^H", make the code "8x8H", whose last
+ * letter is its kind.
  */
 public final class CodeFormatter {
 
     private CodeFormatter() {
     }
 
-    /** The code without spaces. */
+    /** The code of a picked "size^kind": without spaces or the mark, e.g. "10x10H". */
     public static String encode(String code) {
-        return code.replace(" ", "");
+        return code.replace(" ", "").replace("^", "");
     }
 
-    /** The kind after the last "^"; "L" is a kind every size of an item has. */
+    /** The kind, the code's last letter; "L" is a kind every size of an item has. */
     public static String kindOf(String code) {
-        return code.substring(code.lastIndexOf('^') + 1);
+        return code.substring(code.length() - 1);
     }
 
-    /** The size before the last "^". */
+    /** The size, the code without its kind. */
     public static String keyOf(String code) {
-        int mark = code.lastIndexOf('^');
-        return mark < 0 ? code : code.substring(0, mark);
+        return code.substring(0, code.length() - 1);
     }
 
     public static int level;
@@ -199,7 +199,8 @@ public final class CodeFormatter {
     public static String paperCode(String code, int paperType) { return PathConstants.paperCodes[paperType % PathConstants.paperCodes.length]; }
     public static String getProductName(int productType) { return "포토북" + productType; }
     public static String toProductName(String code) { return "포토북 " + code; }
-    public static boolean isProBook(int productType) { return false; }
+    /** The books of the probook designs are of product type 2. */
+    public static boolean isProBook(int productType) { return productType == 2; }
     public static String getSizeName(String sizeCode) { return sizeCode; }
     public static boolean isLandscape(String layout) { return "H".equals(layout); }
     public static String formatName(String code) { return code; }

@@ -1,5 +1,7 @@
 package fenralix.app;
 
+import android.content.Intent;
+
 import app.download.BitmapUtil;
 import app.download.DrawableLoadTask;
 import app.upload.ConfirmDialog;
@@ -7,7 +9,10 @@ import common.DiagonalResultEvent;
 import common.FrameSelectionInfo;
 import common.GalleryLoadTask;
 import download.DismissDispatcher;
+import fenralix.app.dicabook.DicaBookDesignSelectActivity;
+import fenralix.app.dicabook.DicaBookDesignUpdateActivity;
 import fenralix.app.fourcut.FourCutResultEvent;
+import fenralix.app.instagrambook.InstagramBookThemeMainActivity;
 import fenralix.app.metalframe.MetalFrameResultEvent;
 import fenralix.app.photoframe.FrameDismissEvent;
 import frames.ImageBinder;
@@ -34,6 +39,12 @@ public class NameStickerViewHolder {
             case "fourcut" -> offer(new FourCutResultEvent(activity), new ActivityHolder(this), 9, code, version);
             case "big_print_a1_make", "big_print_a2_make", "big_print_a3_make" -> offer(new BigPrintResultEvent(activity), new GalleryLoadTask(this, code), 10, code, version);
             case "aluminum" -> offer(new ImageBinder(activity), new VersionedHolder(this, version), 12, code, version);
+            case "dicabook" -> designs(code, version, DicaBookDesignUpdateActivity.class, DicaBookDesignSelectActivity.class);
+            case "probook" -> designs(code, version, fenralix.app.dicabook.probook.DicaBookDesignUpdateActivity.class,
+                    fenralix.app.dicabook.probook.DicaBookDesignSelectActivity.class);
+            case "simplebook" -> designs(code, version, fenralix.app.dicabook.simplebook.DicaBookDesignUpdateActivity.class,
+                    fenralix.app.dicabook.simplebook.DicaBookDesignSelectActivity.class);
+            case "instagrambook" -> activity.startActivity(new Intent(activity, InstagramBookThemeMainActivity.class));
             default -> offer(new FrameDismissEvent(activity), new FrameSelectionInfo(this, code), 11, code, version);
         }
     }
@@ -48,5 +59,11 @@ public class NameStickerViewHolder {
             update.confirmed = true;
             next.onDismiss(update);
         }
+    }
+
+    /** Opens the product's designs, through their update screen when the server has newer ones. */
+    private void designs(String code, int version, Class<?> update, Class<?> select) {
+        boolean newer = version > BitmapUtil.getIntPreference(activity, code + "_local_version");
+        activity.startActivity(new Intent(activity, newer ? update : select).putExtra("Product", code).putExtra("VERSION", version));
     }
 }

@@ -120,6 +120,8 @@ public final class Journey {
         while (changed) {
             shadowOf(Looper.getMainLooper()).idle();
             changed = false;
+            // Robolectric keeps one list of started screens for the app: the screen showing started them.
+            Activity showing = top();
             for (Activity screen : new ArrayList<>(stack)) {
                 ShadowActivity.IntentForResult started;
                 while ((started = shadowOf(screen).getNextStartedActivityForResult()) != null) {
@@ -131,7 +133,7 @@ public final class Journey {
                         throw new AssertionError(e);
                     }
                     Activity opened = Robolectric.buildActivity(type, intent).setup().visible().get();
-                    callers.put(opened, new Object[]{screen, started.requestCode, intent});
+                    callers.put(opened, new Object[]{showing, started.requestCode, intent});
                     stack.add(opened);
                     changed = true;
                 }

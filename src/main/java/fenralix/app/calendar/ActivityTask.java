@@ -12,19 +12,21 @@ import download.DismissDispatcher;
 import fenralix.app.canvas.CanvasFrameEditActivity;
 import fenralix.app.canvas.CanvasFrameSelectImageActivity;
 import fenralix.app.dicabook.DicaBookDesignSelectActivity;
+import fenralix.app.dicabook.DicaBookDesignUpdateActivity;
 import fenralix.app.dicabook.DicaBookDismissListener;
 import fenralix.app.dicabook.DicaBookMakeProductActivity;
 import fenralix.app.dicabook.DicaBookSelectImageActivity;
 import fenralix.app.gallery.GalleryActivity;
 import fenralix.app.instagrambook.InstagramBookCurlActivity;
+import fenralix.app.instagrambook.InstagramBookMakeProcessActivity;
 import fenralix.app.photoprint.PhotoData;
 
 /**
  * A step of a product screen that carries the screen on when it ends. Modes: 3 the canvas is
  * saved; 4 (canvas), 6, 12, 17 (dicabook, probook, simplebook) and 25 (gallery) the next picked
  * photo; 5 the canvas product is made; 7 and 13 the dicabook or probook/simplebook designs are
- * updated; 8 the dicabook is being made; 20 the four-cut is saved; 24 the Instagram book is
- * saved; 26 the Instagram book is made.
+ * updated (their design list downloaded); 8 the dicabook is made from the photos picked; 20 the
+ * four-cut is saved; 24 the Instagram book is saved; 26 the Instagram book is made.
  */
 public class ActivityTask extends AsyncTask<Void, Void, Void> {
     public final Object activity;
@@ -37,8 +39,19 @@ public class ActivityTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
+        if (mode == 7 || mode == 13) {
+            DicaBookDesignUpdateActivity.update((Activity) activity, mode == 7 ? "dicabook"
+                    : activity instanceof fenralix.app.dicabook.simplebook.DicaBookDesignUpdateActivity ? "simplebook" : "probook");
+        }
         if (mode == 8) {
+            ((DicaBookMakeProductActivity) activity).make();
             ((DicaBookMakeProductActivity) activity).state.max = 100;
+        }
+        if (mode == 24) {
+            ((InstagramBookCurlActivity) activity).save();
+        }
+        if (mode == 26) {
+            ((InstagramBookMakeProcessActivity) activity).make();
         }
         return null;
     }
@@ -67,10 +80,15 @@ public class ActivityTask extends AsyncTask<Void, Void, Void> {
                 GalleryActivity gallery = (GalleryActivity) screen;
                 next(gallery, gallery.photos, gallery.pendingLoads, gallery.multiSelect, new DicaBookDismissListener(this, 19));
             }
-            case 5, 7, 26 -> {
-                screen.startActivity(new Intent(screen, mode == 5 ? CanvasFrameEditActivity.class : mode == 7 ? DicaBookDesignSelectActivity.class : InstagramBookCurlActivity.class));
+            case 5, 7 -> {
+                screen.startActivity(new Intent(screen, mode == 5 ? CanvasFrameEditActivity.class : DicaBookDesignSelectActivity.class));
                 screen.finish();
             }
+            case 26 -> {
+                screen.startActivity(new Intent(screen, InstagramBookCurlActivity.class).putExtra("instagrambook", ((InstagramBookMakeProcessActivity) screen).book));
+                screen.finish();
+            }
+            case 8 -> ((DicaBookMakeProductActivity) screen).done();
             case 13 -> {
                 screen.startActivity(screen instanceof fenralix.app.dicabook.simplebook.DicaBookDesignUpdateActivity simple
                         ? new Intent(screen, fenralix.app.dicabook.simplebook.DicaBookDesignSelectActivity.class).putExtra("Product", simple.productHolder.product)

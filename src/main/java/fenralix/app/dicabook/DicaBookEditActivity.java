@@ -1,31 +1,145 @@
 package fenralix.app.dicabook;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.List;
 
+import app.archive.ArchiveSession;
+import app.download.BitmapUtil;
+import app.download.CodeFormatter;
 import app.upload.MoveToCartDialog;
 import download.DismissDispatcher;
 import fenralix.app.BaseActivity;
 import fenralix.app.R;
+import fenralix.app.photoprint.PhotoData;
 
 /**
- * The dicabook editor over its pages. Once saved, it offers the cart; an empty frame left
- * behind can be jumped to.
+ * The dicabook editor over its pages, a row of frames each, for the book of the "DESIGN" extra;
+ * a photo opens its own editor, and the pages are managed and laid out from the buttons. Saving
+ * puts the book in the cart (its saved row, savedId) and then offers the cart; an empty frame
+ * left behind can be jumped to.
  */
 public class DicaBookEditActivity extends BaseActivity {
     public static ArrayList<BookPage> pages = new ArrayList<>();
     public int page;
+    public long savedId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_save);
+        setContentView(R.layout.activity_book_edit);
+        JSONObject design = design();
+        findViewById(R.id.btn_pages).setOnClickListener(v -> startActivityForResult(new Intent(this,
+                CodeFormatter.isProBook(design.optInt("product_type")) ? fenralix.app.dicabook.probook.DicaBookPageManageActivity.class
+                        : DicaBookPageManageActivity.class), 1));
+        showPages();
+        findViewById(R.id.btn_layout).setOnClickListener(v -> {
+            String[] names = new String[pages.size()];
+            for (int i = 0; i < names.length; i++) {
+                names[i] = (i + 1) + " 페이지";
+            }
+            startActivity(new Intent(this, DicaBookPhotoActivity.class).putExtra("PAGES", names));
+        });
         findViewById(R.id.btn_save).setOnClickListener(v -> {
+            save(design);
             MoveToCartDialog saved = new MoveToCartDialog(this);
             saved.setOnDismissListener(new DismissDispatcher(new DicaBookEditHolder(this), 29));
             saved.show();
         });
+    }
+
+    /** Back from the page manager: the pages as they are now. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        showPages();
+    }
+
+    private void showPages() {
+        LinearLayout list = findViewById(R.id.pages);
+        list.removeAllViews();
+        for (int i = 0; i < pages.size(); i++) {
+            List<String> paths = new ArrayList<>();
+            for (PhotoData photo : pages.get(i).photos) {
+                paths.add(photo == null ? null : photo.path);
+            }
+            list.addView(pageRow(this, i + 1, paths, v -> startActivity(new Intent(this, DicaBookPhotoEditActivity.class))));
+        }
+    }
+
+    private JSONObject design() {
+        try {
+            return new JSONObject(getIntent().getStringExtra("DESIGN"));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Saves the book as a cart item of product type 10: its pages of photo cells (each photo under
+     * its own upload name), and the design's product, colour, cover and item codes.
+     */
+    void save(JSONObject design) {
+        try {
+            JSONArray pageCells = new JSONArray();
+            JSONArray cells = new JSONArray();
+            JSONArray files = new JSONArray();
+            String stamp = "db" + System.currentTimeMillis() + "_";
+            for (BookPage page : pages) {
+                JSONArray row = new JSONArray();
+                for (PhotoData photo : page.photos) {
+                    if (photo != null) {
+                        JSONObject cell = new JSONObject().put("path", photo.path).put("fileName", stamp + cells.length());
+                        row.put(cell);
+                        cells.put(cell);
+                        files.put(photo.path);
+                    }
+                }
+                pageCells.put(row);
+            }
+            String title = design.optString("name");
+            JSONObject book = new JSONObject().put("title", title).put("productType", design.optInt("product_type"))
+                    .put("productCode", design.optString("productCode")).put("colorCode", design.optString("colorCode"))
+                    .put("coverStyle", design.optInt("coverStyle")).put("pageCount", pages.size())
+                    .put("pages", pageCells).put("cells", cells).put("files", files);
+            ArchiveSession archive = new ArchiveSession(this);
+            savedId = archive.saveCartItem(savedId, 10, title, design.optString("item_code"), "", book);
+            archive.close();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A page's row: its number, then its photos (a placeholder for an empty frame), each tappable. */
+    public static View pageRow(Context context, int number, List<String> paths, View.OnClickListener tap) {
+        LinearLayout row = new LinearLayout(context);
+        TextView label = new TextView(context);
+        label.setText(number + " 페이지");
+        label.setTextColor(context.getColor(R.color.text_dark));
+        row.addView(label);
+        int size = BitmapUtil.dpToPx(context, 72);
+        for (String path : paths) {
+            ImageView photo = new ImageView(context);
+            if (path == null) {
+                photo.setImageResource(R.drawable.placeholder);
+            } else {
+                photo.setImageBitmap(BitmapUtil.loadBitmap(size, path));
+            }
+            photo.setOnClickListener(tap);
+            row.addView(photo, new LinearLayout.LayoutParams(size, size));
+        }
+        return row;
     }
 
     public void showPage(int page) {

@@ -21,6 +21,8 @@ public class GalleryActivity extends PhotoPickActivity {
     public boolean multiSelect;
     public int pendingLoads;
     public int itemCount;
+    /** How many of the photos were offered one by one so far. */
+    public int offered;
 
     public GalleryActivity() {
         super(9);

@@ -1,13 +1,14 @@
 package fenralix.app.instagrambook;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
 /**
- * An Instagram book.
+ * An Instagram book: its photos, one a page, in its theme.
  */
-public class InstagramBook {
+public class InstagramBook implements Serializable {
     public List<InstagramPhoto> photos = new ArrayList<>();
     public int pageCount;
     public long id;
@@ -15,6 +16,7 @@ public class InstagramBook {
     public int rotation;
     public int coverType;
     public int paperType;
+    public InstagramBookState theme;
 
 
     /** One page per photo, the first being the cover. */

@@ -1,6 +1,8 @@
 package fenralix.app.instagrambook;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import fenralix.app.BaseActivity;
 import fenralix.app.R;
@@ -9,8 +11,9 @@ import fenralix.app.fourcut.FourCutActivityHolder;
 import fenralix.app.photobook.PhotoBookResult;
 
 /**
- * The cover of the Instagram book of "IMG_COUNT" photos in the theme of the "state" extra; its
- * theme is downloaded when asked. Opened from the cart ("FromCart"), it returns there.
+ * The cover of the Instagram book of "IMG_COUNT" photos in the theme of the "state" extra (or of
+ * the book of the "instagrambook" extra, back from its preview); its theme is downloaded when
+ * asked, and "만들기" makes the book. Opened from the cart ("FromCart"), it returns there.
  */
 public class InstagramBookCoverActivity extends BaseActivity {
 
@@ -25,14 +28,20 @@ public class InstagramBookCoverActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_download);
+        setContentView(R.layout.activity_instagrambook_cover);
         fromCart = getIntent().getBooleanExtra("FromCart", false);
-        state = (InstagramBookState) getIntent().getSerializableExtra("state");
-        product.count = getIntent().getIntExtra("IMG_COUNT", 0);
+        InstagramBook book = (InstagramBook) getIntent().getSerializableExtra("instagrambook");
+        state = book == null ? (InstagramBookState) getIntent().getSerializableExtra("state") : book.theme;
+        product.count = book == null ? getIntent().getIntExtra("IMG_COUNT", 0) : book.photos.size();
+        ((TextView) findViewById(R.id.text)).setText(state.title + " · 사진 " + product.count + "장");
         findViewById(R.id.btn_download).setOnClickListener(v -> {
             PhotoBookResult theme = new PhotoBookResult(this);
             theme.setOnDismissListener(new DicaBookDismissListener(new FourCutActivityHolder(this), 22));
             theme.show();
+        });
+        findViewById(R.id.btn_ok).setOnClickListener(v -> {
+            startActivity(new Intent(this, InstagramBookMakeProcessActivity.class).putExtra("state", state));
+            finish();
         });
     }
 }

@@ -1,35 +1,50 @@
 package fenralix.app.instagrambook;
 
+import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Bundle;
-import android.widget.Button;
-import android.widget.LinearLayout;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
 import app.upload.ProgressDismissEvent;
-import fenralix.app.BaseActivity;
+import fenralix.app.DesignListActivity;
 import fenralix.app.dicabook.DicaBookDismissListener;
 
 /**
- * The Instagram book themes of the "themes" extra, each downloaded when tapped; leaving during a
- * download asks first.
+ * The Instagram book themes. A theme tapped opens its page, downloaded first when it is not yet;
+ * leaving during a download asks first.
  */
-public class InstagramBookThemeMainActivity extends BaseActivity {
+public class InstagramBookThemeMainActivity extends DesignListActivity {
     public final ArrayList<InstagramBookDownloadTask> downloadTasks = new ArrayList<>();
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        LinearLayout list = new LinearLayout(this);
-        list.setOrientation(LinearLayout.VERTICAL);
-        for (String theme : getIntent().getStringArrayExtra("themes")) {
-            Button download = new Button(this);
-            download.setText(theme);
-            download.setOnClickListener(v -> downloadTasks.add((InstagramBookDownloadTask) new InstagramBookDownloadTask(theme, getFilesDir() + "/" + theme + ".zip").execute()));
-            list.addView(download);
+    protected String product() {
+        return "instagrambook_s1";
+    }
+
+    @Override
+    protected void open(JSONObject design) {
+        InstagramBookState chosen = new InstagramBookState();
+        chosen.idx = design.optInt("idx");
+        chosen.title = design.optString("name");
+        chosen.code = design.optString("code");
+        chosen.itemCode = design.optString("item_code");
+        chosen.status = InstagramBookDownloadTask.downloaded(this, chosen.idx) ? 1 : 3;
+        if (chosen.status != 3) {
+            detail(chosen);
+            return;
         }
-        setContentView(list);
+        downloadTasks.add((InstagramBookDownloadTask) new InstagramBookDownloadTask(this, chosen) {
+            @Override
+            protected void onPostExecute(Void result) {
+                detail(chosen);
+            }
+        }.execute());
+    }
+
+    private void detail(InstagramBookState theme) {
+        startActivity(new Intent(this, InstagramBookThemeDetailViewActivity.class).putExtra("state", theme));
     }
 
     @Override

@@ -1,9 +1,11 @@
 package fenralix.app.instagrambook;
 
+import java.io.Serializable;
+
 /**
  * A photo of an Instagram book.
  */
-public class InstagramPhoto {
+public class InstagramPhoto implements Serializable {
     public String path = "";
     public String fileName = "";
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import app.upload.ConfirmDialog;
 import fenralix.app.BaseActivity;
+import fenralix.app.R;
 import fenralix.app.calendar.ActivityTask;
 import fenralix.app.dicabook.DicaBookDismissListener;
 
@@ -17,6 +18,7 @@ public class DicaBookDesignUpdateActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_update);
         task = new ActivityTask(this, 13).execute();
     }
 

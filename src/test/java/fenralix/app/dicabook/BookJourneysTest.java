@@ -1,0 +1,148 @@
+package fenralix.app.dicabook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.selection.PhotoSelectionCache;
+import fenralix.app.DismissScreens;
+import fenralix.app.Journey;
+import fenralix.app.R;
+import fenralix.app.gallery.GalleryActivity;
+import fenralix.app.instagrambook.InstagramBookCoverActivity;
+import fenralix.app.instagrambook.InstagramBookCurlActivity;
+import fenralix.app.instagrambook.InstagramBookDialog;
+import fenralix.app.instagrambook.InstagramBookDownloadTask;
+import fenralix.app.instagrambook.InstagramBookThemeDetailViewActivity;
+import fenralix.app.instagrambook.InstagramBookThemeMainActivity;
+import standin.StandIn;
+import standin.UploadServer;
+
+/** The dicabook, probook, simplebook and Instagram book journeys, from the launcher to an order. */
+@RunWith(RobolectricTestRunner.class)
+public class BookJourneysTest {
+
+    @Rule
+    public final StandIn standIn = new StandIn();
+    private Journey journey;
+
+    @Before
+    public void start() throws Exception {
+        journey = new Journey(standIn.server);
+        journey.start(4);
+    }
+
+    @After
+    public void clear() {
+        PhotoSelectionCache.selections.clear();
+    }
+
+    /** Picks the option at position of the list dialog showing. */
+    private void pick(int position) {
+        ((ListView) journey.dialog().findViewById(android.R.id.list)).performItemClick(null, position, 0);
+        journey.settle();
+    }
+
+    /** On the pick screen showing: "완료", then the first photo is taken for all of them. */
+    private void takeAll() {
+        journey.tap(R.id.btn_ok);
+        ((CheckBox) journey.dialog().findViewById(R.id.check_all)).setChecked(true);
+        journey.press(R.id.btn_ok);
+    }
+
+    /** Saves in the editor showing, goes to the cart, orders the book titled title: the server holds the four photos. */
+    private void saveAndOrder(String title) throws Exception {
+        journey.tap(R.id.btn_save);
+        journey.press(R.id.btn_ok);
+        UploadServer.Basket basket = journey.order(title);
+        journey.assertHolds(basket, 1, 2, 3, 4);
+    }
+
+    @Test
+    public void dicabookMadeInTheKindPicked() throws Exception {
+        journey.openProduct("dicabook", 1);
+        journey.next(DicaBookDesignSelectActivity.class);
+        journey.tapRow(R.id.design_list, 0);
+        DicaBookOptionSelectActivity options = journey.next(DicaBookOptionSelectActivity.class);
+        journey.tap(R.id.option_kind);
+        pick(1);
+        assertEquals("DB03", options.current.code);
+        journey.tap(R.id.btn_ok);
+        journey.next(DicaBookSelectImageActivity.class);
+        takeAll();
+        journey.next(DicaBookEditActivity.class);
+        assertEquals(2, DicaBookEditActivity.pages.size());
+        saveAndOrder("클래식 화이트 하드 포토북");
+    }
+
+    @Test
+    public void probookWithPagesAdded() throws Exception {
+        journey.openProduct("probook", 1);
+        journey.next(fenralix.app.dicabook.probook.DicaBookDesignSelectActivity.class);
+        journey.tapRow(R.id.design_list, 0);
+        journey.next(fenralix.app.dicabook.probook.DicaBookSelectImageActivity.class);
+        takeAll();
+        DicaBookEditActivity edit = journey.next(DicaBookEditActivity.class);
+        journey.tap(R.id.btn_pages);
+        journey.next(fenralix.app.dicabook.probook.DicaBookPageManageActivity.class);
+        journey.tap(R.id.btn_add);
+        journey.press(DismissScreens.YES);
+        journey.top().onBackPressed();
+        journey.next(DicaBookEditActivity.class);
+        assertEquals(4, ((android.view.ViewGroup) edit.findViewById(R.id.pages)).getChildCount());
+        saveAndOrder("프로 포토북 레더");
+    }
+
+    @Test
+    public void simplebookInThePageStylePicked() throws Exception {
+        journey.openProduct("simplebook", 1);
+        journey.next(fenralix.app.dicabook.simplebook.DicaBookDesignSelectActivity.class);
+        journey.tap(R.id.filter);
+        pick(1);
+        journey.tapRow(R.id.design_list, 0);
+        journey.next(fenralix.app.dicabook.simplebook.DicaBookSelectImageActivity.class);
+        takeAll();
+        journey.next(DicaBookEditActivity.class);
+        assertEquals(2, DicaBookEditActivity.pages.get(1).photos.size());
+        saveAndOrder("심플북 스퀘어");
+    }
+
+    @Test
+    public void instagramBookOfThePhotosTakenAfterOneSkipped() throws Exception {
+        journey.openProduct("instagrambook", 1);
+        journey.next(InstagramBookThemeMainActivity.class);
+        journey.tapRow(R.id.design_list, 0);
+        InstagramBookThemeDetailViewActivity detail = journey.next(InstagramBookThemeDetailViewActivity.class);
+        assertTrue(InstagramBookDownloadTask.downloaded(detail, 1));
+        journey.tap(R.id.instagrambook_buy_button);
+        journey.next(GalleryActivity.class);
+        journey.tap(R.id.btn_ok);
+        journey.press(R.id.btn_cancel);
+        ((CheckBox) journey.dialog().findViewById(R.id.check_all)).setChecked(true);
+        journey.press(R.id.btn_ok);
+        journey.next(InstagramBookCoverActivity.class);
+        journey.tap(R.id.btn_download);
+        journey.press(R.id.btn_confirm);
+        InstagramBookDialog theme = (InstagramBookDialog) ShadowDialog.getLatestDialog();
+        assertEquals("봄 인스타북 테마를 다운로드 합니다.", theme.message);
+        journey.until("the theme downloaded", () -> !theme.isShowing());
+        assertTrue(theme.confirmed);
+        journey.tap(R.id.btn_ok);
+        journey.next(InstagramBookCurlActivity.class);
+        journey.tap(R.id.btn_save);
+        journey.press(R.id.btn_ok);
+        UploadServer.Basket basket = journey.order("봄 인스타북");
+        journey.assertHolds(basket, 2, 3, 4);
+        assertEquals(3, basket.sources.size());
+    }
+}
