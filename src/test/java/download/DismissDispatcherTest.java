@@ -56,8 +56,6 @@ import fenralix.app.dicabook.BookPage;
 import fenralix.app.dicabook.DicaBookDesignUpdateActivity;
 import fenralix.app.dicabook.DicaBookEditActivity;
 import fenralix.app.dicabook.DicaBookPhotoEditActivity;
-import fenralix.app.instagrambook.InstagramBookCurlActivity;
-import fenralix.app.instagrambook.InstagramBookThemeMainActivity;
 import fenralix.app.kidsgom.KidsBookEditActivity;
 import fenralix.app.download.DownloadState;
 import fenralix.app.photobook.PhotoBookCache;
@@ -206,8 +204,8 @@ public class DismissDispatcherTest {
 
     @Test
     public void editorsOfferTheCartOnceSaved() {
-        for (Class<? extends Activity> editor : List.of(ApparelEditActivity.class, DicaBookEditActivity.class, CalendarCurlActivity.class,
-                CanvasFrameEditActivity.class, InstagramBookCurlActivity.class, KidsBookEditActivity.class)) {
+        for (Class<? extends Activity> editor : List.of(ApparelEditActivity.class, CalendarCurlActivity.class,
+                CanvasFrameEditActivity.class, KidsBookEditActivity.class)) {
             Activity screen = open(editor, new Intent());
             tap(screen.findViewById(R.id.btn_save));
             press(R.id.btn_ok);
@@ -234,7 +232,7 @@ public class DismissDispatcherTest {
         press(YES);
         assertEquals(1, apparel.page);
 
-        DicaBookEditActivity book = open(DicaBookEditActivity.class, new Intent());
+        DicaBookEditActivity book = open(DicaBookEditActivity.class, new Intent().putExtra("DESIGN", "{}"));
         tap(book.findViewById(R.id.btn_save));
         press(R.id.btn_cancel);
         press(YES);
@@ -322,14 +320,13 @@ public class DismissDispatcherTest {
         assertTrue(detail.isFinishing());
 
         CalendarThemeMainActivity calendar = open(CalendarThemeMainActivity.class, new Intent().putExtra("themes", new String[] {"spring", "winter"}));
-        InstagramBookThemeMainActivity instagram = open(InstagramBookThemeMainActivity.class, new Intent().putExtra("themes", new String[] {"spring", "winter"}));
-        for (Activity main : List.of(calendar, instagram)) {
+        for (Activity main : List.of(calendar)) {
             ViewGroup list = (ViewGroup) main.findViewById(android.R.id.content);
             tap(find(list, "spring"));
             tap(find(list, "winter"));
             main.onBackPressed();
             press(YES);
-            List<? extends AsyncTask> tasks = main == calendar ? calendar.loadTasks : instagram.downloadTasks;
+            List<? extends AsyncTask> tasks = calendar.loadTasks;
             assertTrue(tasks.get(0).isCancelled() && tasks.get(1).isCancelled());
             assertTrue(main.isFinishing());
         }

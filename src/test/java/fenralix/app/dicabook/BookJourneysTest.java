@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.selection.PhotoSelectionCache;
 import fenralix.app.DismissScreens;
@@ -144,5 +145,17 @@ public class BookJourneysTest {
         UploadServer.Basket basket = journey.order("봄 인스타북");
         journey.assertHolds(basket, 2, 3, 4);
         assertEquals(3, basket.sources.size());
+    }
+
+    @Test
+    public void leavingTheThemesDuringADownloadStopsIt() {
+        journey.openProduct("instagrambook", 1);
+        InstagramBookThemeMainActivity themes = journey.next(InstagramBookThemeMainActivity.class);
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        journey.tapRow(R.id.design_list, 1);
+        themes.onBackPressed();
+        journey.press(DismissScreens.YES);
+        assertTrue(themes.downloadTasks.get(0).isCancelled());
+        assertTrue(themes.isFinishing());
     }
 }

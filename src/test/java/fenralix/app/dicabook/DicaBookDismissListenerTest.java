@@ -24,14 +24,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.selection.PhotoSelectionCache;
@@ -45,18 +48,25 @@ import fenralix.app.download.StickerMainActivity;
 import fenralix.app.fourcut.FourCutPhotoSettingActivity;
 import fenralix.app.fourcut.FourCutSelectActivity;
 import fenralix.app.gallery.GalleryActivity;
+import fenralix.app.instagrambook.InstagramBook;
 import fenralix.app.instagrambook.InstagramBookCoverActivity;
 import fenralix.app.instagrambook.InstagramBookCurlActivity;
+import fenralix.app.instagrambook.InstagramBookDialog;
+import fenralix.app.instagrambook.InstagramBookDownloadTask;
 import fenralix.app.instagrambook.InstagramBookMakeProcessActivity;
 import fenralix.app.instagrambook.InstagramBookState;
 import fenralix.app.instagrambook.InstagramBookThemeDetailViewActivity;
 import fenralix.app.kidsgom.KidsBookEditActivity;
 import fenralix.app.photoprint.id.SelectMainActivity;
 import model.PhotoSelection;
+import standin.StandIn;
 
 /** The dicabook listeners' cases from their screens, and the make-product progress. */
 @RunWith(RobolectricTestRunner.class)
 public class DicaBookDismissListenerTest {
+
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Before
     public void runTasksAtOnce() {
@@ -70,12 +80,21 @@ public class DicaBookDismissListenerTest {
     }
 
     @Test
-    public void makingProgressReachesTheMaximumAndStopsWithTheScreen() {
-        DicaBookMakeProductActivity make = open(DicaBookMakeProductActivity.class, new Intent());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+    public void bookMadeOfThePickedPhotosOpensInTheEditorOnceTheProgressIsFull() {
+        PhotoSelection picked = new PhotoSelection();
+        picked.path = "/b.jpg";
+        picked.row = 1;
+        PhotoSelectionCache.selections.add(picked);
+        DicaBookMakeProductActivity make = open(DicaBookMakeProductActivity.class, new Intent().putExtra("DESIGN", "{\"pages\": 2, \"slots\": 2}"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(shadowOf(make).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(100, make.progressBar.getProgress());
         assertEquals(100, make.progressValue);
-        make.finish();
+        assertEquals("{\"pages\": 2, \"slots\": 2}", started(make, DicaBookEditActivity.class).getStringExtra("DESIGN"));
+        assertEquals(Arrays.asList(null, null), DicaBookEditActivity.pages.get(0).photos);
+        assertEquals("/b.jpg", DicaBookEditActivity.pages.get(1).photos.get(0).path);
+        assertTrue(make.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertFalse(make.state.tickHandler.hasMessages(0));
     }
@@ -214,12 +233,15 @@ public class DicaBookDismissListenerTest {
     public void instagramCoverDownloadsItsThemeAndReturnsToTheCart() {
         InstagramBookState spring = new InstagramBookState();
         spring.title = "봄";
+        spring.idx = 1;
+        spring.code = "spring";
         Intent fromCart = new Intent().putExtra("FromCart", true).putExtra("state", spring).putExtra("IMG_COUNT", 30);
         InstagramBookCoverActivity cover = open(InstagramBookCoverActivity.class, fromCart);
         tap(cover.findViewById(R.id.btn_download));
         press("다운로드");
-        assertEquals("봄 테마를 다운로드 합니다.", ((TextView) dialog().findViewById(R.id.text)).getText().toString());
-        press(R.id.btn_ok);
+        InstagramBookDialog theme = (InstagramBookDialog) ShadowDialog.getLatestDialog();
+        assertEquals("봄 테마를 다운로드 합니다.", theme.message);
+        assertTrue(theme.confirmed && InstagramBookDownloadTask.downloaded(cover, 1));
         started(cover, CartActivity.class);
 
         InstagramBookCoverActivity declined = open(InstagramBookCoverActivity.class, fromCart);
@@ -228,11 +250,13 @@ public class DicaBookDismissListenerTest {
         started(declined, CartActivity.class);
         assertTrue(declined.isFinishing());
 
-        InstagramBookCurlActivity curl = open(InstagramBookCurlActivity.class, new Intent().putExtra("instagrambook", "book7").putExtra("FromCart", true));
+        InstagramBook book = new InstagramBook();
+        book.theme = spring;
+        InstagramBookCurlActivity curl = open(InstagramBookCurlActivity.class, new Intent().putExtra("instagrambook", book).putExtra("FromCart", true));
         curl.onBackPressed();
         press(YES);
         Intent back = started(curl, InstagramBookCoverActivity.class);
-        assertEquals("book7", back.getSerializableExtra("instagrambook"));
+        assertEquals("봄", ((InstagramBook) back.getSerializableExtra("instagrambook")).theme.title);
         assertTrue(back.getBooleanExtra("FromCurl", false) && back.getBooleanExtra("FromCart", false));
     }
 
@@ -240,6 +264,7 @@ public class DicaBookDismissListenerTest {
     public void deletedThemeIsRemovedAndShownAsNotDownloaded() {
         InstagramBookState theme = new InstagramBookState();
         theme.idx = 5;
+        theme.code = "winter";
         theme.status = 1;
         theme.progress = 100;
         InstagramBookThemeDetailViewActivity detail = open(InstagramBookThemeDetailViewActivity.class, new Intent().putExtra("state", theme));
@@ -260,6 +285,9 @@ public class DicaBookDismissListenerTest {
         assertEquals(0xFFFFFFFF, buy.getCurrentTextColor());
         assertEquals(View.GONE, detail.findViewById(R.id.instagrambook_download_progress).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.instagrambook_download_button).getVisibility());
+        tap(buy);
+        assertTrue(InstagramBookDownloadTask.downloaded(detail, 5));
+        assertEquals("적용하기", buy.getText().toString());
     }
 
     @Test
@@ -279,31 +307,28 @@ public class DicaBookDismissListenerTest {
         assertEquals(1, simple.pageHolder.selectedIndex);
         assertEquals("두 장씩", ((TextView) simple.findViewById(R.id.filter)).getText().toString());
 
-        DicaBookOptionSelectActivity options = open(DicaBookOptionSelectActivity.class, new Intent());
+        String designs = "[{'key': 'classic', 'group': 'hard', 'codes': ['8x8']}, {'key': 'classic', 'group': 'soft', 'codes': ['6x6'],"
+                + " 'sizes': ['6x6', '8x8', '10x10'], 'kinds': ['L', 'H']}, {'key': 'classic', 'group': 'soft', 'codes': ['8x8']},"
+                + " {'key': 'classic', 'group': 'soft', 'codes': ['10x10H^H']}]";
+        DicaBookOptionSelectActivity options = open(DicaBookOptionSelectActivity.class, new Intent().putExtra("DESIGNS", designs).putExtra("POS", 1));
         tap(options.findViewById(R.id.option_type));
         press("하드커버");
         assertEquals(1, options.typeIndex);
-        DicaBookItem small = item("soft", "6x6");
-        DicaBookItem large = item("soft", "8x8");
-        DicaBookItem hard = item("soft", "10x10^H");
-        options.items.addAll(List.of(item("hard", "8x8"), small, large, hard));
-        options.current = small;
         tap(options.findViewById(R.id.option_size));
         press("8x8");
-        assertEquals("8x8^L", options.code);
-        assertEquals(large, options.current);
-        options.secondIndex = 1;
+        assertEquals("8x8L", options.code);
+        assertEquals(options.items.get(2), options.current);
         tap(options.findViewById(R.id.option_size));
         press("10x10");
-        assertEquals(hard, options.current);
+        assertEquals(options.items.get(2), options.current);
+        tap(options.findViewById(R.id.option_kind));
+        press("H");
+        assertEquals(options.items.get(3), options.current);
         assertEquals("10x10 · soft", ((TextView) options.findViewById(R.id.option_size)).getText().toString());
-    }
-
-    private static DicaBookItem item(String group, String code) {
-        DicaBookItem item = new DicaBookItem();
-        item.key = "dicabook";
-        item.group = group;
-        item.codes.add(code);
-        return item;
+        tap(options.findViewById(R.id.btn_ok));
+        Intent picked = shadowOf(options).getResultIntent();
+        assertEquals(3, picked.getIntExtra("POS", 0));
+        assertEquals("10x10H", picked.getStringExtra("CODE"));
+        assertEquals(1, picked.getIntExtra("TYPE", 0));
     }
 }
