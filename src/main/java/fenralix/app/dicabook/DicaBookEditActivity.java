@@ -137,7 +137,9 @@ public class DicaBookEditActivity extends BaseActivity {
                 photo.setImageBitmap(BitmapUtil.loadBitmap(size, path));
             }
             photo.setOnClickListener(tap);
-            row.addView(photo, new LinearLayout.LayoutParams(size, size));
+            LinearLayout.LayoutParams frame = new LinearLayout.LayoutParams(size, size);
+            frame.setMargins(8, 8, 8, 8);
+            row.addView(photo, frame);
         }
         return row;
     }
