@@ -1,5 +1,7 @@
 package fenralix.app;
 
+import android.content.Intent;
+
 import app.download.BitmapUtil;
 import app.download.DrawableLoadTask;
 import app.upload.ConfirmDialog;
@@ -7,8 +9,13 @@ import common.DiagonalResultEvent;
 import common.FrameSelectionInfo;
 import common.GalleryLoadTask;
 import download.DismissDispatcher;
+import fenralix.app.calendar.CalendarSelectLargeActivity;
 import fenralix.app.fourcut.FourCutResultEvent;
+import fenralix.app.longsticker.LongStickerDesignSelectActivity;
 import fenralix.app.metalframe.MetalFrameResultEvent;
+import fenralix.app.namesticker.NameStickerEditActivity;
+import fenralix.app.newcalendar.CalendarDesignSelectActivity;
+import fenralix.app.newcalendar.newcalendar_s8.CalendarS8_DesignSelectActivity;
 import fenralix.app.photoframe.FrameDismissEvent;
 import frames.ImageBinder;
 import holder.ActivityHolder;
@@ -34,6 +41,11 @@ public class NameStickerViewHolder {
             case "fourcut" -> offer(new FourCutResultEvent(activity), new ActivityHolder(this), 9, code, version);
             case "big_print_a1_make", "big_print_a2_make", "big_print_a3_make" -> offer(new BigPrintResultEvent(activity), new GalleryLoadTask(this, code), 10, code, version);
             case "aluminum" -> offer(new ImageBinder(activity), new VersionedHolder(this, version), 12, code, version);
+            case "calendar" -> activity.startActivity(new Intent(activity, CalendarSelectLargeActivity.class));
+            case "newcalendar" -> activity.startActivity(new Intent(activity, CalendarDesignSelectActivity.class));
+            case "newcalendar_s8" -> activity.startActivity(new Intent(activity, CalendarS8_DesignSelectActivity.class));
+            case "longsticker" -> activity.startActivity(new Intent(activity, LongStickerDesignSelectActivity.class));
+            case "namesticker" -> activity.startActivity(new Intent(activity, NameStickerEditActivity.class));
             default -> offer(new FrameDismissEvent(activity), new FrameSelectionInfo(this, code), 11, code, version);
         }
     }

@@ -130,8 +130,10 @@ public final class Journey {
                     } catch (ClassNotFoundException e) {
                         throw new AssertionError(e);
                     }
+                    // The started screens are the app's, in start order: each was started by the screen showing then.
+                    Activity caller = top();
                     Activity opened = Robolectric.buildActivity(type, intent).setup().visible().get();
-                    callers.put(opened, new Object[]{screen, started.requestCode, intent});
+                    callers.put(opened, new Object[]{caller, started.requestCode, intent});
                     stack.add(opened);
                     changed = true;
                 }

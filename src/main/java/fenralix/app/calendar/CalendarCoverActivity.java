@@ -1,8 +1,12 @@
 package fenralix.app.calendar;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.TextView;
+
+import java.io.File;
 
 import app.upload.CartConfirmEvent;
 import download.DismissDispatcher;
@@ -11,8 +15,9 @@ import fenralix.app.CartHolder;
 import fenralix.app.R;
 
 /**
- * The cover of a calendar of the "cal_type" extra. Ordering asks first; an ordered calendar
- * (state 10) goes on to the cart, which the user may open.
+ * The cover of a calendar of the "cal_type" extra (its first page's photo, the order of
+ * CalendarOrder's extras). Ordering asks first; an ordered calendar (state 10) is kept in the
+ * cart, which the user may open. Its preview turns the calendar's pages.
  */
 public class CalendarCoverActivity extends BaseActivity {
 
@@ -22,8 +27,10 @@ public class CalendarCoverActivity extends BaseActivity {
     }
 
     public final Calendar calendar = new Calendar();
+    public CalendarOrder order;
     public final Handler handler = new Handler(Looper.getMainLooper(), message -> {
         if (calendar.state == 10) {
+            order.save(this);
             CartConfirmEvent cart = new CartConfirmEvent(this);
             cart.setOnDismissListener(new DismissDispatcher(new CartHolder(this), 13));
             cart.show();
@@ -34,12 +41,16 @@ public class CalendarCoverActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_save);
+        setContentView(R.layout.activity_calendar_cover);
         calendar.calType = getIntent().getIntExtra("cal_type", 0);
+        order = new CalendarOrder(getIntent());
+        String cover = order.photos.isEmpty() ? "" : new File(order.photos.get(0)).getName();
+        ((TextView) findViewById(R.id.text)).setText(order.size.optString("name") + " · " + order.theme + "\n" + cover);
         findViewById(R.id.btn_save).setOnClickListener(v -> {
-            CalendarSelectEvent order = new CalendarSelectEvent(this);
-            order.setOnDismissListener(new DismissDispatcher(this, 20));
-            order.show();
+            CalendarSelectEvent select = new CalendarSelectEvent(this);
+            select.setOnDismissListener(new DismissDispatcher(this, 20));
+            select.show();
         });
+        findViewById(R.id.btn_preview).setOnClickListener(v -> startActivity(new Intent(getIntent()).setClass(this, CalendarCurlActivity.class)));
     }
 }

@@ -1,7 +1,10 @@
 package fenralix.app.calendar;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+
+import java.io.File;
 
 import app.upload.ProgressDismissEvent;
 import download.DismissDispatcher;
@@ -9,8 +12,8 @@ import fenralix.app.BaseActivity;
 import fenralix.app.R;
 
 /**
- * One calendar theme (extras "theme" and "POS") to download; leaving during the download asks
- * first.
+ * One calendar theme (extras "theme" and "POS") to download; a finished download hands the theme
+ * back. Leaving during the download asks first.
  */
 public class CalendarThemeDetailActivity extends BaseActivity {
     public AsyncTask loadTask;
@@ -24,9 +27,19 @@ public class CalendarThemeDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_download);
         theme = getIntent().getStringExtra("theme");
         position = getIntent().getIntExtra("POS", 0);
+        setTitle(theme);
         findViewById(R.id.btn_download).setOnClickListener(v -> {
             changed = true;
-            loadTask = new CalendarLoadTask(theme, getFilesDir() + "/" + theme + ".zip").execute();
+            File file = new File(getFilesDir() + "/" + theme + ".zip");
+            loadTask = new CalendarLoadTask(theme, file.getPath()) {
+                @Override
+                protected void onPostExecute(Void result) {
+                    if (file.isFile()) {
+                        setResult(RESULT_OK, new Intent().putExtra("theme", theme).putExtra("POS", position).putExtra("changed", changed));
+                        finish();
+                    }
+                }
+            }.execute();
         });
     }
 

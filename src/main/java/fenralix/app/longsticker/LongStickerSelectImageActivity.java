@@ -1,7 +1,10 @@
 package fenralix.app.longsticker;
 
+import android.content.DialogInterface;
+
 import app.stream.MultiTypeHandler;
 import fenralix.app.kidsgom.KidsBookActivityHolder;
+import fenralix.app.newcalendar.DesignSteps;
 import fenralix.app.photoprint.SelectImageActivity;
 import gallery.ImageClickListener;
 
@@ -27,5 +30,12 @@ public class LongStickerSelectImageActivity extends SelectImageActivity {
     @Override
     protected void next() {
         new KidsBookActivityHolder(this, 2).execute();
+    }
+
+    /** Asks about the next waiting photo; with every slot filled, the photos go back. */
+    @Override
+    public void ask(DialogInterface.OnDismissListener listener) {
+        super.ask(listener);
+        DesignSteps.handBack(this);
     }
 }

@@ -1,28 +1,54 @@
 package fenralix.app.newcalendar;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
 import java.util.ArrayList;
 
+import app.archive.ArchiveSession;
 import app.upload.MoveToCartDialog;
 import fenralix.app.BaseActivity;
 import fenralix.app.R;
 import fenralix.app.kidsgom.DialogDismissHandler;
 
 /**
- * Edits the pages of a calendar; the save ends with the cart question.
+ * Edits the pages of a calendar (the "CALENDAR" extra, pages as made): the page number turns the
+ * page, its buttons open the photo, text (with the design's "TEMPLATES") and item editors of the
+ * page. The save keeps the calendar
+ * in the cart (a re-save updates its row), then asks about the cart.
  */
 public class CalendarEditActivity extends BaseActivity {
 
     public static final ArrayList<CalendarPage> pages = new ArrayList<>();
 
+    public JSONObject calendar;
+    public int page;
+    public long savedId;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_edit);
+        setContentView(R.layout.activity_calendar_edit);
+        String given = getIntent().getStringExtra("CALENDAR");
+        try {
+            calendar = new JSONObject(given == null ? "{}" : given);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
         showPage(0);
+        findViewById(R.id.page_text).setOnClickListener(v -> showPage(page + 1 < pages().size() ? page + 1 : 0));
+        findViewById(R.id.btn_photo_edit).setOnClickListener(v -> startActivity(new Intent(this, photoEditor())));
+        findViewById(R.id.btn_text).setOnClickListener(v -> startActivity(new Intent(this, CalendarInputTextActivity.class).putExtras(getIntent())));
+        findViewById(R.id.btn_page_edit).setOnClickListener(v -> startActivity(new Intent(this, CalendarPageEditor.class)
+                .putExtra("PHOTOS", page < pages().size() ? pages().get(page).photos.toArray(new String[0]) : new String[0])));
         findViewById(R.id.btn_save).setOnClickListener(v -> {
+            save();
             MoveToCartDialog dialog = new MoveToCartDialog(this);
             dialog.setOnDismissListener(saveListener());
             dialog.show();
@@ -33,7 +59,52 @@ public class CalendarEditActivity extends BaseActivity {
         return new DialogDismissHandler(new CalendarEditHolder(this), 11);
     }
 
+    /** The pages this editor edits. */
+    protected ArrayList<CalendarPage> pages() {
+        return pages;
+    }
+
+    protected Class<?> photoEditor() {
+        return CalendarPortraitPhotoEditActivity.class;
+    }
+
     public void showPage(int index) {
+        page = index;
         ((TextView) findViewById(R.id.page_text)).setText(String.valueOf(index + 1));
+        StringBuilder photos = new StringBuilder();
+        for (String photo : index < pages().size() ? pages().get(index).photos : new ArrayList<String>()) {
+            photos.append(photo == null ? "(빈 사진틀)" : new File(photo).getName()).append('\n');
+        }
+        ((TextView) findViewById(R.id.text)).setText(photos);
+    }
+
+    /**
+     * Keeps the calendar as its cart row (product type 9): the calendar with its pages of photo
+     * cells, every photo once in cells, and the page count.
+     */
+    public void save() {
+        try {
+            JSONObject book = new JSONObject(calendar.toString());
+            JSONArray pageCells = new JSONArray(), cells = new JSONArray(), files = new JSONArray();
+            long time = System.currentTimeMillis();
+            for (CalendarPage calendarPage : pages()) {
+                JSONArray row = new JSONArray();
+                for (String photo : calendarPage.photos) {
+                    if (photo != null) {
+                        JSONObject cell = DesignSteps.photo(photo, "cal_" + time + "_" + cells.length());
+                        row.put(cell);
+                        cells.put(cell);
+                        files.put(photo);
+                    }
+                }
+                pageCells.put(row);
+            }
+            book.put("pages", pageCells).put("cells", cells).put("photos", cells).put("files", files).put("pageCount", pages().size());
+            ArchiveSession archive = new ArchiveSession(this);
+            savedId = archive.saveCartItem(savedId, 9, book.optString("title"), book.optString("item_code"), "", book);
+            archive.close();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -15,4 +15,14 @@ public class CalendarEditLandscapeActivity extends CalendarEditActivity {
     protected DialogDismissHandler saveListener() {
         return new DialogDismissHandler(new CalendarEditLandscapeHolder(this), 12);
     }
+
+    @Override
+    protected ArrayList<CalendarPage> pages() {
+        return pages;
+    }
+
+    @Override
+    protected Class<?> photoEditor() {
+        return CalendarPhotoEditActivity.class;
+    }
 }

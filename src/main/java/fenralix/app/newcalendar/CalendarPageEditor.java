@@ -12,8 +12,8 @@ import fenralix.app.R;
 import fenralix.app.kidsgom.DialogDismissHandler;
 
 /**
- * Edits the items of a calendar page: tapping an item selects it, the delete button asks before
- * deleting it (a text item, type 5, is emptied instead).
+ * Edits the items of a calendar page (its photos, the "PHOTOS" extra): tapping an item selects it,
+ * the delete button asks before deleting it (a text item, type 5, is emptied instead).
  */
 public class CalendarPageEditor extends BaseActivity {
 
@@ -30,6 +30,11 @@ public class CalendarPageEditor extends BaseActivity {
             dialog.setOnDismissListener(new DialogDismissHandler(new CalendarDesignHolder(this), 15));
             dialog.show();
         });
+        String[] photos = getIntent().getStringArrayExtra("PHOTOS");
+        for (String photo : photos == null ? new String[0] : photos) {
+            pageData.items.add(new Item(1, photo == null ? "(빈 사진틀)" : new java.io.File(photo).getName()));
+        }
+        refresh();
     }
 
     public void refresh() {

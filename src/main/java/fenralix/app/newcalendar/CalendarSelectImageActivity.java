@@ -1,5 +1,7 @@
 package fenralix.app.newcalendar;
 
+import android.content.DialogInterface;
+
 import app.stream.MultiTypeHandler;
 import fenralix.app.kidsgom.KidsBookActivityHolder;
 import fenralix.app.photoprint.SelectImageActivity;
@@ -27,5 +29,12 @@ public class CalendarSelectImageActivity extends SelectImageActivity {
     @Override
     protected void next() {
         new KidsBookActivityHolder(this, 13).execute();
+    }
+
+    /** Asks about the next waiting photo; with every slot filled, the photos go back. */
+    @Override
+    public void ask(DialogInterface.OnDismissListener listener) {
+        super.ask(listener);
+        DesignSteps.handBack(this);
     }
 }

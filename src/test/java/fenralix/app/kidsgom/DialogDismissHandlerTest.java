@@ -220,7 +220,7 @@ public class DialogDismissHandlerTest {
             press(R.id.btn_ok);
             assertEquals(c.getSimpleName(), CartActivity.class.getName(), next(screen).getComponent().getClassName());
             assertTrue(screen.isFinishing());
-            assertEquals("the photo database is opened for a product code", c.getSimpleName().matches("Metal.*|Mug.*|Tumbler.*"),
+            assertEquals("the photo database is opened for a product code", c.getSimpleName().matches("Metal.*|Mug.*|Tumbler.*|Calendar.*"),
                     screen.getDatabasePath("PUBLOGPHOTO").exists());
         }
         assertNull("the card is let go", CardEditActivity.card);

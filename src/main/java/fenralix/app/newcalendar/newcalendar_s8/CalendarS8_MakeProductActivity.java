@@ -4,15 +4,23 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import fenralix.app.ProductActivity;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Calendar;
+
+import app.download.CodeFormatter;
 import fenralix.app.R;
 import fenralix.app.kidsgom.DialogDismissHandler;
+import fenralix.app.newcalendar.CalendarMakeProductActivity;
+import fenralix.app.photoprint.SelectImageActivity;
 
 /**
  * Makes an S8 calendar: tapping the month or the size opens its picker, and the page of the
- * chosen month is shown.
+ * chosen month is shown. The calendar starts at the chosen month of this year and runs twelve
+ * months: a cover, pagesPerMonth pages a month and a back page, a photo on each page but the back.
  */
-public class CalendarS8_MakeProductActivity extends ProductActivity {
+public class CalendarS8_MakeProductActivity extends CalendarMakeProductActivity {
 
     public final String[] labels = {"1월", "2월", "3월", "4월", "5월", "6월", "7월", "8월", "9월", "10월", "11월", "12월"};
     public int selectedIndex;
@@ -22,7 +30,6 @@ public class CalendarS8_MakeProductActivity extends ProductActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_s8_make);
         showPage(selectedIndex);
         findViewById(R.id.text_month).setOnClickListener(v -> {
             CalendarS8Event dialog = new CalendarS8Event(this, selectedIndex, labels);
@@ -34,6 +41,29 @@ public class CalendarS8_MakeProductActivity extends ProductActivity {
             dialog.setOnDismissListener(new DialogDismissHandler(new CalendarS8Holder(this), 26));
             dialog.show();
         });
+    }
+
+    @Override
+    protected int layout() {
+        return R.layout.activity_s8_make;
+    }
+
+    @Override
+    protected Class<? extends SelectImageActivity> picker() {
+        return CalendarS8_SelectImageActivity.class;
+    }
+
+    @Override
+    protected int[] slots() {
+        int[] slots = new int[2 + 12 * CodeFormatter.pagesPerMonth(sizeCode)];
+        java.util.Arrays.fill(slots, 0, slots.length - 1, 1);
+        return slots;
+    }
+
+    @Override
+    protected JSONObject book() throws JSONException {
+        return super.book().put("typeCode", "S8").put("productCode", sizeCode).put("startMonth", selectedIndex + 1)
+                .put("startYear", Calendar.getInstance().get(Calendar.YEAR));
     }
 
     public void showPage(int index) {

@@ -1,6 +1,9 @@
 package fenralix.app.newcalendar.newcalendar_s8;
 
+import android.content.DialogInterface;
+
 import fenralix.app.kidsgom.KidsBookActivityHolder;
+import fenralix.app.newcalendar.DesignSteps;
 import fenralix.app.photoprint.SelectImageActivity;
 
 /**
@@ -20,5 +23,12 @@ public class CalendarS8_SelectImageActivity extends SelectImageActivity {
     @Override
     protected void next() {
         new KidsBookActivityHolder(this, 20).execute();
+    }
+
+    /** Asks about the next waiting photo; with every slot filled, the photos go back. */
+    @Override
+    public void ask(DialogInterface.OnDismissListener listener) {
+        super.ask(listener);
+        DesignSteps.handBack(this);
     }
 }
