@@ -16,8 +16,9 @@ import fenralix.app.kidsgom.DialogDismissHandler;
 import fenralix.app.newcalendar.DesignSteps;
 
 /**
- * Makes a long sticker of the design of the "DESIGN" extra: its button asks for the photos of the
- * design's slots, one sticker part each; the editor then opens with the parts' photos.
+ * Makes a long sticker of the design of the "DESIGN" extra (its downloaded picture shown): its
+ * button asks for the photos of the design's slots, one sticker part each; the editor then opens
+ * with the parts' photos.
  */
 public class LongStickerMakeProductActivity extends ProductActivity {
 
@@ -29,6 +30,7 @@ public class LongStickerMakeProductActivity extends ProductActivity {
         setContentView(R.layout.activity_make_product);
         design = DesignSteps.design(this);
         ((TextView) findViewById(R.id.text)).setText(design.optString("name"));
+        DesignSteps.showDesign(this, "longsticker_s1");
         findViewById(R.id.btn_ok).setOnClickListener(v ->
                 DesignSteps.pick(this, LongStickerSelectImageActivity.class, DesignSteps.slots(design), productInfo.productType));
     }

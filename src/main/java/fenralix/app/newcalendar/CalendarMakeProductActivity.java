@@ -17,9 +17,9 @@ import fenralix.app.kidsgom.DialogDismissHandler;
 import fenralix.app.photoprint.SelectImageActivity;
 
 /**
- * Makes a calendar of the design of the "DESIGN" extra: its button asks for the photos of the
- * design's slots ("slots", the photo count of each page), which are laid into the pages in the
- * order they were picked; the editor then opens with the calendar.
+ * Makes a calendar of the design of the "DESIGN" extra (its downloaded picture shown): its button
+ * asks for the photos of the design's slots ("slots", the photo count of each page), which are laid
+ * into the pages in the order they were picked; the editor then opens with the calendar.
  */
 public class CalendarMakeProductActivity extends ProductActivity {
 
@@ -31,7 +31,13 @@ public class CalendarMakeProductActivity extends ProductActivity {
         setContentView(layout());
         design = DesignSteps.design(this);
         ((TextView) findViewById(R.id.text)).setText(design.optString("name"));
+        DesignSteps.showDesign(this, product());
         findViewById(R.id.btn_ok).setOnClickListener(v -> DesignSteps.pick(this, picker(), slots(), 0));
+    }
+
+    /** The server folder of the calendar's designs. */
+    protected String product() {
+        return "newcalendar_s1";
     }
 
     protected int layout() {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import app.upload.ConfirmDialog;
@@ -32,7 +33,7 @@ public class CalendarPageEditor extends BaseActivity {
         });
         String[] photos = getIntent().getStringArrayExtra("PHOTOS");
         for (String photo : photos == null ? new String[0] : photos) {
-            pageData.items.add(new Item(1, photo == null ? "(빈 사진틀)" : new java.io.File(photo).getName()));
+            pageData.items.add(new Item(1, photo == null ? "(빈 사진틀)" : new File(photo).getName()));
         }
         refresh();
     }

@@ -3,7 +3,9 @@ package fenralix.app.newcalendar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -44,6 +46,12 @@ public final class DesignSteps {
         boolean loaded = designFile(from, product, design.optString("code")).isFile();
         from.startActivity(new Intent(from, loaded ? make : update)
                 .putExtra("Product", design.optInt("product_code")).putExtra("DESIGN", design.toString()));
+    }
+
+    /** Shows the downloaded picture of the screen's design (the "DESIGN" extra) of product. */
+    public static void showDesign(Activity screen, String product) {
+        File file = designFile(screen, product, design(screen).optString("code"));
+        ((ImageView) screen.findViewById(R.id.product_image)).setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
     }
 
     /** The design of the "DESIGN" extra (empty when there is none). */

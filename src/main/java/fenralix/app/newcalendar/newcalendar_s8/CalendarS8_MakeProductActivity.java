@@ -7,6 +7,7 @@ import android.widget.TextView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 import app.download.CodeFormatter;
@@ -44,6 +45,11 @@ public class CalendarS8_MakeProductActivity extends CalendarMakeProductActivity 
     }
 
     @Override
+    protected String product() {
+        return "newcalendar_s8";
+    }
+
+    @Override
     protected int layout() {
         return R.layout.activity_s8_make;
     }
@@ -56,7 +62,7 @@ public class CalendarS8_MakeProductActivity extends CalendarMakeProductActivity 
     @Override
     protected int[] slots() {
         int[] slots = new int[2 + 12 * CodeFormatter.pagesPerMonth(sizeCode)];
-        java.util.Arrays.fill(slots, 0, slots.length - 1, 1);
+        Arrays.fill(slots, 0, slots.length - 1, 1);
         return slots;
     }
 
