@@ -13,7 +13,13 @@ import fenralix.app.dicabook.DicaBookDesignSelectActivity;
 import fenralix.app.dicabook.DicaBookDesignUpdateActivity;
 import fenralix.app.fourcut.FourCutResultEvent;
 import fenralix.app.instagrambook.InstagramBookThemeMainActivity;
+import fenralix.app.calendar.CalendarSelectLargeActivity;
+import fenralix.app.fourcut.FourCutResultEvent;
+import fenralix.app.longsticker.LongStickerDesignSelectActivity;
 import fenralix.app.metalframe.MetalFrameResultEvent;
+import fenralix.app.namesticker.NameStickerEditActivity;
+import fenralix.app.newcalendar.CalendarDesignSelectActivity;
+import fenralix.app.newcalendar.newcalendar_s8.CalendarS8_DesignSelectActivity;
 import fenralix.app.photoframe.FrameDismissEvent;
 import frames.ImageBinder;
 import holder.ActivityHolder;
@@ -45,6 +51,11 @@ public class NameStickerViewHolder {
             case "simplebook" -> designs(code, version, fenralix.app.dicabook.simplebook.DicaBookDesignUpdateActivity.class,
                     fenralix.app.dicabook.simplebook.DicaBookDesignSelectActivity.class);
             case "instagrambook" -> activity.startActivity(new Intent(activity, InstagramBookThemeMainActivity.class));
+            case "calendar" -> activity.startActivity(new Intent(activity, CalendarSelectLargeActivity.class));
+            case "newcalendar" -> activity.startActivity(new Intent(activity, CalendarDesignSelectActivity.class));
+            case "newcalendar_s8" -> activity.startActivity(new Intent(activity, CalendarS8_DesignSelectActivity.class));
+            case "longsticker" -> activity.startActivity(new Intent(activity, LongStickerDesignSelectActivity.class));
+            case "namesticker" -> activity.startActivity(new Intent(activity, NameStickerEditActivity.class));
             default -> offer(new FrameDismissEvent(activity), new FrameSelectionInfo(this, code), 11, code, version);
         }
     }

@@ -120,23 +120,22 @@ public final class Journey {
         while (changed) {
             shadowOf(Looper.getMainLooper()).idle();
             changed = false;
-            // Robolectric keeps one list of started screens for the app: the screen showing started them.
-            Activity showing = top();
-            for (Activity screen : new ArrayList<>(stack)) {
-                ShadowActivity.IntentForResult started;
-                while ((started = shadowOf(screen).getNextStartedActivityForResult()) != null) {
-                    Intent intent = started.intent;
-                    Class<? extends Activity> type;
-                    try {
-                        type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                    } catch (ClassNotFoundException e) {
-                        throw new AssertionError(e);
-                    }
-                    Activity opened = Robolectric.buildActivity(type, intent).setup().visible().get();
-                    callers.put(opened, new Object[]{showing, started.requestCode, intent});
-                    stack.add(opened);
-                    changed = true;
+            // Robolectric keeps one list of started screens for the app, in start order: each was
+            // started by the screen showing then.
+            ShadowActivity.IntentForResult started;
+            while ((started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+                Intent intent = started.intent;
+                Class<? extends Activity> type;
+                try {
+                    type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
                 }
+                Activity caller = top();
+                Activity opened = Robolectric.buildActivity(type, intent).setup().visible().get();
+                callers.put(opened, new Object[]{caller, started.requestCode, intent});
+                stack.add(opened);
+                changed = true;
             }
             for (Activity screen : new ArrayList<>(stack)) {
                 if (screen.isFinishing()) {
