@@ -1,5 +1,7 @@
 package fenralix.app;
 
+import android.content.Intent;
+
 import app.download.BitmapUtil;
 import app.download.DrawableLoadTask;
 import app.upload.ConfirmDialog;
@@ -7,8 +9,10 @@ import common.DiagonalResultEvent;
 import common.FrameSelectionInfo;
 import common.GalleryLoadTask;
 import download.DismissDispatcher;
+import fenralix.app.canvas.CanvasFrameDesignSelectActivity;
 import fenralix.app.fourcut.FourCutResultEvent;
 import fenralix.app.metalframe.MetalFrameResultEvent;
+import fenralix.app.newphotoframe.PhotoFrameDesignSelectActivity;
 import fenralix.app.photoframe.FrameDismissEvent;
 import frames.ImageBinder;
 import holder.ActivityHolder;
@@ -34,6 +38,8 @@ public class NameStickerViewHolder {
             case "fourcut" -> offer(new FourCutResultEvent(activity), new ActivityHolder(this), 9, code, version);
             case "big_print_a1_make", "big_print_a2_make", "big_print_a3_make" -> offer(new BigPrintResultEvent(activity), new GalleryLoadTask(this, code), 10, code, version);
             case "aluminum" -> offer(new ImageBinder(activity), new VersionedHolder(this, version), 12, code, version);
+            case "newphotoframe" -> activity.startActivity(new Intent(activity, PhotoFrameDesignSelectActivity.class));
+            case "canvas" -> activity.startActivity(new Intent(activity, CanvasFrameDesignSelectActivity.class).putExtra("Product", code));
             default -> offer(new FrameDismissEvent(activity), new FrameSelectionInfo(this, code), 11, code, version);
         }
     }
@@ -41,7 +47,13 @@ public class NameStickerViewHolder {
     private void offer(ConfirmDialog update, Object holder, int type, String code, int version) {
         DismissDispatcher next = new DismissDispatcher(holder, type);
         if (version > BitmapUtil.getIntPreference(activity, code + "_local_version")) {
-            update.setOnDismissListener(next);
+            update.setOnDismissListener(dialog -> {
+                // The update accepted, its version is the product's from now on.
+                if (update.confirmed) {
+                    BitmapUtil.saveLocalVersion(activity, code + "_local_version", version);
+                }
+                next.onDismiss(dialog);
+            });
             update.show();
         } else {
             // Current designs: the product opens as after an accepted update.

@@ -1,7 +1,9 @@
 package fenralix.app.aluminum;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -13,7 +15,8 @@ import fenralix.app.photocard.DismissListener;
 
 /**
  * The frame of an aluminium print, among the codes of "FRAMES": tapping the frame opens the
- * codes, and the frame of the chosen code is shown.
+ * codes, and the frame of the chosen code is shown. "다음" opens the editor with the frame
+ * ("FRAME"), the design and the photos.
  */
 public class AluminumFrameOptionActivity extends BaseActivity {
 
@@ -32,6 +35,13 @@ public class AluminumFrameOptionActivity extends BaseActivity {
             TagSelectEvent dialog = new TagSelectEvent(this, codes);
             dialog.setOnDismissListener(new DismissListener(this, 29));
             dialog.show();
+        });
+        findViewById(R.id.btn_next).setOnClickListener(v -> {
+            if (selectedFrame == null) {
+                Toast.makeText(this, "액자를 선택해 주세요.", Toast.LENGTH_SHORT).show();
+            } else {
+                startActivity(new Intent(this, AluminumEditActivity.class).putExtras(getIntent()).putExtra("FRAME", selectedFrame.code));
+            }
         });
     }
 

@@ -1,9 +1,15 @@
 package fenralix.app.download;
 
 /**
- * The layout downloads; leaving asks first.
+ * The layout downloads: the photo frames' layouts, downloaded as the frames are; leaving asks
+ * first.
  */
 public class LayoutMainActivity extends FrameMainActivity {
+
+    @Override
+    protected String product() {
+        return "photoframe_layout";
+    }
 
     @Override
     protected int leaveType() {

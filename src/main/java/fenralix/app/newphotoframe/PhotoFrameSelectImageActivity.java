@@ -1,10 +1,14 @@
 package fenralix.app.newphotoframe;
 
+import android.content.DialogInterface;
+
 import fenralix.app.photoprint.SelectImageActivity;
 
 /**
  * Picks the photos of a photo frame; the photo picker of the photo frame (MultiTypeCallback type
- * 12): a tap selects the photo or takes it out of the selection.
+ * 12): a tap selects the photo or takes it out of the selection. A photo of the list is asked
+ * about and fills the next frame; once every frame has its photo, the photos go back to the
+ * screen that asked.
  */
 public class PhotoFrameSelectImageActivity extends SelectImageActivity {
 
@@ -19,5 +23,14 @@ public class PhotoFrameSelectImageActivity extends SelectImageActivity {
     @Override
     protected void next() {
         new PhotoFrameTask(this, 1).execute();
+    }
+
+    @Override
+    public void ask(DialogInterface.OnDismissListener listener) {
+        super.ask(listener);
+        if (pendingCount == 0 && slotStates.stream().noneMatch(row -> row.contains(false))) {
+            setResult(RESULT_OK);
+            finish();
+        }
     }
 }
