@@ -206,6 +206,8 @@ public class DismissDispatcherTest {
 
     @Test
     public void editorsOfferTheCartOnceSaved() {
+        CanvasFrameEditActivity.design = new org.json.JSONObject();
+        CanvasFrameEditActivity.photos = new String[] {"/a.jpg"};
         for (Class<? extends Activity> editor : List.of(ApparelEditActivity.class, DicaBookEditActivity.class, CalendarCurlActivity.class,
                 CanvasFrameEditActivity.class, InstagramBookCurlActivity.class, KidsBookEditActivity.class)) {
             Activity screen = open(editor, new Intent());
@@ -350,7 +352,7 @@ public class DismissDispatcherTest {
         };
         for (Object[] screen : screens) {
             PhotoSelectionCache.selections.add(new PhotoSelection());
-            Activity make = open((Class<? extends Activity>) screen[0], new Intent().putExtra("Product", (String) screen[2]));
+            Activity make = open((Class<? extends Activity>) screen[0], new Intent().putExtra("Product", (String) screen[2]).putExtra("PHOTOS", new String[] {"/a.jpg"}));
             make.onBackPressed();
             press(YES);
             assertEquals(screen[2], started(make, (Class<?>) screen[1]).getStringExtra("Product"));

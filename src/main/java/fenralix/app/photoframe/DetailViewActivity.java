@@ -26,7 +26,7 @@ public class DetailViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image);
         JSONObject design = FrameCart.design(this);
-        ((TextView) findViewById(R.id.text)).setText(design.optString("name") + "\n" + design.optInt("price") + "원");
+        ((TextView) findViewById(R.id.text)).setText(design.optString("name") + "\n" + String.format("%,d원", design.optInt("price")));
         findViewById(R.id.btn_next).setOnClickListener(v -> {
             PhotoSelectionCache.selections.clear();
             startActivityForResult(new Intent(this, SelectMainActivity.class).putExtra("IMG_COUNT", 1), 12);

@@ -87,7 +87,8 @@ public class DialogDismissHandlerTest {
             String name = ((Class<?>) c[0]).getSimpleName();
             PhotoSelectionCache.selections.add(new PhotoSelection());
             @SuppressWarnings("unchecked")
-            ProductActivity screen = open((Class<ProductActivity>) c[0], new Intent().putExtra("Product", 7).putExtra("Product_Name", "포토북"));
+            ProductActivity screen = open((Class<ProductActivity>) c[0], new Intent().putExtra("Product", 7).putExtra("Product_Name", "포토북")
+                    .putExtra("PHOTOS", new String[] {"/a.jpg"}));
             screen.onBackPressed();
             press(YES);
             Intent next = next(screen);
@@ -107,6 +108,9 @@ public class DialogDismissHandlerTest {
             assertEquals(name, c[3], screen.loadTask.isCancelled());
             assertEquals(name, c[4], PhotoSelectionCache.selections.isEmpty());
             PhotoSelectionCache.selections.clear();
+            // What a make screen opened once the product was made is not the next case's next screen.
+            while (next(screen) != null) {
+            }
         }
 
         ProductActivity stays = open(LongStickerDesignUpdateActivity.class, new Intent());
@@ -214,13 +218,13 @@ public class DialogDismissHandlerTest {
                 CalendarEditActivity.class, CalendarEditLandscapeActivity.class, PhotoBookEditActivity.class,
                 OutputEditActivity.class, PhotoBookCurlActivity.class, PhotoBtnEditActivity.class, StickerEditActivity.class,
                 CardEditActivity.class, TumblerEditActivity.class, XbannerEditActivity.class, AluminumEditActivity.class)) {
-            Activity screen = open(c, new Intent().putExtra("ProductCode", "MF01"));
+            Activity screen = open(c, new Intent().putExtra("ProductCode", "MF01").putExtra("PHOTOS", new String[] {"/a.jpg"}));
             screen.deleteDatabase("PUBLOGPHOTO");
             tap(screen, R.id.btn_save);
             press(R.id.btn_ok);
             assertEquals(c.getSimpleName(), CartActivity.class.getName(), next(screen).getComponent().getClassName());
             assertTrue(screen.isFinishing());
-            assertEquals("the photo database is opened for a product code", c.getSimpleName().matches("Metal.*|Mug.*|Tumbler.*"),
+            assertEquals("the photo database is opened for a product code, or by the save", c.getSimpleName().matches("Metal.*|Mug.*|Tumbler.*|Aluminum.*"),
                     screen.getDatabasePath("PUBLOGPHOTO").exists());
         }
         assertNull("the card is let go", CardEditActivity.card);

@@ -114,7 +114,8 @@ public class OnDismissDispatcherTest {
         int[] buttons = {R.id.btn_go_cart, R.id.btn_share, R.id.btn_cart};
         for (int choice = 0; choice < 3; choice++) {
             PhotoSelectionCache.selections.add(new PhotoSelection());
-            PhotoFrameEditActivity screen = open(PhotoFrameEditActivity.class, new Intent().putExtra("Product", 31).putExtra("IMG_COUNT", 2));
+            PhotoFrameEditActivity screen = open(PhotoFrameEditActivity.class, new Intent().putExtra("Product", 31).putExtra("IMG_COUNT", 2)
+                    .putExtra("PHOTOS", new String[] {"/a.jpg", "/b.jpg"}));
             tap(screen, R.id.btn_save);
             press(buttons[choice]);
             if (choice == 0) {
