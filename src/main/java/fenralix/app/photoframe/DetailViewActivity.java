@@ -16,8 +16,8 @@ import fenralix.app.photoprint.id.SelectMainActivity;
 
 /**
  * The detail of a photo frame (the "Design" extra): its name and price. "다음" picks the frame's
- * photo (request code 12), which the frame's photo screen then sets; Back asks before going back
- * to the photo frames.
+ * photo (request code 12), which the frame's photo screen then sets, or which goes back as the
+ * result for "ChangePhoto"; Back asks before going back to the photo frames.
  */
 public class DetailViewActivity extends BaseActivity {
 
@@ -37,7 +37,13 @@ public class DetailViewActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 12 && resultCode == RESULT_OK) {
-            startActivity(new Intent(this, PhotoFrameSelectActivity.class).putExtras(getIntent()).putExtra("PHOTOS", FrameCart.picked()));
+            Intent frame = new Intent(this, PhotoFrameSelectActivity.class).putExtras(getIntent()).putExtra("PHOTOS", FrameCart.picked());
+            if (getIntent().getBooleanExtra("ChangePhoto", false)) {
+                setResult(RESULT_OK, frame);
+                finish();
+            } else {
+                startActivity(frame);
+            }
         }
     }
 

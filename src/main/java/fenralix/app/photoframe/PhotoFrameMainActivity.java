@@ -14,7 +14,8 @@ import fenralix.app.download.LayoutMainActivity;
 
 /**
  * The photo frame screen: the frames of the frame type of its "FRAME_TYPE" extra (all frames
- * without it). A tap opens the frame's detail; below the frames, the frame and layout downloads.
+ * without it). A tap opens the frame's detail; for "ChangePhoto" the detail hands the frame and
+ * its new photo back to the screen that asked. Below the frames, the frame and layout downloads.
  */
 public class PhotoFrameMainActivity extends DesignListActivity {
 
@@ -47,6 +48,20 @@ public class PhotoFrameMainActivity extends DesignListActivity {
 
     @Override
     protected void open(JSONObject design) {
-        startActivity(new Intent(this, DetailViewActivity.class).putExtra("Design", design.toString()));
+        Intent detail = new Intent(this, DetailViewActivity.class).putExtra("Design", design.toString());
+        if (getIntent().getBooleanExtra("ChangePhoto", false)) {
+            startActivityForResult(detail.putExtra("ChangePhoto", true), 12);
+        } else {
+            startActivity(detail);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 12 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK, data);
+            finish();
+        }
     }
 }

@@ -49,9 +49,6 @@ import standin.UploadServer;
 @RunWith(RobolectricTestRunner.class)
 public class FrameJourneyTest {
 
-    /** The saved-to-cart choice "장바구니로 이동". */
-    private static final int CART = 2131361984;
-
     @Rule
     public final StandIn standIn = new StandIn();
     private Journey journey;
@@ -100,8 +97,18 @@ public class FrameJourneyTest {
         journey.press(R.id.btn_ok);
         journey.next(PhotoFrameSelectActivity.class);
         journey.tap(R.id.btn_save);
-        journey.press(CART);
-        ordered("원목 액자 5x7 화이트", "F5,WH,H,", 1);
+        journey.press(R.id.btn_share);
+        journey.next(PhotoFrameMainActivity.class);
+        journey.tapRow(R.id.design_list, 0);
+        journey.next(DetailViewActivity.class);
+        journey.tap(R.id.btn_next);
+        journey.next(SelectMainActivity.class);
+        journey.tap(R.id.btn_select_all);
+        journey.press(R.id.btn_ok);
+        journey.next(PhotoFrameSelectActivity.class);
+        journey.tap(R.id.btn_save);
+        journey.press(R.id.btn_go_cart);
+        ordered("원목 액자 5x7 블랙", "F5,BK,H,", 1);
     }
 
     @Test
@@ -113,7 +120,7 @@ public class FrameJourneyTest {
         pick(3, 1);
         journey.next(PhotoFrameEditActivity.class);
         journey.tap(R.id.btn_save);
-        journey.press(CART);
+        journey.press(R.id.btn_go_cart);
         ordered("포토 액자 2구", "FR,2,", 3, 1);
     }
 
@@ -126,7 +133,7 @@ public class FrameJourneyTest {
         pick(2);
         journey.next(PhotoFrameEditActivity.class);
         journey.tap(R.id.btn_save);
-        journey.press(CART);
+        journey.press(R.id.btn_go_cart);
         ordered("사선 액자 1구", "FR,1,", 2);
     }
 
@@ -140,7 +147,7 @@ public class FrameJourneyTest {
         pick(1);
         journey.next(PhotoFrameEditActivity.class);
         journey.tap(R.id.btn_save);
-        journey.press(CART);
+        journey.press(R.id.btn_go_cart);
         ordered("대형 인화 A2", "FR,1,", 1);
     }
 
@@ -202,7 +209,7 @@ public class FrameJourneyTest {
         }
         journey.next(FourCutPhotoSettingActivity.class);
         journey.tap(R.id.btn_save);
-        journey.press(CART);
+        journey.press(R.id.btn_go_cart);
         ordered("네컷 사진 기본", "FC,", 1, 2, 3, 4);
     }
 
