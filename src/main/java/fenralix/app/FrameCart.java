@@ -1,5 +1,6 @@
 package fenralix.app;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Map;
 
 import app.archive.ArchiveSession;
 import app.download.BitmapUtil;
@@ -39,12 +41,13 @@ public final class FrameCart {
         return paths.toArray(new String[0]);
     }
 
-    /** The design row of the screen's "Design" extra. */
-    public static JSONObject design(android.app.Activity screen) {
+    /** The design row of the screen's "Design" extra; an empty one when it has none. */
+    public static JSONObject design(Activity screen) {
+        String design = screen.getIntent().getStringExtra("Design");
         try {
-            return new JSONObject(screen.getIntent().getStringExtra("Design"));
-        } catch (JSONException | NullPointerException e) {
-            return new JSONObject();
+            return new JSONObject(design == null ? "{}" : design);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(design, e);
         }
     }
 
@@ -86,7 +89,7 @@ public final class FrameCart {
 
     /** A record of the design code alone, as the loaders of several types read it. */
     public static JSONObject code(JSONObject design) {
-        return new JSONObject(java.util.Map.of("designCode", design.optString("code")));
+        return new JSONObject(Map.of("designCode", design.optString("code")));
     }
 
     /** Writes the product's picture to path: its first photo made small, as JPEG or (for a .png path) PNG. */
