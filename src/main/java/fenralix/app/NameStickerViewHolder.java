@@ -11,6 +11,7 @@ import common.GalleryLoadTask;
 import download.DismissDispatcher;
 import fenralix.app.dicabook.DicaBookDesignSelectActivity;
 import fenralix.app.dicabook.DicaBookDesignUpdateActivity;
+import fenralix.app.canvas.CanvasFrameDesignSelectActivity;
 import fenralix.app.fourcut.FourCutResultEvent;
 import fenralix.app.instagrambook.InstagramBookThemeMainActivity;
 import fenralix.app.calendar.CalendarSelectLargeActivity;
@@ -20,6 +21,7 @@ import fenralix.app.metalframe.MetalFrameResultEvent;
 import fenralix.app.namesticker.NameStickerEditActivity;
 import fenralix.app.newcalendar.CalendarDesignSelectActivity;
 import fenralix.app.newcalendar.newcalendar_s8.CalendarS8_DesignSelectActivity;
+import fenralix.app.newphotoframe.PhotoFrameDesignSelectActivity;
 import fenralix.app.photoframe.FrameDismissEvent;
 import frames.ImageBinder;
 import holder.ActivityHolder;
@@ -56,6 +58,8 @@ public class NameStickerViewHolder {
             case "newcalendar_s8" -> activity.startActivity(new Intent(activity, CalendarS8_DesignSelectActivity.class));
             case "longsticker" -> activity.startActivity(new Intent(activity, LongStickerDesignSelectActivity.class));
             case "namesticker" -> activity.startActivity(new Intent(activity, NameStickerEditActivity.class));
+            case "newphotoframe" -> activity.startActivity(new Intent(activity, PhotoFrameDesignSelectActivity.class));
+            case "canvas" -> activity.startActivity(new Intent(activity, CanvasFrameDesignSelectActivity.class).putExtra("Product", code));
             default -> offer(new FrameDismissEvent(activity), new FrameSelectionInfo(this, code), 11, code, version);
         }
     }
@@ -63,7 +67,13 @@ public class NameStickerViewHolder {
     private void offer(ConfirmDialog update, Object holder, int type, String code, int version) {
         DismissDispatcher next = new DismissDispatcher(holder, type);
         if (version > BitmapUtil.getIntPreference(activity, code + "_local_version")) {
-            update.setOnDismissListener(next);
+            update.setOnDismissListener(dialog -> {
+                // The update accepted, its version is the product's from now on.
+                if (update.confirmed) {
+                    BitmapUtil.saveLocalVersion(activity, code + "_local_version", version);
+                }
+                next.onDismiss(dialog);
+            });
             update.show();
         } else {
             // Current designs: the product opens as after an accepted update.
