@@ -31,6 +31,14 @@ public final class OrderSaver {
         helper.close();
     }
 
+    /** Writes the row of an order before its payment (status 0) and answers its idx. */
+    public int insertNewOrder(OrderInfo info) {
+        ContentValues values = new ContentValues();
+        values.put("order_no", info.orderNo);
+        values.put("status", 0);
+        return (int) database.insert("ORDER_INFO", null, values);
+    }
+
     /** The order's row gets status 1 (paid), replacing the row written before the payment. */
     public void insertOrder(OrderInfo info, List<OrderItem> items) {
         insertCompletedOrder(info, items, 1);

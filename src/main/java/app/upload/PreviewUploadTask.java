@@ -8118,6 +8118,7 @@ public final class PreviewUploadTask extends AsyncTask {
             session.findViewById(R.id.btn_cancel_upload).setVisibility(View.VISIBLE);
             session.findViewById(R.id.btn_cancel_upload).setVisibility(View.VISIBLE);
             session.findViewById(R.id.btn_continue_upload).setVisibility(View.GONE);
+            session.pay();
         }
     }
 

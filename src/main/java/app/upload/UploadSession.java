@@ -2,6 +2,8 @@ package app.upload;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,12 +17,16 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import OrderDb.OrderInfo;
+import OrderDb.OrderItem;
+import OrderDb.OrderSaver;
 import app.archive.ArchiveSession;
 import app.callback.UploadCallback;
 import app.request.HttpRequest2;
 import app.wrapper.HostWrapper;
 import client.HttpClient;
 import fenralix.app.BaseActivity;
+import fenralix.app.PaymentActivity;
 import fenralix.app.R;
 import httpcall.HttpCall;
 import model.UploadItem;
@@ -28,11 +34,13 @@ import model.UploadItem;
 /**
  * The upload screen: it uploads the cart order given by EXTRA_ITEMS (CART_INFO idx values; the
  * whole cart when absent) through a PreviewUploadTask, shows its progress, and offers to continue
- * after a failure (the task resumes each item from its stored step) or to close.
+ * after a failure (the task resumes each item from its stored step) or to close. A finished upload
+ * goes on to the payment of the order.
  */
 public class UploadSession extends BaseActivity implements ExportHost {
 
     public static final String EXTRA_ITEMS = "cart_items";
+    static final String PAYMENT_URL = "https://app.printshop.example/service_s7/payment/order_payment.asp?order_no=";
 
     /** The basket number of the item being uploaded: the storage folder of its source files. */
     public static String uploadFolder = "";
@@ -106,6 +114,31 @@ public class UploadSession extends BaseActivity implements ExportHost {
             task.cancel(true);
         }
         finish();
+    }
+
+    /**
+     * The finished upload goes on to its payment: the order (its basket numbers) gets its row,
+     * unpaid, and the payment screen opens with it.
+     */
+    public void pay() {
+        OrderInfo info = new OrderInfo();
+        ArrayList<OrderItem> items = new ArrayList<>();
+        List<String> baskets = new ArrayList<>();
+        for (UploadItem item : order.items) {
+            OrderItem row = new OrderItem();
+            row.cartIdx = (int) item.id;
+            row.name = item.title;
+            row.count = item.count;
+            items.add(row);
+            baskets.add(item.basketNo);
+        }
+        info.orderNo = String.join(",", baskets);
+        OrderSaver saver = new OrderSaver(this);
+        saver.open();
+        info.idx = saver.insertNewOrder(info);
+        saver.close();
+        startActivity(new Intent(this, PaymentActivity.class).putExtra("URL", PAYMENT_URL + Uri.encode(info.orderNo))
+                .putExtra("ORDER_INFO", info).putExtra("ORDER_ITEMS", items));
     }
 
     public Context getContext() {

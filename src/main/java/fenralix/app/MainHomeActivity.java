@@ -96,5 +96,22 @@ public class MainHomeActivity extends BaseActivity {
         public void openProduct(String code, int version) {
             activity.runOnUiThread(() -> new NameStickerViewHolder(activity).open(code, version));
         }
+
+        /** A screen of the page's menu by its name; url is the page it shows, where it shows one. */
+        @JavascriptInterface
+        public void openScreen(String name, String url) {
+            Class<?> screen;
+            switch (name) {
+                case "notice": screen = NoticeActivity.class; break;
+                case "question_add": screen = QuestionAddActivity.class; break;
+                case "question_list": screen = QuestionListActivity.class; break;
+                case "web": screen = WebViewActivity.class; break;
+                case "login": screen = LoginActivity.class; break;
+                case "sns_setting": screen = SNSSettingActivity.class; break;
+                case "cart": screen = CartActivity.class; break;
+                default: return;
+            }
+            activity.runOnUiThread(() -> activity.startActivity(new Intent(activity, screen).putExtra("URL", url)));
+        }
     }
 }

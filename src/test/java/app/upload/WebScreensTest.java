@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import com.nhn.android.naverlogin.ui.OAuthLoginInAppBrowserActivity;
 
 import fenralix.app.ChildWebViewClient;
+import fenralix.app.Journey;
+import fenralix.app.MainHomeActivity;
 import fenralix.app.OrderDetailActivity;
 import fenralix.app.OrderDetailBridge;
 import fenralix.app.QuestionListActivity;
@@ -101,8 +103,11 @@ public class WebScreensTest {
     }
 
     @Test
-    public void webViewScreenPopupDialogsShareAndFileChooser() {
-        WebViewActivity screen = open(WebViewActivity.class);
+    public void webViewScreenFromTheHomeLoadsItsPagePopupDialogsShareAndFileChooser() throws Exception {
+        Journey journey = new Journey(null);
+        new MainHomeActivity.Bridge(journey.start(0)).openScreen("web", PAGE);
+        WebViewActivity screen = journey.next(WebViewActivity.class);
+        assertEquals(PAGE, shadowOf(screen.webView).getLastLoadedUrl());
         WebView popup = openPopup(screen.webView);
         assertSame(screen.webContainer, popup.getParent());
         assertEquals(12, ((DetailEvent) shadowOf(popup).getWebViewClient()).kind);

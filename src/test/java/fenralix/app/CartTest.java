@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,7 +41,7 @@ public class CartTest {
     private PhotoBookHolder book;
     private PhotoBookHolder frame;
 
-    /** The cart as the home screen opens it when the home was opened from the cart: back, then yes. */
+    /** The cart as the home page's menu opens it. */
     @Before
     public void open() throws Exception {
         CartDatabase db = new CartDatabase(RuntimeEnvironment.getApplication()).open();
@@ -52,9 +51,7 @@ public class CartTest {
         db.close();
         RuntimeEnvironment.getApplication().getSharedPreferences("fenralix_photo", 0).edit().putString("user_id", "tester").commit();
         Journey journey = new Journey(standIn.server);
-        journey.stack.add(Robolectric.buildActivity(MainHomeActivity.class, new Intent().putExtra("FromCart", true)).setup().get());
-        journey.top().onBackPressed();
-        journey.press(DismissScreens.YES);
+        new MainHomeActivity.Bridge(journey.start(0)).openScreen("cart", null);
         cart = journey.next(CartActivity.class);
         journey.until("the server's rows", () -> cart.cartItems.size() == 2);
         book = cart.cartItems.get(0);

@@ -31,8 +31,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,24 +48,24 @@ import org.robolectric.shadows.ShadowToast;
 
 import OrderDb.OrderInfo;
 import OrderDb.OrderItem;
-import app.client.HttpClientImpl;
+import app.archive.ArchiveSession;
 import database.PhotoDatabaseHelper;
-import standin.StandInServer;
+import standin.StandIn;
+import standin.UploadServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 
     static final String PAYMENT_URL = "https://app.printshop.example/service_s7/payment/order_payment.asp?order_no=A100";
 
-    private StandInServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
     private PaymentActivity payment;
     private PhotoDatabaseHelper helper;
     private SQLiteDatabase db;
 
     @Before
     public void open() throws Exception {
-        server = StandInServer.start();
-        System.setProperty(HttpClientImpl.SERVER_SETTING, server.base());
         helper = new PhotoDatabaseHelper(RuntimeEnvironment.getApplication(), "PUBLOGPHOTO", null, 19, 1);
         db = helper.getWritableDatabase();
         // The cart row of the order, and the order's row as it stands before the payment.
@@ -84,8 +88,6 @@ public class PaymentTest {
     @After
     public void close() {
         helper.close();
-        System.clearProperty(HttpClientImpl.SERVER_SETTING);
-        server.stop();
     }
 
     private WebViewClient client() {
@@ -111,24 +113,40 @@ public class PaymentTest {
         return transport.getWebView();
     }
 
+    /** A saved product the server's cart holds, ordered: the upload goes on to the payment, which ends unpaid. */
     @Test
-    public void paymentThroughTheStandInEndsOnTheFailurePage() throws Exception {
+    public void theUploadedOrderGoesToThePaymentWhichEndsUnpaid() throws Exception {
+        Journey journey = new Journey(standIn.server);
+        MainHomeActivity home = journey.start(1);
+        String photo = journey.pictures.get(0).getPath();
+        ArchiveSession archive = new ArchiveSession(home);
+        long saved = archive.addCartItem(0, "사진인화", "IC1", "", new JSONObject()
+                .put("cells", new JSONArray().put(new JSONObject().put("path", photo).put("quantity", 2)))
+                .put("files", new JSONArray().put(photo)));
+        archive.close();
+        standIn.server.cart.rows.add(new JSONObject().put("item_idx", "900").put("book_idx", String.valueOf(saved)).put("kind", "1")
+                .put("product_idx", "IC1").put("product_name", "사진인화").put("price", 300).put("cnt", 1));
+        new MainHomeActivity.Bridge(home).openScreen("cart", null);
+        UploadServer.Basket basket = journey.order("사진인화");
+
+        PaymentActivity payment = journey.next(PaymentActivity.class);
+        assertEquals(basket.basketNo, payment.orderInfo.orderNo);
+        assertEquals(0, count("SELECT status FROM ORDER_INFO WHERE order_no='" + basket.basketNo + "'"));
         String page = shadowOf(payment.webView).getLastLoadedUrl();
-        assertEquals(server.base() + "/service_s7/payment/order_payment.asp?order_no=A100", page);
+        assertEquals(standIn.server.base() + "/service_s7/payment/order_payment.asp?order_no=" + basket.basketNo, page);
+        // The web view follows the payment service's answer.
         HttpURLConnection connection = (HttpURLConnection) new URL(page).openConnection();
         connection.setInstanceFollowRedirects(false);
         assertEquals(302, connection.getResponseCode());
         String next = new URL(new URL(page), connection.getHeaderField("Location")).toString();
+        assertTrue(shadowOf(payment.webView).getWebViewClient().shouldOverrideUrlLoading(payment.webView, next));
 
-        assertTrue(client().shouldOverrideUrlLoading(payment.webView, next));
         assertTrue(payment.paymentFailed);
         assertFalse(payment.paymentCompleted);
-        assertEquals("결제가 실패하였습니다.", message());
-        assertEquals(View.VISIBLE, payment.findViewById(2131363228).getVisibility());
+        assertEquals("결제가 실패하였습니다.", ((TextView) payment.findViewById(2131364188)).getText().toString());
         assertEquals(View.VISIBLE, payment.findViewById(2131362127).getVisibility());
-        assertEquals("about:blank", shadowOf(payment.webView).getLastLoadedUrl());
-        assertEquals(-1, count("SELECT status FROM ORDER_INFO WHERE idx=5"));
-        assertEquals(1, count("SELECT COUNT(*) FROM CART_INFO"));
+        assertEquals(-1, count("SELECT status FROM ORDER_INFO WHERE idx=" + payment.orderInfo.idx));
+        assertEquals(1, count("SELECT COUNT(*) FROM CART_INFO WHERE idx=" + saved));
     }
 
     @Test

@@ -8,59 +8,42 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.Spinner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import app.client.HttpClientImpl;
-import standin.StandInServer;
+import standin.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionAddTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
+    private Journey journey;
     private QuestionAddActivity screen;
 
+    /** The home page's menu opens the inquiry. */
     @Before
     public void open() throws Exception {
-        server = StandInServer.start();
-        System.setProperty(HttpClientImpl.SERVER_SETTING, server.base());
-        screen = Robolectric.buildActivity(QuestionAddActivity.class).setup().visible().get();
-    }
-
-    @After
-    public void close() {
-        System.clearProperty(HttpClientImpl.SERVER_SETTING);
-        server.stop();
-    }
-
-    /** Runs the main looper until done holds. */
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            SystemClock.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+        journey = new Journey(standIn.server);
+        new MainHomeActivity.Bridge(journey.start(0)).openScreen("question_add", null);
+        screen = journey.next(QuestionAddActivity.class);
     }
 
     private void chooseType(int position) {
         Spinner types = screen.findViewById(R.id.question_add_type);
-        waitFor(() -> types.getCount() == 4);
+        journey.until("the inquiry types", () -> types.getCount() == 4);
         types.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        journey.settle();
     }
 
     /** Picks a photo as the picker would return it: a file made for the run. */
@@ -76,7 +59,7 @@ public class QuestionAddTest {
     @Test
     public void loadsTheInquiryTypes() {
         chooseType(1);
-        assertEquals("/api/board.class.asp?mode=app_inquiry_type", server.requests.get(0));
+        assertEquals("/api/board.class.asp?mode=app_inquiry_type", standIn.server.requests.get(0));
         InquiryItem delivery = screen.inquiryTypes.get(1);
         assertEquals(2, delivery.mode);
         assertEquals("배송", delivery.type);
@@ -97,11 +80,11 @@ public class QuestionAddTest {
         attachPhoto("one.jpg", first);
         attachPhoto("two.jpg", second);
         screen.findViewById(R.id.question_add_send).performClick();
-        waitFor(screen::isFinishing);
+        journey.until("the inquiry sent", screen::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("문의가 등록되었습니다.", ShadowToast.getTextOfLatestToast());
-        StandInServer.Inquiry inquiry = server.inquiries.get(0);
+        standin.StandInServer.Inquiry inquiry = standIn.server.inquiries.get(0);
         assertEquals("naver", inquiry.query.get("sns_site"));
         assertEquals("kim01", inquiry.fields.get("user_id"));
         assertEquals("99", inquiry.fields.get("inquiry_mode"));
@@ -118,9 +101,9 @@ public class QuestionAddTest {
         chooseType(0);
         screen.findViewById(R.id.question_add_send).performClick();
         SystemClock.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        journey.settle();
         assertEquals("문의 내용을 입력해 주세요.", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, server.requests.size());
-        assertTrue(server.inquiries.isEmpty());
+        assertEquals(1, standIn.server.requests.size());
+        assertTrue(standIn.server.inquiries.isEmpty());
     }
 }

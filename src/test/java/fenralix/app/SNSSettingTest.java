@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -14,13 +13,15 @@ import org.robolectric.RuntimeEnvironment;
 public class SNSSettingTest {
 
     @Test
-    public void resetForgetsTheLoginAndShowsLoggedOut() {
+    public void showsTheLoginAndResetForgetsIt() throws Exception {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("fenralix_photo", 0);
         prefs.edit().putString("sns_id", "kakao_42").putString("sns_token", "t").commit();
-        SNSSettingActivity settings = Robolectric.buildActivity(SNSSettingActivity.class).setup().get();
+        Journey journey = new Journey(null);
+        new MainHomeActivity.Bridge(journey.start(0)).openScreen("sns_setting", null);
+        SNSSettingActivity settings = journey.next(SNSSettingActivity.class);
         assertEquals("SNS 계정으로 로그인되어 있습니다.", settings.settingState.getText().toString());
 
-        settings.findViewById(R.id.btn_sns_reset).performClick();
+        journey.tap(R.id.btn_sns_reset);
 
         assertEquals("", prefs.getString("sns_id", "") + prefs.getString("sns_token", ""));
         assertEquals("연결된 SNS 계정이 없습니다.", settings.settingState.getText().toString());

@@ -1,0 +1,22 @@
+package fenralix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    static final String PAGE = "https://app.printshop.example/service_s7/member/login.asp";
+
+    @Test
+    public void theHomeMenuOpensTheSignInPage() throws Exception {
+        Journey journey = new Journey(null);
+        new MainHomeActivity.Bridge(journey.start(0)).openScreen("login", PAGE);
+        LoginActivity login = journey.next(LoginActivity.class);
+        assertEquals(PAGE, shadowOf(login.webView).getLastLoadedUrl());
+    }
+}
