@@ -1,7 +1,8 @@
 /*
- * Stand-in: the upload part of the print servers (§9.10 of the upload inventory). It issues
- * basket numbers, keeps each basket's design XML, previews, delegate and source files in memory,
- * hands out presigned PUT URLs to itself, and registers an order only for a basket it started.
+ * Stand-in: the upload part of the print servers. It issues basket numbers, keeps each basket's
+ * design XML, previews, delegate and source files in memory, hands out presigned PUT URLs to
+ * itself, registers an order only for a basket it started, and makes the order to be paid of
+ * baskets whose orders it registered.
  */
 package standin;
 
@@ -47,6 +48,8 @@ public final class UploadServer {
     }
 
     public final Map<String, Basket> baskets = new ConcurrentHashMap<>();
+    /** The orders made of uploaded baskets: each order number's basket numbers. */
+    public final Map<String, List<String>> orders = new ConcurrentHashMap<>();
     /** Modes ("app_upload_preview_img", "put", "put FILE", ...) to answer with a failure, once each. */
     public final List<String> failOnce = new ArrayList<>();
     private final String datePart = new SimpleDateFormat("yyyyMMdd").format(new Date());
@@ -75,6 +78,8 @@ public final class UploadServer {
             reply = basketNo(params.get("book_type"));
         } else if (path.equals("/api/order.no.class.asp") && "app_basket_no_list".equals(mode)) {
             reply = basketList(params.get("basket_no"));
+        } else if (path.equals("/api/order.class.asp") && "app_order_no".equals(mode)) {
+            reply = order(params.get("basket_no"));
         } else if (path.equals("/api/upload.class.asp") && mode != null) {
             reply = upload(mode, params, exchange.getRequestHeaders().getFirst("Content-Type"), exchange.getRequestBody().readAllBytes());
         } else {
@@ -82,6 +87,20 @@ public final class UploadServer {
         }
         StandInServer.send(exchange, reply.toString().getBytes(StandInServer.EUC_KR));
         return true;
+    }
+
+    /** Makes one order, to be paid, of baskets whose orders are registered; answers its number. */
+    private synchronized JSONObject order(String basketNos) throws JSONException {
+        List<String> held = new ArrayList<>();
+        for (String basketNo : basketNos == null ? new String[0] : basketNos.split(",")) {
+            if (!baskets.containsKey(basketNo) || baskets.get(basketNo).order == null) {
+                return StandInServer.failure("no order registered for basket " + basketNo);
+            }
+            held.add(basketNo);
+        }
+        String orderNo = datePart + String.format("%03d", orders.size() + 1);
+        orders.put(orderNo, held);
+        return success().put("order", new JSONObject().put("order_no", orderNo));
     }
 
     /** A basket made by the shop's own order pages (the product type 36 orders name theirs), ready for its order. */

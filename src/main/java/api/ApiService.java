@@ -16,4 +16,9 @@ public final class ApiService {
     public ApiCall get(String page) {
         return new ApiCall(baseUrl + page);
     }
+
+    /** The call of page whose caller reads the reply's member. */
+    public ApiCall get(String page, String member) {
+        return new ApiCall(baseUrl + page, member);
+    }
 }

@@ -40,11 +40,12 @@ public class UploadItem implements Serializable {
     /** How many of it are ordered, and whether it is checked on the cart screen. */
     public int count;
     public boolean isChecked;
-    /** "^"-separated parts of an HTML5 product's order: [1] order number, [2] server, [3] book type. */
-    public String orderKey;
     public String serverNo = "";
     public String urlPath = "";
-    /** "^"-separated options: [1] basket no, [2] server no, [3] book type, [4] sizes, [5] content, [6] order. */
+    /**
+     * "^"-separated options: [1] basket no, [2] server no, [3] book type, [4] sizes, [5] content,
+     * [6] order. An HTML5 product's first three name its order on the server, which CopyTask copies.
+     */
     public String options = "";
     public String itemCode = "";
     public int extraCount;

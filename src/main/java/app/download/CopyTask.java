@@ -111,7 +111,7 @@ public final class CopyTask extends AsyncTask {
             case 0:
                 // The order key holds "^"-separated parts: [1] order number, [2] server, [3] book type
                 try {
-                    String[] parts = ((UploadItem)this.sourceUrls).orderKey.split("\\^");
+                    String[] parts = ((UploadItem)this.sourceUrls).options.split("\\^");
                     // With fewer than four parts the lookup throws and is caught, so target keeps
                     // its earlier value.
                     this.target = "https://app100.photobook.example/service_s7/pcms/app.process.asp?mode=copy" + "&book_type=" + parts[3] + "&book_order_no=" + parts[1] + "&book_server=" + parts[2];

@@ -17,17 +17,24 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 import OrderDb.OrderInfo;
 import OrderDb.OrderItem;
 import OrderDb.OrderSaver;
+import api.ApiClientHolder;
+import api.ApiResult;
+import api.ApiSuccess;
 import app.archive.ArchiveSession;
 import app.callback.UploadCallback;
 import app.request.HttpRequest2;
+import app.stream.MultiTypeHandler;
 import app.wrapper.HostWrapper;
 import client.HttpClient;
 import fenralix.app.BaseActivity;
 import fenralix.app.PaymentActivity;
 import fenralix.app.R;
+import fenralix.app.UploadResultHandler;
 import httpcall.HttpCall;
 import model.UploadItem;
 
@@ -37,7 +44,7 @@ import model.UploadItem;
  * after a failure (the task resumes each item from its stored step) or to close. A finished upload
  * goes on to the payment of the order.
  */
-public class UploadSession extends BaseActivity implements ExportHost {
+public class UploadSession extends BaseActivity implements ExportHost, UploadResultHandler {
 
     public static final String EXTRA_ITEMS = "cart_items";
     static final String PAYMENT_URL = "https://app.printshop.example/service_s7/payment/order_payment.asp?order_no=";
@@ -116,23 +123,29 @@ public class UploadSession extends BaseActivity implements ExportHost {
         finish();
     }
 
-    /**
-     * The finished upload goes on to its payment: the order (its basket numbers) gets its row,
-     * unpaid, and the payment screen opens with it.
-     */
+    /** The finished upload goes on to its payment: the server makes the order of the uploaded baskets. */
     public void pay() {
-        OrderInfo info = new OrderInfo();
-        ArrayList<OrderItem> items = new ArrayList<>();
         List<String> baskets = new ArrayList<>();
+        for (UploadItem item : order.items) {
+            baskets.add(item.basketNo);
+        }
+        ApiClientHolder.get().get("order.class.asp?mode=app_order_no&basket_no=" + Uri.encode(String.join(",", baskets)), "order")
+                .enqueue(new MultiTypeHandler(this, 22));
+    }
+
+    /** The order the server made of the upload (MultiTypeHandler type 22): its row, unpaid, and the payment screen for it. */
+    @Override
+    public void handle(ApiResult result) {
+        OrderInfo info = new OrderInfo();
+        info.orderNo = ((JSONObject) ((ApiSuccess) result).body).optString("order_no");
+        ArrayList<OrderItem> items = new ArrayList<>();
         for (UploadItem item : order.items) {
             OrderItem row = new OrderItem();
             row.cartIdx = (int) item.id;
             row.name = item.title;
             row.count = item.count;
             items.add(row);
-            baskets.add(item.basketNo);
         }
-        info.orderNo = String.join(",", baskets);
         OrderSaver saver = new OrderSaver(this);
         saver.open();
         info.idx = saver.insertNewOrder(info);

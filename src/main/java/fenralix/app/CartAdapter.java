@@ -1,5 +1,6 @@
 package fenralix.app;
 
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,9 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.callback.MultiTypeCallback;
 import app.upload.QuantityDialog;
 import model.PhotoBookHolder;
+import model.UploadItem;
 
 /**
- * The cart's rows: a check box that selects the row, and its count, which opens QuantityDialog.
+ * The cart's rows: a check box that selects the row, its count, which opens QuantityDialog, and for
+ * a saved HTML5 product a copy button, which copies it in a web page (WebViewActivity, "COPY").
  * A tap on a row whose place is being changed (NO_POSITION) is ignored.
  */
 public final class CartAdapter extends RecyclerView.Adapter<CartAdapter.Row> {
@@ -30,11 +33,13 @@ public final class CartAdapter extends RecyclerView.Adapter<CartAdapter.Row> {
 
         final CheckBox check;
         final Button count;
+        final Button copy;
 
         Row(View view) {
             super(view);
             check = view.findViewById(R.id.cart_check);
             count = view.findViewById(R.id.cart_count);
+            copy = view.findViewById(R.id.cart_copy);
         }
     }
 
@@ -63,7 +68,20 @@ public final class CartAdapter extends RecyclerView.Adapter<CartAdapter.Row> {
             });
             dialog.show();
         });
+        row.copy.setOnClickListener(v -> {
+            int position = row.getBindingAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                cart.startActivity(new Intent(cart, WebViewActivity.class).putExtra("COPY", htmlProduct(position)));
+            }
+        });
         return row;
+    }
+
+    /** The saved HTML5 product of row position (its options name its order on the server), or null. */
+    UploadItem htmlProduct(int position) {
+        PhotoBookHolder row = cart.cartItems.get(position);
+        UploadItem item = row.getKind().equals("1") ? cart.findBookItem(row.getBookIdx()) : cart.findItem(row.getItemIdx());
+        return item != null && item.options != null && item.options.split("\\^").length > 3 ? item : null;
     }
 
     @Override
@@ -72,6 +90,7 @@ public final class CartAdapter extends RecyclerView.Adapter<CartAdapter.Row> {
         row.check.setText(item.getProductName());
         row.check.setChecked(item.isChecked);
         row.count.setText(String.valueOf(item.getCount()));
+        row.copy.setVisibility(htmlProduct(position) == null ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -10,7 +10,8 @@ import auth.Credentials;
 import settings.SettingsBinding;
 
 /**
- * The SNS account settings: whether an SNS login is saved, and the button that resets it.
+ * The SNS account settings: whether an SNS login is saved, the button that resets it (and signs the
+ * Google account out), and the Google log-out.
  */
 public class SNSSettingActivity extends BaseActivity {
 
@@ -22,8 +23,10 @@ public class SNSSettingActivity extends BaseActivity {
         setContentView(R.layout.activity_sns_setting);
         settingState = findViewById(R.id.sns_state);
         updateLoginState(!Credentials.isSaved(this), settingState);
-        findViewById(R.id.btn_sns_reset).setOnClickListener(
-                v -> new MultiTypeCallback(new c_2(new SettingsBinding(this, this)), 0).onSettingsReset());
+        findViewById(R.id.btn_sns_reset).setOnClickListener(v -> {
+            new MultiTypeCallback(new c_2(new SettingsBinding(this, this)), 0).onSettingsReset();
+            new AccountSignOutListener(this).onClick(v);
+        });
         findViewById(R.id.btn_google_logout).setOnClickListener(new SettingsSignOutListener(this));
     }
 

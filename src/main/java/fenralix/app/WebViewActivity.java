@@ -7,11 +7,17 @@ import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import java.lang.ref.WeakReference;
+
+import app.archive.ArchiveSession;
+import app.download.CopyTask;
 import app.upload.WebChromeHandler;
 import download.DownloadStartListener;
+import model.UploadItem;
 
 /**
- * A web page of the shop ("URL" of the intent) in its own screen.
+ * A web page of the shop ("URL" of the intent) in its own screen; or the copy of a saved HTML5
+ * product ("COPY"), which CopyTask makes in the page.
  */
 public class WebViewActivity extends BaseActivity {
 
@@ -30,7 +36,16 @@ public class WebViewActivity extends BaseActivity {
         webView.getSettings().setSupportMultipleWindows(true);
         webView.setWebChromeClient(new WebChromeHandler(this, 6));
         webView.setDownloadListener(new DownloadStartListener(this, 5));
-        webView.loadUrl(getIntent().getStringExtra("URL"));
+        UploadItem copy = (UploadItem) getIntent().getSerializableExtra("COPY");
+        if (copy == null) {
+            webView.loadUrl(getIntent().getStringExtra("URL"));
+            return;
+        }
+        CopyTask task = new CopyTask();
+        task.sourceUrls = copy;
+        task.payload = new WeakReference<>(webView);
+        task.callback = new ArchiveSession(this);
+        task.execute();
     }
 
     /** The page's file chooser (request 100). */

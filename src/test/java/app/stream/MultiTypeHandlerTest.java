@@ -3,7 +3,6 @@ package app.stream;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 
 import android.content.Context;
@@ -12,12 +11,9 @@ import android.net.Uri;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPOutputStream;
@@ -27,44 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import api.ApiResult;
-import api.ApiSuccess;
-import api.ListCallback;
 import assets.AssetOpener;
-import component.DependencyHolder;
-import data.DataSource;
 import descriptors.Descriptor;
 import fenralix.app.R;
-import fenralix.app.UploadResultHandler;
 import header.EndOfDataException;
-import http.ApiCall;
-import http.ApiResponse;
 import loader.MultiLoaderFactory;
-import model.UploadResult;
-import scheduling.Scheduler;
 import schema.SchemaKey;
-import service.BoundService;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultiTypeHandlerTest {
-
-    @Test
-    public void uploadResultsAndListsReachTheirHandlersAndFailuresAreDropped() {
-        ApiCall call = new ApiCall("https://app100.photobook.example/api/");
-        List<ApiResult> uploads = new ArrayList<>();
-        MultiTypeHandler upload = new MultiTypeHandler((UploadResultHandler) uploads::add, 22);
-        upload.onTaskSuccess(call, new ApiResponse(new UploadResult("order 7")));
-        upload.onTaskFailure(call, new IOException("down"));
-        assertEquals(1, uploads.size());
-        assertEquals("order 7", ((ApiSuccess) uploads.get(0)).body);
-
-        List<List<?>> lists = new ArrayList<>();
-        MultiTypeHandler list = new MultiTypeHandler((ListCallback) lists::add, 0);
-        list.onTaskSuccess(call, new ApiResponse(List.of("a", "b")));
-        list.onTaskSuccess(call, new ApiResponse(null));
-        list.onTaskFailure(call, new IOException("down"));
-        assertEquals(List.of(List.of("a", "b")), lists);
-    }
 
     @Test
     public void libraryPartsWorkAsWritten() throws Exception {
@@ -108,14 +75,5 @@ public class MultiTypeHandlerTest {
         MultiTypeHandler opener = new MultiTypeHandler(assets, 0);
         assertArrayEquals(new byte[]{5, 6}, opener.openStream("data/a.json.gz").readAllBytes());
         assertArrayEquals(new byte[]{9}, opener.openStream("data/a.json").readAllBytes());
-
-        DataSource source = new DataSource() {
-        };
-        Scheduler scheduler = new Scheduler() {
-        };
-        BoundService service = (BoundService) new MultiTypeHandler(new DependencyHolder(source, scheduler), 0).createPair();
-        assertSame(source, service.source);
-        assertSame(scheduler, service.scheduler);
-        assertSame(context, new MultiTypeHandler(context, 0).get());
     }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -24,7 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import app.download.JsBridge;
 import app.upload.ConfirmDialog;
 import app.upload.QuantityDialog;
 import app.upload.UploadSession;
@@ -37,6 +43,7 @@ public class CartTest {
 
     @Rule
     public final StandIn standIn = new StandIn();
+    private Journey journey;
     private CartActivity cart;
     private PhotoBookHolder book;
     private PhotoBookHolder frame;
@@ -47,10 +54,12 @@ public class CartTest {
         CartDatabase db = new CartDatabase(RuntimeEnvironment.getApplication()).open();
         ContentValues row = new ContentValues();
         row.put("basket_no", "101");
+        // The photo book is an HTML5 product: its options name its order on the server.
+        row.put("options", "B^20240101^2^7");
         db.database.insert("CART_INFO", null, row);
         db.close();
         RuntimeEnvironment.getApplication().getSharedPreferences("fenralix_photo", 0).edit().putString("user_id", "tester").commit();
-        Journey journey = new Journey(standIn.server);
+        journey = new Journey(standIn.server);
         new MainHomeActivity.Bridge(journey.start(0)).openScreen("cart", null);
         cart = journey.next(CartActivity.class);
         journey.until("the server's rows", () -> cart.cartItems.size() == 2);
@@ -117,5 +126,20 @@ public class CartTest {
             assertEquals(3, row.getInt(0));
         }
         cart.cartDb.close();
+    }
+
+    @Test
+    public void copyOfAnHtml5ProductLoadsItsCopyPage() {
+        List<Runnable> copying = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(copying::add);
+        assertEquals(View.GONE, row(1).itemView.findViewById(R.id.cart_copy).getVisibility());
+        press(0, R.id.cart_copy);
+        WebViewActivity page = journey.next(WebViewActivity.class);
+        // The page tells the count of the products it copies while the copy runs.
+        ((JsBridge) shadowOf(page.webView).getJavascriptInterface("javascriptAccessor")).setCopyCount(1);
+        copying.forEach(Runnable::run);
+        journey.until("the copy page", () -> shadowOf(page.webView).getLastLoadedUrl() != null);
+        assertEquals("https://app100.photobook.example/service_s7/pcms/app.process.asp?mode=copy&book_type=7&book_order_no=20240101&book_server=2",
+                shadowOf(page.webView).getLastLoadedUrl());
     }
 }

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -130,10 +131,11 @@ public class PaymentTest {
         UploadServer.Basket basket = journey.order("사진인화");
 
         PaymentActivity payment = journey.next(PaymentActivity.class);
-        assertEquals(basket.basketNo, payment.orderInfo.orderNo);
-        assertEquals(0, count("SELECT status FROM ORDER_INFO WHERE order_no='" + basket.basketNo + "'"));
+        String orderNo = payment.orderInfo.orderNo;
+        assertEquals(List.of(basket.basketNo), standIn.server.upload.orders.get(orderNo));
+        assertEquals(0, count("SELECT status FROM ORDER_INFO WHERE order_no='" + orderNo + "'"));
         String page = shadowOf(payment.webView).getLastLoadedUrl();
-        assertEquals(standIn.server.base() + "/service_s7/payment/order_payment.asp?order_no=" + basket.basketNo, page);
+        assertEquals(standIn.server.base() + "/service_s7/payment/order_payment.asp?order_no=" + orderNo, page);
         // The web view follows the payment service's answer.
         HttpURLConnection connection = (HttpURLConnection) new URL(page).openConnection();
         connection.setInstanceFollowRedirects(false);

@@ -8,12 +8,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SNSSettingTest {
 
     @Test
-    public void showsTheLoginAndResetForgetsIt() throws Exception {
+    public void showsTheLoginAndResetForgetsItAndSignsGoogleOut() throws Exception {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("fenralix_photo", 0);
         prefs.edit().putString("sns_id", "kakao_42").putString("sns_token", "t").commit();
         Journey journey = new Journey(null);
@@ -25,5 +26,8 @@ public class SNSSettingTest {
 
         assertEquals("", prefs.getString("sns_id", "") + prefs.getString("sns_token", ""));
         assertEquals("연결된 SNS 계정이 없습니다.", settings.settingState.getText().toString());
+        journey.tap(R.id.btn_google_logout);
+        assertEquals(2, ShadowLog.getLogsForTag("SNSSettingActivity").stream()
+                .filter(log -> log.msg.equals("Google:Sign Out Success")).count());
     }
 }
