@@ -28,14 +28,11 @@ import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -168,50 +165,16 @@ public final class StandInServer {
      */
     private JSONObject inquiry(Map<String, String> query, String contentType, byte[] body) throws JSONException {
         Inquiry inquiry = new Inquiry(query);
-        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType == null ? "" : contentType);
-        boundary.find();
-        byte[] delimiter = ("\r\n--" + boundary.group(1)).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] data = new byte[body.length + 2];
-        data[0] = '\r';
-        data[1] = '\n';
-        System.arraycopy(body, 0, data, 2, body.length);
-        int at = indexOf(data, delimiter, 0);
-        while (at >= 0 && at + delimiter.length + 2 <= data.length && data[at + delimiter.length] != '-') {
-            int headStart = at + delimiter.length + 2;
-            int headEnd = indexOf(data, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headStart);
-            int next = indexOf(data, delimiter, headEnd);
-            String head = new String(data, headStart, headEnd - headStart, StandardCharsets.ISO_8859_1);
-            byte[] content = Arrays.copyOfRange(data, headEnd + 4, next);
-            Matcher name = Pattern.compile(";\\s*name=\"([^\"]*)\"").matcher(head);
-            Matcher fileName = Pattern.compile(";\\s*filename=\"([^\"]*)\"").matcher(head);
-            name.find();
-            if (fileName.find()) {
-                if (name.group(1).equals("ufiles")) {
-                    inquiry.files.put(fileName.group(1), content);
-                }
-            } else {
-                inquiry.fields.put(name.group(1), new String(content, EUC_KR));
-            }
-            at = next;
+        Map<String, List<Object[]>> files = new LinkedHashMap<>();
+        UploadServer.parseMultipart(body, contentType, inquiry.fields, files);
+        for (Object[] file : files.getOrDefault("ufiles", List.of())) {
+            inquiry.files.put((String) file[0], (byte[]) file[1]);
         }
         if (inquiry.fields.getOrDefault("content", "").isEmpty()) {
             return failure("문의 내용이 없습니다.");
         }
         inquiries.add(inquiry);
         return new JSONObject().put("result", "success").put("result_msg", "문의가 등록되었습니다.");
-    }
-
-    static int indexOf(byte[] data, byte[] part, int from) {
-        for (int i = Math.max(from, 0); i <= data.length - part.length; i++) {
-            int j = 0;
-            while (j < part.length && data[i + j] == part[j]) {
-                j++;
-            }
-            if (j == part.length) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /**
@@ -233,7 +196,7 @@ public final class StandInServer {
     }
 
     /** The orders newest first: filter 0 the last 5, 1 the last 10, others all; 10 a page. */
-    private JSONObject orderPage(String filter, String page) throws JSONException {
+    private synchronized JSONObject orderPage(String filter, String page) throws JSONException {
         int total = "0".equals(filter) ? 5 : "1".equals(filter) ? 10 : orders.length();
         total = Math.min(total, orders.length());
         int number = Integer.parseInt(page);
@@ -244,9 +207,11 @@ public final class StandInServer {
         return new JSONObject().put("result", "success").put("result_msg", "").put("total", total).put("order", rows);
     }
 
-    private JSONObject orderCancel(String orderNo) throws JSONException {
+    /** Records the order as cancelled, as the order list then shows it. */
+    private synchronized JSONObject orderCancel(String orderNo) throws JSONException {
         for (int i = 0; i < orders.length(); i++) {
             if (orders.getJSONObject(i).getString("order_no").equals(orderNo)) {
+                orders.getJSONObject(i).put("status", "주문취소");
                 return new JSONObject().put("result", "success").put("result_msg", "");
             }
         }
@@ -272,13 +237,6 @@ public final class StandInServer {
             }
         }
         return params;
-    }
-
-    /** A plain PNG image of the given size. */
-    public static byte[] png(int width, int height) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
-        return out.toByteArray();
     }
 
     /**

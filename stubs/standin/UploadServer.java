@@ -170,7 +170,7 @@ public final class UploadServer {
         Map<String, String> fields = new LinkedHashMap<>();
         Map<String, List<Object[]>> files = new LinkedHashMap<>();
         if (contentType != null && contentType.startsWith("multipart/form-data")) {
-            parseMultipart(body, contentType.substring(contentType.indexOf("boundary=") + 9), fields, files);
+            parseMultipart(body, contentType, fields, files);
         } else {
             for (String pair : new String(body, StandardCharsets.US_ASCII).split("&")) {
                 int eq = pair.indexOf('=');
@@ -241,8 +241,12 @@ public final class UploadServer {
         }
     }
 
-    /** Splits a multipart/form-data body into its text fields and its files (name, bytes). */
-    private static void parseMultipart(byte[] body, String boundary, Map<String, String> fields, Map<String, List<Object[]>> files) {
+    /**
+     * Splits a multipart/form-data body (of this content type) into its text fields, euc-kr, and
+     * its files (file name, bytes) by part name.
+     */
+    static void parseMultipart(byte[] body, String contentType, Map<String, String> fields, Map<String, List<Object[]>> files) {
+        String boundary = contentType.replaceFirst(".*boundary=\"?([^\";]+).*", "$1");
         byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.US_ASCII);
         int start = indexOf(body, delimiter, 0);
         while (start >= 0) {

@@ -1,5 +1,9 @@
 package workconfig;
 
-/** Stands in for WorkManager's Configuration (renamed package). */
+import androidx.work.Configuration;
+
+/** Stands in for WorkManager's Configuration (renamed package): it holds work-runtime's. */
 public class WorkConfiguration {
+
+    public final Configuration configuration = new Configuration.Builder().build();
 }

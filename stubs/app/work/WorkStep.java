@@ -1,7 +1,7 @@
 package app.work;
 
-/** Stands in for WorkManager's Scheduler (androidx.work.impl.Scheduler under a renamed package). */
-public interface WorkStep {
+import androidx.work.impl.Scheduler;
 
-    void cancel(String workSpecId);
+/** Stands in for WorkManager's Scheduler (androidx.work.impl.Scheduler under a renamed package). */
+public interface WorkStep extends Scheduler {
 }

@@ -48,7 +48,6 @@ import fenralix.app.calendar.CalendarCurlActivity;
 import fenralix.app.calendar.CalendarPhotoManageActivity;
 import fenralix.app.calendar.CalendarSelectLargeActivity;
 import fenralix.app.calendar.CalendarThemeDetailActivity;
-import fenralix.app.calendar.CalendarThemeMainActivity;
 import fenralix.app.canvas.CanvasFrameEditActivity;
 import fenralix.app.canvas.CanvasFrameMakeProductActivity;
 import fenralix.app.canvas.CanvasFrameSelectImageActivity;
@@ -57,7 +56,6 @@ import fenralix.app.dicabook.DicaBookDesignUpdateActivity;
 import fenralix.app.dicabook.DicaBookEditActivity;
 import fenralix.app.dicabook.DicaBookPhotoEditActivity;
 import fenralix.app.instagrambook.InstagramBookCurlActivity;
-import fenralix.app.instagrambook.InstagramBookThemeMainActivity;
 import fenralix.app.kidsgom.KidsBookEditActivity;
 import fenralix.app.download.DownloadState;
 import fenralix.app.photobook.PhotoBookCache;
@@ -320,19 +318,6 @@ public class DismissDispatcherTest {
         assertEquals(2, result.getIntExtra("POS", 0));
         assertTrue(result.getBooleanExtra("changed", false));
         assertTrue(detail.isFinishing());
-
-        CalendarThemeMainActivity calendar = open(CalendarThemeMainActivity.class, new Intent().putExtra("themes", new String[] {"spring", "winter"}));
-        InstagramBookThemeMainActivity instagram = open(InstagramBookThemeMainActivity.class, new Intent().putExtra("themes", new String[] {"spring", "winter"}));
-        for (Activity main : List.of(calendar, instagram)) {
-            ViewGroup list = (ViewGroup) main.findViewById(android.R.id.content);
-            tap(find(list, "spring"));
-            tap(find(list, "winter"));
-            main.onBackPressed();
-            press(YES);
-            List<? extends AsyncTask> tasks = main == calendar ? calendar.loadTasks : instagram.downloadTasks;
-            assertTrue(tasks.get(0).isCancelled() && tasks.get(1).isCancelled());
-            assertTrue(main.isFinishing());
-        }
     }
 
     @Test

@@ -17,39 +17,31 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.client.HttpClientImpl;
 import app.dialog.MaskUpdateDialog;
 import app.selection.PhotoSelectionCache;
 import fenralix.app.MainHomeActivity;
 import fenralix.app.mask.MaskSelectImageActivity;
 import model.PhotoSelection;
-import standin.StandInServer;
+import standin.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawableLoadTaskTest {
 
-    private StandInServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
     private MainHomeActivity home;
 
     @Before
-    public void start() throws Exception {
-        server = StandInServer.start();
-        System.setProperty(HttpClientImpl.SERVER_SETTING, server.base());
+    public void start() {
         home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
-    }
-
-    @After
-    public void stop() {
-        System.clearProperty(HttpClientImpl.SERVER_SETTING);
-        server.stop();
     }
 
     @Test

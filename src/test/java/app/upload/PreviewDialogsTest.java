@@ -19,19 +19,20 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
+import javax.imageio.ImageIO;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.client.HttpClientImpl;
 import app.download.PathConstants;
 import fenralix.app.R;
 import fenralix.app.StickerEditorBase;
@@ -41,24 +42,14 @@ import fenralix.app.longsticker.LongStickerEditActivity;
 import fenralix.app.namesticker.NameStickerEditActivity;
 import fenralix.app.photocard.PhotoCardEditActivity;
 import fenralix.app.transparentphotocard.CardEditActivity;
+import standin.StandIn;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewDialogsTest {
 
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty(HttpClientImpl.SERVER_SETTING, server.base());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(HttpClientImpl.SERVER_SETTING);
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -108,7 +99,7 @@ public class PreviewDialogsTest {
 
     private static void writePng(String path, int width, int height) throws Exception {
         new File(path).getParentFile().mkdirs();
-        Files.write(new File(path).toPath(), StandInServer.png(width, height));
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", new File(path));
     }
 
     private static StickerItem item(String fileName) {
@@ -146,7 +137,7 @@ public class PreviewDialogsTest {
         RecyclerView list = openList(editor, 2);
         assertEquals(StandInServer.PREVIEW_WIDTH, row(list, 0, 150, 226).getBitmap().getWidth());
         assertNotNull(((ImageView) list.getChildAt(0).findViewById(R.id.image_delete)).getDrawable());
-        assertTrue(server.requests.contains("/download/photocard_s2/preview/c1.png"));
+        assertTrue(standIn.server.requests.contains("/download/photocard_s2/preview/c1.png"));
         tap(list, 1);
         assertSame(editor.designs.get(1), editor.design);
         assertEquals("c2.png", shown(editor));
@@ -174,7 +165,7 @@ public class PreviewDialogsTest {
 
         RecyclerView list = openList(editor, 1);
         assertEquals(StandInServer.PREVIEW_WIDTH, row(list, 0, 100, 290).getBitmap().getWidth());
-        assertEquals(1, server.requests.stream().filter(r -> r.startsWith("/download/longsticker_s1/preview/")).distinct().count());
+        assertEquals(1, standIn.server.requests.stream().filter(r -> r.startsWith("/download/longsticker_s1/preview/")).distinct().count());
         tap(list, 0);
         assertSame(book, editor.design);
         assertEquals("l1.png", shown(editor));

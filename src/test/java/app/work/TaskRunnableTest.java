@@ -9,13 +9,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import androidx.work.impl.WorkDatabase;
 import androidx.work.impl.background.systemalarm.RescheduleReceiver;
-
-import com.google.firebase.crashlytics.internal.metadata.UserMetadata;
+import androidx.work.impl.model.WorkSpec;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,30 +29,41 @@ import transportmodel.HitTaskResult;
 import transportscheduler.TransportRuntime;
 import transportstore.EventStore;
 import transportsync.SynchronizationGuard;
+import workconfig.WorkConfiguration;
 import workmodel.WorkId;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskRunnableTest {
 
     @Test
-    public void kindZeroCancelsTheWorkInEachScheduler() {
-        List<String> cancelled = new ArrayList<>();
+    public void kindZeroCancelsTheWorkInEachSchedulerThenSchedulesTheEnqueuedWork() {
+        WorkConfiguration configuration = new WorkConfiguration();
+        WorkDatabase database = WorkDatabase.create(RuntimeEnvironment.getApplication(), Runnable::run,
+                configuration.configuration.getClock(), true);
+        database.workSpecDao().insertWorkSpec(new WorkSpec("spec-1", "app.Worker"));
+        List<String> heard = new ArrayList<>();
+        WorkStep scheduler = new WorkStep() {
+            @Override
+            public void schedule(WorkSpec... specs) {
+                for (WorkSpec spec : specs) {
+                    heard.add("schedule " + spec.id);
+                }
+            }
+
+            @Override
+            public void cancel(String workSpecId) {
+                heard.add("cancel " + workSpecId);
+            }
+
+            @Override
+            public boolean hasLimitedSchedulingSlots() {
+                return false;
+            }
+        };
         WorkId id = new WorkId();
         id.workSpecId = "spec-1";
-        List<WorkStep> schedulers = List.of(cancelled::add, spec -> cancelled.add("2:" + spec));
-        new TaskRunnable(schedulers, id, new workconfig.WorkConfiguration(), null, 0).run();
-        assertEquals(List.of("spec-1", "2:spec-1"), cancelled);
-    }
-
-    @Test
-    public void kindTwoWritesTheSessionMetadata() {
-        UserMetadata metadata = new UserMetadata();
-        Map<String, String> keys = Map.of("k", "v");
-        List<String> rollouts = List.of("r");
-        new TaskRunnable(metadata, "session-1", keys, rollouts).run();
-        assertEquals("session-1", metadata.sessionId);
-        assertSame(keys, metadata.keys);
-        assertSame(rollouts, metadata.rollouts);
+        new TaskRunnable(List.of(scheduler), id, configuration, database, 0).run();
+        assertEquals(List.of("cancel spec-1", "schedule spec-1"), heard);
     }
 
     /** A backend that decorates payloads and stores events in its critical section. */

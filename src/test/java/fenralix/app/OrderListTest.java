@@ -2,6 +2,7 @@ package fenralix.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -23,7 +24,8 @@ public class OrderListTest {
     @Test
     public void filterReloadsTheOrdersAndTheNoticeCanBeTurnedOff() throws Exception {
         Journey journey = new Journey(standIn.server);
-        new MainHomeActivity.Bridge(journey.start(0)).openScreen("question_list", null);
+        MainHomeActivity.Bridge home = new MainHomeActivity.Bridge(journey.start(0));
+        home.openScreen("question_list", null);
         QuestionListActivity orders = journey.next(QuestionListActivity.class);
         journey.until("the last 5 orders", () -> orders.listLayout.getChildCount() == 5);
         journey.press(R.id.btn_confirm);
@@ -48,5 +50,11 @@ public class OrderListTest {
         journey.until("the order cancelled", () -> ((TextView) order.findViewById(R.id.order_status)).getText().toString().equals("주문취소"));
         assertEquals("/api/order.class.asp?mode=app_order_cancel&user_id=&order_no=20241215000",
                 standIn.server.requests.get(standIn.server.requests.size() - 1));
+
+        // The order list opened again shows the order cancelled.
+        home.openScreen("question_list", null);
+        QuestionListActivity again = journey.next(QuestionListActivity.class);
+        journey.until("the orders again", () -> again.listLayout.getChildCount() == 5);
+        assertTrue(((TextView) again.listLayout.getChildAt(0)).getText().toString().endsWith("주문취소"));
     }
 }

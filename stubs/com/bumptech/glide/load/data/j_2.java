@@ -1,3 +1,7 @@
+/*
+ * Stand-in: a renamed Glide asset fetcher (StreamAssetPathFetcher-like) that MultiTypeCallback's asset
+ * loader kind builds.
+ */
 package com.bumptech.glide.load.data;
 
 import android.content.res.AssetManager;

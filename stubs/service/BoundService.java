@@ -1,3 +1,7 @@
+/*
+ * Stand-in: a renamed dependency-injection type, the service that MultiTypeHandler's factory kind
+ * (createPair) builds.
+ */
 package service;
 
 import data.DataSource;

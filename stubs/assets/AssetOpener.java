@@ -1,3 +1,6 @@
+/*
+ * Stand-in: a renamed asset stream opener of MultiTypeHandler's stream kind (openStream).
+ */
 package assets;
 
 import java.io.IOException;

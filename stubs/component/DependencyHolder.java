@@ -1,3 +1,7 @@
+/*
+ * Stand-in: a renamed dependency-injection type, the dependencies MultiTypeHandler's factory kind
+ * reads.
+ */
 package component;
 
 /**

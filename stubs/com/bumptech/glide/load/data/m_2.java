@@ -1,3 +1,7 @@
+/*
+ * Stand-in: a renamed Glide local-URI fetcher (StreamLocalUriFetcher-like) that MultiTypeCallback's
+ * URI loader kind builds.
+ */
 package com.bumptech.glide.load.data;
 
 import android.content.ContentResolver;

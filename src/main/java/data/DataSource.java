@@ -1,7 +1,0 @@
-package data;
-
-/**
- * Where a service's data comes from.
- */
-public interface DataSource {
-}

@@ -1,7 +1,0 @@
-package descriptors;
-
-/**
- * Describes a serialized type; the first key of a schema cache.
- */
-public interface Descriptor {
-}

@@ -1,7 +1,0 @@
-package scheduling;
-
-/**
- * Runs a service's work.
- */
-public interface Scheduler {
-}

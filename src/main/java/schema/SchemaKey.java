@@ -1,7 +1,0 @@
-package schema;
-
-/**
- * The second key of a schema cache.
- */
-public interface SchemaKey {
-}
