@@ -129,11 +129,14 @@ public class UploadSession extends BaseActivity implements ExportHost, UploadRes
         for (UploadItem item : order.items) {
             baskets.add(item.basketNo);
         }
-        ApiClientHolder.get().get("order.class.asp?mode=app_order_no&basket_no=" + Uri.encode(String.join(",", baskets)), "order")
-                .enqueue(new MultiTypeHandler(this, 22));
+        String query = "order.class.asp?mode=app_order_no&basket_no=" + Uri.encode(String.join(",", baskets));
+        ApiClientHolder.get().get(query, "order").enqueue(new MultiTypeHandler(this, 22));
     }
 
-    /** The order the server made of the upload (MultiTypeHandler type 22): its row, unpaid, and the payment screen for it. */
+    /**
+     * The order the server made of the upload (MultiTypeHandler type 22): its row, unpaid, and the
+     * payment screen for it.
+     */
     @Override
     public void handle(ApiResult result) {
         OrderInfo info = new OrderInfo();
