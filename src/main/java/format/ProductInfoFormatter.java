@@ -49,17 +49,18 @@ public final class ProductInfoFormatter {
     public static String spotProductInfo(int[][] counts) { return grid("S", counts); }
     public static String calendarProductInfo(CalendarBook book, UploadItem item) { return "CAL," + book.designCode + "," + book.pageCount + ",0,0," + item.itemCode; }
     public static String outputProductInfo(OutputBook book, UploadItem item) { return "OUT," + book.code + ",S,1,0,0," + item.itemCode; }
-    public static String kidsProductInfo(KidsGomItem book) { return "KID,8x8,H,1,0,0,"; }
+    public static String kidsProductInfo(KidsGomItem book) { return "KID," + book.sizeCode + ",H," + book.photos.size() + ",0,0,"; }
     public static String stickerProductInfo(StickerBook book) { return "ST," + book.productCode + ",S,1,0,0,"; }
     public static String layoutProductInfo(OptionGroup record, String sizeCode) { return "PP," + sizeCode + ",S," + record.photos.size() + ",0,0,"; }
-    public static String layoutSizeCode(OptionGroup record) { return "4x6"; }
-    public static String layoutContentInfo(OptionGroup record) { return ","; }
+    public static String layoutSizeCode(OptionGroup record) { return record.sizeCode; }
+    public static String layoutContentInfo(OptionGroup record) { return record.designCode + ","; }
     public static String collectionProductInfo(CollectionRecord record) { return "CO," + record.photos.size() + ",S,1,0,0,"; }
     public static String groupProductInfo(PhotoPackDesign group, BasketRecord basket) { return "PK," + group.sizeCode + ",S," + basket.photos.size() + ",0,0,"; }
     public static String petProductInfo(AlbumRecord record) { return "PET," + record.photos.size() + ",S,1,0,0,"; }
-    public static String petContentInfo(AlbumRecord record) { return ","; }
-    public static String fourCutDetailProductInfo(FourCutDetail detail) { return "FC,4cut,S,1,0,0,"; }
-    public static String fourCutLayoutProductInfo(FourCutLayout layout) { return "FD,4cut,S,1,0,0,"; }
+    public static String petContentInfo(AlbumRecord record) { return record.designCode + ","; }
+    /** The four-cut kinds are named by their count of cuts, one photo each: "4cut". */
+    public static String fourCutDetailProductInfo(FourCutDetail detail) { return "FC," + detail.photos.size() + "cut,S,1,0,0,"; }
+    public static String fourCutLayoutProductInfo(FourCutLayout layout) { return "FD," + layout.photos.size() + "cut,S,1,0,0,"; }
     public static String frameProductInfo(FrameRecord record) { return "FR," + record.photos.size() + ",S,1,0,0,"; }
     public static String mediaProductInfo(MediaRecord record) { return "MD," + record.frameType + ",S,1,0,0,"; }
     public static String dicaBookProductInfo(DicaBookItem book) { return "DB," + book.designCode + ",S,1,0,0,"; }

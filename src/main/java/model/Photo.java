@@ -3,9 +3,7 @@ package model;
 /**
  * A photo of a photo book, by its file path.
  */
-public class Photo {
-
-    public String path;
+public class Photo extends PageCell {
 
     public Photo() {
         this("");
@@ -15,7 +13,6 @@ public class Photo {
         this.path = path;
     }
 
-    public String fileName = "";
     public boolean oneTouch;
 
     /** The lower-case extension of the file name in path. */

@@ -68,12 +68,21 @@ public class UploadItem implements Serializable {
     /** The phone case layout (type 3): the size of each unit. */
     public IndexedFile caseLayout = new IndexedFile();
 
+    /** Whether prepare has loaded the cells and files in this run. */
+    private transient boolean prepared;
+
     /** Loads cells and files from the archived design (types without their own loader). */
     public void prepare(Context context) {
+        ArchiveSession archive = new ArchiveSession(context);
+        UploadItem saved = archive.loadDesign(id, UploadItem.class);
+        archive.close();
+        cells = saved.cells;
+        files = saved.files;
+        prepared = true;
     }
 
     public boolean isPrepared() {
-        return false;
+        return prepared;
     }
 
     /** A basket the server no longer knows: the next start asks for a new one. */
@@ -83,9 +92,9 @@ public class UploadItem implements Serializable {
         uploadStep = 0;
     }
 
-    /** The book_type value of the upload URLs. */
+    /** The book_type value of the upload URLs: the item code of the product's design. */
     public String getBookType(Context context) {
-        return productCode(context);
+        return itemCode;
     }
 
     public String productCode(Context context) {
@@ -96,8 +105,9 @@ public class UploadItem implements Serializable {
         return title;
     }
 
+    /** The single page's upload name once the server has it in the step under way (uploadedCount), else null. */
     public Object getUploadedPage() {
-        return null;
+        return uploadedCount > 0 ? "papp_0001" : null;
     }
 
     public PrintSpec getPrintSpec() {

@@ -2,13 +2,14 @@ package app.download;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Rect;
+import android.graphics.RectF;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.model.PhotoPackPage;
@@ -25,14 +26,17 @@ import fenralix.app.newphotobook.PageLayout;
 import fenralix.app.newphotobook.PhotoBook;
 import fenralix.app.output.OutputPage;
 import fenralix.app.photocard.ArchivePhotocardItems;
+import fenralix.app.photopack.PackPageDesign;
 import fenralix.app.photopack.PhotoPack;
 import fenralix.app.photoprint.id.PhotoItem;
 import fenralix.app.sticker.StickerPage;
 import fenralix.app.transparentphotocard.CardSheet;
+import model.PageCell;
 import model.PhotoPackDesign;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import render.PreviewRenderer;
 
 /**
  * Product option codes: a size and a kind joined by "^", for example "8x8^H".
@@ -61,97 +65,143 @@ public final class CodeFormatter {
     public static int level;
     public static int baseIndex;
 
-    // ---- drawing ----
+    // ---- drawing: each product's pages through the one preview renderer ----
 
-    /** A white page of width x height with the photos at paths drawn side by side, each kept in proportion. */
-    public static Bitmap drawPage(int width, int height, List<String> paths) {
-        Bitmap page = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(page);
-        canvas.drawColor(Color.WHITE);
-        int cells = Math.max(1, paths.size());
-        int cellWidth = width / cells;
-        for (int i = 0; i < paths.size(); i++) {
-            Bitmap photo = BitmapFactory.decodeFile(paths.get(i));
-            if (photo == null) {
-                continue;
-            }
-            float scale = Math.min((float) cellWidth / photo.getWidth(), (float) height / photo.getHeight());
-            int w = (int) (photo.getWidth() * scale);
-            int h = (int) (photo.getHeight() * scale);
-            int left = i * cellWidth + (cellWidth - w) / 2;
-            int top = (height - h) / 2;
-            canvas.drawBitmap(photo, null, new Rect(left, top, left + w, top + h), new Paint(Paint.FILTER_BITMAP_FLAG));
-            photo.recycle();
-        }
-        return page;
-    }
+    /** The size of photocards and transparent cards (3 x 5 inches) and of long sticker parts (55 x 160 mm), as their product_info names them. */
+    private static final float[] CARD = PreviewRenderer.size("3x5");
+    private static final float[] LONG_STICKER = {55 / 25.4f * PreviewRenderer.UNITS_PER_INCH, 160 / 25.4f * PreviewRenderer.UNITS_PER_INCH};
+    /** The size of Instagram book pages, 8 x 6 inches. */
+    private static final float[] INSTA_PAGE = PreviewRenderer.size("8x6");
 
-    private static Bitmap draw(String path) {
-        List<String> paths = new ArrayList<>();
-        paths.add(path);
-        return drawPage(400, 400, paths);
-    }
-
-    /** A page of the photos (records or cells, each with its path). */
-    private static Bitmap draw(List<?> photos) {
-        List<String> paths = new ArrayList<>();
-        for (Object photo : photos) {
-            try {
-                paths.add((String) photo.getClass().getField("path").get(photo));
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalArgumentException(e);
-            }
-        }
-        return drawPage(400, 400, paths);
+    /** A page of the size holding one cell, drawn scale pixels to the unit. */
+    private static Bitmap page(float[] size, float scale, PageCell cell) {
+        return PreviewRenderer.page(size[0], size[1], scale, Collections.singletonList(cell), null);
     }
 
     public static Bitmap renderPreview(Context context, PhotoBook book, PageLayout page, PageLayout first) {
-        return drawPage((int) page.getWidth(), (int) page.height, page.photoPaths());
+        return PreviewRenderer.page(page.width, page.height, 1, page.photos, null);
     }
 
+    /** The page drawn 256 pixels wide. */
     public static Bitmap renderDelegate(Context context, PhotoBook book, PageLayout page) {
-        return Bitmap.createScaledBitmap(renderPreview(context, book, page, page), 256, 256 * (int) page.height / (int) page.getWidth(), true);
+        return PreviewRenderer.page(page.width, page.height, 256 / page.width, page.photos, null);
     }
 
-    public static Bitmap decorateWide(Context context, Bitmap bitmap, String option) { return bitmap; }
-    public static Bitmap decorateStandard(Context context, Bitmap bitmap, String option) { return bitmap; }
-    public static Bitmap renderLongStickerPart(Context context, LongStickerPart part, boolean full) { return draw(part.path); }
-    public static Bitmap renderPhotocard(Context context, ArchivePhotocardItems card, boolean front) { return draw(card.path); }
-    public static Bitmap renderPackPage(Context context, PhotoPackPage page, PhotoItem photo, String bookType) {
-        List<String> paths = new ArrayList<>();
-        if (photo != null) {
-            paths.add(photo.path);
+    /** A horizontal book's delegate on a square grey card, with a shadow; a wide book lies open, showing its centre fold. */
+    public static Bitmap decorateWide(Context context, Bitmap bitmap, String option) { return decorate(bitmap, true); }
+    public static Bitmap decorateStandard(Context context, Bitmap bitmap, String option) { return decorate(bitmap, false); }
+
+    private static Bitmap decorate(Bitmap bitmap, boolean fold) {
+        int w = bitmap.getWidth(), h = bitmap.getHeight(), side = Math.max(w, h) * 9 / 8;
+        Bitmap card = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(card);
+        canvas.drawColor(0xFFF0F0F0);
+        float left = (side - w) / 2f, top = (side - h) / 2f, shadow = side / 64f;
+        Paint paint = new Paint();
+        paint.setColor(0x40000000);
+        canvas.drawRect(left + shadow, top + shadow, left + w + shadow, top + h + shadow, paint);
+        canvas.drawBitmap(bitmap, left, top, null);
+        if (fold) {
+            paint.setColor(0x60000000);
+            canvas.drawLine(left + w / 2f, top, left + w / 2f, top + h, paint);
         }
-        return drawPage(400, 400, paths);
+        bitmap.recycle();
+        return card;
     }
-    public static Bitmap renderCard(Context context, CardSheet sheet, float scale) { return draw(sheet.path); }
-    public static Bitmap renderStickerPage(Context context, StickerPage page, float scale, String bookLayout, String itemLayout) { return drawPage(400, 400, page.photos); }
-    public static Bitmap renderPage(Context context, StickerPage page, float scale, int bookType) { return drawPage(400, 400, page.photos); }
-    public static Bitmap renderThumbnail(Context context, StickerPage page, String layout) { return drawPage(400, 400, page.photos); }
-    public static Bitmap renderCutLine(Context context, Bitmap bitmap, String colorCode, int bookType, String shapeCode) { return bitmap == null ? drawPage(400, 400, new ArrayList<>()) : bitmap; }
-    public static Bitmap composeSticker(Context context, Bitmap bitmap, String colorCode, int bookType, String shapeCode) { return renderCutLine(context, bitmap, colorCode, bookType, shapeCode); }
-    public static Bitmap renderSticker(Context context, StickerPage page, float scale, int bookType) { return drawPage(400, 400, page.photos); }
-    public static Bitmap renderCalendarPage(Context context, CalendarBook book, CalendarPage page, float scale) { return draw(page.cells); }
-    public static Bitmap renderOutputPage(Context context, OutputPage page) { return draw(page.cells); }
-    public static Bitmap renderOutputPageKind22(Context context, OutputPage page) { return draw(page.cells); }
-    public static Bitmap renderDicaPage(Context context, DicaBook book, BookPage page, BookPage first, float density) { return draw(page.cells); }
-    public static Bitmap renderCover(Context context, DicaBook book, BookPage page) { return draw(page.cells); }
-    public static Bitmap renderFourCut(FourCutDetail fourCut, int rotation, float scale) { return draw(fourCut.photos); }
-    public static Bitmap renderInstaBookPage(Context context, InstagramBook book, fenralix.app.instagrambook.BookPage page, float scale) { return draw(page.path); }
-    public static Bitmap renderFallback(Context context, InstagramBook book, fenralix.app.instagrambook.BookPage page) { return draw(page.path); }
-    public static Bitmap applyRotation(Context context, Bitmap bitmap, int rotation) { return bitmap; }
-    public static Bitmap renderKidsPage(Context context, KidsGomItem book, KidsPage page, KidsPage first) { return draw(page.path); }
-    public static Bitmap renderKidsFallback(Context context, KidsGomItem book, KidsPage page) { return draw(page.path); }
 
-    /** The pages of a photo pack; the cover and first page go into coverPages. */
+    public static Bitmap renderLongStickerPart(Context context, LongStickerPart part, boolean full) { return page(LONG_STICKER, 1, part); }
+    public static Bitmap renderPhotocard(Context context, ArchivePhotocardItems card, boolean front) { return page(CARD, 1, card); }
+    /** The page with the photo, if any, in its design's window. */
+    public static Bitmap renderPackPage(Context context, PhotoPackPage page, PhotoItem photo, String bookType) {
+        List<PageCell> cells = new ArrayList<>();
+        if (photo != null) {
+            PageCell window = new PageCell();
+            window.path = photo.path;
+            window.rotation = photo.rotation;
+            window.x = page.design.x;
+            window.y = page.design.y;
+            window.width = page.design.width;
+            window.height = page.design.height;
+            cells.add(window);
+        }
+        return PreviewRenderer.page(page.width, page.height, 1, cells, null);
+    }
+    public static Bitmap renderCard(Context context, CardSheet sheet, float scale) { return page(CARD, scale, sheet); }
+
+    /** A sticker sheet times scale, turned to lie the way its layout says ("H" landscape). */
+    public static Bitmap renderStickerPage(Context context, StickerPage page, float scale, String bookLayout, String itemLayout) {
+        boolean turn = isLandscape(bookLayout) != page.width > page.height && page.width != page.height;
+        return PreviewRenderer.page(turn ? page.height : page.width, turn ? page.width : page.height, scale, page.cells, null);
+    }
+    public static Bitmap renderPage(Context context, StickerPage page, float scale, int bookType) { return PreviewRenderer.page(page.width, page.height, scale, page.cells, null); }
+    /** The sheet 256 pixels on its longer side. */
+    public static Bitmap renderThumbnail(Context context, StickerPage page, String layout) { return renderStickerPage(context, page, 256 / Math.max(page.width, page.height), layout, layout); }
+
+    /**
+     * A copy of the sticker with its cut line drawn round its edge in the colour colorCode
+     * ("RRGGBB", black for any other) and the shape shapeCode names ("C" round, else square);
+     * null when there is no sticker.
+     */
+    public static Bitmap renderCutLine(Context context, Bitmap bitmap, String colorCode, int bookType, String shapeCode) {
+        if (bitmap == null) {
+            return null;
+        }
+        Bitmap out = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Paint line = new Paint(Paint.ANTI_ALIAS_FLAG);
+        line.setStyle(Paint.Style.STROKE);
+        float stroke = Math.max(2, out.getWidth() / 100f);
+        line.setStrokeWidth(stroke);
+        line.setColor(colorCode != null && colorCode.matches("[0-9A-Fa-f]{6}") ? Color.parseColor("#" + colorCode) : Color.BLACK);
+        RectF edge = new RectF(stroke / 2, stroke / 2, out.getWidth() - stroke / 2, out.getHeight() - stroke / 2);
+        if ("C".equals(shapeCode)) {
+            new Canvas(out).drawOval(edge, line);
+        } else {
+            new Canvas(out).drawRect(edge, line);
+        }
+        return out;
+    }
+    public static Bitmap composeSticker(Context context, Bitmap bitmap, String colorCode, int bookType, String shapeCode) { return renderCutLine(context, bitmap, colorCode, bookType, shapeCode); }
+    public static Bitmap renderSticker(Context context, StickerPage page, float scale, int bookType) { return renderPage(context, page, scale, bookType); }
+    /** The page at its size over scale (a kind 33 page's scale brings it to 519 wide). */
+    public static Bitmap renderCalendarPage(Context context, CalendarBook book, CalendarPage page, float scale) { return PreviewRenderer.page(page.width, page.height, 1 / scale, page.cells, null); }
+    public static Bitmap renderOutputPage(Context context, OutputPage page) { return PreviewRenderer.page(page.width, page.height, 1, page.cells, null); }
+    public static Bitmap renderOutputPageKind22(Context context, OutputPage page) { return renderOutputPage(context, page); }
+    /** The page at its size over density (a landscape book's density brings its pages to 800 high), with its cells and text boxes. */
+    public static Bitmap renderDicaPage(Context context, DicaBook book, BookPage page, BookPage first, float density) {
+        return PreviewRenderer.page(page.width, page.height, 1 / density, page.cells, page.textBoxes);
+    }
+    public static Bitmap renderCover(Context context, DicaBook book, BookPage page) { return renderDicaPage(context, book, page, page, 2); }
+    /** The four-cut at its size times scale, turned by rotation degrees. */
+    public static Bitmap renderFourCut(FourCutDetail fourCut, int rotation, float scale) {
+        return PreviewRenderer.rotate(PreviewRenderer.page(fourCut.width, fourCut.height, scale, fourCut.photos, null), rotation);
+    }
+    /** The page (8 x 6 inches) over scale, with its photo. */
+    public static Bitmap renderInstaBookPage(Context context, InstagramBook book, fenralix.app.instagrambook.BookPage page, float scale) { return page(INSTA_PAGE, 1 / scale, page.photo); }
+    public static Bitmap renderFallback(Context context, InstagramBook book, fenralix.app.instagrambook.BookPage page) { return renderInstaBookPage(context, book, page, 2); }
+    /** The bitmap turned rotation degrees clockwise. */
+    public static Bitmap applyRotation(Context context, Bitmap bitmap, int rotation) { return PreviewRenderer.rotate(bitmap, rotation); }
+    /** The page at the book's size, with its photo. */
+    public static Bitmap renderKidsPage(Context context, KidsGomItem book, KidsPage page, KidsPage first) { return page(page.size, 1, page.photo); }
+    public static Bitmap renderKidsFallback(Context context, KidsGomItem book, KidsPage page) { return page(page.size, 0.5f, page.photo); }
+
+    /** The pages of a photo pack, each of the pack's size with its design; the cover and back cover go into coverPages. */
     public static ArrayList buildPages(PhotoPack pack, PhotoPackDesign design, ArrayList coverPages, Context context) {
-        coverPages.add(new PhotoPackPage());
-        coverPages.add(new PhotoPackPage());
+        float[] size = PreviewRenderer.size(design.sizeCode);
+        coverPages.add(packPage(pack.cover, size));
+        coverPages.add(packPage(pack.backCover, size));
         ArrayList pages = new ArrayList();
-        for (int i = 0; i < pack.pages.size(); i++) {
-            pages.add(new PhotoPackPage());
+        for (PackPageDesign page : pack.pages) {
+            pages.add(packPage(page, size));
         }
         return pages;
+    }
+
+    private static PhotoPackPage packPage(PackPageDesign design, float[] size) {
+        PhotoPackPage page = new PhotoPackPage();
+        page.design = design;
+        page.width = size[0];
+        page.height = size[1];
+        return page;
     }
 
     public static ArrayList buildPackPages(PhotoPack pack, PhotoPackDesign design, ArrayList coverPages, Context context) {
@@ -181,40 +231,70 @@ public final class CodeFormatter {
     public static String bookTypeCode(int frameType) { return "F" + frameType; }
     public static String toBookTypeCode(int frameType) { return bookTypeCode(frameType); }
     public static String frameSizeCode(int frameType) { return bookTypeCode(frameType); }
-    /** Photo book codes read "<size>_<color>", e.g. "8x8_W"; a size wider than high is horizontal. */
+    /**
+     * Photo book codes read "<size>_<color>", e.g. "8x8_W", book option codes "<size>^<kind>", e.g.
+     * "8x8^H"; a size wider than high is horizontal.
+     */
     public static String bookSizeCode(String code) { return code.split("_")[0]; }
     public static String bookColorCode(String code) { return code.contains("_") ? code.split("_")[1] : ""; }
     public static String orientation(String code) {
-        String[] wh = bookSizeCode(code).split("x");
-        return wh.length == 2 && Integer.parseInt(wh[0]) > Integer.parseInt(wh[1]) ? "H" : "V";
+        float[] size = PreviewRenderer.size(code);
+        return size[0] > size[1] ? "H" : "V";
     }
     public static String getOrientation(String code) { return orientation(code); }
     public static boolean isWideType(String code) {
-        String[] wh = bookSizeCode(code).split("x");
-        return wh.length == 2 && Integer.parseInt(wh[0]) >= 2 * Integer.parseInt(wh[1]);
+        float[] size = PreviewRenderer.size(code);
+        return size[0] >= 2 * size[1];
     }
     public static String coverCode(String code) { return "C" + bookSizeCode(code); }
     public static String toCoverCode(String code) { return coverCode(code); }
     public static String toLayoutType(String code, String optionCode) { return optionCode == null ? "" : optionCode; }
     public static String paperCode(String code, int paperType) { return PathConstants.paperCodes[paperType % PathConstants.paperCodes.length]; }
-    public static String getProductName(int productType) { return "포토북" + productType; }
+    /** The cover a book of the product type has: simple books (18 to 21) soft, pro books leather, the others hard. */
+    public static String getProductName(int productType) {
+        return productType >= 18 && productType <= 21 ? "소프트커버" : isProBook(productType) ? "레더커버" : "하드커버";
+    }
     public static String toProductName(String code) { return "포토북 " + code; }
-    public static boolean isProBook(int productType) { return false; }
+    /** Pro books (the dicabook.probook editors' books) are product types 22 to 25, after the simple books' 18 to 21. */
+    public static boolean isProBook(int productType) { return productType >= 22 && productType <= 25; }
     public static String getSizeName(String sizeCode) { return sizeCode; }
     public static boolean isLandscape(String layout) { return "H".equals(layout); }
     public static String formatName(String code) { return code; }
-    public static String formatDetail(String code) { return ""; }
+    /** The orientation the kind of a code "<name>^<kind>" names: "가로형" (H), "세로형" (V), else the kind; empty without one. */
+    public static String formatDetail(String code) {
+        String kind = code.contains("^") ? kindOf(code) : "";
+        return kind.equals("H") ? "가로형" : kind.equals("V") ? "세로형" : kind;
+    }
     public static String rowCode(int row) { return String.valueOf(row + 1); }
-    public static int pagesPerMonth(int productCode) { return 1; }
-    public static boolean usesHcCode(String code) { return false; }
-    public static boolean usesSsCode(String code) { return false; }
-    public static String coverType(String code) { return "H"; }
+    /** Wall calendars (product codes 23, 24, 30, 31 and 34) hang a photo page over each month's page: 2 pages a month; the others 1. */
+    public static int pagesPerMonth(int productCode) {
+        return productCode == 23 || productCode == 24 || productCode == 30 || productCode == 31 || productCode == 34 ? 2 : 1;
+    }
+    /** A book of a wide (panorama) size orders as "HC". */
+    public static boolean usesHcCode(String code) { return isWideType(code); }
+    /** A book of a small size (both sides under 8 inches) orders as "SS". */
+    public static boolean usesSsCode(String code) {
+        float[] size = PreviewRenderer.size(code);
+        return Math.max(size[0], size[1]) < 8 * PreviewRenderer.UNITS_PER_INCH;
+    }
+    /** The cover kind of a book option code "<size>^<kind>": "H" hard, "S" soft, "L" leather. */
+    public static String coverType(String code) { return kindOf(code); }
     public static String albumColorCode(int colorType) { return String.valueOf(colorType); }
     public static String albumCoverCode(int coverType) { return String.valueOf(coverType); }
 
-    public static String fitText(Context context, String text, String font, int color, float fontSize, float width, Paint.Align align) { return text; }
-    public static String getFontFamily(Context context, String font) { return font; }
-    public static String wrapText(Context context, String text, String font, float fontSize, float width, Paint.Align align) { return text; }
+    /** The text broken into lines that fit width at fontSize in the font, as wrapText does; the colour doesn't change the fit. */
+    public static String fitText(Context context, String text, String font, int color, float fontSize, float width, Paint.Align align) {
+        return wrapText(context, text, font, fontSize, width, align);
+    }
+    /** The family of a font: a font file's name without its folder and extension ("/f/Nanum.ttf" is "Nanum"). */
+    public static String getFontFamily(Context context, String font) {
+        String name = new File(font).getName();
+        return name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
+    }
+    /** The text with a line break wherever a line would run wider than width at fontSize in the font. */
+    public static String wrapText(Context context, String text, String font, float fontSize, float width, Paint.Align align) {
+        return PreviewRenderer.wrap(text, PreviewRenderer.textPaint(font, fontSize), width);
+    }
 
     /** 1 when basketNo is valid or unlisted, 2 when the server listed it as invalid (refresh). */
     public static int validateBasketNo(JSONObject json, String basketNo, boolean isPaper) throws JSONException {

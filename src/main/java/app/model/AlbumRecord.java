@@ -8,4 +8,6 @@ import fenralix.app.photoprint.id.PhotoItem;
  */
 public class AlbumRecord {
     public ArrayList<PhotoItem> photos = new ArrayList<>();
+    /** The design it is made on. */
+    public String designCode = "";
 }

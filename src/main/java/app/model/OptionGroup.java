@@ -8,4 +8,7 @@ import fenralix.app.photoprint.id.PhotoItem;
  */
 public class OptionGroup {
     public ArrayList<PhotoItem> photos = new ArrayList<>();
+    /** The prints' size in inches, "<width>x<height>", and the design they are printed on. */
+    public String sizeCode = "4x6";
+    public String designCode = "";
 }

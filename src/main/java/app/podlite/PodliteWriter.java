@@ -1,6 +1,7 @@
 package app.podlite;
 
 import android.content.Context;
+import android.graphics.RectF;
 import android.util.Log;
 
 import org.w3c.dom.Document;
@@ -74,6 +75,15 @@ public class PodliteWriter {
         image.setAttribute("src", "res:photo");
         image.setAttribute("filename", uploadName(fileName, path));
         return image;
+    }
+
+    /** The element with its box on the page as its x, y, width and height; returns it. */
+    public static Element place(Element element, RectF box) {
+        element.setAttribute("x", String.valueOf(box.left));
+        element.setAttribute("y", String.valueOf(box.top));
+        element.setAttribute("width", String.valueOf(box.width()));
+        element.setAttribute("height", String.valueOf(box.height()));
+        return element;
     }
 
     /** The name a photo is uploaded under: its fileName and the lower-case extension of its path. */

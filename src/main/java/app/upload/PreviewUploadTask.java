@@ -146,9 +146,6 @@ import multipart.MultipartBody;
 import param.FormField;
 import parts.FilePart;
 import parts.StringPart;
-import preview.DownloadNameRegistry;
-import preview.PrintPreviewRenderer;
-import render.PlacementRenderer;
 import render.PreviewRenderer;
 import response.HttpResponse;
 
@@ -8390,7 +8387,7 @@ public final class PreviewUploadTask extends AsyncTask {
                   if (!androidx.concurrent.futures.a_2.x(previewPath)) {
                      String directPath = String.format("%s%02d_preview.jpg", filePath, j + 1);
                      try {
-                        Bitmap bitmap = PrintPreviewRenderer.render(context, (PlacementCell) uploadItem.cells.get(j));
+                        Bitmap bitmap = PreviewRenderer.render(context, (PlacementCell) uploadItem.cells.get(j));
                         // A null render still leaves a file at directPath, a copy of the
                         // placeholder, and then aborts the whole item. The exception path has the
                         // cell label appended after a tab.
@@ -8490,13 +8487,13 @@ public final class PreviewUploadTask extends AsyncTask {
                   publishProgress(new Void[0]);
                } else {
                   Context context = session.context;
-                  // Same flow as type 0, rendered with PlacementRenderer. Paths are formatted with
+                  // Same flow as type 0, rendered with PreviewRenderer. Paths are formatted with
                   // the default locale.
                   String previewPath = String.format(Locale.getDefault(), "%s%d/%02d_preview.jpg", PathConstants.PREVIEW_DIR, uploadItem.id, j + 1);
                   if (!androidx.concurrent.futures.a_2.x(previewPath)) {
                      String directPath = String.format(Locale.getDefault(), "%s%02d_preview.jpg", filePath, j + 1);
                      try {
-                        Bitmap bitmap = PlacementRenderer.render(context, (PlacementCell) uploadItem.cells.get(j));
+                        Bitmap bitmap = PreviewRenderer.render(context, (PlacementCell) uploadItem.cells.get(j));
                         if (bitmap == null) {
                            FileInputStream placeholderStream = new FileInputStream(PathConstants.NO_IMAGE_PATH);
                            FileOutputStream previewStream = new FileOutputStream(directPath);
@@ -8579,12 +8576,12 @@ public final class PreviewUploadTask extends AsyncTask {
                   publishProgress(new Void[0]);
                } else {
                   Context context = session.context;
-                  // Same flow as type 0, rendered with DownloadNameRegistry.renderPreview.
+                  // Same flow as type 0, rendered with PreviewRenderer.
                   String previewPath = String.format(Locale.getDefault(), "%s%d/%02d_preview.jpg", PathConstants.PREVIEW_DIR, uploadItem.id, j + 1);
                   if (!androidx.concurrent.futures.a_2.x(previewPath)) {
                      String directPath = String.format(Locale.getDefault(), "%s%02d_preview.jpg", filePath, j + 1);
                      try {
-                        Bitmap bitmap = DownloadNameRegistry.renderPreview(context, (PlacementCell) uploadItem.cells.get(j));
+                        Bitmap bitmap = PreviewRenderer.render(context, (PlacementCell) uploadItem.cells.get(j));
                         if (bitmap == null) {
                            FileInputStream placeholderStream = new FileInputStream(PathConstants.NO_IMAGE_PATH);
                            FileOutputStream previewStream = new FileOutputStream(directPath);

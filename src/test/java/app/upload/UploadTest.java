@@ -133,13 +133,13 @@ public class UploadTest {
             assertNotNull(basket.basketNo, basket.order);
             assertTrue(basket.basketNo, basket.basketNo.matches("\\d{14}"));
         }
-        UploadServer.Basket prints = basket("P0");
+        UploadServer.Basket prints = basket("IC1");
         assertTrue(text(prints.xml.get("print.xml")).contains("filename=\"papp_0002.jpg\""));
         assertEquals("[01_preview.jpg, 02_preview.jpg]", prints.previews.keySet().toString());
         assertEquals("[papp_0001.jpg, papp_0002.jpg]", prints.sources.keySet().toString());
         assertEquals("G,1,0,0,0,0,2|G,2,0,0,0,0,1", prints.order.get("product_info"));
 
-        UploadServer.Basket book = basket("P12");
+        UploadServer.Basket book = basket("IC2");
         assertTrue(text(book.xml.get("podlite.xml")).contains("filename=\"p3.jpg\""));
         assertEquals("[01_preview.jpg, 02_preview.jpg]", book.previews.keySet().toString());
         assertEquals("[delegate_img.jpg]", book.delegates.keySet().toString());
@@ -262,7 +262,7 @@ public class UploadTest {
                 d.put("recordId", 5).put("packSource", pack.getPath()).put("products", arr("x")); break;
             case 8: d.put("coverType", 1).put("pageCount", 2).put("paperType", 1); break;
             case 9: d.put("pages", pages).put("cells", photos).put("designCode", "CAL1").put("pageCount", 2).put("productCode", 27); break;
-            case 10: d.put("pages", pages).put("cells", photos).put("productCode", "8x8").put("colorCode", "W").put("pageCount", 2); break;
+            case 10: d.put("pages", pages).put("cells", photos).put("productCode", "8x8^H").put("colorCode", "W").put("pageCount", 2); break;
             case 11: d.put("paperType", 1); break;
             case 12: d.put("productCode", "8x8").put("pageCount", 2).put("pages", pages); break;
             case 13: d.put("frameType", 5).put("colorCode", "BK").put("designCode", "F01"); break;
@@ -275,11 +275,11 @@ public class UploadTest {
             case 22: d.put("design", obj("designCode", "D22")); break;
             case 23: d.put("colorType", 1).put("designCode", "D23").put("coverType", 2); break;
             case 24: d.put("colorCode", "C24").put("designCode", "D24").put("optionCode", "O24").put("path", "/edit/canvas24.png"); break;
-            case 25: d.put("cards", arr(obj("path", a, "copies", 2))).put("paperType", 1).put("cells", photos); break;
+            case 25: d.put("cards", arr(obj("path", a), obj("path", b))).put("paperType", 1).put("cells", photos); break;
             case 26: d.put("cards", arr(obj("path", a), obj("path", b))).put("paperType", 2).put("cells", photos); break;
             case 27: d = obj("parts", arr(obj("fileName", "n1.png")), "size", "S1", "designType", 1, "imagePath", a); break;
             case 29: d.put("colorCode", "C29").put("designCode", "D29").put("frontCode", "F").put("backCode", "B"); break;
-            case 30: d.put("parts", arr(obj("path", a, "quantity", 2))).put("designCode", "L1").put("cells", photos); break;
+            case 30: d.put("parts", arr(obj("path", a), obj("path", b))).put("designCode", "L1").put("cells", photos); break;
             case 32: d = obj("index", 7); break;
             case 35: d = obj(); options = "^^^BT35^4x6,5x7,^content^"; break;
             case 36: d = obj(); options = "^20250101999999^1^BT36^4x6,^content^order"; break;
@@ -350,8 +350,8 @@ public class UploadTest {
         String named = "| delegate_img.jpg | x1.jpg x2.jpg | product_info=", two = "| 01_preview.jpg 02_preview.jpg ";
         uploadEach("8 | podlite.xml " + two + named + "HS,8x6,H,2,0,0,IC8, paper_info=GP",
                 "9 | podlite.xml " + two + named + "CAL,CAL1,2,0,0,IC9, content_info=CAL1,wood, paper_info=MP, onetouch_info=0",
-                "10 | podlite.xml " + two + named + "HB,8x8,H,W,2,0,IC10, paper_info=MP, onetouch_info=0",
-                "11 | podlite.xml " + two + named + "KID,8x8,H,1,0,0,IC11, paper_info=GP",
+                "10 | podlite.xml " + two + named + "HB,8x8^H,H,W,2,0,IC10, paper_info=MP, onetouch_info=0",
+                "11 | podlite.xml " + two + named + "KID,8x8,H,2,0,0,IC11, paper_info=GP",
                 "12 | podlite.xml " + two + named + "H,,8x8,0,2,0,IC12, paper_info=gp, onetouch_info=0",
                 "18 | podlite.xml | 00_preview.jpg 01_preview.jpg " + named + "OUT,OUT1,S,1,0,0,IC18, content_info=D18,",
                 "21 | product.xml podlite.xml | 00_preview.jpg " + named + "ST,0,S,1,0,0,IC21, content_info=SD1,, paper_info=MP",
@@ -382,8 +382,8 @@ public class UploadTest {
         uploadEach("2 | photo.xml | | delegate_img.jpg | papp_0001.jpg | product_info=I,PC1,PC1_i2,0,0,0,IC2",
                 "13 | podlite.xml | " + named + "F5,BK,H,1,0,0,IC13, content_info=F01,, paper_info=MP",
                 "15 | podlite.xml | 01_preview.jpg " + numbered + "MD,1,S,1,0,0,IC15, content_info=M1,canvas, paper_info=",
-                "16 | podlite.xml | 01_preview.jpg " + numbered + "FD,4cut,S,1,0,0,IC16, content_info=D16,",
-                "19 | podlite.xml | 01_preview.jpg " + numbered + "FC,4cut,S,1,0,0,IC19, content_info=D19,",
+                "16 | podlite.xml | 01_preview.jpg " + numbered + "FD,2cut,S,1,0,0,IC16, content_info=D16,",
+                "19 | podlite.xml | 01_preview.jpg " + numbered + "FC,2cut,S,1,0,0,IC19, content_info=D19,",
                 "20 | podlite.xml | #.jpg " + named + "P20,C20,S,1,0,0,IC20, content_info=D20,, paper_info=MP",
                 "23 | podlite.xml | #.png " + named + "P23,1,S,1,0,0,IC23, content_info=D23,2, paper_info=MP",
                 "24 | podlite.xml | canvas24.png " + named + "P24,C24,S,1,0,0,IC24, content_info=D24,O24, paper_info=MP",

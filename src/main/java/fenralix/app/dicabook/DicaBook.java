@@ -1,11 +1,15 @@
 package fenralix.app.dicabook;
 
+import android.graphics.RectF;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 import org.w3c.dom.Element;
 
+import app.download.CodeFormatter;
 import app.podlite.PodliteWriter;
+import render.PreviewRenderer;
 
 /**
  * A book of the book editors.
@@ -38,20 +42,42 @@ public class DicaBook {
     public long id;
 
 
-    /** One page per saved page of cells, the first being the cover: a page node and a photo frame per cell. */
+    /** The text boxes of each page as the editor saved them, in step with pages. */
+    public List<ArrayList<TextBox>> texts = new ArrayList<>();
+
+    /**
+     * One page per saved page of cells, the first being the cover (a spread twice the page's
+     * width): a page node of the size that productCode ("<width>x<height>^<kind>", inches) names,
+     * a photo frame per cell at the cell's box, and a text frame per text box of the page.
+     */
     public Vector<BookPage> getPages(boolean forPrint) {
+        float[] size = PreviewRenderer.size(productCode);
         Vector<BookPage> list = new Vector<>();
         for (int i = 0; i < pages.size(); i++) {
             BookPage page = new BookPage();
             page.pageType = i == 0 ? 1 : 7;
+            page.width = size[0] * (i == 0 ? 2 : 1);
+            page.height = size[1];
+            page.sizeCode = CodeFormatter.keyOf(productCode) + "^" + CodeFormatter.orientation(productCode);
             Element element = PodliteWriter.page(page.width, page.height, i);
             page.pageElement = element;
             page.document = element.getOwnerDocument();
-            for (DicaBookCell cell : pages.get(i)) {
+            RectF[] boxes = PreviewRenderer.boxes(pages.get(i), page.width, page.height);
+            for (int j = 0; j < boxes.length; j++) {
                 PositionedElement frame = new PositionedElement();
-                frame.element = page.document.createElement("image");
+                frame.element = PodliteWriter.place(page.document.createElement("image"), boxes[j]);
+                frame.x = boxes[j].left;
+                frame.y = boxes[j].top;
                 page.photoFrames.add(frame);
-                page.cells.add(cell);
+                page.cells.add(pages.get(i).get(j));
+            }
+            for (TextBox box : i < texts.size() ? texts.get(i) : new ArrayList<TextBox>()) {
+                box.page = page;
+                box.element = PodliteWriter.place(page.document.createElement("textFrame"), new RectF(box.x, box.y, box.x + box.width, box.y + box.height));
+                Element text = page.document.createElement("text");
+                text.setAttribute("style", "font-family:" + box.font + ";font-size:" + box.fontSize + ";color:rgb(0,0,0);text-align:left;vertical-align:top");
+                box.element.appendChild(text);
+                page.textBoxes.add(box);
             }
             list.add(page);
         }

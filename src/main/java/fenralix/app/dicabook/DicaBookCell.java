@@ -1,11 +1,11 @@
 package fenralix.app.dicabook;
 
+import model.PageCell;
+
 /**
  * A photo cell of a book page.
  */
-public class DicaBookCell {
-    public String path = "";
-    public String fileName = "";
+public class DicaBookCell extends PageCell {
     public String filePath = "";
     public int option = -1;
     public int frameColorIndex = -1;
@@ -14,7 +14,6 @@ public class DicaBookCell {
     public float right;
     public float top;
     public float bottom;
-    public int rotation;
     public boolean oneTouch;
 
 

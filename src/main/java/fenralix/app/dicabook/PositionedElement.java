@@ -20,6 +20,8 @@ public class PositionedElement {
         ((Element) element).setAttribute("filename", PodliteWriter.uploadName(cell.fileName, cell.path));
     }
 
+    /** Names the cell's option (its print option, 0 and up) in the frame's element. */
     public void applyOption(int option) {
+        ((Element) element).setAttribute("option", String.valueOf(option));
     }
 }

@@ -8,4 +8,5 @@ public class BookPage {
     public int photoFlag;
     /** The photo on the page. */
     public String path = "";
+    public InstagramPhoto photo = new InstagramPhoto();
 }

@@ -25,6 +25,7 @@ public class InstagramBook {
             page.pageType = i == 0 ? 1 : 0;
             page.photoFlag = 1;
             page.path = photos.get(i).path;
+            page.photo = photos.get(i);
             list.add(page);
         }
         return list;

@@ -1,11 +1,11 @@
 package fenralix.app.instagrambook;
 
+import model.PageCell;
+
 /**
  * A photo of an Instagram book.
  */
-public class InstagramPhoto {
-    public String path = "";
-    public String fileName = "";
+public class InstagramPhoto extends PageCell {
 
 
     /** The lower-case extension of the file name in path. */

@@ -1,10 +1,10 @@
 package fenralix.app.longsticker;
 
+import model.PageCell;
+
 /**
  * One part of a long sticker.
  */
-public class LongStickerPart {
+public class LongStickerPart extends PageCell {
     public int quantity = 1;
-    /** The photo on it. */
-    public String path = "";
 }

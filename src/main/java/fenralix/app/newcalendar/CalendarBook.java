@@ -21,15 +21,21 @@ public class CalendarBook {
     public int startYear;
     public int paperType;
     public List<ArrayList<CalendarCell>> pages = new ArrayList<>();
+    /** The size of its pages in design units. */
+    public float width = 519;
+    public float height = 519;
 
 
-    /** One page per saved page of cells. */
+    /** One page per saved page of cells, of the calendar's size and kind (its product code). */
     public Vector<CalendarPage> getPages(Context context, boolean forPrint) {
         Vector<CalendarPage> list = new Vector<>();
         for (int i = 0; i < pages.size(); i++) {
             CalendarPage page = new CalendarPage();
             page.index = i;
             page.cells = pages.get(i);
+            page.kind = productCode;
+            page.width = width;
+            page.height = height;
             list.add(page);
         }
         return list;

@@ -1,11 +1,11 @@
 package fenralix.app.newcalendar;
 
+import model.PageCell;
+
 /**
  * A photo cell of a calendar.
  */
-public class CalendarCell {
-    public String path = "";
-    public String fileName = "";
+public class CalendarCell extends PageCell {
     public boolean oneTouch;
 
 

@@ -1,6 +1,7 @@
 package fenralix.app.newcalendar;
 
 import android.content.Context;
+import android.graphics.RectF;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,6 +10,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import app.podlite.PodliteWriter;
+import render.PreviewRenderer;
 
 /**
  * A calendar page: its layout type and photos (null is an empty frame), and its design nodes.
@@ -27,6 +29,7 @@ public class CalendarPage {
     public Node pageNode;
     public int kind;
     public float width = 519;
+    public float height = 519;
     public int index;
     /** The photo cells of the page, as the editor saved them. */
     public List<CalendarCell> cells = new ArrayList<>();
@@ -38,11 +41,12 @@ public class CalendarPage {
         this.layoutType = layoutType;
     }
 
-    /** Builds the page's podlite node: a page with one image per photo cell. */
+    /** Builds the page's podlite node: a page with one image per photo cell, at the cell's box. */
     public void prepare(Context context) {
-        Element page = PodliteWriter.page(width, width, index);
-        for (CalendarCell cell : cells) {
-            page.appendChild(PodliteWriter.image(page, cell.fileName, cell.path));
+        Element page = PodliteWriter.page(width, height, index);
+        RectF[] boxes = PreviewRenderer.boxes(cells, width, height);
+        for (int i = 0; i < boxes.length; i++) {
+            page.appendChild(PodliteWriter.place(PodliteWriter.image(page, cells.get(i).fileName, cells.get(i).path), boxes[i]));
         }
         pageNode = page;
     }

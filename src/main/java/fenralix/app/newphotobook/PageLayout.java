@@ -1,6 +1,7 @@
 package fenralix.app.newphotobook;
 
 import android.content.Context;
+import android.graphics.RectF;
 import java.util.ArrayList;
 import java.util.List;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -8,10 +9,12 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import app.podlite.PodliteWriter;
 import model.Photo;
+import render.PreviewRenderer;
 
 /**
- * One page of a photo book as laid out for print: its photos side by side on a page of the book's size. Type 1 is the cover.
+ * One page of a photo book as laid out for print: each photo in its cell on a page of the book's size. Type 1 is the cover.
  */
 public class PageLayout {
     public boolean available = true;
@@ -23,7 +26,7 @@ public class PageLayout {
     public Node root;
 
 
-    /** Builds the page's podlite node: a page element with one image per photo cell. */
+    /** Builds the page's podlite node: a page element with one image per photo cell, at the cell's box. */
     public void load(Context context) {
         try {
             Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
@@ -32,17 +35,13 @@ public class PageLayout {
             page.setAttribute("index", String.valueOf(index));
             page.setAttribute("width", String.valueOf(width));
             page.setAttribute("height", String.valueOf(height));
-            float cellWidth = width / Math.max(1, photos.size());
+            RectF[] boxes = PreviewRenderer.boxes(photos, width, height);
             for (int i = 0; i < photos.size(); i++) {
                 Photo photo = photos.get(i);
                 Element image = doc.createElement("image");
                 image.setAttribute("src", "res:photo");
                 image.setAttribute("filename", photo.fileName + "." + photo.getExtension().toLowerCase());
-                image.setAttribute("x", String.valueOf(i * cellWidth));
-                image.setAttribute("y", "0");
-                image.setAttribute("width", String.valueOf(cellWidth));
-                image.setAttribute("height", String.valueOf(height));
-                page.appendChild(image);
+                page.appendChild(PodliteWriter.place(image, boxes[i]));
             }
             doc.appendChild(page);
             root = page;
@@ -53,13 +52,5 @@ public class PageLayout {
 
     public float getWidth() {
         return width;
-    }
-
-    public List<String> photoPaths() {
-        List<String> paths = new ArrayList<>();
-        for (Photo photo : photos) {
-            paths.add(photo.path);
-        }
-        return paths;
     }
 }

@@ -18,4 +18,6 @@ public class OutputPage {
     public List layers = new ArrayList();
     public List extraLayers = new ArrayList();
     public int kind;
+    public float width = 800;
+    public float height = 800;
 }

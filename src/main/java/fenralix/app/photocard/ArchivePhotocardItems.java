@@ -1,10 +1,10 @@
 package fenralix.app.photocard;
 
+import model.PageCell;
+
 /**
  * One side of a photocard.
  */
-public class ArchivePhotocardItems {
+public class ArchivePhotocardItems extends PageCell {
     public int count = 1;
-    /** The photo on it. */
-    public String path = "";
 }

@@ -26,6 +26,9 @@ public class StickerBook implements Serializable {
     public List<String> designCodes = new ArrayList<>();
     public List<DicaBookItem> pages = new ArrayList<>();
     public ArrayList<String> stickers = new ArrayList<>();
+    /** The size of its sheets in design units. */
+    public float width = 800;
+    public float height = 800;
     private final Vector<StickerPage> stickerPages = new Vector<>();
 
     public StickerBook() {
@@ -41,7 +44,7 @@ public class StickerBook implements Serializable {
 
     /**
      * The book's pages: those the editor holds, or, for a saved book, one page per sheet design in
-     * pages, each holding the book's photos.
+     * pages, each of the book's size holding the book's photo cells.
      */
     public Vector<StickerPage> getPages() {
         if (stickerPages.isEmpty()) {
@@ -49,7 +52,10 @@ public class StickerBook implements Serializable {
                 StickerPage page = new StickerPage("");
                 for (DicaBookCell cell : cells) {
                     page.photos.add(cell.path);
+                    page.cells.add(cell);
                 }
+                page.width = width;
+                page.height = height;
                 stickerPages.add(page);
             }
         }

@@ -1,10 +1,10 @@
 package fenralix.app.transparentphotocard;
 
+import model.PageCell;
+
 /**
  * A transparent card sheet.
  */
-public class CardSheet {
+public class CardSheet extends PageCell {
     public int copies = 1;
-    /** The photo on it. */
-    public String path = "";
 }

@@ -1,11 +1,11 @@
 package fenralix.app.photoprint.id;
 
+import model.PageCell;
+
 import java.io.Serializable;
 
 /**
  * A photo placed in a photo pack page.
  */
-public class IdPhoto implements Serializable {
-    public String path = "";
-    public String fileName = "";
+public class IdPhoto extends PageCell implements Serializable {
 }
