@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -237,8 +238,11 @@ public class UploadTest {
         }
     }
 
-    /** Saves one product of the type as its editor does (two photos x1, x2); returns its cart idx. */
-    private long saveItem(int type) throws Exception {
+    /**
+     * Saves one product of the type as its editor does (two photos x1, x2), with the design's
+     * fields set to the extra keys and values; returns its cart idx.
+     */
+    private long saveItem(int type, Object... extra) throws Exception {
         String a = photo("a.jpg"), b = photo("b.jpg");
         JSONArray photos = arr(photoJson(a, "x1"), photoJson(b, "x2")), pages = arr(arr(photoJson(a, "x1")), arr(photoJson(b, "x2")));
         JSONObject d = obj("photos", photos, "files", arr(a, b));
@@ -284,6 +288,9 @@ public class UploadTest {
             case 35: d = obj(); options = "^^^BT35^4x6,5x7,^content^"; break;
             case 36: d = obj(); options = "^20250101999999^1^BT36^4x6,^content^order"; break;
         }
+        for (int i = 0; i < extra.length; i += 2) {
+            d.put((String) extra[i], extra[i + 1]);
+        }
         long id = archive.addCartItem(type, "item" + type, "IC" + type, options, d);
         archive.close();
         String dir = PathConstants.delegateDir, preview = PathConstants.PREVIEW_DIR;
@@ -311,17 +318,8 @@ public class UploadTest {
         for (String row : rows) {
             String[] cols = row.split("\\|", -1);
             int type = Integer.parseInt(cols[0].trim());
-            new ArchiveSession(context).getWritableDatabase().delete("CART_INFO", null, null);
-            server.upload.baskets.clear();
-            if (type == 36) {
-                server.upload.open("20250101999999", "BT36");
-            }
-            long id = saveItem(type);
-            UploadSession screen = open();
-            waitForTask(screen);
-            assertEquals("type " + type, 3, screen.status);
-            UploadServer.Basket basket = server.upload.baskets.values().stream().filter(b -> b.order != null).findFirst()
-                    .orElseThrow(() -> new AssertionError("no order for type " + type));
+            UploadServer.Basket basket = uploadOne(type);
+            long id = new ArchiveSession(context).loadCartItems(null).get(0).id;
             Map<String, String> fields = new LinkedHashMap<>(basket.order);
             fields.keySet().removeAll(Arrays.asList("user_id", "basket_no", "ver_info"));
             String[] expected = row.replace("#", String.valueOf(id)).split("\\|", -1);
@@ -333,6 +331,80 @@ public class UploadTest {
                 assertTrue(type + " " + source, xml.contains(source));
             }
         }
+    }
+
+    /** Uploads an order of one product of the type, saved with the extra design fields; returns the basket that got the order. */
+    private UploadServer.Basket uploadOne(int type, Object... extra) throws Exception {
+        new ArchiveSession(context).getWritableDatabase().delete("CART_INFO", null, null);
+        server.upload.baskets.clear();
+        if (type == 36) {
+            server.upload.open("20250101999999", "BT36");
+        }
+        saveItem(type, extra);
+        UploadSession screen = open();
+        waitForTask(screen);
+        assertEquals("type " + type, 3, screen.status);
+        return server.upload.baskets.values().stream().filter(b -> b.order != null).findFirst()
+                .orElseThrow(() -> new AssertionError("no order for type " + type));
+    }
+
+    /** The width x height of each picture, in order, e.g. "800x800 400x400". */
+    private static String sizes(Map<String, byte[]> pictures) {
+        StringBuilder sizes = new StringBuilder();
+        for (byte[] picture : pictures.values()) {
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeByteArray(picture, 0, picture.length, bounds);
+            sizes.append(sizes.length() == 0 ? "" : " ").append(bounds.outWidth).append('x').append(bounds.outHeight);
+        }
+        return sizes.toString();
+    }
+
+    @Test
+    public void eachProductsOwnDataShapesItsPreviewsXmlAndOrder() throws Exception {
+        // Books of three cover kinds: a wide hard cover, a soft cover, and a small leather pro book
+        // whose cover holds a rotated photo with an option, a text box too long for its width and
+        // one that fits. Pages are drawn at the book's size (the cover a spread) over density 2.
+        UploadServer.Basket wide = uploadOne(10, "productCode", "12x6^H");
+        assertEquals("HC,12x6^H,H,W,2,0,IC10", wide.order.get("product_info"));
+        assertEquals("1200x300 600x300", sizes(wide.previews));
+        assertEquals("HA,8x8^S,S,W,2,0,IC10", uploadOne(10, "productCode", "8x8^S", "coverStyle", 1).order.get("product_info"));
+        String a = photo("a.jpg");
+        UploadServer.Basket pro = uploadOne(10, "productCode", "6x6^L", "productType", 22, "leatherColor", "BR", "csType", "T",
+                "csNumber", "007", "csOption", "O", "csColor", "C", "backgrounds", arr("bg_cover_01.jpg"),
+                "pages", arr(arr(obj("path", a, "fileName", "x1", "option", 2, "rotation", 90, "x", 700, "y", 100, "width", 400, "height", 300)),
+                        arr(photoJson(photo("b.jpg"), "x2"))),
+                "texts", arr(arr(obj("text", "가나다라마바사 아자차카타파하 가나다라마바사 아자차카타파하", "x", 10, "y", 10, "width", 20, "height", 500, "fontSize", 30),
+                        obj("text", "짧은 글", "x", 100, "y", 400, "width", 300, "height", 60, "fontSize", 30))));
+        assertEquals("SS,6x6^L,L,W,2,0,IC10", pro.order.get("product_info"));
+        assertEquals("00_T_7_O_C", pro.order.get("content_info"));
+        assertEquals("600x300 300x300", sizes(pro.previews));
+        String xml = text(pro.xml.get("podlite.xml"));
+        assertTrue(xml, xml.contains("filename=\"leather_cover_22_BR.jpg\"") && xml.contains("option=\"2\"") && xml.contains("rotation=\"90\"")
+                && xml.contains("x=\"700.0\""));
+        assertTrue(xml, xml.matches("(?s).*CDATA\\[가나다[^]]*\n[^]]*].*") && xml.contains("CDATA[짧은 글]"));
+
+        // An S8 wall calendar of 26 pages from March sends the months it covers; its pages are 600 x 400.
+        UploadServer.Basket calendar = uploadOne(9, "typeCode", "S8", "productCode", 23, "pageCount", 26, "startMonth", 3,
+                "startYear", 2025, "width", 600, "height", 400);
+        assertEquals("CAL,CAL1,26,0,0,IC9 CAL1,2025-03-01^2026-02-01 300x200 300x200",
+                calendar.order.get("product_info") + " " + calendar.order.get("content_info") + " " + sizes(calendar.previews));
+
+        // A kids book of 6 x 6 inches, a four-cut of 800 x 600 turned 90 degrees with a turned photo,
+        // a photo book with a photo placed in its cell, and prints of two sizes.
+        UploadServer.Basket kids = uploadOne(11, "sizeCode", "6x6");
+        assertEquals("KID,6x6,H,2,0,0,IC11 600x600 600x600", kids.order.get("product_info") + " " + sizes(kids.previews));
+        assertEquals(2, text(kids.xml.get("podlite.xml")).split("<page index=\"\\d\" width=\"600.0\"").length - 1);
+        UploadServer.Basket fourCut = uploadOne(19, "width", 800, "height", 600, "rotation", 90,
+                "photos", arr(obj("path", a, "rotation", 90), obj("path", photo("b.jpg"))));
+        assertEquals("600x800", sizes(fourCut.previews));
+        assertTrue(text(fourCut.xml.get("podlite.xml")).contains("rotation=\"90\""));
+        UploadServer.Basket book = uploadOne(12, "pages", arr(arr(obj("path", a, "fileName", "x1", "x", 100, "y", 50, "width", 600, "height", 700)),
+                arr(photoJson(photo("b.jpg"), "x2"))));
+        assertEquals("1600x800 800x800", sizes(book.previews));
+        String bookXml = text(book.xml.get("podlite.xml"));
+        assertTrue(bookXml, bookXml.contains("x=\"100.0\"") && bookXml.contains("y=\"50.0\"") && bookXml.contains("height=\"700.0\""));
+        assertEquals("500x700 600x400", sizes(uploadOne(39, "cells", arr(obj("path", a, "sizeCode", "5x7"), obj("path", photo("b.jpg")))).previews));
     }
 
     private static String names(String spaced) {

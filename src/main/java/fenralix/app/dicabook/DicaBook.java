@@ -42,13 +42,16 @@ public class DicaBook {
     public long id;
 
 
+    /** The background image file of each page's design, in step with pages ("" for none). */
+    public List<String> backgrounds = new ArrayList<>();
     /** The text boxes of each page as the editor saved them, in step with pages. */
     public List<ArrayList<TextBox>> texts = new ArrayList<>();
 
     /**
      * One page per saved page of cells, the first being the cover (a spread twice the page's
-     * width): a page node of the size that productCode ("<width>x<height>^<kind>", inches) names,
-     * a photo frame per cell at the cell's box, and a text frame per text box of the page.
+     * width): a page node of the size that productCode ("<width>x<height>^<kind>", inches) names
+     * holding its background image, a photo frame per cell at the cell's box, and a text frame per
+     * text box of the page.
      */
     public Vector<BookPage> getPages(boolean forPrint) {
         float[] size = PreviewRenderer.size(productCode);
@@ -62,6 +65,12 @@ public class DicaBook {
             Element element = PodliteWriter.page(page.width, page.height, i);
             page.pageElement = element;
             page.document = element.getOwnerDocument();
+            if (i < backgrounds.size() && !backgrounds.get(i).isEmpty()) {
+                Element background = PodliteWriter.place(page.document.createElement("image"), new RectF(0, 0, page.width, page.height));
+                background.setAttribute("src", "res:background");
+                background.setAttribute("filename", backgrounds.get(i));
+                element.appendChild(background);
+            }
             RectF[] boxes = PreviewRenderer.boxes(pages.get(i), page.width, page.height);
             for (int j = 0; j < boxes.length; j++) {
                 PositionedElement frame = new PositionedElement();
