@@ -14,6 +14,7 @@ import java.util.Locale;
 
 import app.archive.ArchiveSession;
 import app.basket.IndexedFile;
+import app.download.CodeFormatter;
 import app.podlite.PodliteWriter;
 import fenralix.app.dicabook.DicaBookCell;
 import fenralix.app.fourcut.FourCutDetail;
@@ -21,7 +22,6 @@ import fenralix.app.kidsgom.KidsGomItem;
 import fenralix.app.longsticker.LongStickerPart;
 import fenralix.app.namesticker.NameStickerPart;
 import fenralix.app.photocard.ArchivePhotocardItems;
-import fenralix.app.photoprint.id.PhotoItem;
 import fenralix.app.sticker.StickerPage;
 import fenralix.app.transparentphotocard.CardSheet;
 import model.PageCell;
@@ -61,8 +61,6 @@ public final class ProductXmlWriter {
     }
 
     private static final float[] UNSIZED = {0, 0};
-    private static final float[] CARD = PreviewRenderer.size("3x5");
-    private static final float[] LONG_STICKER = {55 / 25.4f * PreviewRenderer.UNITS_PER_INCH, 160 / 25.4f * PreviewRenderer.UNITS_PER_INCH};
 
     private static File write(File file, UploadItem item, List<Page> pages, String pageDir) throws IOException {
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<podlite version=\"1\" type=\"")
@@ -106,31 +104,27 @@ public final class ProductXmlWriter {
         return cell;
     }
 
-    /** One page of the size holding all the photos, each named by its fileName. */
-    private static List<Page> onePage(float[] size, List<? extends PageCell> photos) {
+    /** The photo's upload name: prefix and its number, or its fileName when prefix is null. */
+    private static String name(String prefix, int number, PageCell photo) {
+        return prefix == null ? named(photo) : numbered(prefix, number, photo.path);
+    }
+
+    /** One page of the size holding all the photos. */
+    private static List<Page> onePage(float[] size, String prefix, List<? extends PageCell> photos) {
         Page page = new Page(size);
         for (PageCell photo : photos) {
-            page.add(photo, named(photo));
+            page.add(photo, name(prefix, page.cells.size(), photo));
         }
         return Collections.singletonList(page);
     }
 
-    /** One page of the size for each photo, named by prefix and number. */
+    /** One page of the size for each photo. */
     private static List<Page> pagePerPhoto(float[] size, String prefix, List<? extends PageCell> photos) {
         List<Page> pages = new ArrayList<>();
         for (PageCell photo : photos) {
-            pages.add(new Page(size).add(photo, numbered(prefix, pages.size(), photo.path)));
+            pages.add(new Page(size).add(photo, name(prefix, pages.size(), photo)));
         }
         return pages;
-    }
-
-    /** One page holding all the photos, named by prefix and number. */
-    private static List<Page> numberedPage(float[] size, String prefix, List<? extends PageCell> photos) {
-        Page page = new Page(size);
-        for (PageCell photo : photos) {
-            page.add(photo, numbered(prefix, page.cells.size(), photo.path));
-        }
-        return Collections.singletonList(page);
     }
 
     /** A page of the card's size for the card, holding (in the card's box) the uploaded cell of the card's photo. */
@@ -162,7 +156,7 @@ public final class ProductXmlWriter {
     public static File writeXmlForType21(UploadItem item, ArchiveSession archive, Context context, String dir) throws IOException {
         List<Page> pages = new ArrayList<>();
         for (StickerPage sheet : item.getStickerBook(archive).getPages()) {
-            pages.add(onePage(new float[]{sheet.width, sheet.height}, sheet.cells).get(0));
+            pages.add(onePage(new float[]{sheet.width, sheet.height}, null, sheet.cells).get(0));
         }
         return withProduct(item, dir, pages);
     }
@@ -173,7 +167,7 @@ public final class ProductXmlWriter {
         List<Page> pages = new ArrayList<>();
         for (CardSheet sheet : item.loadTransparentCard(archive).cards) {
             for (int copy = 0; copy < sheet.copies; copy++) {
-                pages.add(card(CARD, sheet, cells));
+                pages.add(card(CodeFormatter.CARD, sheet, cells));
             }
         }
         return withProduct(item, dir, pages);
@@ -186,7 +180,7 @@ public final class ProductXmlWriter {
         List<Page> pages = new ArrayList<>();
         for (int pair = 0; pair < cards.size() / 2; pair++) {
             for (int side = 0; side < cards.get(pair * 2).count * 2; side++) {
-                pages.add(card(CARD, cards.get(pair * 2 + side % 2), cells));
+                pages.add(card(CodeFormatter.CARD, cards.get(pair * 2 + side % 2), cells));
             }
         }
         return withProduct(item, dir, pages);
@@ -198,7 +192,7 @@ public final class ProductXmlWriter {
         List<Page> pages = new ArrayList<>();
         for (LongStickerPart part : item.loadLongSticker(archive).parts) {
             for (int copy = 0; copy < part.quantity; copy++) {
-                pages.add(card(LONG_STICKER, part, cells));
+                pages.add(card(CodeFormatter.LONG_STICKER, part, cells));
             }
         }
         return withProduct(item, dir, pages);
@@ -213,32 +207,22 @@ public final class ProductXmlWriter {
         return withProduct(item, dir, pages);
     }
 
-    public static void writeXmlForType13(UploadItem item, ArchiveSession archive, Context context, String dir) throws IOException { podlite(item, dir, onePage(UNSIZED, item.loadPhotoFrame(archive).photos)); }
+    public static void writeXmlForType13(UploadItem item, ArchiveSession archive, Context context, String dir) throws IOException { podlite(item, dir, onePage(UNSIZED, null, item.loadPhotoFrame(archive).photos)); }
 
     /** A page of the book's size per photo. */
     public static void writeXmlForType11(UploadItem item, ArchiveSession archive, Context context, String dir) throws IOException {
         KidsGomItem book = item.getKidsGom(archive);
-        List<Page> pages = new ArrayList<>();
-        for (PageCell photo : book.photos) {
-            pages.add(onePage(PreviewRenderer.size(book.sizeCode), Collections.singletonList(photo)).get(0));
-        }
-        podlite(item, dir, pages);
+        podlite(item, dir, pagePerPhoto(PreviewRenderer.size(book.sizeCode), null, book.photos));
     }
 
     /** A page (8 x 6 inches) per photo. */
-    public static void writeXmlForType8(UploadItem item, ArchiveSession archive, Context context, String dir) throws IOException {
-        List<Page> pages = new ArrayList<>();
-        for (PageCell photo : item.getInstagramBook(archive).photos) {
-            pages.add(onePage(PreviewRenderer.size("8x6"), Collections.singletonList(photo)).get(0));
-        }
-        podlite(item, dir, pages);
-    }
+    public static void writeXmlForType8(UploadItem item, ArchiveSession archive, Context context, String dir) throws IOException { podlite(item, dir, pagePerPhoto(CodeFormatter.INSTA_PAGE, null, item.getInstagramBook(archive).photos)); }
 
-    public static void writeXmlForType20(UploadItem item, ArchiveSession archive, Context context, String dir) throws IOException { podlite(item, dir, onePage(UNSIZED, item.getCanvasBundle(archive).photos)); }
-    public static void writeXmlForType23(UploadItem item, ArchiveSession archive, Context context, String dir) throws IOException { podlite(item, dir, onePage(UNSIZED, item.getAlbumBundle(archive).photos)); }
-    public static void writeXmlForType24(UploadItem item, ArchiveSession archive, Context context, String dir) throws IOException { podlite(item, dir, onePage(UNSIZED, item.getCanvasDesign(archive).photos)); }
-    public static void writeXmlForType29(UploadItem item, ArchiveSession archive, Context context, String dir) throws IOException { podlite(item, dir, onePage(UNSIZED, archive.loadImageSlot(item.projectId).photos)); }
-    public static void writeXmlForType28(UploadItem item, ArchiveSession archive, Context context, String dir) throws IOException { podlite(item, dir, onePage(UNSIZED, item.loadPhotoSet(archive).photos)); }
+    public static void writeXmlForType20(UploadItem item, ArchiveSession archive, Context context, String dir) throws IOException { podlite(item, dir, onePage(UNSIZED, null, item.getCanvasBundle(archive).photos)); }
+    public static void writeXmlForType23(UploadItem item, ArchiveSession archive, Context context, String dir) throws IOException { podlite(item, dir, onePage(UNSIZED, null, item.getAlbumBundle(archive).photos)); }
+    public static void writeXmlForType24(UploadItem item, ArchiveSession archive, Context context, String dir) throws IOException { podlite(item, dir, onePage(UNSIZED, null, item.getCanvasDesign(archive).photos)); }
+    public static void writeXmlForType29(UploadItem item, ArchiveSession archive, Context context, String dir) throws IOException { podlite(item, dir, onePage(UNSIZED, null, archive.loadImageSlot(item.projectId).photos)); }
+    public static void writeXmlForType28(UploadItem item, ArchiveSession archive, Context context, String dir) throws IOException { podlite(item, dir, onePage(UNSIZED, null, item.loadPhotoSet(archive).photos)); }
 
     /** The single page, uploaded as papp_0001. */
     public static void writeXmlForType2(UploadItem item, ArchiveSession archive, String uploadFolder, String dir) throws IOException {
@@ -252,7 +236,7 @@ public final class ProductXmlWriter {
         for (IndexedFile file : archive.getIndexedFiles(item.id)) {
             files.add(cell(file.path));
         }
-        podlite(item, dir, numberedPage(UNSIZED, "pc_", files));
+        podlite(item, dir, onePage(UNSIZED, "pc_", files));
     }
 
     // The photo orders, uploaded as pp_0000, pp_0001, ... into the basket's page folder: a print
@@ -266,8 +250,8 @@ public final class ProductXmlWriter {
     public static void writeXmlForType22(Context context, ArchiveSession archive, UploadItem item, String pageDir, String dir) throws IOException { write(new File(dir, "podlite.xml"), item, pagePerPhoto(UNSIZED, "pp_", archive.loadBook(context, item.id).photos), pageDir); }
     public static void writeXmlForType19(Context context, ArchiveSession archive, UploadItem item, String pageDir, String dir) throws IOException {
         FourCutDetail fourCut = archive.getFrameOrder(context, item.id);
-        write(new File(dir, "podlite.xml"), item, numberedPage(new float[]{fourCut.width, fourCut.height}, "pp_", fourCut.photos), pageDir);
+        write(new File(dir, "podlite.xml"), item, onePage(new float[]{fourCut.width, fourCut.height}, "pp_", fourCut.photos), pageDir);
     }
-    public static void writeXmlForType16(Context context, ArchiveSession archive, UploadItem item, String pageDir, String dir) throws IOException { write(new File(dir, "podlite.xml"), item, numberedPage(UNSIZED, "pp_", archive.getDiaryOrder(context, item.id).photos), pageDir); }
-    public static void writeXmlForType15(Context context, ArchiveSession archive, UploadItem item, String pageDir, String dir) throws IOException { write(new File(dir, "podlite.xml"), item, numberedPage(UNSIZED, "pp_", archive.getPhotoOrder(context, item.id).photos), pageDir); }
+    public static void writeXmlForType16(Context context, ArchiveSession archive, UploadItem item, String pageDir, String dir) throws IOException { write(new File(dir, "podlite.xml"), item, onePage(UNSIZED, "pp_", archive.getDiaryOrder(context, item.id).photos), pageDir); }
+    public static void writeXmlForType15(Context context, ArchiveSession archive, UploadItem item, String pageDir, String dir) throws IOException { write(new File(dir, "podlite.xml"), item, onePage(UNSIZED, "pp_", archive.getPhotoOrder(context, item.id).photos), pageDir); }
 }

@@ -68,10 +68,10 @@ public final class CodeFormatter {
     // ---- drawing: each product's pages through the one preview renderer ----
 
     /** The size of photocards and transparent cards (3 x 5 inches) and of long sticker parts (55 x 160 mm), as their product_info names them. */
-    private static final float[] CARD = PreviewRenderer.size("3x5");
-    private static final float[] LONG_STICKER = {55 / 25.4f * PreviewRenderer.UNITS_PER_INCH, 160 / 25.4f * PreviewRenderer.UNITS_PER_INCH};
+    public static final float[] CARD = PreviewRenderer.size("3x5");
+    public static final float[] LONG_STICKER = {55 / 25.4f * PreviewRenderer.UNITS_PER_INCH, 160 / 25.4f * PreviewRenderer.UNITS_PER_INCH};
     /** The size of Instagram book pages, 8 x 6 inches. */
-    private static final float[] INSTA_PAGE = PreviewRenderer.size("8x6");
+    public static final float[] INSTA_PAGE = PreviewRenderer.size("8x6");
 
     /** A page of the size holding one cell, drawn scale pixels to the unit. */
     private static Bitmap page(float[] size, float scale, PageCell cell) {
