@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -133,13 +134,13 @@ public class UploadTest {
             assertNotNull(basket.basketNo, basket.order);
             assertTrue(basket.basketNo, basket.basketNo.matches("\\d{14}"));
         }
-        UploadServer.Basket prints = basket("P0");
+        UploadServer.Basket prints = basket("IC1");
         assertTrue(text(prints.xml.get("print.xml")).contains("filename=\"papp_0002.jpg\""));
         assertEquals("[01_preview.jpg, 02_preview.jpg]", prints.previews.keySet().toString());
         assertEquals("[papp_0001.jpg, papp_0002.jpg]", prints.sources.keySet().toString());
         assertEquals("G,1,0,0,0,0,2|G,2,0,0,0,0,1", prints.order.get("product_info"));
 
-        UploadServer.Basket book = basket("P12");
+        UploadServer.Basket book = basket("IC2");
         assertTrue(text(book.xml.get("podlite.xml")).contains("filename=\"p3.jpg\""));
         assertEquals("[01_preview.jpg, 02_preview.jpg]", book.previews.keySet().toString());
         assertEquals("[delegate_img.jpg]", book.delegates.keySet().toString());
@@ -237,8 +238,11 @@ public class UploadTest {
         }
     }
 
-    /** Saves one product of the type as its editor does (two photos x1, x2); returns its cart idx. */
-    private long saveItem(int type) throws Exception {
+    /**
+     * Saves one product of the type as its editor does (two photos x1, x2), with the design's
+     * fields set to the extra keys and values; returns its cart idx.
+     */
+    private long saveItem(int type, Object... extra) throws Exception {
         String a = photo("a.jpg"), b = photo("b.jpg");
         JSONArray photos = arr(photoJson(a, "x1"), photoJson(b, "x2")), pages = arr(arr(photoJson(a, "x1")), arr(photoJson(b, "x2")));
         JSONObject d = obj("photos", photos, "files", arr(a, b));
@@ -262,7 +266,7 @@ public class UploadTest {
                 d.put("recordId", 5).put("packSource", pack.getPath()).put("products", arr("x")); break;
             case 8: d.put("coverType", 1).put("pageCount", 2).put("paperType", 1); break;
             case 9: d.put("pages", pages).put("cells", photos).put("designCode", "CAL1").put("pageCount", 2).put("productCode", 27); break;
-            case 10: d.put("pages", pages).put("cells", photos).put("productCode", "8x8").put("colorCode", "W").put("pageCount", 2); break;
+            case 10: d.put("pages", pages).put("cells", photos).put("productCode", "8x8^H").put("colorCode", "W").put("pageCount", 2); break;
             case 11: d.put("paperType", 1); break;
             case 12: d.put("productCode", "8x8").put("pageCount", 2).put("pages", pages); break;
             case 13: d.put("frameType", 5).put("colorCode", "BK").put("designCode", "F01"); break;
@@ -275,14 +279,17 @@ public class UploadTest {
             case 22: d.put("design", obj("designCode", "D22")); break;
             case 23: d.put("colorType", 1).put("designCode", "D23").put("coverType", 2); break;
             case 24: d.put("colorCode", "C24").put("designCode", "D24").put("optionCode", "O24").put("path", "/edit/canvas24.png"); break;
-            case 25: d.put("cards", arr(obj("path", a, "copies", 2))).put("paperType", 1).put("cells", photos); break;
+            case 25: d.put("cards", arr(obj("path", a), obj("path", b))).put("paperType", 1).put("cells", photos); break;
             case 26: d.put("cards", arr(obj("path", a), obj("path", b))).put("paperType", 2).put("cells", photos); break;
             case 27: d = obj("parts", arr(obj("fileName", "n1.png")), "size", "S1", "designType", 1, "imagePath", a); break;
             case 29: d.put("colorCode", "C29").put("designCode", "D29").put("frontCode", "F").put("backCode", "B"); break;
-            case 30: d.put("parts", arr(obj("path", a, "quantity", 2))).put("designCode", "L1").put("cells", photos); break;
+            case 30: d.put("parts", arr(obj("path", a), obj("path", b))).put("designCode", "L1").put("cells", photos); break;
             case 32: d = obj("index", 7); break;
             case 35: d = obj(); options = "^^^BT35^4x6,5x7,^content^"; break;
             case 36: d = obj(); options = "^20250101999999^1^BT36^4x6,^content^order"; break;
+        }
+        for (int i = 0; i < extra.length; i += 2) {
+            d.put((String) extra[i], extra[i + 1]);
         }
         long id = archive.addCartItem(type, "item" + type, "IC" + type, options, d);
         archive.close();
@@ -311,17 +318,8 @@ public class UploadTest {
         for (String row : rows) {
             String[] cols = row.split("\\|", -1);
             int type = Integer.parseInt(cols[0].trim());
-            new ArchiveSession(context).getWritableDatabase().delete("CART_INFO", null, null);
-            server.upload.baskets.clear();
-            if (type == 36) {
-                server.upload.open("20250101999999", "BT36");
-            }
-            long id = saveItem(type);
-            UploadSession screen = open();
-            waitForTask(screen);
-            assertEquals("type " + type, 3, screen.status);
-            UploadServer.Basket basket = server.upload.baskets.values().stream().filter(b -> b.order != null).findFirst()
-                    .orElseThrow(() -> new AssertionError("no order for type " + type));
+            UploadServer.Basket basket = uploadOne(type);
+            long id = new ArchiveSession(context).loadCartItems(null).get(0).id;
             Map<String, String> fields = new LinkedHashMap<>(basket.order);
             fields.keySet().removeAll(Arrays.asList("user_id", "basket_no", "ver_info"));
             String[] expected = row.replace("#", String.valueOf(id)).split("\\|", -1);
@@ -333,6 +331,80 @@ public class UploadTest {
                 assertTrue(type + " " + source, xml.contains(source));
             }
         }
+    }
+
+    /** Uploads an order of one product of the type, saved with the extra design fields; returns the basket that got the order. */
+    private UploadServer.Basket uploadOne(int type, Object... extra) throws Exception {
+        new ArchiveSession(context).getWritableDatabase().delete("CART_INFO", null, null);
+        server.upload.baskets.clear();
+        if (type == 36) {
+            server.upload.open("20250101999999", "BT36");
+        }
+        saveItem(type, extra);
+        UploadSession screen = open();
+        waitForTask(screen);
+        assertEquals("type " + type, 3, screen.status);
+        return server.upload.baskets.values().stream().filter(b -> b.order != null).findFirst()
+                .orElseThrow(() -> new AssertionError("no order for type " + type));
+    }
+
+    /** The width x height of each picture, in order, e.g. "800x800 400x400". */
+    private static String sizes(Map<String, byte[]> pictures) {
+        StringBuilder sizes = new StringBuilder();
+        for (byte[] picture : pictures.values()) {
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeByteArray(picture, 0, picture.length, bounds);
+            sizes.append(sizes.length() == 0 ? "" : " ").append(bounds.outWidth).append('x').append(bounds.outHeight);
+        }
+        return sizes.toString();
+    }
+
+    @Test
+    public void eachProductsOwnDataShapesItsPreviewsXmlAndOrder() throws Exception {
+        // Books of three cover kinds: a wide hard cover, a soft cover, and a small leather pro book
+        // whose cover holds a rotated photo with an option, a text box too long for its width and
+        // one that fits. Pages are drawn at the book's size (the cover a spread) over density 2.
+        UploadServer.Basket wide = uploadOne(10, "productCode", "12x6^H");
+        assertEquals("HC,12x6^H,H,W,2,0,IC10", wide.order.get("product_info"));
+        assertEquals("1200x300 600x300", sizes(wide.previews));
+        assertEquals("HA,8x8^S,S,W,2,0,IC10", uploadOne(10, "productCode", "8x8^S", "coverStyle", 1).order.get("product_info"));
+        String a = photo("a.jpg");
+        UploadServer.Basket pro = uploadOne(10, "productCode", "6x6^L", "productType", 22, "leatherColor", "BR", "csType", "T",
+                "csNumber", "007", "csOption", "O", "csColor", "C", "backgrounds", arr("bg_cover_01.jpg"),
+                "pages", arr(arr(obj("path", a, "fileName", "x1", "option", 2, "rotation", 90, "x", 700, "y", 100, "width", 400, "height", 300)),
+                        arr(photoJson(photo("b.jpg"), "x2"))),
+                "texts", arr(arr(obj("text", "가나다라마바사 아자차카타파하 가나다라마바사 아자차카타파하", "x", 10, "y", 10, "width", 20, "height", 500, "fontSize", 30),
+                        obj("text", "짧은 글", "x", 100, "y", 400, "width", 300, "height", 60, "fontSize", 30))));
+        assertEquals("SS,6x6^L,L,W,2,0,IC10", pro.order.get("product_info"));
+        assertEquals("00_T_7_O_C", pro.order.get("content_info"));
+        assertEquals("600x300 300x300", sizes(pro.previews));
+        String xml = text(pro.xml.get("podlite.xml"));
+        assertTrue(xml, xml.contains("filename=\"leather_cover_22_BR.jpg\"") && xml.contains("option=\"2\"") && xml.contains("rotation=\"90\"")
+                && xml.contains("x=\"700.0\""));
+        assertTrue(xml, xml.matches("(?s).*CDATA\\[가나다[^]]*\n[^]]*].*") && xml.contains("CDATA[짧은 글]"));
+
+        // An S8 wall calendar of 26 pages from March sends the months it covers; its pages are 600 x 400.
+        UploadServer.Basket calendar = uploadOne(9, "typeCode", "S8", "productCode", 23, "pageCount", 26, "startMonth", 3,
+                "startYear", 2025, "width", 600, "height", 400);
+        assertEquals("CAL,CAL1,26,0,0,IC9 CAL1,2025-03-01^2026-02-01 300x200 300x200",
+                calendar.order.get("product_info") + " " + calendar.order.get("content_info") + " " + sizes(calendar.previews));
+
+        // A kids book of 6 x 6 inches, a four-cut of 800 x 600 turned 90 degrees with a turned photo,
+        // a photo book with a photo placed in its cell, and prints of two sizes.
+        UploadServer.Basket kids = uploadOne(11, "sizeCode", "6x6");
+        assertEquals("KID,6x6,H,2,0,0,IC11 600x600 600x600", kids.order.get("product_info") + " " + sizes(kids.previews));
+        assertEquals(2, text(kids.xml.get("podlite.xml")).split("<page index=\"\\d\" width=\"600.0\"").length - 1);
+        UploadServer.Basket fourCut = uploadOne(19, "width", 800, "height", 600, "rotation", 90,
+                "photos", arr(obj("path", a, "rotation", 90), obj("path", photo("b.jpg"))));
+        assertEquals("600x800", sizes(fourCut.previews));
+        assertTrue(text(fourCut.xml.get("podlite.xml")).contains("rotation=\"90\""));
+        UploadServer.Basket book = uploadOne(12, "pages", arr(arr(obj("path", a, "fileName", "x1", "x", 100, "y", 50, "width", 600, "height", 700)),
+                arr(photoJson(photo("b.jpg"), "x2"))));
+        assertEquals("1600x800 800x800", sizes(book.previews));
+        String bookXml = text(book.xml.get("podlite.xml"));
+        assertTrue(bookXml, bookXml.contains("x=\"100.0\"") && bookXml.contains("y=\"50.0\"") && bookXml.contains("height=\"700.0\""));
+        assertEquals("500x700 600x400", sizes(uploadOne(39, "cells", arr(obj("path", a, "sizeCode", "5x7"), obj("path", photo("b.jpg")))).previews));
     }
 
     private static String names(String spaced) {
@@ -350,8 +422,8 @@ public class UploadTest {
         String named = "| delegate_img.jpg | x1.jpg x2.jpg | product_info=", two = "| 01_preview.jpg 02_preview.jpg ";
         uploadEach("8 | podlite.xml " + two + named + "HS,8x6,H,2,0,0,IC8, paper_info=GP",
                 "9 | podlite.xml " + two + named + "CAL,CAL1,2,0,0,IC9, content_info=CAL1,wood, paper_info=MP, onetouch_info=0",
-                "10 | podlite.xml " + two + named + "HB,8x8,H,W,2,0,IC10, paper_info=MP, onetouch_info=0",
-                "11 | podlite.xml " + two + named + "KID,8x8,H,1,0,0,IC11, paper_info=GP",
+                "10 | podlite.xml " + two + named + "HB,8x8^H,H,W,2,0,IC10, paper_info=MP, onetouch_info=0",
+                "11 | podlite.xml " + two + named + "KID,8x8,H,2,0,0,IC11, paper_info=GP",
                 "12 | podlite.xml " + two + named + "H,,8x8,0,2,0,IC12, paper_info=gp, onetouch_info=0",
                 "18 | podlite.xml | 00_preview.jpg 01_preview.jpg " + named + "OUT,OUT1,S,1,0,0,IC18, content_info=D18,",
                 "21 | product.xml podlite.xml | 00_preview.jpg " + named + "ST,0,S,1,0,0,IC21, content_info=SD1,, paper_info=MP",
@@ -382,8 +454,8 @@ public class UploadTest {
         uploadEach("2 | photo.xml | | delegate_img.jpg | papp_0001.jpg | product_info=I,PC1,PC1_i2,0,0,0,IC2",
                 "13 | podlite.xml | " + named + "F5,BK,H,1,0,0,IC13, content_info=F01,, paper_info=MP",
                 "15 | podlite.xml | 01_preview.jpg " + numbered + "MD,1,S,1,0,0,IC15, content_info=M1,canvas, paper_info=",
-                "16 | podlite.xml | 01_preview.jpg " + numbered + "FD,4cut,S,1,0,0,IC16, content_info=D16,",
-                "19 | podlite.xml | 01_preview.jpg " + numbered + "FC,4cut,S,1,0,0,IC19, content_info=D19,",
+                "16 | podlite.xml | 01_preview.jpg " + numbered + "FD,2cut,S,1,0,0,IC16, content_info=D16,",
+                "19 | podlite.xml | 01_preview.jpg " + numbered + "FC,2cut,S,1,0,0,IC19, content_info=D19,",
                 "20 | podlite.xml | #.jpg " + named + "P20,C20,S,1,0,0,IC20, content_info=D20,, paper_info=MP",
                 "23 | podlite.xml | #.png " + named + "P23,1,S,1,0,0,IC23, content_info=D23,2, paper_info=MP",
                 "24 | podlite.xml | canvas24.png " + named + "P24,C24,S,1,0,0,IC24, content_info=D24,O24, paper_info=MP",

@@ -1,13 +1,11 @@
 package fenralix.app.instagrambook;
 
-import java.io.Serializable;
+import model.PageCell;
 
 /**
  * A photo of an Instagram book.
  */
-public class InstagramPhoto implements Serializable {
-    public String path = "";
-    public String fileName = "";
+public class InstagramPhoto extends PageCell {
 
 
     /** The lower-case extension of the file name in path. */
