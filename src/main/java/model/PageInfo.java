@@ -1,15 +1,17 @@
 package model;
 
 /**
- * A page template: its name and how many options it has to fill.
+ * A page template: its name and the options it has to fill.
  */
 public class PageInfo {
 
     public String name;
     public int optionCount;
+    public String[] options;
 
-    public PageInfo(String name, int optionCount) {
+    public PageInfo(String name, String... options) {
         this.name = name;
-        this.optionCount = optionCount;
+        this.options = options;
+        this.optionCount = options.length;
     }
 }

@@ -1,5 +1,7 @@
 package fenralix.app;
 
+import android.content.Intent;
+
 import app.download.BitmapUtil;
 import app.download.DrawableLoadTask;
 import app.upload.ConfirmDialog;
@@ -8,7 +10,10 @@ import common.FrameSelectionInfo;
 import common.GalleryLoadTask;
 import download.DismissDispatcher;
 import fenralix.app.fourcut.FourCutResultEvent;
+import fenralix.app.kidsgom.KidsBookDesignSelectActivity;
 import fenralix.app.metalframe.MetalFrameResultEvent;
+import fenralix.app.newphotobook.PhotoBookDesignSelectActivity;
+import fenralix.app.photobook.PhotoBookThemeMainActivity;
 import fenralix.app.photoframe.FrameDismissEvent;
 import frames.ImageBinder;
 import holder.ActivityHolder;
@@ -34,6 +39,10 @@ public class NameStickerViewHolder {
             case "fourcut" -> offer(new FourCutResultEvent(activity), new ActivityHolder(this), 9, code, version);
             case "big_print_a1_make", "big_print_a2_make", "big_print_a3_make" -> offer(new BigPrintResultEvent(activity), new GalleryLoadTask(this, code), 10, code, version);
             case "aluminum" -> offer(new ImageBinder(activity), new VersionedHolder(this, version), 12, code, version);
+            case "newphotobook" -> activity.startActivity(new Intent(activity, PhotoBookDesignSelectActivity.class));
+            case "airophotobook" -> activity.startActivity(new Intent(activity, PhotoBookDesignSelectActivity.class).putExtra("AIRO", true));
+            case "photobook" -> activity.startActivity(new Intent(activity, PhotoBookThemeMainActivity.class));
+            case "kidsbook" -> activity.startActivity(new Intent(activity, KidsBookDesignSelectActivity.class));
             default -> offer(new FrameDismissEvent(activity), new FrameSelectionInfo(this, code), 11, code, version);
         }
     }

@@ -29,6 +29,10 @@ public class ProductActivity extends BaseActivity {
         return 0;
     }
 
+    /** Runs once the load task has finished: a screen that goes on from here opens its next screen. */
+    public void loaded() {
+    }
+
     /** The prompt that Back shows, with its listener set; null lets Back close the screen. */
     protected Dialog leaveDialog() {
         return null;

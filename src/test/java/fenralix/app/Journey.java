@@ -131,7 +131,8 @@ public final class Journey {
                         throw new AssertionError(e);
                     }
                     Activity opened = Robolectric.buildActivity(type, intent).setup().visible().get();
-                    callers.put(opened, new Object[]{screen, started.requestCode, intent});
+                    // The screens share one list of the screens started: the one showing started it.
+                    callers.put(opened, new Object[]{top(), started.requestCode, intent});
                     stack.add(opened);
                     changed = true;
                 }

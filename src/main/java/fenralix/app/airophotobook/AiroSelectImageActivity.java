@@ -1,5 +1,11 @@
 package fenralix.app.airophotobook;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import java.util.ArrayList;
+
+import app.selection.PhotoSelectionCache;
 import app.stream.MultiTypeHandler;
 import fenralix.app.photoprint.SelectImageActivity;
 import fenralix.app.photoprint.id.ProductTask;
@@ -7,7 +13,8 @@ import gallery.ImageClickListener;
 
 /**
  * Picks the photos of an airo photo book; the photo picker of the airo photo book (MultiTypeHandler
- * type 0): a tap selects the photo or takes it out of the selection.
+ * type 0): a tap selects the photo or takes it out of the selection. Once the book's slots have
+ * their photos, the book opens in its editor.
  */
 public class AiroSelectImageActivity extends SelectImageActivity {
 
@@ -27,5 +34,13 @@ public class AiroSelectImageActivity extends SelectImageActivity {
     @Override
     protected void next() {
         new ProductTask(this, 19).execute();
+    }
+
+    @Override
+    public void ask(DialogInterface.OnDismissListener listener) {
+        super.ask(listener);
+        if (pendingCount == 0 && PhotoSelectionCache.selections.size() >= slotStates.stream().mapToInt(ArrayList::size).sum()) {
+            startActivity(new Intent(this, AiroPortraitEditActivity.class).putExtras(getIntent()));
+        }
     }
 }

@@ -6,15 +6,16 @@ import android.os.AsyncTask;
 import app.upload.CartSavedDialog;
 import app.upload.MessageDialog;
 import app.upload.MoveToCartDialog;
+import fenralix.app.ProductActivity;
 import fenralix.app.newphotobook.OnDismissDispatcher;
 import fenralix.app.photoprint.SelectImageActivity;
 import fenralix.app.dicabook.DicaBookDismissListener;
 
 /**
  * The work of the kids-book family of screens, by kind: 0 loads a product screen, 1 makes the
- * kids book, 2, 6, 13 and 20 ask about the next waiting photo of the long-sticker, metal-frame,
- * calendar, S8 calendar and photo-book select screens (27), 7 and 9 end the save of the metal
- * frame and the mug cup, 8 the save of the photo frame.
+ * kids book (both then let the screen go on), 2, 6, 13 and 20 ask about the next waiting photo
+ * of the long-sticker, metal-frame, calendar, S8 calendar and photo-book select screens (27), 7
+ * and 9 end the save of the metal frame and the mug cup, 8 the save of the photo frame.
  */
 public class KidsBookActivityHolder extends AsyncTask<Void, Void, Void> {
 
@@ -34,11 +35,16 @@ public class KidsBookActivityHolder extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         switch (kind) {
+            case 0:
+                ((ProductActivity) activity).loaded();
+                break;
             case 1:
                 if (((KidsBookMakeProductActivity) activity).productInfo.productType == 0) {
                     MessageDialog dialog = new MessageDialog(activity, "알림", "상품 정보가 없습니다.");
                     dialog.setOnDismissListener(new DialogDismissHandler(new KidsBookMakeProductHolder(activity), 1));
                     dialog.show();
+                } else {
+                    ((ProductActivity) activity).loaded();
                 }
                 break;
             case 2:

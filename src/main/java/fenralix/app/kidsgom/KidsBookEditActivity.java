@@ -1,19 +1,30 @@
 package fenralix.app.kidsgom;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.selection.PhotoSelectionCache;
 import app.upload.ConfirmDialog;
 import fenralix.app.BaseActivity;
 import fenralix.app.R;
 import fenralix.app.dicabook.DicaBookDismissListener;
+import fenralix.app.photobook.BookPages;
 import fenralix.app.photobook.PhotoBookDialogEvent;
+import model.PhotoSelection;
 
 /**
- * The kids book editor for the product of the "Product" extra, of "PAGES" pages: tapping the page
- * number opens the page picker, and the edit stays locked while it is open; saving offers the
- * cart; leaving asks first and returns to the cart when opened from it ("FromCart"), else to the
- * designs.
+ * The kids book editor for the product of the "Product" extra (of the design "DESIGN"), of "PAGES"
+ * pages, a photo of the shared selection each: tapping the page number opens the page picker, and
+ * the edit stays locked while it is open; the photo tool edits a photo; saving keeps the book in
+ * the cart (savedId its row) and offers the cart; leaving asks first and returns to the cart when
+ * opened from it ("FromCart"), else to the designs.
  */
 public class KidsBookEditActivity extends BaseActivity {
 
@@ -24,16 +35,31 @@ public class KidsBookEditActivity extends BaseActivity {
     public boolean fromCart;
     public final ProductHolder productHolder = new ProductHolder();
     public PhotoBookHolder book;
+    public long savedId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_edit);
+        setContentView(R.layout.activity_book_edit);
         fromCart = getIntent().getBooleanExtra("FromCart", false);
         productHolder.product = getIntent().getStringExtra("Product");
-        findViewById(R.id.btn_save).setOnClickListener(v -> new KidsBookActivityHolder(this, 30).execute());
+        JSONObject design = BookPages.design(this);
+        List<List<String>> photos = new ArrayList<>();
+        for (PhotoSelection photo : PhotoSelectionCache.selections) {
+            photos.add(List.of(photo.path));
+        }
+        findViewById(R.id.btn_save).setOnClickListener(v -> {
+            try {
+                savedId = BookPages.save(this, savedId, 11, design, BookPages.book(photos).put("paperType", design.optInt("paper")));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            new KidsBookActivityHolder(this, 30).execute();
+        });
+        BookPages.tool(this, R.id.btn_photo_edit, () -> new Intent(this, KidsBookPhotoEditActivity.class));
         TextView pageText = findViewById(R.id.page_text);
         book = new PhotoBookHolder(pageText);
+        BookPages.list(this, photos, (parent, view, position, id) -> book.applySelection(position));
         String[] pages = new String[getIntent().getIntExtra("PAGES", 1)];
         for (int i = 0; i < pages.length; i++) {
             pages[i] = String.valueOf(i + 1);

@@ -456,11 +456,11 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 			final PageLoadEvent event18 = (PageLoadEvent)arg0;
 			if( event18.confirmed ) {
 				final PageInfo pageInfo = event18.pageInfo;
-				// Pages with text open an options dialog built on the activity. Pages
+				// Pages with text open an options dialog built on the parent activity. Pages
 				// without text are applied directly. A failed load does nothing.
 				if( pageInfo.optionCount > 0 ) {
 					final InputTextActivity activity3 = ((InputTextHolder)this.target).activity;
-					final InputTextActivity parent = activity3;
+					final InputTextActivity parent = activity3.parent;
 					final ItemOptionDialog itemOptionDialog = new ItemOptionDialog(parent, pageInfo);
 					itemOptionDialog.show();
 					itemOptionDialog.setOnDismissListener(new InputDismissListener(this, pageInfo, 0));
@@ -478,7 +478,7 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 				final PageInfo pageInfo = event19.pageInfo;
 				if( pageInfo.optionCount > 0 ) {
 					final InputTextActivity1 activity5 = ((InputText1Holder)this.target).activity;
-					final InputTextActivity1 parent2 = activity5;
+					final InputTextActivity1 parent2 = activity5.parent;
 					final ItemOptionDialog itemOptionDialog = new ItemOptionDialog(parent2, pageInfo);
 					itemOptionDialog.show();
 					itemOptionDialog.setOnDismissListener(new InputDismissListener(this, pageInfo, 1));

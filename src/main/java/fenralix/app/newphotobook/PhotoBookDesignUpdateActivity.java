@@ -1,14 +1,17 @@
 package fenralix.app.newphotobook;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 
 import fenralix.app.ProductActivity;
 import fenralix.app.ProductInfo;
+import fenralix.app.R;
 import fenralix.app.kidsgom.DialogDismissHandler;
 
 /**
- * Updates the design of a photo book ("Product", "Product_Name").
+ * Updates the design of a photo book ("Product", "Product_Name") while its progress shows; once
+ * loaded, the design's photos are picked.
  */
 public class PhotoBookDesignUpdateActivity extends ProductActivity {
 
@@ -18,8 +21,15 @@ public class PhotoBookDesignUpdateActivity extends ProductActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_make);
         productInfo = super.productInfo;
         productName = getIntent().getStringExtra("Product_Name");
+    }
+
+    @Override
+    public void loaded() {
+        startActivity(new Intent(this, PhotoBookSelectImageActivity.class).putExtras(getIntent()));
+        finish();
     }
 
     @Override

@@ -1,7 +1,12 @@
 package fenralix.app.newphotobook;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -9,19 +14,36 @@ import app.upload.MessageDialog;
 import app.upload.MoveToCartDialog;
 import fenralix.app.BaseActivity;
 import fenralix.app.R;
+import fenralix.app.photobook.BookPages;
 
 /**
- * Edits the pages of a photo book. A "NOTICE" extra is shown before the book loads; the save
- * ends with the cart question.
+ * Edits the pages of a photo book (pageLayouts, the first its cover) of the design "DESIGN": a
+ * page is tapped to show it, and the tools open the photo, text, page and setting screens. A
+ * "NOTICE" extra is shown before the book loads; the save keeps the book in the cart (savedId its
+ * row) and ends with the cart question.
  */
 public class PhotoBookEditActivity extends BaseActivity {
 
     public static final ArrayList<PageLayout> pageLayouts = new ArrayList<>();
+    public long savedId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_edit);
+        setContentView(R.layout.activity_book_edit);
+        JSONObject design = BookPages.design(this);
+        ArrayList<ArrayList<String>> pages = new ArrayList<>();
+        ArrayList<String> pagePaths = new ArrayList<>();
+        for (PageLayout page : pageLayouts) {
+            pages.add(page.slots);
+            pagePaths.add(page.slots.isEmpty() ? null : page.slots.get(0));
+        }
+        BookPages.list(this, pages, (parent, view, position, id) -> showPage(position));
+        BookPages.tool(this, R.id.btn_photo_edit, () -> new Intent(this, PhotoBookPhotoEditActivity.class));
+        BookPages.tool(this, R.id.btn_text, () -> BookPages.text(this, PhotoBookInputTextActivity.class, design));
+        BookPages.tool(this, R.id.btn_page_manage, () -> new Intent(this, PhotoBookPageManageActivity.class)
+                .putExtra("PAGES", pageLayouts.size()).putExtra("PAGE_PATHS", pagePaths));
+        BookPages.tool(this, R.id.btn_setting, () -> new Intent(this, PhotoBookSettingActivity.class).putExtra("SETTING", design.optInt("paper")));
         String notice = getIntent().getStringExtra("NOTICE");
         if (notice == null) {
             load();
@@ -31,6 +53,17 @@ public class PhotoBookEditActivity extends BaseActivity {
             dialog.show();
         }
         findViewById(R.id.btn_save).setOnClickListener(v -> {
+            try {
+                JSONObject book = BookPages.book(pages).put("productCode", design.optString("product_code")).put("isNewFormat", true)
+                        .put("paperType", design.optInt("paper"));
+                JSONArray elements = new JSONArray();
+                for (int i = 0; i < pages.size(); i++) {
+                    elements.put(new JSONObject().put("type", i == 0 ? 1 : 0));
+                }
+                savedId = BookPages.save(this, savedId, 12, design, book.put("elements", elements));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
             MoveToCartDialog dialog = new MoveToCartDialog(this);
             dialog.setOnDismissListener(new OnDismissDispatcher(new PhotoBookEditHolder(this), 0));
             dialog.show();

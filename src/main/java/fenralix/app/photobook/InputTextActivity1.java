@@ -25,10 +25,13 @@ public class InputTextActivity1 extends InputTextActivity {
     public int textSize = 14;
     public TextView sizeLabel;
     public TextView preview;
+    /** The screen the template dialogs show on: this one. */
+    public InputTextActivity1 parent;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        parent = this;
         inputText = findViewById(R.id.input_text);
         colorPreview = findViewById(R.id.color_preview);
         ColorPickListener picker = new MultiTypeHandler(this, 0);

@@ -1,7 +1,15 @@
 package fenralix.app.photobook;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import fenralix.app.BaseActivity;
 import fenralix.app.R;
@@ -9,16 +17,21 @@ import fenralix.app.newphotobook.OnDismissDispatcher;
 import fenralix.app.newphotoframe.PhotoFrameTask;
 
 /**
- * Turns the "PAGES" pages of a photo book; the save ends with the cart question.
+ * Turns the "PAGES" pages of a photo book of the theme "DESIGN", a photo a page
+ * (PhotoBookShared.pendingPhotos, the first the cover); its tools reorder the photos and open the
+ * page and text screens. The save keeps the book in the cart (savedId its row) and ends with the
+ * cart question.
  */
 public class PhotoBookCurlActivity extends BaseActivity {
 
     public PageController pageController;
+    public long savedId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_edit);
+        setContentView(R.layout.activity_book_edit);
+        JSONObject theme = BookPages.design(this);
         TextView pageText = findViewById(R.id.page_text);
         pageController = new PageController(pageText);
         pageController.showPage(0);
@@ -32,7 +45,43 @@ public class PhotoBookCurlActivity extends BaseActivity {
             dialog.setOnDismissListener(new OnDismissDispatcher(pageController, 24));
             dialog.show();
         });
-        findViewById(R.id.btn_save).setOnClickListener(v -> new PhotoFrameTask(this, 23).execute());
+        BookPages.list(this, pages(), (parent, view, position, id) -> pageController.showPage(position));
+        findViewById(R.id.btn_photo_manage).setVisibility(View.VISIBLE);
+        findViewById(R.id.btn_photo_manage).setOnClickListener(v -> {
+            PhotoBook book = new PhotoBook();
+            book.pages.addAll(PhotoBookShared.pendingPhotos);
+            startActivityForResult(new Intent(this, PhotoBookPhotoManageActivity.class).putExtra("PHOTOBOOK", book), 2);
+        });
+        BookPages.tool(this, R.id.btn_page_manage, () -> new Intent(this, PhotoBookPageManageActivity.class).putExtra("PAGES", pages.length));
+        BookPages.tool(this, R.id.btn_cover_text, () -> BookPages.text(this, InputTextActivity.class, theme));
+        BookPages.tool(this, R.id.btn_text, () -> BookPages.text(this, InputTextActivity1.class, theme));
+        findViewById(R.id.btn_save).setOnClickListener(v -> {
+            try {
+                savedId = BookPages.save(this, savedId, 12, theme, BookPages.book(pages()).put("productCode", theme.optString("product_code")));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            new PhotoFrameTask(this, 23).execute();
+        });
+    }
+
+    /** The book's pages, a photo each. */
+    private List<List<String>> pages() {
+        List<List<String>> pages = new ArrayList<>();
+        for (String photo : PhotoBookShared.pendingPhotos) {
+            pages.add(List.of(photo));
+        }
+        return pages;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2 && resultCode == RESULT_OK) {
+            PhotoBookShared.pendingPhotos.clear();
+            PhotoBookShared.pendingPhotos.addAll(((PhotoBook) data.getSerializableExtra("REORDER_PHOTOBOOK")).pages);
+            BookPages.list(this, pages(), (parent, view, position, id) -> pageController.showPage(position));
+        }
     }
 
     /** Whether the page picker is loading. */

@@ -1,0 +1,110 @@
+package fenralix.app.photobook;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.Supplier;
+
+import app.archive.ArchiveSession;
+import fenralix.app.R;
+
+/**
+ * What the book screens share: the design they were opened with ("DESIGN", a row of its design
+ * list), the editor's pages listed by the photos on them and its tool buttons, the text screens'
+ * templates, and the book saved as a cart row in the design JSON shape the upload reads.
+ */
+public final class BookPages {
+
+    private BookPages() {
+    }
+
+    /** The design the screen was opened with; empty when it was given none. */
+    public static JSONObject design(Activity screen) {
+        try {
+            return new JSONObject(screen.getIntent().hasExtra("DESIGN") ? screen.getIntent().getStringExtra("DESIGN") : "{}");
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Lists the pages on the editor's page list, each by the names of its photos; a tap goes to tap. */
+    public static void list(Activity screen, List<? extends List<String>> pages, AdapterView.OnItemClickListener tap) {
+        ArrayList<String> rows = new ArrayList<>();
+        for (int i = 0; i < pages.size(); i++) {
+            StringBuilder row = new StringBuilder(String.valueOf(i + 1));
+            for (String photo : pages.get(i)) {
+                row.append("  ").append(photo == null ? "빈 사진틀" : new File(photo).getName());
+            }
+            rows.add(row.toString());
+        }
+        ListView list = screen.findViewById(R.id.page_list);
+        list.setAdapter(new ArrayAdapter<>(screen, android.R.layout.simple_list_item_1, rows));
+        list.setOnItemClickListener(tap);
+    }
+
+    /** Shows the editor's button id, which opens the screen next names. */
+    public static void tool(Activity screen, int id, Supplier<Intent> next) {
+        View button = screen.findViewById(id);
+        button.setVisibility(View.VISIBLE);
+        button.setOnClickListener(v -> screen.startActivity(next.get()));
+    }
+
+    /** The text screen of type with the design's page templates ("TEMPLATES", and their options comma-joined in "OPTIONS"). */
+    public static Intent text(Activity screen, Class<?> type, JSONObject design) {
+        JSONArray templates = design.optJSONArray("templates");
+        int count = templates == null ? 0 : templates.length();
+        String[] names = new String[count];
+        String[] options = new String[count];
+        for (int i = 0; i < count; i++) {
+            JSONObject template = templates.optJSONObject(i);
+            names[i] = template.optString("name");
+            options[i] = template.optString("options");
+        }
+        return new Intent(screen, type).putExtra("TEMPLATES", names).putExtra("OPTIONS", options);
+    }
+
+    /**
+     * The book as PreviewUploadTask's loaders read it: its pages of photos (empty frames left out),
+     * the photos in page order each with its own upload name, their files, and pageCount (the pages
+     * after the first).
+     */
+    public static JSONObject book(List<? extends List<String>> pages) throws JSONException {
+        JSONArray pageList = new JSONArray();
+        JSONArray photos = new JSONArray();
+        JSONArray files = new JSONArray();
+        for (List<String> page : pages) {
+            JSONArray slots = new JSONArray();
+            for (String path : page) {
+                if (path != null) {
+                    JSONObject photo = new JSONObject().put("path", path).put("fileName", String.format(Locale.ROOT, "pb_%04d", photos.length()));
+                    slots.put(photo);
+                    photos.put(photo);
+                    files.put(path);
+                }
+            }
+            pageList.put(slots);
+        }
+        return new JSONObject().put("pages", pageList).put("photos", photos).put("files", files).put("pageCount", pages.size() - 1);
+    }
+
+    /** Saves the book as cart row savedId (0 adds one) of productType, named and coded by the design; answers the row's idx. */
+    public static long save(Context context, long savedId, int productType, JSONObject design, JSONObject book) {
+        ArchiveSession archive = new ArchiveSession(context);
+        long idx = archive.saveCartItem(savedId, productType, design.optString("name"), design.optString("item_code"), "", book);
+        archive.close();
+        return idx;
+    }
+}

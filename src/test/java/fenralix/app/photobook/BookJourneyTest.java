@@ -1,0 +1,118 @@
+package fenralix.app.photobook;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import fenralix.app.DismissScreens;
+import fenralix.app.Journey;
+import fenralix.app.R;
+import fenralix.app.airophotobook.AiroPortraitEditActivity;
+import fenralix.app.airophotobook.AiroSelectImageActivity;
+import fenralix.app.kidsgom.KidsBookDesignSelectActivity;
+import fenralix.app.kidsgom.KidsBookEditActivity;
+import fenralix.app.newphotobook.PhotoBookDesignSelectActivity;
+import fenralix.app.newphotobook.PhotoBookEditActivity;
+import fenralix.app.newphotobook.PhotoBookSelectImageActivity;
+import standin.StandIn;
+import standin.UploadServer;
+
+/** The photo books, theme books, kids books and airo books, from the home page to the order. */
+@RunWith(RobolectricTestRunner.class)
+public class BookJourneyTest {
+
+    @Rule
+    public final StandIn standIn = new StandIn();
+
+    private Journey start(int photos) throws Exception {
+        Journey journey = new Journey(standIn.server);
+        journey.start(photos);
+        return journey;
+    }
+
+    /** Picks rows of the pick screen's photo list, then takes each one asked about. */
+    private static void pick(Journey journey, int... rows) {
+        for (int row : rows) {
+            journey.tapRow(R.id.photo_list, row);
+        }
+        for (int row : rows) {
+            journey.press(R.id.btn_ok);
+        }
+    }
+
+    @Test
+    public void photoBookIsMadeFromItsDesignAndOrdered() throws Exception {
+        Journey journey = start(4);
+        journey.openProduct("newphotobook", 1);
+        journey.next(PhotoBookDesignSelectActivity.class);
+        journey.tapRow(R.id.design_list, 0);
+        journey.next(PhotoBookSelectImageActivity.class);
+        pick(journey, 0, 1, 3);
+        journey.next(PhotoBookEditActivity.class);
+        journey.tap(R.id.btn_save);
+        journey.press(R.id.btn_ok);
+        UploadServer.Basket basket = journey.order("심플 포토북 8x8");
+        journey.assertHolds(basket, 1, 2, 4);
+        assertEquals("H,,8x8,0,2,0,NPB0808", basket.order.get("product_info"));
+    }
+
+    @Test
+    public void themeBookIsDownloadedFilledAndOrdered() throws Exception {
+        Journey journey = start(3);
+        journey.openProduct("photobook", 1);
+        journey.next(PhotoBookThemeMainActivity.class);
+        journey.tapRow(R.id.design_list, 0);
+        journey.next(PhotoBookCoverActivity.class);
+        journey.tap(R.id.btn_next);
+        journey.press(DismissScreens.YES);
+        journey.press(DismissScreens.YES);
+        journey.next(PhotoSelectMainActivity.class);
+        for (int row = 2; row >= 0; row--) {
+            journey.tapRow(R.id.photo_list, row);
+        }
+        journey.press(R.id.btn_ok);
+        journey.next(PhotoBookCurlActivity.class);
+        journey.tap(R.id.btn_save);
+        journey.press(R.id.btn_ok);
+        UploadServer.Basket basket = journey.order("가을 테마 포토북");
+        journey.assertHolds(basket, 1, 2, 3);
+        assertEquals("H,,8x6,0,2,0,TPB0806", basket.order.get("product_info"));
+    }
+
+    @Test
+    public void kidsBookIsMadeFromItsDesignAndOrdered() throws Exception {
+        Journey journey = start(2);
+        journey.openProduct("kidsbook", 1);
+        journey.next(KidsBookDesignSelectActivity.class);
+        journey.tapRow(R.id.design_list, 0);
+        journey.next(PhotoSelectMainActivity.class);
+        journey.tapRow(R.id.photo_list, 0);
+        journey.tapRow(R.id.photo_list, 1);
+        journey.press(R.id.btn_ok);
+        journey.next(KidsBookEditActivity.class);
+        journey.tap(R.id.btn_save);
+        journey.press(R.id.btn_ok);
+        UploadServer.Basket basket = journey.order("곰돌이 키즈북");
+        journey.assertHolds(basket, 1, 2);
+        assertEquals("KID,8x8,H,1,0,0,KID0808", basket.order.get("product_info"));
+    }
+
+    @Test
+    public void airoBookIsPickedAndOrdered() throws Exception {
+        Journey journey = start(3);
+        journey.openProduct("airophotobook", 1);
+        journey.next(PhotoBookDesignSelectActivity.class);
+        journey.tapRow(R.id.design_list, 0);
+        journey.next(AiroSelectImageActivity.class);
+        pick(journey, 2, 0, 1);
+        journey.next(AiroPortraitEditActivity.class);
+        journey.tap(R.id.btn_save);
+        journey.press(DismissScreens.YES);
+        UploadServer.Basket basket = journey.order("에어로 세로 포토북");
+        journey.assertHolds(basket, 1, 2, 3);
+        assertEquals("1", basket.order.get("airo_info"));
+    }
+}
