@@ -8,6 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.selection.PhotoSelectionCache;
@@ -35,7 +36,7 @@ public class AiroPortraitEditActivity extends ProductActivity {
         JSONObject design = BookPages.design(this);
         List<List<String>> pages = new ArrayList<>();
         for (PhotoSelection photo : PhotoSelectionCache.selections) {
-            pages.add(List.of(photo.path));
+            pages.add(Collections.singletonList(photo.path));
         }
         TextView pageText = findViewById(R.id.page_text);
         pageText.setText("1");

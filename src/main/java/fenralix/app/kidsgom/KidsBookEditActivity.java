@@ -8,6 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.selection.PhotoSelectionCache;
@@ -46,7 +47,7 @@ public class KidsBookEditActivity extends BaseActivity {
         JSONObject design = BookPages.design(this);
         List<List<String>> photos = new ArrayList<>();
         for (PhotoSelection photo : PhotoSelectionCache.selections) {
-            photos.add(List.of(photo.path));
+            photos.add(Collections.singletonList(photo.path));
         }
         findViewById(R.id.btn_save).setOnClickListener(v -> {
             try {

@@ -18,14 +18,16 @@ import fenralix.app.photobook.BookPages;
 
 /**
  * Edits the pages of a photo book (pageLayouts, the first its cover) of the design "DESIGN": a
- * page is tapped to show it, and the tools open the photo, text, page and setting screens. A
- * "NOTICE" extra is shown before the book loads; the save keeps the book in the cart (savedId its
- * row) and ends with the cart question.
+ * page is tapped to show it, and the tools open the screens of its first photo, its texts, the
+ * pages and the settings. A "NOTICE" extra is shown before the book loads; the save keeps the book
+ * in the cart (savedId its row) and ends with the cart question.
  */
 public class PhotoBookEditActivity extends BaseActivity {
 
     public static final ArrayList<PageLayout> pageLayouts = new ArrayList<>();
     public long savedId;
+    /** The page shown. */
+    public int page;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +41,8 @@ public class PhotoBookEditActivity extends BaseActivity {
             pagePaths.add(page.slots.isEmpty() ? null : page.slots.get(0));
         }
         BookPages.list(this, pages, (parent, view, position, id) -> showPage(position));
-        BookPages.tool(this, R.id.btn_photo_edit, () -> new Intent(this, PhotoBookPhotoEditActivity.class));
+        BookPages.tool(this, R.id.btn_photo_edit, () -> new Intent(this, PhotoBookPhotoEditActivity.class)
+                .putExtra("PHOTO", pagePaths.get(page)));
         BookPages.tool(this, R.id.btn_text, () -> BookPages.text(this, PhotoBookInputTextActivity.class, design));
         BookPages.tool(this, R.id.btn_page_manage, () -> new Intent(this, PhotoBookPageManageActivity.class)
                 .putExtra("PAGES", pageLayouts.size()).putExtra("PAGE_PATHS", pagePaths));
@@ -75,6 +78,7 @@ public class PhotoBookEditActivity extends BaseActivity {
     }
 
     public void showPage(int index) {
+        page = index;
         ((TextView) findViewById(R.id.page_text)).setText(String.valueOf(index + 1));
     }
 

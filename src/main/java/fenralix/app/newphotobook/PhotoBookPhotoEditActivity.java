@@ -2,12 +2,14 @@ package fenralix.app.newphotobook;
 
 import android.os.Bundle;
 
+import app.download.BitmapUtil;
 import fenralix.app.BaseActivity;
 import fenralix.app.R;
 import fenralix.app.photobook.PageChangeEvent;
 
 /**
- * Edits a photo of a photo book; the colour button picks the colour of the photo's frame.
+ * Edits a photo of a photo book (the "PHOTO" extra); the colour button picks the colour of the
+ * photo's frame.
  */
 public class PhotoBookPhotoEditActivity extends BaseActivity {
 
@@ -19,6 +21,7 @@ public class PhotoBookPhotoEditActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_edit_color);
         touchView = findViewById(R.id.touch_view);
+        touchView.photo = BitmapUtil.loadBitmap(1024, getIntent().getStringExtra("PHOTO"));
         findViewById(R.id.btn_color).setOnClickListener(v -> {
             PageChangeEvent dialog = new PageChangeEvent(this, "빨강", "파랑", "검정");
             dialog.setOnDismissListener(new OnDismissDispatcher(this, 6));

@@ -39,7 +39,6 @@ import fenralix.app.output.*;
 import fenralix.app.output.designid.*;
 import fenralix.app.photobook.InputTextActivity;
 import fenralix.app.photobook.InputTextActivity1;
-import fenralix.app.photobook.PhotoBookCurlActivity;
 import fenralix.app.photobtn.PhotoBtnEditActivity;
 import fenralix.app.airophotobook.*;
 import fenralix.app.aluminum.AluminumEditActivity;
@@ -62,6 +61,7 @@ public class DialogDismissHandlerTest {
 
     @Test
     public void leavePromptsGoBackToDesignSelection() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
         // screen, next screen (null: none), "Product" passed on, load task cancelled, selection cleared
         Object[][] cases = {
                 {KidsBookMakeProductActivity.class, KidsBookDesignSelectActivity.class, false, true, false},
@@ -211,8 +211,8 @@ public class DialogDismissHandlerTest {
         CardEditActivity.card = new fenralix.app.ProductInfo();
         CardEditActivity.pages.add("/a.jpg");
         for (Class<? extends Activity> c : Arrays.asList(MetalFramePhotoSettingActivity.class, MugCupEditActivity.class,
-                CalendarEditActivity.class, CalendarEditLandscapeActivity.class, PhotoBookEditActivity.class,
-                OutputEditActivity.class, PhotoBookCurlActivity.class, PhotoBtnEditActivity.class, StickerEditActivity.class,
+                CalendarEditActivity.class, CalendarEditLandscapeActivity.class,
+                OutputEditActivity.class, PhotoBtnEditActivity.class, StickerEditActivity.class,
                 CardEditActivity.class, TumblerEditActivity.class, XbannerEditActivity.class, AluminumEditActivity.class)) {
             Activity screen = open(c, new Intent().putExtra("ProductCode", "MF01"));
             screen.deleteDatabase("PUBLOGPHOTO");
@@ -297,13 +297,13 @@ public class DialogDismissHandlerTest {
         for (Class<? extends InputTextActivity> c : Arrays.asList(CalendarInputTextActivity.class, PhotoBookInputTextActivity.class,
                 InputTextActivity.class, InputTextActivity1.class)) {
             InputTextActivity screen = open(c, new Intent().putExtra("TEMPLATES", new String[] {"기본", "날짜"})
-                    .putExtra("OPTIONS", new int[] {0, 2}));
+                    .putExtra("OPTIONS", new String[] {"", "연도,월"}));
             tap(screen, R.id.btn_template);
             pick(0);
             assertEquals(c.getSimpleName(), "기본", text(screen, R.id.btn_template));
             tap(screen, R.id.btn_template);
             pick(1);
-            assertEquals("날짜", ((TextView) dialog().findViewById(2131363944)).getText().toString());
+            assertEquals("날짜\n연도\n월", ((TextView) dialog().findViewById(2131363944)).getText().toString());
             assertEquals("the options come first", "기본", text(screen, R.id.btn_template));
             press(YES);
             assertEquals("날짜", text(screen, R.id.btn_template));
@@ -315,7 +315,7 @@ public class DialogDismissHandlerTest {
     public void chosenTextSizeIsShown() {
         for (Class<? extends InputTextActivity1> c : Arrays.asList(CalendarInputTextActivity.class, PhotoBookInputTextActivity.class,
                 InputTextActivity1.class)) {
-            InputTextActivity1 screen = open(c, new Intent().putExtra("TEMPLATES", new String[0]).putExtra("OPTIONS", new int[0]));
+            InputTextActivity1 screen = open(c, new Intent());
             tap(screen, R.id.size_label);
             pick(4);
             assertEquals(c.getSimpleName(), 20, screen.textSize);

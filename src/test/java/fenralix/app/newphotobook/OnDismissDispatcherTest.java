@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import java.util.concurrent.Executor;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -107,6 +109,15 @@ public class OnDismissDispatcherTest {
         assertEquals(-1, screen.paintOptions.colorIndex);
         assertEquals(Color.WHITE, screen.touchView.paint.getColor());
         assertEquals(0f, screen.touchView.paint.getStrokeWidth(), 0f);
+    }
+
+    @Test
+    public void colourButtonShowsBelowThePhoto() {
+        PhotoBookPhotoEditActivity screen = Robolectric.buildActivity(PhotoBookPhotoEditActivity.class).setup().visible().get();
+        idle();
+        View button = screen.findViewById(R.id.btn_color);
+        assertTrue(button.getHeight() > 0);
+        assertTrue(button.getBottom() <= ((View) button.getParent()).getHeight());
     }
 
     @Test
@@ -201,14 +212,18 @@ public class OnDismissDispatcherTest {
     @Test
     public void confirmedSelectionFinishes() {
         PhotoSelectMainActivity screen = open(PhotoSelectMainActivity.class, new Intent().putExtra("IMG_COUNT", 2)
-                .putExtra("PHOTOS", new String[] {"/a.jpg", "/b.jpg"}));
+                .putExtra("PHOTOS", new String[] {"/a.jpg", "/b.jpg", "/c.jpg"}));
         ListView photos = screen.findViewById(R.id.photo_list);
         photos.performItemClick(null, 1, 0);
         photos.performItemClick(null, 0, 0);
         idle();
+        press(R.id.btn_cancel);
+        assertFalse(screen.isFinishing());
+        photos.performItemClick(null, 2, 0);
+        idle();
         press(R.id.btn_ok);
         assertTrue(screen.isFinishing());
-        assertEquals(Arrays.asList("/b.jpg", "/a.jpg"), shadowOf(screen).getResultIntent().getStringArrayListExtra("PHOTOS"));
+        assertEquals(Arrays.asList("/b.jpg", "/a.jpg", "/c.jpg"), shadowOf(screen).getResultIntent().getStringArrayListExtra("PHOTOS"));
     }
 
     @Test

@@ -1,6 +1,9 @@
 package fenralix.app.photobook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,11 +68,12 @@ public class BookJourneyTest {
         journey.openProduct("photobook", 1);
         journey.next(PhotoBookThemeMainActivity.class);
         journey.tapRow(R.id.design_list, 0);
-        journey.next(PhotoBookCoverActivity.class);
+        PhotoBookCoverActivity cover = journey.next(PhotoBookCoverActivity.class);
         journey.tap(R.id.btn_next);
         journey.press(DismissScreens.YES);
         journey.press(DismissScreens.YES);
         journey.next(PhotoSelectMainActivity.class);
+        assertTrue("the theme came down", new File(cover.getFilesDir(), "photobook_theme/autumn.png").isFile());
         for (int row = 2; row >= 0; row--) {
             journey.tapRow(R.id.photo_list, row);
         }
