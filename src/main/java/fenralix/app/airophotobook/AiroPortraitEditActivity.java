@@ -44,7 +44,7 @@ public class AiroPortraitEditActivity extends ProductActivity {
         findViewById(R.id.btn_save).setOnClickListener(v -> {
             try {
                 savedId = BookPages.save(this, savedId, 12, design, BookPages.book(pages).put("productCode", design.optString("product_code"))
-                        .put("isAiro", true).put("isAiroWide", design.optBoolean("wide")));
+                        .put("cover", design.optString("code")).put("isAiro", true).put("isAiroWide", design.optBoolean("wide")));
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }

@@ -2,6 +2,7 @@ package fenralix.app.newphotobook;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -19,7 +20,7 @@ import fenralix.app.photobook.BookPages;
 /**
  * Edits the pages of a photo book (pageLayouts, the first its cover) of the design "DESIGN": a
  * page is tapped to show it, and the tools open the screens of its first photo, its texts, the
- * pages and the settings. A "NOTICE" extra is shown before the book loads; the save keeps the book
+ * pages and its paper. A "NOTICE" extra is shown before the book loads; the save keeps the book
  * in the cart (savedId its row) and ends with the cart question.
  */
 public class PhotoBookEditActivity extends BaseActivity {
@@ -28,6 +29,8 @@ public class PhotoBookEditActivity extends BaseActivity {
     public long savedId;
     /** The page shown. */
     public int page;
+    /** The paper, by its index in PathConstants.paperCodes. */
+    public int paper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +49,10 @@ public class PhotoBookEditActivity extends BaseActivity {
         BookPages.tool(this, R.id.btn_text, () -> BookPages.text(this, PhotoBookInputTextActivity.class, design));
         BookPages.tool(this, R.id.btn_page_manage, () -> new Intent(this, PhotoBookPageManageActivity.class)
                 .putExtra("PAGES", pageLayouts.size()).putExtra("PAGE_PATHS", pagePaths));
-        BookPages.tool(this, R.id.btn_setting, () -> new Intent(this, PhotoBookSettingActivity.class).putExtra("SETTING", design.optInt("paper")));
+        paper = design.optInt("paper");
+        findViewById(R.id.btn_setting).setVisibility(View.VISIBLE);
+        findViewById(R.id.btn_setting).setOnClickListener(v -> startActivityForResult(new Intent(this, PhotoBookSettingActivity.class)
+                .putExtra("SETTING", paper).putExtra("SETTINGS", BookPages.names(design.optJSONArray("papers"))), 1));
         String notice = getIntent().getStringExtra("NOTICE");
         if (notice == null) {
             load();
@@ -58,7 +64,7 @@ public class PhotoBookEditActivity extends BaseActivity {
         findViewById(R.id.btn_save).setOnClickListener(v -> {
             try {
                 JSONObject book = BookPages.book(pages).put("productCode", design.optString("product_code")).put("isNewFormat", true)
-                        .put("paperType", design.optInt("paper"));
+                        .put("cover", design.optString("code")).put("paperType", paper);
                 JSONArray elements = new JSONArray();
                 for (int i = 0; i < pages.size(); i++) {
                     elements.put(new JSONObject().put("type", i == 0 ? 1 : 0));
@@ -71,6 +77,14 @@ public class PhotoBookEditActivity extends BaseActivity {
             dialog.setOnDismissListener(new OnDismissDispatcher(new PhotoBookEditHolder(this), 0));
             dialog.show();
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            paper = data.getIntExtra("SETTING", paper);
+        }
     }
 
     public void load() {

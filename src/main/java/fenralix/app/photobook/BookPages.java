@@ -62,6 +62,15 @@ public final class BookPages {
         button.setOnClickListener(v -> screen.startActivity(next.get()));
     }
 
+    /** The texts of a design's list (none when it has none). */
+    public static String[] names(JSONArray list) {
+        String[] names = new String[list == null ? 0 : list.length()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = list.optString(i);
+        }
+        return names;
+    }
+
     /** The text screen of type with the design's page templates ("TEMPLATES", and their options comma-joined in "OPTIONS"). */
     public static Intent text(Activity screen, Class<?> type, JSONObject design) {
         JSONArray templates = design.optJSONArray("templates");

@@ -57,7 +57,8 @@ public class PhotoBookCurlActivity extends BaseActivity {
         BookPages.tool(this, R.id.btn_text, () -> BookPages.text(this, InputTextActivity1.class, theme));
         findViewById(R.id.btn_save).setOnClickListener(v -> {
             try {
-                savedId = BookPages.save(this, savedId, 12, theme, BookPages.book(pages()).put("productCode", theme.optString("product_code")));
+                savedId = BookPages.save(this, savedId, 12, theme, BookPages.book(pages()).put("productCode", theme.optString("product_code"))
+                        .put("cover", theme.optString("code")));
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }

@@ -55,11 +55,15 @@ public class BookJourneyTest {
         journey.next(PhotoBookSelectImageActivity.class);
         pick(journey, 0, 1, 3);
         journey.next(PhotoBookEditActivity.class);
+        journey.tap(R.id.btn_setting);
+        journey.press(R.id.btn_ok);
+        journey.tapRow(android.R.id.list, 0);
         journey.tap(R.id.btn_save);
         journey.press(R.id.btn_ok);
         UploadServer.Basket basket = journey.order("심플 포토북 8x8");
         journey.assertHolds(basket, 1, 2, 4);
         assertEquals("H,,8x8,0,2,0,NPB0808", basket.order.get("product_info"));
+        assertEquals("the paper set", "mp", basket.order.get("paper_info"));
     }
 
     @Test
