@@ -30,7 +30,10 @@ public class NameStickerViewHolder {
         this.activity = activity;
     }
 
-    /** Opens the product code, whose designs the server has at version; other codes are frame types. */
+    /**
+     * Opens the product code, whose designs the server has at version; the books open their design
+     * lists, which are read from the server each time; other codes are frame types.
+     */
     public void open(String code, int version) {
         switch (code) {
             case "mask" -> new DrawableLoadTask(this, code).execute();

@@ -5,7 +5,8 @@ import android.graphics.Color;
 import java.util.ArrayList;
 
 /**
- * State shared by the photo-book screens: the frame colours and the photos waiting for a theme.
+ * State shared by the photo-book screens: the frame colours and the photos of the theme book
+ * being made, a page each (let go when another theme is chosen).
  */
 public final class PhotoBookShared {
 
