@@ -9,19 +9,21 @@ import common.DiagonalResultEvent;
 import common.FrameSelectionInfo;
 import common.GalleryLoadTask;
 import download.DismissDispatcher;
+import fenralix.app.calendar.CalendarSelectLargeActivity;
+import fenralix.app.canvas.CanvasFrameDesignSelectActivity;
 import fenralix.app.dicabook.DicaBookDesignSelectActivity;
 import fenralix.app.dicabook.DicaBookDesignUpdateActivity;
-import fenralix.app.canvas.CanvasFrameDesignSelectActivity;
 import fenralix.app.fourcut.FourCutResultEvent;
 import fenralix.app.instagrambook.InstagramBookThemeMainActivity;
-import fenralix.app.calendar.CalendarSelectLargeActivity;
-import fenralix.app.fourcut.FourCutResultEvent;
+import fenralix.app.kidsgom.KidsBookDesignSelectActivity;
 import fenralix.app.longsticker.LongStickerDesignSelectActivity;
 import fenralix.app.metalframe.MetalFrameResultEvent;
 import fenralix.app.namesticker.NameStickerEditActivity;
 import fenralix.app.newcalendar.CalendarDesignSelectActivity;
 import fenralix.app.newcalendar.newcalendar_s8.CalendarS8_DesignSelectActivity;
+import fenralix.app.newphotobook.PhotoBookDesignSelectActivity;
 import fenralix.app.newphotoframe.PhotoFrameDesignSelectActivity;
+import fenralix.app.photobook.PhotoBookThemeMainActivity;
 import fenralix.app.photoframe.FrameDismissEvent;
 import frames.ImageBinder;
 import holder.ActivityHolder;
@@ -38,7 +40,10 @@ public class NameStickerViewHolder {
         this.activity = activity;
     }
 
-    /** Opens the product code, whose designs the server has at version; other codes are frame types. */
+    /**
+     * Opens the product code, whose designs the server has at version; the books open their design
+     * lists, which are read from the server each time; other codes are frame types.
+     */
     public void open(String code, int version) {
         switch (code) {
             case "mask" -> new DrawableLoadTask(this, code).execute();
@@ -60,6 +65,10 @@ public class NameStickerViewHolder {
             case "namesticker" -> activity.startActivity(new Intent(activity, NameStickerEditActivity.class));
             case "newphotoframe" -> activity.startActivity(new Intent(activity, PhotoFrameDesignSelectActivity.class));
             case "canvas" -> activity.startActivity(new Intent(activity, CanvasFrameDesignSelectActivity.class).putExtra("Product", code));
+            case "newphotobook" -> activity.startActivity(new Intent(activity, PhotoBookDesignSelectActivity.class));
+            case "airophotobook" -> activity.startActivity(new Intent(activity, PhotoBookDesignSelectActivity.class).putExtra("AIRO", true));
+            case "photobook" -> activity.startActivity(new Intent(activity, PhotoBookThemeMainActivity.class));
+            case "kidsbook" -> activity.startActivity(new Intent(activity, KidsBookDesignSelectActivity.class));
             default -> offer(new FrameDismissEvent(activity), new FrameSelectionInfo(this, code), 11, code, version);
         }
     }
