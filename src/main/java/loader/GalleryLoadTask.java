@@ -1,6 +1,5 @@
 package loader;
 
-import android.app.Activity;
 import android.os.AsyncTask;
 
 import app.upload.ImageSelectEvent;
@@ -9,7 +8,7 @@ import fenralix.app.gallery.GalleryActivity;
 
 /**
  * Offers the gallery's next photo, item by item; after a photo taken for all the rest, the next
- * is taken without asking. The last one ends the gallery.
+ * is taken without asking. The last one ends the gallery (GalleryActivity.done).
  */
 public class GalleryLoadTask extends AsyncTask<Void, Void, Void> {
     public final Object activity;
@@ -29,8 +28,7 @@ public class GalleryLoadTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void result) {
         GalleryActivity gallery = (GalleryActivity) activity;
         if (gallery.itemCount >= gallery.photos.size()) {
-            gallery.setResult(Activity.RESULT_OK);
-            gallery.finish();
+            gallery.done();
             return;
         }
         ImageSelectEvent ask = new ImageSelectEvent(gallery, gallery.photos.get(gallery.itemCount));

@@ -29,6 +29,18 @@ public class NameStickerViewHolder {
     public void open(String code, int version) {
         switch (code) {
             case "mask" -> new DrawableLoadTask(this, code).execute();
+            case "idphoto" -> openFirst(fenralix.app.photoprint.id.ProductIDSelectActivity.class, code);
+            case "partition" -> openFirst(fenralix.app.photoprint.partition.ProductPartitionSelectActivity.class, code);
+            case "polaroid" -> openFirst(fenralix.app.photoprint.polaroid.ProductPolaroidSelectActivity.class, code);
+            case "square" -> openFirst(fenralix.app.photoprint.square.ProductSquareSelectActivity.class, code);
+            case "wallet" -> openFirst(fenralix.app.photoprint.wallet.ProductWalletSelectActivity.class, code);
+            case "photopack" -> openFirst(fenralix.app.photopack.PhotoPackSelectImageActivity.class, code);
+            case "output" -> openFirst(fenralix.app.output.OutputDesignSelectActivity.class, code);
+            case "designid" -> openFirst(fenralix.app.output.designid.DesignIDSelectActivity.class, code);
+            case "apparel" -> openFirst(fenralix.app.apparel.ApparelEditActivity.class, code);
+            case "mugcup" -> openFirst(fenralix.app.mugcup.MugCupEditActivity.class, code);
+            case "tumbler" -> openFirst(fenralix.app.tumbler.TumblerEditActivity.class, code);
+            case "gallery" -> openFirst(fenralix.app.gallery.GalleryActivity.class, code);
             case "diagonal" -> offer(new DiagonalResultEvent(activity), new VersionedHolder(this, version), 7, code, version);
             case "metalframe" -> offer(new MetalFrameResultEvent(activity), new GalleryLoadTask(this, code), 8, code, version);
             case "fourcut" -> offer(new FourCutResultEvent(activity), new ActivityHolder(this), 9, code, version);
@@ -36,6 +48,12 @@ public class NameStickerViewHolder {
             case "aluminum" -> offer(new ImageBinder(activity), new VersionedHolder(this, version), 12, code, version);
             default -> offer(new FrameDismissEvent(activity), new FrameSelectionInfo(this, code), 11, code, version);
         }
+    }
+
+    /** Opens the first screen of a product family for the code ("ProductCode"), with no photos picked yet. */
+    private void openFirst(Class<?> screen, String code) {
+        activity.startActivity(new android.content.Intent(activity, screen).putExtra("ProductCode", code));
+        app.selection.PhotoSelectionCache.selections.clear();
     }
 
     private void offer(ConfirmDialog update, Object holder, int type, String code, int version) {

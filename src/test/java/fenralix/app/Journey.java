@@ -131,7 +131,8 @@ public final class Journey {
                         throw new AssertionError(e);
                     }
                     Activity opened = Robolectric.buildActivity(type, intent).setup().visible().get();
-                    callers.put(opened, new Object[]{screen, started.requestCode, intent});
+                    // The instrumentation keeps one list of started screens: each was started by the one showing.
+                    callers.put(opened, new Object[]{top(), started.requestCode, intent});
                     stack.add(opened);
                     changed = true;
                 }

@@ -419,7 +419,9 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 					++j;
 				}
 				event14.photo.selected = true;
-				// The count goes up on each pick, so one photo can fill several slots.
+				// The count goes up on each pick, so one photo can fill several slots. This case
+				// uses the duplicate-specific flags and counter instead of multiSelect and
+				// pendingLoads.
 				++event14.photo.count;
 				final PhotoSelection selection = new PhotoSelection();
 				selection.group = selectActivity.selectionGroup;
@@ -430,13 +432,13 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 				PhotoSelectionCache.selections.add( selection );
 				selectActivity.slotStates.get(currentRow).set(currentColumn, true);
 				if( event14.applyToAll ) {
-					selectActivity.applyToAll = true;
+					selectActivity.multiSelectDuplicate = true;
 				} else {
-					selectActivity.applyToAll = false;
+					selectActivity.multiSelectDuplicate = false;
 				}
 			}
 			final OutputSelectDuplicationImageActivity selectImageActivity2 = (OutputSelectDuplicationImageActivity)((PhotoFrameTask)this.target).activity;
-			--selectImageActivity2.pendingCount;
+			--selectImageActivity2.pendingLoadsDuplicate;
 			new PhotoFrameTask(selectImageActivity2, 4).execute(new Void[0]);
 			break;
 		}

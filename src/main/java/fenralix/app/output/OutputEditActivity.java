@@ -1,22 +1,59 @@
 package fenralix.app.output;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 import dialog.CartDialog;
 import fenralix.app.BaseActivity;
 import fenralix.app.R;
+import fenralix.app.gallery.PhotoProduct;
 import fenralix.app.newphotobook.OnDismissDispatcher;
 
 /**
- * Edits an output print; the save ends with the cart question.
+ * Edits an output print: the pages ("PAGES", the photos of each page) made on its design
+ * ("DESIGN"). A tap on the pages edits a photo; the save makes the output's cart row and ends with
+ * the cart question.
  */
 public class OutputEditActivity extends BaseActivity {
+
+    public JSONObject design = new JSONObject();
+    public JSONArray pages = new JSONArray();
+    public long savedId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit);
+        try {
+            design = new JSONObject(getIntent().getStringExtra("DESIGN"));
+            pages = new JSONArray(getIntent().getStringExtra("PAGES"));
+        } catch (JSONException | NullPointerException e) {
+            // nothing made yet
+        }
+        JSONArray cells = new JSONArray();
+        ArrayList<String> paths = new ArrayList<>();
+        StringBuilder text = new StringBuilder(design.optString("name"));
+        for (int page = 0; page < pages.length(); page++) {
+            text.append('\n').append(page + 1).append(':');
+            for (int i = 0; i < pages.optJSONArray(page).length(); i++) {
+                JSONObject cell = pages.optJSONArray(page).optJSONObject(i);
+                cells.put(cell);
+                paths.add(cell.optString("path"));
+                text.append(' ').append(cell.optString("fileName"));
+            }
+        }
+        TextView shown = findViewById(R.id.page_text);
+        shown.setText(text);
+        shown.setOnClickListener(v -> startActivity(new Intent(this, OutputPhotoEditActivity.class)));
         findViewById(R.id.btn_save).setOnClickListener(v -> {
+            savedId = PhotoProduct.save(this, savedId, 18, design, paths, PhotoProduct.json("pages", pages, "cells", cells));
             CartDialog dialog = new CartDialog(this);
             dialog.setOnDismissListener(new OnDismissDispatcher(new OutputEditHolder(this), 13));
             dialog.show();

@@ -2,15 +2,17 @@ package fenralix.app.tumbler;
 
 import android.os.Bundle;
 
-import fenralix.app.BaseActivity;
+import app.download.PathConstants;
 import fenralix.app.ProductInfo;
-import fenralix.app.R;
+import fenralix.app.gallery.GoodsEditActivity;
+import fenralix.app.gallery.PhotoProduct;
 import fenralix.app.photoprint.id.ProductTask;
 
 /**
- * Edits a tumbler (product code "ProductCode"); the save ends with the cart question.
+ * Edits a tumbler (product code "ProductCode"), one photo around it; the save ends with the cart
+ * question.
  */
-public class TumblerEditActivity extends BaseActivity {
+public class TumblerEditActivity extends GoodsEditActivity {
 
     public static ProductInfo product;
     public boolean edited;
@@ -18,12 +20,23 @@ public class TumblerEditActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_edit);
         product = new ProductInfo();
         product.code = getIntent().getStringExtra("ProductCode");
-        findViewById(R.id.btn_save).setOnClickListener(v -> {
-            edited = true;
-            new ProductTask(this, 23).execute();
-        });
+    }
+
+    @Override
+    protected int productType() {
+        return 28;
+    }
+
+    @Override
+    protected void saved(long id) {
+        PhotoProduct.picture(PathConstants.PREVIEW_DIR + id + ".png", photos());
+    }
+
+    @Override
+    protected void save() {
+        edited = true;
+        new ProductTask(this, 23).execute();
     }
 }

@@ -2,13 +2,13 @@ package fenralix.app.output.designid;
 
 import android.app.Dialog;
 
-import fenralix.app.ProductActivity;
 import fenralix.app.newphotobook.OnDismissDispatcher;
+import fenralix.app.output.OutputMakeProductActivity;
 
 /**
- * Makes an ID photo.
+ * Makes an ID photo on an ID-photo design, as an output print.
  */
-public class DesignIdMakeProductActivity extends ProductActivity {
+public class DesignIdMakeProductActivity extends OutputMakeProductActivity {
 
     @Override
     protected Dialog leaveDialog() {

@@ -1,5 +1,6 @@
 package fenralix.app.photoprint.id;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +22,8 @@ import gallery.ImageClickListener;
 
 /**
  * Picks up to "IMG_COUNT" photos of a print. A tapped photo is asked about; "모두 선택" asks about
- * the photos one after another from the first, until the print has its photos. A tap on the grid
+ * the photos one after another from the first, until the print has its photos; then the screen
+ * closes with RESULT_OK, the photos in the shared selection. A tap on the grid
  * (MultiTypeHandler type 12) selects the photo or takes it out of the selection, selectMode 1
  * ignores taps; a photo of the remote album is imported with CopyTask mode 2.
  */
@@ -74,6 +76,16 @@ public class SelectMainActivity extends AlbumImportActivity {
     @Override
     protected void next() {
         new PhotoFrameTask(this, 29).execute();
+    }
+
+    /** Asks about the next tapped photo; once none waits and the print has its photos, the picking ends. */
+    @Override
+    public void ask(DialogInterface.OnDismissListener listener) {
+        if (pendingCount == 0 && PhotoSelectionCache.selections.size() >= maxCount) {
+            finishSelection();
+        } else {
+            super.ask(listener);
+        }
     }
 
     /** The list position of the index-th photo. */

@@ -9,6 +9,16 @@ import fenralix.app.photoprint.id.ProductTask;
 public class PhotoSettingActivity extends PrintSettingActivity {
 
     @Override
+    protected int typeProduct() {
+        return 4;
+    }
+
+    @Override
+    protected int productType() {
+        return 0;
+    }
+
+    @Override
     protected void save() {
         new ProductTask(this, 10).execute();
     }

@@ -9,6 +9,16 @@ import fenralix.app.photoprint.id.ProductTask;
 public class PhotoSettingActivity extends PrintSettingActivity {
 
     @Override
+    protected int typeProduct() {
+        return 2;
+    }
+
+    @Override
+    protected int productType() {
+        return 39;
+    }
+
+    @Override
     protected void save() {
         new ProductTask(this, 11).execute();
     }

@@ -1,9 +1,13 @@
 package fenralix.app.photoprint.square;
 
-import fenralix.app.BaseActivity;
+import fenralix.app.photoprint.PrintSelectActivity;
 
 /**
  * The square prints.
  */
-public class ProductSquareSelectActivity extends BaseActivity {
+public class ProductSquareSelectActivity extends PrintSelectActivity {
+
+    public ProductSquareSelectActivity() {
+        super("square_s1", PhotoSettingActivity.class);
+    }
 }

@@ -1,9 +1,13 @@
 package fenralix.app.photoprint.wallet;
 
-import fenralix.app.BaseActivity;
+import fenralix.app.photoprint.PrintSelectActivity;
 
 /**
  * The wallet prints.
  */
-public class ProductWalletSelectActivity extends BaseActivity {
+public class ProductWalletSelectActivity extends PrintSelectActivity {
+
+    public ProductWalletSelectActivity() {
+        super("wallet_s1", PhotoSettingActivity.class);
+    }
 }

@@ -1,0 +1,77 @@
+package fenralix.app.photoprint;
+
+import android.app.Activity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import fenralix.app.Journey;
+import fenralix.app.R;
+import fenralix.app.photoprint.id.ProductIDSelectActivity;
+import fenralix.app.photoprint.partition.ProductPartitionSelectActivity;
+import fenralix.app.photoprint.polaroid.ProductPolaroidSelectActivity;
+import fenralix.app.photoprint.square.ProductSquareSelectActivity;
+import fenralix.app.photoprint.wallet.ProductWalletSelectActivity;
+import standin.StandIn;
+
+/** Each print from the home page's menu to its order: its product list, its photos picked, its photo setting saved. */
+@RunWith(RobolectricTestRunner.class)
+public class PrintJourneyTest {
+
+    @Rule
+    public final StandIn standIn = new StandIn();
+
+    @Test
+    public void idPhoto() throws Exception {
+        order("idphoto", ProductIDSelectActivity.class, fenralix.app.photoprint.id.PhotoSettingActivity.class, "증명사진 3x4", 1);
+    }
+
+    @Test
+    public void partitionPrintTakesThePhotosOfSelectAll() throws Exception {
+        order("partition", ProductPartitionSelectActivity.class, fenralix.app.photoprint.partition.PhotoSettingActivity.class, "분할 인화 2분할");
+    }
+
+    @Test
+    public void polaroidPrint() throws Exception {
+        order("polaroid", ProductPolaroidSelectActivity.class, fenralix.app.photoprint.polaroid.PhotoSettingActivity.class, "폴라로이드 미니", 0);
+    }
+
+    @Test
+    public void squarePrint() throws Exception {
+        order("square", ProductSquareSelectActivity.class, fenralix.app.photoprint.square.PhotoSettingActivity.class, "정사각 인화 4x4", 1);
+    }
+
+    @Test
+    public void walletPrintTakesOnePhotoTwice() throws Exception {
+        order("wallet", ProductWalletSelectActivity.class, fenralix.app.photoprint.wallet.PhotoSettingActivity.class, "지갑사진 8장", 0, 0);
+    }
+
+    /**
+     * Opens the print's list, takes its first product, picks the photos of these rows of the pick
+     * screen (none: all by "모두 선택"), saves, goes to the cart, orders and checks the photos came.
+     */
+    private void order(String code, Class<? extends Activity> list, Class<? extends Activity> setting, String title, int... rows) throws Exception {
+        Journey journey = new Journey(standIn.server);
+        journey.start(2);
+        journey.openProduct(code, 1);
+        journey.next(list);
+        journey.tapRow(R.id.design_list, 0);
+        if (rows.length == 0) {
+            journey.tap(R.id.btn_select_all);
+            journey.press(R.id.btn_ok);
+            journey.press(R.id.btn_ok);
+        }
+        for (int row : rows) {
+            journey.tapRow(R.id.photo_list, row);
+            journey.press(R.id.btn_ok);
+        }
+        journey.next(setting);
+        journey.tap(R.id.btn_save);
+        journey.press(R.id.btn_go_cart);
+        journey.assertHolds(journey.order(title), rows.length == 0 ? new int[] {1, 2} : Arrays.stream(rows).map(row -> row + 1).toArray());
+    }
+}
