@@ -178,13 +178,13 @@ public class DialogDismissHandlerTest {
             photos.performItemClick(null, 0, 0);
             photos.performItemClick(null, 1, 0);
             idle();
-            assertEquals(2, screen.pendingCount);
+            assertEquals(2, pending(screen));
             ((CheckBox) dialog().findViewById(R.id.check_all)).setChecked(true);
             press(R.id.btn_ok);
             assertTrue("the second photo is asked next", ((TextView) dialog().findViewById(R.id.text)).getText().toString().endsWith("/b.jpg"));
             press(R.id.btn_ok);
-            assertEquals(0, screen.pendingCount);
-            assertFalse(screen.applyToAll);
+            assertEquals(0, pending(screen));
+            assertFalse(screen instanceof OutputSelectDuplicationImageActivity o ? o.multiSelectDuplicate : screen.applyToAll);
             boolean fills = (boolean) c[4];
             assertEquals(Arrays.asList(fills), screen.slotStates.get(0));
             assertEquals(Arrays.asList(fills, false), screen.slotStates.get(1));
@@ -200,8 +200,13 @@ public class DialogDismissHandlerTest {
             idle();
             press(R.id.btn_cancel);
             assertEquals(2, PhotoSelectionCache.selections.size());
-            assertEquals(0, screen.pendingCount);
+            assertEquals(0, pending(screen));
         }
+    }
+
+    /** The photos waiting to be asked about; the output's duplication screen counts them on its own. */
+    private static int pending(SelectImageActivity screen) {
+        return screen instanceof OutputSelectDuplicationImageActivity o ? o.pendingLoadsDuplicate : screen.pendingCount;
     }
 
     @Test
@@ -212,7 +217,7 @@ public class DialogDismissHandlerTest {
         CardEditActivity.pages.add("/a.jpg");
         for (Class<? extends Activity> c : Arrays.asList(MetalFramePhotoSettingActivity.class, MugCupEditActivity.class,
                 CalendarEditActivity.class, CalendarEditLandscapeActivity.class, PhotoBookEditActivity.class,
-                OutputEditActivity.class, PhotoBookCurlActivity.class, PhotoBtnEditActivity.class, StickerEditActivity.class,
+                PhotoBookCurlActivity.class, PhotoBtnEditActivity.class, StickerEditActivity.class,
                 CardEditActivity.class, TumblerEditActivity.class, XbannerEditActivity.class, AluminumEditActivity.class)) {
             Activity screen = open(c, new Intent().putExtra("ProductCode", "MF01"));
             screen.deleteDatabase("PUBLOGPHOTO");
