@@ -22,13 +22,14 @@ public abstract class GoodsEditActivity extends BaseActivity {
 
     public JSONObject design;
     /** The photo of each frame, null while the frame is empty. */
-    public String[] frames = new String[frameCount()];
+    public String[] frames;
     public long savedId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_edit);
+        frames = new String[frameCount()];
         String code = getIntent().getStringExtra("ProductCode");
         if (code != null) {
             new Thread(() -> {

@@ -8,6 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import dialog.CartDialog;
@@ -46,7 +47,7 @@ public class OutputEditActivity extends BaseActivity {
                 JSONObject cell = pages.optJSONArray(page).optJSONObject(i);
                 cells.put(cell);
                 paths.add(cell.optString("path"));
-                text.append(' ').append(cell.optString("fileName"));
+                text.append(' ').append(new File(cell.optString("path")).getName());
             }
         }
         TextView shown = findViewById(R.id.page_text);
