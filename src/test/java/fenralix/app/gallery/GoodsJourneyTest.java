@@ -1,6 +1,7 @@
 package fenralix.app.gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
@@ -8,6 +9,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import fenralix.app.DismissScreens;
 import fenralix.app.Journey;
@@ -62,6 +65,16 @@ public class GoodsJourneyTest {
         journey.tap(R.id.btn_ok);
         journey.press(DismissScreens.YES);
         journey.assertHolds(journey.order("포토팩 4x6"), 3, 1);
+    }
+
+    @Test
+    public void aPackOfTooFewPhotosIsNotMade() throws Exception {
+        PhotoPackSelectImageActivity pack = open("photopack", PhotoPackSelectImageActivity.class, 2);
+        journey.until("the pack", () -> pack.pack != null);
+        journey.tapRow(R.id.photo_grid, 0);
+        journey.tap(R.id.btn_ok);
+        assertEquals("사진을 2장 골라 주세요.", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -50,6 +50,18 @@ public class PrintJourneyTest {
         order("wallet", ProductWalletSelectActivity.class, fenralix.app.photoprint.wallet.PhotoSettingActivity.class, "지갑사진 8장", 0, 0);
     }
 
+    @Test
+    public void leavingThePickScreenWithoutPhotosGoesBackToTheList() throws Exception {
+        Journey journey = new Journey(standIn.server);
+        journey.start(1);
+        journey.openProduct("square", 1);
+        journey.next(ProductSquareSelectActivity.class);
+        journey.tapRow(R.id.design_list, 0);
+        journey.next(fenralix.app.photoprint.id.SelectMainActivity.class).onBackPressed();
+        journey.settle();
+        journey.next(ProductSquareSelectActivity.class);
+    }
+
     /**
      * Opens the print's list, takes its first product, picks the photos of these rows of the pick
      * screen (none: all by "모두 선택"), saves, goes to the cart, orders and checks the photos came.
