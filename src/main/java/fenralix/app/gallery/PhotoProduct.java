@@ -44,6 +44,15 @@ public final class PhotoProduct {
         }
     }
 
+    /** The object written in text, as a screen hands it to the next one; empty when there is none. */
+    public static JSONObject parse(String text) {
+        try {
+            return text == null ? new JSONObject() : new JSONObject(text);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
     /** The files of the photos picked, in the order they were picked. */
     public static ArrayList<String> picked() {
         ArrayList<String> paths = new ArrayList<>();

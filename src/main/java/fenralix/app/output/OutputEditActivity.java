@@ -32,11 +32,13 @@ public class OutputEditActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit);
-        try {
-            design = new JSONObject(getIntent().getStringExtra("DESIGN"));
-            pages = new JSONArray(getIntent().getStringExtra("PAGES"));
-        } catch (JSONException | NullPointerException e) {
-            // nothing made yet
+        if (getIntent().hasExtra("PAGES")) {
+            design = PhotoProduct.parse(getIntent().getStringExtra("DESIGN"));
+            try {
+                pages = new JSONArray(getIntent().getStringExtra("PAGES"));
+            } catch (JSONException e) {
+                throw new IllegalArgumentException(e);
+            }
         }
         JSONArray cells = new JSONArray();
         ArrayList<String> paths = new ArrayList<>();

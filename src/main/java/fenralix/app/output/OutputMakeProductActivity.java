@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.widget.ProgressBar;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -32,15 +31,14 @@ public class OutputMakeProductActivity extends ProductActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_make);
-        try {
-            design = new JSONObject(getIntent().getStringExtra("DESIGN"));
-            JSONArray given = design.getJSONArray("slots");
-            slots = new int[given.length()];
-            for (int i = 0; i < slots.length; i++) {
-                slots[i] = given.getInt(i);
-            }
-        } catch (JSONException | NullPointerException e) {
+        design = PhotoProduct.parse(getIntent().getStringExtra("DESIGN"));
+        JSONArray given = design.optJSONArray("slots");
+        if (given == null) {
             return;
+        }
+        slots = new int[given.length()];
+        for (int i = 0; i < slots.length; i++) {
+            slots[i] = given.optInt(i);
         }
         PhotoSelectionCache.selections.clear();
         startActivityForResult(new Intent(this, OutputSelectDuplicationImageActivity.class).putExtra("SLOTS", slots)

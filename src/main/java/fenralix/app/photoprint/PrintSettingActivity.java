@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -35,10 +34,8 @@ public abstract class PrintSettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit);
-        try {
-            design = new JSONObject(getIntent().getStringExtra("DESIGN"));
-        } catch (JSONException | NullPointerException e) {
-            // the photos are given without a product
+        if (getIntent().hasExtra("DESIGN")) {
+            design = PhotoProduct.parse(getIntent().getStringExtra("DESIGN"));
         }
         product.code = design.optString("code");
         product.imageCount = getIntent().getIntExtra("IMG_COUNT", design.optInt("count", 1));
