@@ -16,10 +16,11 @@ import java.util.List;
 
 import app.archive.ArchiveSession;
 import app.download.BitmapUtil;
-import app.download.CodeFormatter;
 import app.selection.PhotoSelectionCache;
 import fenralix.app.DesignListActivity;
+import model.PageCell;
 import model.PhotoSelection;
+import render.PreviewRenderer;
 
 /**
  * A product made of picked photos on a design of its server's design list: the design's load, the
@@ -107,10 +108,16 @@ public final class PhotoProduct {
         return id;
     }
 
-    /** Draws the photos side by side as the picture at path (PNG for a .png name, else JPEG). */
+    /** Draws the photos in the page's grid as the picture at path (PNG for a .png name, else JPEG). */
     public static void picture(String path, List<String> paths) {
         new File(path).getParentFile().mkdirs();
-        Bitmap page = CodeFormatter.drawPage(400, 400, paths);
+        List<PageCell> cells = new ArrayList<>();
+        for (String photo : paths) {
+            PageCell cell = new PageCell();
+            cell.path = photo;
+            cells.add(cell);
+        }
+        Bitmap page = PreviewRenderer.page(400, 400, 1, cells, null);
         try (FileOutputStream out = new FileOutputStream(path)) {
             page.compress(path.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
