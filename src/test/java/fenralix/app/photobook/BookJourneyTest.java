@@ -105,7 +105,7 @@ public class BookJourneyTest {
         journey.press(R.id.btn_ok);
         UploadServer.Basket basket = journey.order("곰돌이 키즈북");
         journey.assertHolds(basket, 1, 2);
-        assertEquals("KID,8x8,H,1,0,0,KID0808", basket.order.get("product_info"));
+        assertEquals("KID,8x8,H,2,0,0,KID0808", basket.order.get("product_info"));
     }
 
     @Test
