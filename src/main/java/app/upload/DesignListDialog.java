@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -41,6 +42,8 @@ public abstract class DesignListDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.dialog_sticker_list);
+        // The dialog spans the screen, so its grid's rows get the size PreviewAdapter gives them.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setCanceledOnTouchOutside(true);
         findViewById(R.id.btn_close).setOnClickListener(v -> dismiss());
         final PreviewAdapter adapter = new PreviewAdapter(this, editor(), kind());

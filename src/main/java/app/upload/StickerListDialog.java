@@ -52,6 +52,7 @@ public final class StickerListDialog extends Dialog {
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.dialog_sticker_list);
+        getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         setCanceledOnTouchOutside(true);
         final q5.b_2 builder = new q5.b_2();
         builder.a = R.drawable.placeholder;

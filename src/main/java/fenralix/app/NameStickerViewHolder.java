@@ -9,6 +9,7 @@ import common.GalleryLoadTask;
 import download.DismissDispatcher;
 import fenralix.app.fourcut.FourCutResultEvent;
 import fenralix.app.metalframe.MetalFrameResultEvent;
+import fenralix.app.photocard.GoodsMenu;
 import fenralix.app.photoframe.FrameDismissEvent;
 import frames.ImageBinder;
 import holder.ActivityHolder;
@@ -34,6 +35,7 @@ public class NameStickerViewHolder {
             case "fourcut" -> offer(new FourCutResultEvent(activity), new ActivityHolder(this), 9, code, version);
             case "big_print_a1_make", "big_print_a2_make", "big_print_a3_make" -> offer(new BigPrintResultEvent(activity), new GalleryLoadTask(this, code), 10, code, version);
             case "aluminum" -> offer(new ImageBinder(activity), new VersionedHolder(this, version), 12, code, version);
+            case "sticker", "smarttok", "tincase", "photocard", "transparentphotocard", "xbanner", "photobtn" -> GoodsMenu.open(activity, code);
             default -> offer(new FrameDismissEvent(activity), new FrameSelectionInfo(this, code), 11, code, version);
         }
     }

@@ -120,7 +120,8 @@ public final class Journey {
         while (changed) {
             shadowOf(Looper.getMainLooper()).idle();
             changed = false;
-            for (Activity screen : new ArrayList<>(stack)) {
+            // The app's started screens are one list; the screen showing is the one that started them.
+            for (Activity screen : List.of(top())) {
                 ShadowActivity.IntentForResult started;
                 while ((started = shadowOf(screen).getNextStartedActivityForResult()) != null) {
                     Intent intent = started.intent;

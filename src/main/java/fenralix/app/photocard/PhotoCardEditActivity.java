@@ -1,19 +1,21 @@
 package fenralix.app.photocard;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import app.upload.CartConfirmEvent;
 import app.upload.PhotoCardListDialog;
-import fenralix.app.StickerEditorBase;
-import fenralix.app.dicabook.StickerItem;
+import download.DismissDispatcher;
+import fenralix.app.CartHolder;
 
 /**
- * The photo-card editor; its design is picked from designs, whose previews are on the server.
+ * The photo-card editor of the photos ("PHOTOS"), a card each; its design is picked from designs,
+ * whose previews are on the server.
  */
-public class PhotoCardEditActivity extends StickerEditorBase {
-
-    public final List<StickerItem> designs = new ArrayList<>();
-    public StickerItem design;
+public class PhotoCardEditActivity extends CardEditorActivity {
 
     @Override
     public void openDesignList() {
@@ -23,8 +25,32 @@ public class PhotoCardEditActivity extends StickerEditorBase {
         dialog.show();
     }
 
-    public void applyDesign(StickerItem item) {
-        design = item;
-        showDesign(item.fileName);
+    @Override
+    protected List<String> photos() {
+        ArrayList<String> photos = getIntent().getStringArrayListExtra("PHOTOS");
+        return photos == null ? new ArrayList<>() : photos;
+    }
+
+    @Override
+    protected String product() {
+        return "photocard_s2";
+    }
+
+    @Override
+    protected int productType() {
+        return 26;
+    }
+
+    /** Two sides a card. */
+    @Override
+    protected JSONObject card(JSONObject saved) throws JSONException {
+        return saved.put("sizeCode", photos.size() * 2);
+    }
+
+    @Override
+    protected void saved() {
+        CartConfirmEvent dialog = new CartConfirmEvent(this);
+        dialog.setOnDismissListener(new DismissDispatcher(new CartHolder(this), 13));
+        dialog.show();
     }
 }

@@ -1,14 +1,17 @@
 package fenralix.app.photocard;
 
 import android.app.Dialog;
-
-import fenralix.app.ProductActivity;
-import fenralix.app.photocard.DismissListener;
+import android.content.Intent;
 
 /**
- * Makes a photo card.
+ * Makes a photo card set: a card for each photo picked, in the coating chosen.
  */
-public class PhotoCardMakeProductActivity extends ProductActivity {
+public class PhotoCardMakeProductActivity extends CardMakeActivity {
+
+    @Override
+    protected Intent editor() {
+        return new Intent(this, PhotoCardEditActivity.class);
+    }
 
     @Override
     protected Dialog leaveDialog() {

@@ -6,15 +6,16 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import app.upload.OptionDialogResult;
-import fenralix.app.BaseActivity;
 import fenralix.app.R;
 
 /**
  * The coating of a photo card: tapping the coating opens its list, and the chosen coating is the
- * screen's result ("coating").
+ * screen's result ("coating"). Next picks the cards' photos, one card a photo, and makes the set.
  */
-public class PhotocardOptionActivity extends BaseActivity {
+public class PhotocardOptionActivity extends GoodsOptionActivity {
 
     public int coating;
     public ImageView coatingImage;
@@ -27,6 +28,7 @@ public class PhotocardOptionActivity extends BaseActivity {
         coatingImage = findViewById(R.id.coating_image);
         coatingName = findViewById(R.id.coating_name);
         coatingName.setOnClickListener(v -> coatingPicker().show());
+        onNext(26);
     }
 
     protected Dialog coatingPicker() {
@@ -37,5 +39,21 @@ public class PhotocardOptionActivity extends BaseActivity {
 
     public void updateOption() {
         setResult(RESULT_OK, new Intent().putExtra("coating", coating));
+    }
+
+    /** A set holds 17 cards at most (the upload's size 34, two sides a card). */
+    @Override
+    protected int photoCount() {
+        return 17;
+    }
+
+    /** The screen that makes the set. */
+    protected Intent make() {
+        return new Intent(this, PhotoCardMakeProductActivity.class).putExtra("Product", 26);
+    }
+
+    @Override
+    protected void onPhotos(ArrayList<String> photos) {
+        startActivity(make().putStringArrayListExtra("PHOTOS", photos).putExtra("coating", coating));
     }
 }

@@ -1,9 +1,28 @@
 package fenralix.app.sticker;
 
-import fenralix.app.BaseActivity;
+import android.content.Intent;
+
+import org.json.JSONObject;
+
+import fenralix.app.DesignListActivity;
 
 /**
- * The sticker designs.
+ * The sticker designs of the "Product" type. A design opens its photo picking, with as many
+ * photo frames as the design has ("slots").
  */
-public class StickerDesignSelectActivity extends BaseActivity {
+public class StickerDesignSelectActivity extends DesignListActivity {
+
+    @Override
+    protected String product() {
+        return "sticker_s1";
+    }
+
+    @Override
+    protected void open(JSONObject design) {
+        startActivity(new Intent(this, StickerSelectImageActivity.class)
+                .putExtra("Product", design.optInt("product_type", getIntent().getIntExtra("Product", 0)))
+                .putExtra("SLOTS", new int[] {design.optInt("slots", 1)})
+                .putExtra("DESIGN_INFO", design.toString()));
+        finish();
+    }
 }

@@ -1,26 +1,38 @@
 package fenralix.app.sticker;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.archive.ArchiveSession;
 import app.upload.ConfirmDialog;
 import app.upload.MoveToCartDialog;
 import app.upload.ResultEvent;
 import fenralix.app.BaseActivity;
 import fenralix.app.R;
+import fenralix.app.dicabook.DicaBookItem;
+import fenralix.app.download.StickerMainActivity;
 import fenralix.app.newcalendar.CalendarHolder;
 import fenralix.app.photocard.DismissListener;
+import fenralix.app.photocard.Goods;
 import holder.ActivityHolder;
 
 /**
- * Edits the sticker book in book ("FromCart" when opened from the cart, saved as "SavedId"). The
- * design button offers the "DESIGN" book, keeping the photos and stickers; the save ends with
- * the cart question; Back asks before leaving.
+ * Edits the sticker book in book ("FromCart" when opened from the cart, saved as "SavedId"), of
+ * the design "DESIGN_INFO" as the server lists it. The design button offers the "DESIGN" book,
+ * keeping the photos and stickers; the sticker button adds a sticker of the sticker downloads;
+ * the save puts the book in the cart and asks about the cart; Back asks before leaving.
  */
 public class StickerEditActivity extends BaseActivity {
+
+    static final int ADD_STICKER = 1;
 
     public static StickerBook book;
     public static List<StickerPage> pages = new ArrayList<>();
@@ -31,7 +43,7 @@ public class StickerEditActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_sticker_edit);
+        setContentView(R.layout.activity_sticker_book_edit);
         fromCart = getIntent().getBooleanExtra("FromCart", false);
         savedId = getIntent().getLongExtra("SavedId", 0L);
         stickerFragment = new StickerFragment();
@@ -41,7 +53,10 @@ public class StickerEditActivity extends BaseActivity {
             dialog.setOnDismissListener(new DismissListener(new CalendarHolder(pages.get(0).photos, book.stickers, this), 15));
             dialog.show();
         });
+        findViewById(R.id.btn_sticker).setOnClickListener(v -> startActivityForResult(new Intent(this, StickerMainActivity.class), ADD_STICKER));
+        findViewById(R.id.btn_photo_edit).setOnClickListener(v -> startActivity(new Intent(this, StickerPhotoEditActivity.class)));
         findViewById(R.id.btn_save).setOnClickListener(v -> {
+            save();
             MoveToCartDialog dialog = new MoveToCartDialog(this);
             dialog.setOnDismissListener(new DismissListener(new ActivityHolder(this), 16));
             dialog.show();
@@ -55,6 +70,40 @@ public class StickerEditActivity extends BaseActivity {
         initPages();
         showPage(0);
         updateViews();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ADD_STICKER && resultCode == RESULT_OK) {
+            book.stickers.add(String.valueOf(data.getSerializableExtra("STICKER")));
+            updateViews();
+        }
+    }
+
+    /** Puts the book, with the photos of its first page, in the cart as the sticker upload (type 21) reads it. */
+    public void save() {
+        try {
+            String given = getIntent().getStringExtra("DESIGN_INFO");
+            JSONObject info = new JSONObject(given == null ? "{}" : given);
+            JSONObject saved = Goods.design(pages.get(0).photos);
+            JSONArray sheets = new JSONArray();
+            for (DicaBookItem sheet : book.pages) {
+                sheets.put(new JSONObject().put("pageCode", sheet.pageCode));
+            }
+            JSONArray shapes = new JSONArray();
+            for (DicaBookItem shape : book.items) {
+                shapes.put(new JSONObject().put("shapeCode", shape.shapeCode).put("colorCode", shape.colorCode));
+            }
+            saved.put("cells", saved.get("photos")).put("pages", sheets).put("items", shapes).put("designCodes", new JSONArray(book.designCodes))
+                    .put("productType", book.productType).put("productCode", book.productCode).put("bookType", book.bookType)
+                    .put("stickers", new JSONArray(book.stickers));
+            ArchiveSession archive = new ArchiveSession(this);
+            savedId = book.id = archive.saveCartItem(savedId, 21, info.optString("name"), info.optString("item_code"), "", saved);
+            archive.close();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

@@ -1,39 +1,27 @@
 package fenralix.app.transparentphotocard;
 
-import android.os.Bundle;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.download.PathConstants;
 import app.upload.CardListDialog;
 import app.upload.MoveToCartDialog;
 import fenralix.app.ProductInfo;
-import fenralix.app.R;
-import fenralix.app.StickerEditorBase;
-import fenralix.app.dicabook.StickerItem;
+import fenralix.app.photocard.CardEditorActivity;
 import fenralix.app.photocard.DismissListener;
 import holder.ActivityHolder;
 
 /**
- * The transparent-card editor of the pages of card; its design is picked from designs, whose files
- * are in CARD_PATH; the save ends with the cart question.
+ * The transparent-card editor of the pages of card (a photo a card); its design is picked from
+ * designs, whose files the editor keeps in CARD_PATH; the save ends with the cart question.
  */
-public class CardEditActivity extends StickerEditorBase {
+public class CardEditActivity extends CardEditorActivity {
 
     public static ProductInfo card;
     public static final ArrayList<String> pages = new ArrayList<>();
-    public final List<StickerItem> designs = new ArrayList<>();
-    public StickerItem design;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        findViewById(R.id.btn_save).setOnClickListener(v -> {
-            MoveToCartDialog dialog = new MoveToCartDialog(this);
-            dialog.setOnDismissListener(new DismissListener(new ActivityHolder(this), 20));
-            dialog.show();
-        });
-    }
 
     @Override
     public void openDesignList() {
@@ -43,8 +31,35 @@ public class CardEditActivity extends StickerEditorBase {
         dialog.show();
     }
 
-    public void applyDesign(StickerItem item) {
-        design = item;
-        showDesign(item.fileName);
+    @Override
+    protected List<String> photos() {
+        return new ArrayList<>(pages);
+    }
+
+    @Override
+    protected String product() {
+        return "transparentcard_s1";
+    }
+
+    @Override
+    protected String previewDir() {
+        return PathConstants.CARD_PATH;
+    }
+
+    @Override
+    protected int productType() {
+        return 25;
+    }
+
+    @Override
+    protected JSONObject card(JSONObject saved) throws JSONException {
+        return saved.put("cardCount", photos.size());
+    }
+
+    @Override
+    protected void saved() {
+        MoveToCartDialog dialog = new MoveToCartDialog(this);
+        dialog.setOnDismissListener(new DismissListener(new ActivityHolder(this), 20));
+        dialog.show();
     }
 }

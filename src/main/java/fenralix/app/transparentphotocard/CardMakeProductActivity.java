@@ -1,16 +1,17 @@
 package fenralix.app.transparentphotocard;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 
-import fenralix.app.ProductActivity;
 import fenralix.app.ProductInfo;
+import fenralix.app.photocard.CardMakeActivity;
 import fenralix.app.photocard.DismissListener;
 
 /**
- * Makes a transparent photo card.
+ * Makes transparent photo cards: the editor's card is this product, its pages the photos.
  */
-public class CardMakeProductActivity extends ProductActivity {
+public class CardMakeProductActivity extends CardMakeActivity {
 
     public static ProductInfo product;
 
@@ -18,6 +19,14 @@ public class CardMakeProductActivity extends ProductActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         product = productInfo;
+    }
+
+    @Override
+    protected Intent editor() {
+        CardEditActivity.card = product;
+        CardEditActivity.pages.clear();
+        CardEditActivity.pages.addAll(product.photos);
+        return new Intent(this, CardEditActivity.class);
     }
 
     @Override

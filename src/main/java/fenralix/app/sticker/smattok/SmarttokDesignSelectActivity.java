@@ -1,9 +1,14 @@
 package fenralix.app.sticker.smattok;
 
-import fenralix.app.BaseActivity;
+import fenralix.app.sticker.StickerDesignSelectActivity;
 
 /**
  * The smart-tok designs.
  */
-public class SmarttokDesignSelectActivity extends BaseActivity {
+public class SmarttokDesignSelectActivity extends StickerDesignSelectActivity {
+
+    @Override
+    protected String product() {
+        return "smarttok_s1";
+    }
 }

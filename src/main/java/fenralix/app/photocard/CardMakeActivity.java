@@ -1,0 +1,50 @@
+package fenralix.app.photocard;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.widget.ProgressBar;
+
+import fenralix.app.ProductActivity;
+import fenralix.app.R;
+
+/**
+ * The base of the card make-product screens: the photos picked ("PHOTOS") go on the cards in order,
+ * one a card, the bar showing how far it is, then the editor opens with them.
+ */
+public abstract class CardMakeActivity extends ProductActivity {
+
+    public ProgressBar progressBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_make);
+        progressBar = findViewById(R.id.progress);
+        productInfo.photos.addAll(getIntent().getStringArrayListExtra("PHOTOS"));
+        productInfo.imageCount = productInfo.photos.size();
+        loadTask = new AsyncTask<Void, Integer, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                for (int i = 0; i < productInfo.imageCount; i++) {
+                    publishProgress((i + 1) * 100 / productInfo.imageCount);
+                }
+                return null;
+            }
+
+            @Override
+            protected void onProgressUpdate(Integer... values) {
+                progressBar.setProgress(values[0]);
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                startActivity(editor().putExtras(getIntent()));
+                finish();
+            }
+        }.execute();
+    }
+
+    /** The editor of the cards made. */
+    protected abstract Intent editor();
+}
