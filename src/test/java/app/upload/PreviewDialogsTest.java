@@ -39,6 +39,7 @@ import fenralix.app.dicabook.DicaBookItem;
 import fenralix.app.dicabook.StickerItem;
 import fenralix.app.longsticker.LongStickerEditActivity;
 import fenralix.app.namesticker.NameStickerEditActivity;
+import fenralix.app.photocard.CardEditorActivity;
 import fenralix.app.photocard.PhotoCardEditActivity;
 import fenralix.app.transparentphotocard.CardEditActivity;
 import standin.StandInServer;
@@ -86,6 +87,7 @@ public class PreviewDialogsTest {
         View container = list.getChildAt(row).findViewById(R.id.layout_container);
         assertEquals(width, container.getLayoutParams().width);
         assertEquals(height, container.getLayoutParams().height);
+        assertTrue("the row is as wide as its picture", list.getChildAt(row).getWidth() >= width);
         return loaded(list.getChildAt(row).findViewById(R.id.image));
     }
 
@@ -137,31 +139,40 @@ public class PreviewDialogsTest {
         assertEquals("s2.png", shown(editor));
     }
 
+    /** The editor once the designs of the server's list are there. */
+    private static <T extends CardEditorActivity> T loaded(Class<T> type) {
+        T editor = Robolectric.buildActivity(type).setup().get();
+        long end = System.currentTimeMillis() + 10000;
+        while (editor.designs.size() < 2 && System.currentTimeMillis() < end) {
+            SystemClock.sleep(10);
+            idle();
+        }
+        return editor;
+    }
+
     @Test
     public void photoCardPreviewsLoadFromTheServer() {
-        PhotoCardEditActivity editor = Robolectric.buildActivity(PhotoCardEditActivity.class).setup().get();
-        editor.designs.add(item("c1.png"));
-        editor.designs.add(item("c2.png"));
+        PhotoCardEditActivity editor = loaded(PhotoCardEditActivity.class);
+        assertEquals("pcard01.png", shown(editor));
 
         RecyclerView list = openList(editor, 2);
         assertEquals(StandInServer.PREVIEW_WIDTH, row(list, 0, 150, 226).getBitmap().getWidth());
         assertNotNull(((ImageView) list.getChildAt(0).findViewById(R.id.image_delete)).getDrawable());
-        assertTrue(server.requests.contains("/download/photocard_s2/preview/c1.png"));
+        assertTrue(server.requests.contains("/download/photocard_s2/preview/pcard01.png"));
         tap(list, 1);
         assertSame(editor.designs.get(1), editor.design);
-        assertEquals("c2.png", shown(editor));
+        assertEquals("pcard02.png", shown(editor));
     }
 
     @Test
-    public void transparentCardsLoadFromTheCardFolder() throws Exception {
-        CardEditActivity editor = Robolectric.buildActivity(CardEditActivity.class).setup().get();
-        editor.designs.add(item("t1.png"));
-        writePng(PathConstants.CARD_PATH + "t1.png", 167, 252);
+    public void transparentCardsLoadFromTheCardFolder() {
+        CardEditActivity editor = loaded(CardEditActivity.class);
 
-        RecyclerView list = openList(editor, 1);
-        assertEquals(167, row(list, 0, 150, 226).getBitmap().getWidth());
-        tap(list, 0);
-        assertEquals("t1.png", shown(editor));
+        RecyclerView list = openList(editor, 2);
+        assertEquals("kept in the card folder", StandInServer.PREVIEW_WIDTH, row(list, 1, 150, 226).getBitmap().getWidth());
+        assertTrue(new File(PathConstants.CARD_PATH + "trans02.png").exists());
+        tap(list, 1);
+        assertEquals("trans02.png", shown(editor));
     }
 
     @Test

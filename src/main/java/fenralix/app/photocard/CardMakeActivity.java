@@ -3,6 +3,8 @@ package fenralix.app.photocard;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ProgressBar;
 
 import fenralix.app.ProductActivity;
@@ -10,11 +12,15 @@ import fenralix.app.R;
 
 /**
  * The base of the card make-product screens: the photos picked ("PHOTOS") go on the cards in order,
- * one a card, the bar showing how far it is, then the editor opens with them.
+ * one a card, the bar creeping toward how far the making has come; once it is full the editor
+ * opens with them.
  */
 public abstract class CardMakeActivity extends ProductActivity {
 
     public ProgressBar progressBar;
+    /** How far the making has come, in percent. */
+    public int made;
+    private final Handler ticker = new Handler(Looper.getMainLooper());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,15 +40,31 @@ public abstract class CardMakeActivity extends ProductActivity {
 
             @Override
             protected void onProgressUpdate(Integer... values) {
-                progressBar.setProgress(values[0]);
+                made = values[0];
             }
 
             @Override
             protected void onPostExecute(Void result) {
-                startActivity(editor().putExtras(getIntent()));
-                finish();
+                made = 100;
             }
         }.execute();
+        ticker.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isFinishing()) {
+                    return;
+                }
+                if (progressBar.getProgress() < made) {
+                    progressBar.incrementProgressBy(1);
+                }
+                if (progressBar.getProgress() < 100) {
+                    ticker.postDelayed(this, 10);
+                } else {
+                    startActivity(editor().putExtras(getIntent()));
+                    finish();
+                }
+            }
+        });
     }
 
     /** The editor of the cards made. */

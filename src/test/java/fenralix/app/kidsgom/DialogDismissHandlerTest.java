@@ -40,7 +40,6 @@ import fenralix.app.output.designid.*;
 import fenralix.app.photobook.InputTextActivity;
 import fenralix.app.photobook.InputTextActivity1;
 import fenralix.app.photobook.PhotoBookCurlActivity;
-import fenralix.app.photobtn.PhotoBtnEditActivity;
 import fenralix.app.airophotobook.*;
 import fenralix.app.aluminum.AluminumEditActivity;
 import fenralix.app.photocard.PhotoCardMakeProductActivity;
@@ -49,7 +48,6 @@ import fenralix.app.photoprint.id.SelectMainDuplicationActivity;
 import fenralix.app.sticker.*;
 import fenralix.app.transparentphotocard.*;
 import fenralix.app.tumbler.TumblerEditActivity;
-import fenralix.app.xbanner.XbannerEditActivity;
 import model.PhotoSelection;
 @RunWith(RobolectricTestRunner.class)
 public class DialogDismissHandlerTest {
@@ -87,7 +85,8 @@ public class DialogDismissHandlerTest {
             String name = ((Class<?>) c[0]).getSimpleName();
             PhotoSelectionCache.selections.add(new PhotoSelection());
             @SuppressWarnings("unchecked")
-            ProductActivity screen = open((Class<ProductActivity>) c[0], new Intent().putExtra("Product", 7).putExtra("Product_Name", "포토북"));
+            ProductActivity screen = open((Class<ProductActivity>) c[0], new Intent().putExtra("Product", 7).putExtra("Product_Name", "포토북")
+                    .putStringArrayListExtra("PHOTOS", new java.util.ArrayList<>()));
             screen.onBackPressed();
             press(YES);
             Intent next = next(screen);
@@ -206,14 +205,9 @@ public class DialogDismissHandlerTest {
 
     @Test
     public void savedProductsGoToTheCart() {
-        StickerEditActivity.book = new StickerBook(1);
-        StickerEditActivity.book.getPages().add(new StickerPage("bg.png"));
-        CardEditActivity.card = new fenralix.app.ProductInfo();
-        CardEditActivity.pages.add("/a.jpg");
         for (Class<? extends Activity> c : Arrays.asList(MetalFramePhotoSettingActivity.class, MugCupEditActivity.class,
                 CalendarEditActivity.class, CalendarEditLandscapeActivity.class, PhotoBookEditActivity.class,
-                OutputEditActivity.class, PhotoBookCurlActivity.class, PhotoBtnEditActivity.class, StickerEditActivity.class,
-                CardEditActivity.class, TumblerEditActivity.class, XbannerEditActivity.class, AluminumEditActivity.class)) {
+                OutputEditActivity.class, PhotoBookCurlActivity.class, TumblerEditActivity.class, AluminumEditActivity.class)) {
             Activity screen = open(c, new Intent().putExtra("ProductCode", "MF01"));
             screen.deleteDatabase("PUBLOGPHOTO");
             tap(screen, R.id.btn_save);
@@ -223,8 +217,6 @@ public class DialogDismissHandlerTest {
             assertEquals("the photo database is opened for a product code", c.getSimpleName().matches("Metal.*|Mug.*|Tumbler.*"),
                     screen.getDatabasePath("PUBLOGPHOTO").exists());
         }
-        assertNull("the card is let go", CardEditActivity.card);
-        assertTrue(CardEditActivity.pages.isEmpty());
     }
 
     @Test

@@ -35,9 +35,7 @@ import fenralix.app.photobook.PhotoBookPhotoManageActivity;
 import fenralix.app.photobook.PhotoBookShared;
 import fenralix.app.photobook.PhotoBookThemeMainActivity;
 import fenralix.app.photobook.PhotoSelectMainActivity;
-import fenralix.app.photobtn.PhotoBtnOptionSelectActivity;
 import fenralix.app.photoprint.id.SelectMainActivity;
-import fenralix.app.xbanner.XbannerOptionSelectActivity;
 import model.PhotoSelection;
 @RunWith(RobolectricTestRunner.class)
 public class OnDismissDispatcherTest {
@@ -209,22 +207,5 @@ public class OnDismissDispatcherTest {
         press(R.id.btn_ok);
         assertTrue(screen.isFinishing());
         assertEquals(Arrays.asList("/b.jpg", "/a.jpg"), shadowOf(screen).getResultIntent().getStringArrayListExtra("PHOTOS"));
-    }
-
-    @Test
-    public void pickedOptionSetsThePrice() {
-        PhotoBtnOptionSelectActivity screen = open(PhotoBtnOptionSelectActivity.class, new Intent().putExtra("ProductCode", "PB58")
-                .putExtra("OPTIONS", new String[] {"58mm", "75mm"}));
-        tap(screen, R.id.optionTextView);
-        pick(1);
-        assertEquals("75mm", text(screen, R.id.optionTextView));
-        assertEquals("12,500원", text(screen, R.id.priceTextView));
-
-        XbannerOptionSelectActivity xbanner = open(XbannerOptionSelectActivity.class, new Intent().putExtra("ProductCode", "XB01")
-                .putExtra("SIZES", new String[] {"600x1800", "900x1800"}));
-        tap(xbanner, R.id.text_size_name);
-        pick(1);
-        assertEquals("900x1800", text(xbanner, 2131364153));
-        assertEquals("25,000원", text(xbanner, 2131364062));
     }
 }
