@@ -22,6 +22,7 @@ public class StickerDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_download);
         sticker = getIntent().getSerializableExtra("STICKER");
         pos = getIntent().getIntExtra("POS", 0);
+        setTitle(String.valueOf(sticker));
         findViewById(R.id.btn_download).setOnClickListener(v -> {
             ProgressDismissEvent take = new ProgressDismissEvent(this, "이 스티커를 사용할까요?");
             take.setOnDismissListener(new DicaBookDismissListener(this, 16));

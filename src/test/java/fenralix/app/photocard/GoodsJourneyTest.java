@@ -2,6 +2,7 @@ package fenralix.app.photocard;
 
 import static fenralix.app.DismissScreens.YES;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.widget.TextView;
 
@@ -20,7 +21,6 @@ import fenralix.app.Journey;
 import fenralix.app.R;
 import fenralix.app.download.StickerDetailActivity;
 import fenralix.app.download.StickerMainActivity;
-import fenralix.app.photobtn.PhotoBtnEditActivity;
 import fenralix.app.photobtn.PhotoBtnOptionSelectActivity;
 import fenralix.app.photoprint.id.SelectMainActivity;
 import fenralix.app.sticker.StickerDesignSelectActivity;
@@ -29,9 +29,7 @@ import fenralix.app.sticker.StickerSelectImageActivity;
 import fenralix.app.sticker.smattok.SmarttokDesignSelectActivity;
 import fenralix.app.sticker.tincase.StickerTincaseDesignSelectActivity;
 import fenralix.app.transparentphotocard.CardEditActivity;
-import fenralix.app.transparentphotocard.CardMakeProductActivity;
 import fenralix.app.transparentphotocard.TransparentPhotoCardOptionActivity;
-import fenralix.app.xbanner.XbannerEditActivity;
 import fenralix.app.xbanner.XbannerOptionSelectActivity;
 import standin.StandIn;
 import standin.UploadServer;
@@ -55,7 +53,7 @@ public class GoodsJourneyTest {
         journey.openProduct(code, 0);
     }
 
-    /** Order fields the server got: product_info then content_info, as "a | b". */
+    /** The order fields the server got: "product_info | content_info | paper_info". */
     private static String info(UploadServer.Basket basket) {
         Map<String, String> order = basket.order;
         return order.get("product_info") + " | " + order.get("content_info") + " | " + order.get("paper_info");
@@ -152,7 +150,7 @@ public class GoodsJourneyTest {
         UploadServer.Basket basket = journey.order("투명 포토카드");
         journey.assertHolds(basket, 1, 2, 3);
         assertEquals("ND,3x5,S,3,0,0,TPC251 | trans01, | SP", info(basket));
-        assertEquals(null, CardEditActivity.card);
+        assertNull("the card is let go", CardEditActivity.card);
     }
 
     /** Picks the second option of the product, its price following, then the photo; saves and orders. */
