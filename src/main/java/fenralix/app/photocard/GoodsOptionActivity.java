@@ -44,7 +44,7 @@ public abstract class GoodsOptionActivity extends BaseActivity {
         });
     }
 
-    /** Joins the next button, which picks up to count photos for the product type. */
+    /** Joins the next button, which picks up to photoCount() photos, the selection group the product type. */
     protected void onNext(int productType) {
         findViewById(R.id.btn_next).setOnClickListener(v -> {
             PhotoSelectionCache.selections.clear();
