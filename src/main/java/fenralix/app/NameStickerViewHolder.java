@@ -24,6 +24,7 @@ import fenralix.app.newcalendar.newcalendar_s8.CalendarS8_DesignSelectActivity;
 import fenralix.app.newphotobook.PhotoBookDesignSelectActivity;
 import fenralix.app.newphotoframe.PhotoFrameDesignSelectActivity;
 import fenralix.app.photobook.PhotoBookThemeMainActivity;
+import fenralix.app.photocard.GoodsMenu;
 import fenralix.app.photoframe.FrameDismissEvent;
 import frames.ImageBinder;
 import holder.ActivityHolder;
@@ -81,6 +82,7 @@ public class NameStickerViewHolder {
             case "airophotobook" -> activity.startActivity(new Intent(activity, PhotoBookDesignSelectActivity.class).putExtra("AIRO", true));
             case "photobook" -> activity.startActivity(new Intent(activity, PhotoBookThemeMainActivity.class));
             case "kidsbook" -> activity.startActivity(new Intent(activity, KidsBookDesignSelectActivity.class));
+            case "sticker", "smarttok", "tincase", "photocard", "transparentphotocard", "xbanner", "photobtn" -> GoodsMenu.open(activity, code);
             default -> offer(new FrameDismissEvent(activity), new FrameSelectionInfo(this, code), 11, code, version);
         }
     }

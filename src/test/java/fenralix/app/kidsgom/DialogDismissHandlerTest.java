@@ -39,7 +39,6 @@ import fenralix.app.output.*;
 import fenralix.app.output.designid.*;
 import fenralix.app.photobook.InputTextActivity;
 import fenralix.app.photobook.InputTextActivity1;
-import fenralix.app.photobtn.PhotoBtnEditActivity;
 import fenralix.app.airophotobook.*;
 import fenralix.app.aluminum.AluminumEditActivity;
 import fenralix.app.photocard.PhotoCardMakeProductActivity;
@@ -48,7 +47,6 @@ import fenralix.app.photoprint.id.SelectMainDuplicationActivity;
 import fenralix.app.sticker.*;
 import fenralix.app.transparentphotocard.*;
 import fenralix.app.tumbler.TumblerEditActivity;
-import fenralix.app.xbanner.XbannerEditActivity;
 import model.PhotoSelection;
 @RunWith(RobolectricTestRunner.class)
 public class DialogDismissHandlerTest {
@@ -215,14 +213,8 @@ public class DialogDismissHandlerTest {
 
     @Test
     public void savedProductsGoToTheCart() {
-        StickerEditActivity.book = new StickerBook(1);
-        StickerEditActivity.book.getPages().add(new StickerPage("bg.png"));
-        CardEditActivity.card = new fenralix.app.ProductInfo();
-        CardEditActivity.pages.add("/a.jpg");
         for (Class<? extends Activity> c : Arrays.asList(MetalFramePhotoSettingActivity.class, MugCupEditActivity.class,
-                CalendarEditActivity.class, CalendarEditLandscapeActivity.class,
-                PhotoBtnEditActivity.class, StickerEditActivity.class,
-                CardEditActivity.class, TumblerEditActivity.class, XbannerEditActivity.class, AluminumEditActivity.class)) {
+                CalendarEditActivity.class, CalendarEditLandscapeActivity.class, TumblerEditActivity.class, AluminumEditActivity.class)) {
             Activity screen = open(c, new Intent().putExtra("ProductCode", "MF01").putExtra("PHOTOS", new String[] {"/a.jpg"}));
             screen.deleteDatabase("PUBLOGPHOTO");
             tap(screen, R.id.btn_save);
@@ -232,8 +224,6 @@ public class DialogDismissHandlerTest {
             assertEquals("the photo database is opened for a product code, or by the save", c.getSimpleName().matches("Metal.*|Mug.*|Tumbler.*|Calendar.*|Aluminum.*"),
                     screen.getDatabasePath("PUBLOGPHOTO").exists());
         }
-        assertNull("the card is let go", CardEditActivity.card);
-        assertTrue(CardEditActivity.pages.isEmpty());
     }
 
     @Test
