@@ -28,8 +28,8 @@ public class PhotoCardEditActivity extends CardEditorActivity {
 
     @Override
     protected List<String> photos() {
-        ArrayList<String> photos = new ArrayList<>(Arrays.asList(getIntent().getStringArrayExtra("PHOTOS")));
-        return photos == null ? new ArrayList<>() : photos;
+        String[] photos = getIntent().getStringArrayExtra("PHOTOS");
+        return photos == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(photos));
     }
 
     @Override
