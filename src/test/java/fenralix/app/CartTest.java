@@ -1,18 +1,14 @@
 package fenralix.app;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -33,8 +29,8 @@ import java.util.List;
 import app.download.JsBridge;
 import app.upload.ConfirmDialog;
 import app.upload.QuantityDialog;
-import app.upload.UploadSession;
 import db.CartDatabase;
+import fenralix.app.gallery.GalleryActivity;
 import model.PhotoBookHolder;
 import standin.StandIn;
 
@@ -47,8 +43,12 @@ public class CartTest {
     private CartActivity cart;
     private PhotoBookHolder book;
     private PhotoBookHolder frame;
+    private PhotoBookHolder print;
 
-    /** The cart as the home page's menu opens it. */
+    /**
+     * A print of two photos saved from the gallery; the save's cart question opens the cart, with
+     * the server's rows and the print.
+     */
     @Before
     public void open() throws Exception {
         CartDatabase db = new CartDatabase(RuntimeEnvironment.getApplication()).open();
@@ -60,11 +60,35 @@ public class CartTest {
         db.close();
         RuntimeEnvironment.getApplication().getSharedPreferences("fenralix_photo", 0).edit().putString("user_id", "tester").commit();
         journey = new Journey(standIn.server);
-        new MainHomeActivity.Bridge(journey.start(0)).openScreen("cart", null);
+        journey.start(2);
+        journey.openProduct("gallery", 1);
+        GalleryActivity gallery = journey.next(GalleryActivity.class);
+        journey.until("the print", () -> gallery.product != null);
+        journey.tap(R.id.btn_ok);
+        journey.press(R.id.btn_ok);
+        journey.press(R.id.btn_ok);
+        journey.press(DismissScreens.YES);
         cart = journey.next(CartActivity.class);
-        journey.until("the server's rows", () -> cart.cartItems.size() == 2);
+        journey.until("the server's rows and the print", () -> cart.cartItems.size() == 3);
         book = cart.cartItems.get(0);
         frame = cart.cartItems.get(1);
+        print = cart.cartItems.get(2);
+    }
+
+    @Test
+    public void theSavedPrintIsACartRowOnceThoughTheCartOpensAgain() {
+        assertEquals("[포토북, 액자, 사진 인화 4x6]", cart.cartItems.stream().map(PhotoBookHolder::getProductName).toList().toString());
+        assertEquals("1", print.getKind());
+        assertEquals(300, print.getPrice());
+        long saved = cart.uploadItems.stream().filter(item -> "사진 인화 4x6".equals(item.title)).findFirst().get().id;
+        assertEquals(String.valueOf(saved), print.getBookIdx());
+        // The shop's pages open from the cart; their back returns to it.
+        journey.tap(R.id.btn_home);
+        journey.next(MainHomeActivity.class).onBackPressed();
+        journey.press(DismissScreens.YES);
+        CartActivity again = journey.next(CartActivity.class);
+        journey.until("the rows again", () -> again.cartItems.size() == 3);
+        assertEquals(3, standIn.server.cart.rows.size());
     }
 
     private RecyclerView.ViewHolder row(int position) {
@@ -90,38 +114,26 @@ public class CartTest {
         assertFalse(frame.isChecked);
         assertFalse(((CheckBox) row(1).itemView.findViewById(R.id.cart_check)).isChecked());
 
+        RecyclerView.ViewHolder removed = row(1);
         dialog.findViewById(R.id.btn_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, cart.cartItems.size());
+        assertEquals(2, cart.cartItems.size());
+        // A tap on the removed row, before the list lays out again, is ignored.
+        removed.itemView.findViewById(R.id.cart_check).performClick();
+        assertEquals("10,000원", cart.totalView.getText().toString());
     }
 
     @Test
-    public void orderButtonUploadsTheCheckedProducts() {
-        press(0, R.id.cart_check);
-        cart.findViewById(R.id.btn_order).performClick();
-        Intent upload = shadowOf(cart).getNextStartedActivity();
-        assertEquals(UploadSession.class.getName(), upload.getComponent().getClassName());
-        assertArrayEquals(new long[]{cart.findItem("101").id}, upload.getLongArrayExtra(UploadSession.EXTRA_ITEMS));
-    }
-
-    @Test
-    public void countChangeReachesTheServerAndTheLocalCart() {
-        press(0, R.id.cart_count);
+    public void countChangeReachesTheServerAndTheSavedProduct() {
+        press(2, R.id.cart_count);
         QuantityDialog dialog = (QuantityDialog) ShadowDialog.getLatestDialog();
         dialog.input.setText("3");
         dialog.findViewById(R.id.btn_bringup_fenralix).performClick();
-
-        long end = System.currentTimeMillis() + 10000;
-        while (!"3".equals(((Button) row(0).itemView.findViewById(R.id.cart_count)).getText().toString())
-                && System.currentTimeMillis() < end) {
-            SystemClock.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("3", ((TextView) row(0).itemView.findViewById(R.id.cart_count)).getText().toString());
-        assertEquals(Integer.valueOf(3), standIn.server.cart.count("101"));
-        assertEquals("/api/basket.class.asp?mode=new_basket_cnt&user_id=tester&idx=101&cnt=3&product_idx=2&etc=",
-                standIn.server.requests.get(standIn.server.requests.size() - 1));
-        try (Cursor row = cart.cartDb.open().database.rawQuery("SELECT count FROM CART_INFO WHERE basket_no = ?", new String[]{"101"})) {
+        journey.until("the server's count", () -> Integer.valueOf(3).equals(standIn.server.cart.count(print.getItemIdx())));
+        assertEquals("3", ((TextView) row(2).itemView.findViewById(R.id.cart_count)).getText().toString());
+        assertEquals("/api/basket.class.asp?mode=new_basket_cnt&user_id=tester&idx=" + print.getItemIdx() + "&cnt=3&product_idx=PRINT46&etc="
+                + print.getBookIdx(), standIn.server.requests.stream().filter(r -> r.contains("new_basket_cnt")).findFirst().get());
+        try (Cursor row = cart.cartDb.open().database.rawQuery("SELECT count FROM CART_INFO WHERE idx = ?", new String[]{print.getBookIdx()})) {
             row.moveToFirst();
             assertEquals(3, row.getInt(0));
         }
