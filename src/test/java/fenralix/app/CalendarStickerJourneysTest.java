@@ -1,6 +1,7 @@
 package fenralix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.time.Duration;
@@ -84,6 +86,20 @@ public class CalendarStickerJourneysTest {
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         journey.settle();
+    }
+
+    @Test
+    public void leavingTheThemesDuringTheirDownloadsStopsThem() throws Exception {
+        open("calendar", CalendarSelectLargeActivity.class);
+        CalendarThemeMainActivity themes = journey.next(CalendarThemeMainActivity.class);
+        // The downloads are still running when the user leaves.
+        ShadowPausedAsyncTask.overrideExecutor(download -> { });
+        DismissDispatcherTest.find(themes.getWindow().getDecorView(), "spring").performClick();
+        DismissDispatcherTest.find(themes.getWindow().getDecorView(), "kids").performClick();
+        themes.onBackPressed();
+        journey.press(DismissScreens.YES);
+        assertTrue(themes.loadTasks.get(0).isCancelled() && themes.loadTasks.get(1).isCancelled());
+        assertTrue(themes.isFinishing());
     }
 
     @Test
