@@ -4,28 +4,47 @@ import android.content.Intent;
 
 import app.download.BitmapUtil;
 import app.download.DrawableLoadTask;
+import app.selection.PhotoSelectionCache;
 import app.upload.ConfirmDialog;
 import common.DiagonalResultEvent;
 import common.FrameSelectionInfo;
 import common.GalleryLoadTask;
 import download.DismissDispatcher;
+import fenralix.app.apparel.ApparelEditActivity;
 import fenralix.app.calendar.CalendarSelectLargeActivity;
 import fenralix.app.canvas.CanvasFrameDesignSelectActivity;
 import fenralix.app.dicabook.DicaBookDesignSelectActivity;
 import fenralix.app.dicabook.DicaBookDesignUpdateActivity;
 import fenralix.app.fourcut.FourCutResultEvent;
+import fenralix.app.gallery.GalleryActivity;
 import fenralix.app.instagrambook.InstagramBookThemeMainActivity;
 import fenralix.app.kidsgom.KidsBookDesignSelectActivity;
 import fenralix.app.longsticker.LongStickerDesignSelectActivity;
 import fenralix.app.metalframe.MetalFrameResultEvent;
+import fenralix.app.mugcup.MugCupEditActivity;
 import fenralix.app.namesticker.NameStickerEditActivity;
 import fenralix.app.newcalendar.CalendarDesignSelectActivity;
 import fenralix.app.newcalendar.newcalendar_s8.CalendarS8_DesignSelectActivity;
 import fenralix.app.newphotobook.PhotoBookDesignSelectActivity;
 import fenralix.app.newphotoframe.PhotoFrameDesignSelectActivity;
+import fenralix.app.output.OutputDesignSelectActivity;
+import fenralix.app.output.designid.DesignIDSelectActivity;
 import fenralix.app.photobook.PhotoBookThemeMainActivity;
-import fenralix.app.photocard.GoodsMenu;
+import fenralix.app.photobtn.PhotoBtnOptionSelectActivity;
+import fenralix.app.photocard.PhotocardOptionActivity;
 import fenralix.app.photoframe.FrameDismissEvent;
+import fenralix.app.photopack.PhotoPackSelectImageActivity;
+import fenralix.app.photoprint.id.ProductIDSelectActivity;
+import fenralix.app.photoprint.partition.ProductPartitionSelectActivity;
+import fenralix.app.photoprint.polaroid.ProductPolaroidSelectActivity;
+import fenralix.app.photoprint.square.ProductSquareSelectActivity;
+import fenralix.app.photoprint.wallet.ProductWalletSelectActivity;
+import fenralix.app.sticker.StickerDesignSelectActivity;
+import fenralix.app.sticker.smattok.SmarttokDesignSelectActivity;
+import fenralix.app.sticker.tincase.StickerTincaseDesignSelectActivity;
+import fenralix.app.transparentphotocard.TransparentPhotoCardOptionActivity;
+import fenralix.app.tumbler.TumblerEditActivity;
+import fenralix.app.xbanner.XbannerOptionSelectActivity;
 import frames.ImageBinder;
 import holder.ActivityHolder;
 import prints.BigPrintResultEvent;
@@ -48,18 +67,18 @@ public class NameStickerViewHolder {
     public void open(String code, int version) {
         switch (code) {
             case "mask" -> new DrawableLoadTask(this, code).execute();
-            case "idphoto" -> openFirst(fenralix.app.photoprint.id.ProductIDSelectActivity.class, code);
-            case "partition" -> openFirst(fenralix.app.photoprint.partition.ProductPartitionSelectActivity.class, code);
-            case "polaroid" -> openFirst(fenralix.app.photoprint.polaroid.ProductPolaroidSelectActivity.class, code);
-            case "square" -> openFirst(fenralix.app.photoprint.square.ProductSquareSelectActivity.class, code);
-            case "wallet" -> openFirst(fenralix.app.photoprint.wallet.ProductWalletSelectActivity.class, code);
-            case "photopack" -> openFirst(fenralix.app.photopack.PhotoPackSelectImageActivity.class, code);
-            case "output" -> openFirst(fenralix.app.output.OutputDesignSelectActivity.class, code);
-            case "designid" -> openFirst(fenralix.app.output.designid.DesignIDSelectActivity.class, code);
-            case "apparel" -> openFirst(fenralix.app.apparel.ApparelEditActivity.class, code);
-            case "mugcup" -> openFirst(fenralix.app.mugcup.MugCupEditActivity.class, code);
-            case "tumbler" -> openFirst(fenralix.app.tumbler.TumblerEditActivity.class, code);
-            case "gallery" -> openFirst(fenralix.app.gallery.GalleryActivity.class, code);
+            case "idphoto" -> openFirst(product(ProductIDSelectActivity.class, code));
+            case "partition" -> openFirst(product(ProductPartitionSelectActivity.class, code));
+            case "polaroid" -> openFirst(product(ProductPolaroidSelectActivity.class, code));
+            case "square" -> openFirst(product(ProductSquareSelectActivity.class, code));
+            case "wallet" -> openFirst(product(ProductWalletSelectActivity.class, code));
+            case "photopack" -> openFirst(product(PhotoPackSelectImageActivity.class, code));
+            case "output" -> openFirst(product(OutputDesignSelectActivity.class, code));
+            case "designid" -> openFirst(product(DesignIDSelectActivity.class, code));
+            case "apparel" -> openFirst(product(ApparelEditActivity.class, code));
+            case "mugcup" -> openFirst(product(MugCupEditActivity.class, code));
+            case "tumbler" -> openFirst(product(TumblerEditActivity.class, code));
+            case "gallery" -> openFirst(product(GalleryActivity.class, code));
             case "diagonal" -> offer(new DiagonalResultEvent(activity), new VersionedHolder(this, version), 7, code, version);
             case "metalframe" -> offer(new MetalFrameResultEvent(activity), new GalleryLoadTask(this, code), 8, code, version);
             case "fourcut" -> offer(new FourCutResultEvent(activity), new ActivityHolder(this), 9, code, version);
@@ -70,27 +89,40 @@ public class NameStickerViewHolder {
                     fenralix.app.dicabook.probook.DicaBookDesignSelectActivity.class);
             case "simplebook" -> designs(code, version, fenralix.app.dicabook.simplebook.DicaBookDesignUpdateActivity.class,
                     fenralix.app.dicabook.simplebook.DicaBookDesignSelectActivity.class);
-            case "instagrambook" -> activity.startActivity(new Intent(activity, InstagramBookThemeMainActivity.class));
-            case "calendar" -> activity.startActivity(new Intent(activity, CalendarSelectLargeActivity.class));
-            case "newcalendar" -> activity.startActivity(new Intent(activity, CalendarDesignSelectActivity.class));
-            case "newcalendar_s8" -> activity.startActivity(new Intent(activity, CalendarS8_DesignSelectActivity.class));
-            case "longsticker" -> activity.startActivity(new Intent(activity, LongStickerDesignSelectActivity.class));
-            case "namesticker" -> activity.startActivity(new Intent(activity, NameStickerEditActivity.class));
-            case "newphotoframe" -> activity.startActivity(new Intent(activity, PhotoFrameDesignSelectActivity.class));
-            case "canvas" -> activity.startActivity(new Intent(activity, CanvasFrameDesignSelectActivity.class).putExtra("Product", code));
-            case "newphotobook" -> activity.startActivity(new Intent(activity, PhotoBookDesignSelectActivity.class));
-            case "airophotobook" -> activity.startActivity(new Intent(activity, PhotoBookDesignSelectActivity.class).putExtra("AIRO", true));
-            case "photobook" -> activity.startActivity(new Intent(activity, PhotoBookThemeMainActivity.class));
-            case "kidsbook" -> activity.startActivity(new Intent(activity, KidsBookDesignSelectActivity.class));
-            case "sticker", "smarttok", "tincase", "photocard", "transparentphotocard", "xbanner", "photobtn" -> GoodsMenu.open(activity, code);
+            case "instagrambook" -> openFirst(new Intent(activity, InstagramBookThemeMainActivity.class));
+            case "calendar" -> openFirst(new Intent(activity, CalendarSelectLargeActivity.class));
+            case "newcalendar" -> openFirst(new Intent(activity, CalendarDesignSelectActivity.class));
+            case "newcalendar_s8" -> openFirst(new Intent(activity, CalendarS8_DesignSelectActivity.class));
+            case "longsticker" -> openFirst(new Intent(activity, LongStickerDesignSelectActivity.class));
+            case "namesticker" -> openFirst(new Intent(activity, NameStickerEditActivity.class));
+            case "newphotoframe" -> openFirst(new Intent(activity, PhotoFrameDesignSelectActivity.class));
+            case "canvas" -> openFirst(new Intent(activity, CanvasFrameDesignSelectActivity.class).putExtra("Product", code));
+            case "newphotobook" -> openFirst(new Intent(activity, PhotoBookDesignSelectActivity.class));
+            case "airophotobook" -> openFirst(new Intent(activity, PhotoBookDesignSelectActivity.class).putExtra("AIRO", true));
+            case "photobook" -> openFirst(new Intent(activity, PhotoBookThemeMainActivity.class));
+            case "kidsbook" -> openFirst(new Intent(activity, KidsBookDesignSelectActivity.class));
+            // The stickers and cards open with the extras their editors' leave cases pass back.
+            case "sticker" -> openFirst(new Intent(activity, StickerDesignSelectActivity.class).putExtra("Product", 1));
+            case "smarttok" -> openFirst(new Intent(activity, SmarttokDesignSelectActivity.class).putExtra("Product", 12));
+            case "tincase" -> openFirst(new Intent(activity, StickerTincaseDesignSelectActivity.class).putExtra("Product", 9)
+                    .putExtra("selcategorycode", "small"));
+            case "photocard" -> openFirst(new Intent(activity, PhotocardOptionActivity.class));
+            case "transparentphotocard" -> openFirst(new Intent(activity, TransparentPhotoCardOptionActivity.class));
+            case "xbanner" -> openFirst(new Intent(activity, XbannerOptionSelectActivity.class));
+            case "photobtn" -> openFirst(new Intent(activity, PhotoBtnOptionSelectActivity.class));
             default -> offer(new FrameDismissEvent(activity), new FrameSelectionInfo(this, code), 11, code, version);
         }
     }
 
-    /** Opens the first screen of a product family for the code ("ProductCode"), with no photos picked yet. */
-    private void openFirst(Class<?> screen, String code) {
-        activity.startActivity(new android.content.Intent(activity, screen).putExtra("ProductCode", code));
-        app.selection.PhotoSelectionCache.selections.clear();
+    /** The first screen of a product family for the code ("ProductCode"). */
+    private Intent product(Class<?> screen, String code) {
+        return new Intent(activity, screen).putExtra("ProductCode", code);
+    }
+
+    /** Opens a product family's first screen with no photos picked yet. */
+    private void openFirst(Intent intent) {
+        activity.startActivity(intent);
+        PhotoSelectionCache.selections.clear();
     }
 
     private void offer(ConfirmDialog update, Object holder, int type, String code, int version) {
@@ -114,6 +146,6 @@ public class NameStickerViewHolder {
     /** Opens the product's designs, through their update screen when the server has newer ones. */
     private void designs(String code, int version, Class<?> update, Class<?> select) {
         boolean newer = version > BitmapUtil.getIntPreference(activity, code + "_local_version");
-        activity.startActivity(new Intent(activity, newer ? update : select).putExtra("Product", code).putExtra("VERSION", version));
+        openFirst(new Intent(activity, newer ? update : select).putExtra("Product", code).putExtra("VERSION", version));
     }
 }
