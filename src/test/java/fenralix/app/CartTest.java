@@ -129,8 +129,8 @@ public class CartTest {
         QuantityDialog dialog = (QuantityDialog) ShadowDialog.getLatestDialog();
         dialog.input.setText("3");
         dialog.findViewById(R.id.btn_bringup_fenralix).performClick();
-        journey.until("the server's count", () -> Integer.valueOf(3).equals(standIn.server.cart.count(print.getItemIdx())));
-        assertEquals("3", ((TextView) row(2).itemView.findViewById(R.id.cart_count)).getText().toString());
+        journey.until("the server's count on the row", () -> Integer.valueOf(3).equals(standIn.server.cart.count(print.getItemIdx()))
+                && "3".equals(((TextView) row(2).itemView.findViewById(R.id.cart_count)).getText().toString()));
         assertEquals("/api/basket.class.asp?mode=new_basket_cnt&user_id=tester&idx=" + print.getItemIdx() + "&cnt=3&product_idx=PRINT46&etc="
                 + print.getBookIdx(), standIn.server.requests.stream().filter(r -> r.contains("new_basket_cnt")).findFirst().get());
         try (Cursor row = cart.cartDb.open().database.rawQuery("SELECT count FROM CART_INFO WHERE idx = ?", new String[]{print.getBookIdx()})) {

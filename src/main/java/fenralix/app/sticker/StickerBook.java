@@ -26,6 +26,9 @@ public class StickerBook implements Serializable {
     public List<String> designCodes = new ArrayList<>();
     public List<DicaBookItem> pages = new ArrayList<>();
     public ArrayList<String> stickers = new ArrayList<>();
+    /** The background picture and the icons of its design's sheets (downloaded files' names). */
+    public String background = "";
+    public List<String> icons = new ArrayList<>();
     /** The size of its sheets in design units. */
     public float width = 800;
     public float height = 800;
@@ -44,12 +47,16 @@ public class StickerBook implements Serializable {
 
     /**
      * The book's pages: those the editor holds, or, for a saved book, one page per sheet design in
-     * pages, each of the book's size holding the book's photo cells.
+     * pages, each of the book's size holding the book's photo cells, on its design's background
+     * with its icons.
      */
     public Vector<StickerPage> getPages() {
         if (stickerPages.isEmpty()) {
             for (int i = 0; i < pages.size(); i++) {
-                StickerPage page = new StickerPage("");
+                StickerPage page = new StickerPage(background);
+                for (String icon : icons) {
+                    page.items.add(new StickerItem(icon));
+                }
                 for (DicaBookCell cell : cells) {
                     page.photos.add(cell.path);
                     page.cells.add(cell);

@@ -26,13 +26,14 @@ import holder.ActivityHolder;
 
 /**
  * Edits the sticker book in book ("FromCart" when opened from the cart, saved as "SavedId"), of
- * the design "DESIGN_INFO" as the server lists it. The design button offers the "DESIGN" book,
- * keeping the photos and stickers; the sticker button adds a sticker of the sticker downloads;
+ * the design "DESIGN_INFO" as the server lists it. The design button offers the book of a design
+ * picked in the design list, keeping the photos and stickers; the sticker button adds a sticker of the sticker downloads;
  * the save puts the book in the cart and asks about the cart; Back asks before leaving.
  */
 public class StickerEditActivity extends BaseActivity {
 
     static final int ADD_STICKER = 1;
+    static final int CHANGE_DESIGN = 2;
 
     public static StickerBook book;
     public static List<StickerPage> pages = new ArrayList<>();
@@ -48,11 +49,8 @@ public class StickerEditActivity extends BaseActivity {
         savedId = getIntent().getLongExtra("SavedId", 0L);
         stickerFragment = new StickerFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.sticker_container, stickerFragment).commitNow();
-        findViewById(R.id.btn_design).setOnClickListener(v -> {
-            ResultEvent dialog = new ResultEvent(this, (StickerBook) getIntent().getSerializableExtra("DESIGN"));
-            dialog.setOnDismissListener(new DismissListener(new CalendarHolder(pages.get(0).photos, book.stickers, this), 15));
-            dialog.show();
-        });
+        findViewById(R.id.btn_design).setOnClickListener(v -> startActivityForResult(new Intent(this, StickerDesignSelectActivity.class)
+                .putExtra("Product", book.productType).putExtra("ChangeDesign", true), CHANGE_DESIGN));
         findViewById(R.id.btn_sticker).setOnClickListener(v -> startActivityForResult(new Intent(this, StickerMainActivity.class), ADD_STICKER));
         findViewById(R.id.btn_photo_edit).setOnClickListener(v -> startActivity(new Intent(this, StickerPhotoEditActivity.class)));
         findViewById(R.id.btn_save).setOnClickListener(v -> {
@@ -78,6 +76,23 @@ public class StickerEditActivity extends BaseActivity {
         if (requestCode == ADD_STICKER && resultCode == RESULT_OK) {
             book.stickers.add(String.valueOf(data.getSerializableExtra("STICKER")));
             updateViews();
+        }
+        if (requestCode == CHANGE_DESIGN && resultCode == RESULT_OK) {
+            try {
+                String info = data.getStringExtra("DESIGN_INFO");
+                ResultEvent dialog = new ResultEvent(this, StickerSelectImageActivity.bookOf(new JSONObject(info), book.productType));
+                DismissListener change = new DismissListener(new CalendarHolder(pages.get(0).photos, book.stickers, this), 15);
+                dialog.setOnDismissListener(d -> {
+                    if (dialog.confirmed) {
+                        // The book saves as the design it now is.
+                        getIntent().putExtra("DESIGN_INFO", info);
+                    }
+                    change.onDismiss(d);
+                });
+                dialog.show();
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

@@ -3,6 +3,7 @@ package fenralix.app.sticker;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -42,20 +43,31 @@ public class StickerSelectImageActivity extends SelectImageActivity {
         }
     }
 
+    /** The sticker book of the design, of the product type group, with no photos yet. */
+    static StickerBook bookOf(JSONObject design, int group) throws JSONException {
+        StickerBook book = new StickerBook(group);
+        book.productCode = book.bookType = group;
+        book.designCodes.add(design.getString("code"));
+        DicaBookItem sheet = new DicaBookItem();
+        sheet.pageCode = design.optString("page_code");
+        book.pages.add(sheet);
+        DicaBookItem shape = new DicaBookItem();
+        shape.shapeCode = design.optString("shape_code");
+        shape.colorCode = design.optString("color_code");
+        book.items.add(shape);
+        book.background = design.optString("background");
+        JSONArray icons = design.optJSONArray("icons");
+        for (int i = 0; icons != null && i < icons.length(); i++) {
+            book.icons.add(icons.getString(i));
+        }
+        return book;
+    }
+
     /** Makes the book of the design with the photos picked, in their frames' order, and opens its editor. */
     void makeBook() {
         try {
             JSONObject design = new JSONObject(getIntent().getStringExtra("DESIGN_INFO"));
-            StickerBook book = new StickerBook(selectionGroup);
-            book.productCode = book.bookType = selectionGroup;
-            book.designCodes.add(design.getString("code"));
-            DicaBookItem sheet = new DicaBookItem();
-            sheet.pageCode = design.optString("page_code");
-            book.pages.add(sheet);
-            DicaBookItem shape = new DicaBookItem();
-            shape.shapeCode = design.optString("shape_code");
-            shape.colorCode = design.optString("color_code");
-            book.items.add(shape);
+            StickerBook book = bookOf(design, selectionGroup);
             for (PhotoSelection selection : PhotoSelectionCache.selections) {
                 if (selection.group == selectionGroup) {
                     DicaBookCell cell = new DicaBookCell();

@@ -205,40 +205,6 @@ public class DismissListenerTest {
     }
 
     @Test
-    public void newStickerDesignKeepsThePhotosAndStickersAndFetchesItsPictures() throws Exception {
-        StandInServer server = StandInServer.start();
-        System.setProperty(HttpClientImpl.SERVER_SETTING, server.base());
-        try {
-            StickerEditActivity.book = new StickerBook(9);
-            StickerPage old = new StickerPage("old.png");
-            old.photos.add("/a.jpg");
-            StickerEditActivity.book.getPages().add(old);
-            StickerEditActivity.book.stickers.addAll(Arrays.asList("하트", "별"));
-            StickerBook design = new StickerBook(9);
-            StickerPage page = new StickerPage("autumn bg.png");
-            page.items.add(new StickerItem("leaf.png"));
-            design.getPages().add(page);
-            StickerEditActivity screen = open(StickerEditActivity.class, new Intent().putExtra("SavedId", 42L).putExtra("DESIGN", design));
-            tap(screen, R.id.btn_design);
-            press(YES);
-
-            StickerBook book = StickerEditActivity.book;
-            assertEquals("autumn bg.png", book.getPages().get(0).getBackgroundName());
-            assertEquals(Arrays.asList("/a.jpg"), StickerEditActivity.pages.get(0).photos);
-            assertEquals(Arrays.asList("하트", "별"), book.stickers);
-            assertEquals(42L, book.id);
-            assertEquals("2", text(screen, R.id.sticker_count));
-            assertTrue(new File(PathConstants.BACKGROUND_DIR, "autumn bg.png").exists());
-            assertTrue(new File(PathConstants.ICON_DIR, "leaf.png").exists());
-            assertTrue(server.requests.contains("/download/tincase_s1/background/autumn%20bg.png"));
-            assertTrue(server.requests.contains("/download/tincase_s1/icon/leaf.png"));
-        } finally {
-            System.clearProperty(HttpClientImpl.SERVER_SETTING);
-            server.stop();
-        }
-    }
-
-    @Test
     public void deletingASticker() {
         StickerEditActivity.book = new StickerBook(1);
         StickerEditActivity.book.getPages().add(new StickerPage("bg.png"));

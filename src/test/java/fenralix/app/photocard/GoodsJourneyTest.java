@@ -3,6 +3,7 @@ package fenralix.app.photocard;
 import static fenralix.app.DismissScreens.YES;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -13,9 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Map;
 
+import app.download.PathConstants;
 import fenralix.app.DismissScreens;
 import fenralix.app.Journey;
 import fenralix.app.R;
@@ -59,8 +62,11 @@ public class GoodsJourneyTest {
         return order.get("product_info") + " | " + order.get("content_info") + " | " + order.get("paper_info");
     }
 
-    /** In the list of its designs (listed rows), picks the row, fills its frames with the photos, adds a sticker, saves and orders. */
-    private String sticker(Class<? extends StickerDesignSelectActivity> list, int listed, int row, String title, int... photos) throws Exception {
+    /**
+     * In the list of its designs (listed rows), picks the row, fills its frames with the photos,
+     * changes to the design of row changeTo when it is not -1, adds a sticker, saves and orders.
+     */
+    private String sticker(Class<? extends StickerDesignSelectActivity> list, int listed, int row, int changeTo, String title, int... photos) throws Exception {
         StickerDesignSelectActivity designs = journey.next(list);
         journey.until("the designs", () -> !designs.designs.isEmpty());
         assertEquals(listed, designs.designs.size());
@@ -71,6 +77,18 @@ public class GoodsJourneyTest {
             journey.press(R.id.btn_ok);
         }
         journey.next(StickerEditActivity.class);
+        if (changeTo != -1) {
+            journey.tap(R.id.btn_design);
+            journey.next(list);
+            journey.tapRow(R.id.design_list, changeTo);
+            journey.next(StickerEditActivity.class);
+            journey.press(YES);
+            // The new design keeps the photos, and its background and icons are fetched.
+            assertEquals(photos.length, StickerEditActivity.pages.get(0).photos.size());
+            assertTrue(new File(PathConstants.BACKGROUND_DIR, "star bg.png").exists());
+            assertTrue(new File(PathConstants.ICON_DIR, "star.png").exists());
+            assertTrue(standIn.server.requests.contains("/download/tincase_s1/background/star%20bg.png"));
+        }
         journey.tap(R.id.btn_sticker);
         journey.next(StickerMainActivity.class);
         journey.tapRow(R.id.design_list, 1);
@@ -89,19 +107,19 @@ public class GoodsJourneyTest {
     @Test
     public void sticker() throws Exception {
         open("sticker");
-        assertEquals("ST,1,S,1,0,0,STK102 | SD102, | MP", sticker(StickerDesignSelectActivity.class, 2, 1, "별 스티커", 2, 3));
+        assertEquals("ST,1,S,1,0,0,STK102 | SD102, | MP", sticker(StickerDesignSelectActivity.class, 2, 0, 1, "별 스티커", 2, 3));
     }
 
     @Test
     public void smartTok() throws Exception {
         open("smarttok");
-        assertEquals("ST,12,S,1,0,0,SMT121 | SM121, | MP", sticker(SmarttokDesignSelectActivity.class, 1, 0, "원형 스마트톡", 3));
+        assertEquals("ST,12,S,1,0,0,SMT121 | SM121, | MP", sticker(SmarttokDesignSelectActivity.class, 1, 0, -1, "원형 스마트톡", 3));
     }
 
     @Test
     public void tinCaseListsItsCategory() throws Exception {
         open("tincase");
-        assertEquals("ST,9,S,1,0,0,TIN091 | TC091,TCS01 | MP", sticker(StickerTincaseDesignSelectActivity.class, 1, 0, "틴케이스 소", 1));
+        assertEquals("ST,9,S,1,0,0,TIN091 | TC091,TCS01 | MP", sticker(StickerTincaseDesignSelectActivity.class, 1, 0, -1, "틴케이스 소", 1));
     }
 
     /** Takes the first photos of the pick screen, one question each, until the product has them. */
