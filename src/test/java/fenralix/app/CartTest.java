@@ -30,7 +30,7 @@ import app.download.JsBridge;
 import app.upload.ConfirmDialog;
 import app.upload.QuantityDialog;
 import db.CartDatabase;
-import fenralix.app.gallery.GalleryActivity;
+import fenralix.app.gallery.GoodsJourneyTest;
 import model.PhotoBookHolder;
 import standin.StandIn;
 
@@ -61,13 +61,7 @@ public class CartTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("fenralix_photo", 0).edit().putString("user_id", "tester").commit();
         journey = new Journey(standIn.server);
         journey.start(2);
-        journey.openProduct("gallery", 1);
-        GalleryActivity gallery = journey.next(GalleryActivity.class);
-        journey.until("the print", () -> gallery.product != null);
-        journey.tap(R.id.btn_ok);
-        journey.press(R.id.btn_ok);
-        journey.press(R.id.btn_ok);
-        journey.press(DismissScreens.YES);
+        GoodsJourneyTest.savePrint(journey, 2);
         cart = journey.next(CartActivity.class);
         journey.until("the server's rows and the print", () -> cart.cartItems.size() == 3);
         book = cart.cartItems.get(0);

@@ -32,9 +32,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -49,8 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import OrderDb.OrderInfo;
 import OrderDb.OrderItem;
-import app.archive.ArchiveSession;
 import database.PhotoDatabaseHelper;
+import fenralix.app.gallery.GoodsJourneyTest;
 import standin.StandIn;
 import standin.UploadServer;
 
@@ -118,17 +115,9 @@ public class PaymentTest {
     @Test
     public void theUploadedOrderGoesToThePaymentWhichEndsUnpaid() throws Exception {
         Journey journey = new Journey(standIn.server);
-        MainHomeActivity home = journey.start(1);
-        String photo = journey.pictures.get(0).getPath();
-        ArchiveSession archive = new ArchiveSession(home);
-        long saved = archive.addCartItem(0, "사진인화", "IC1", "", new JSONObject()
-                .put("cells", new JSONArray().put(new JSONObject().put("path", photo).put("quantity", 2)))
-                .put("files", new JSONArray().put(photo)));
-        archive.close();
-        standIn.server.cart.rows.add(new JSONObject().put("item_idx", "900").put("book_idx", String.valueOf(saved)).put("kind", "1")
-                .put("product_idx", "IC1").put("product_name", "사진인화").put("price", 300).put("cnt", 1));
-        new MainHomeActivity.Bridge(home).openScreen("cart", null);
-        UploadServer.Basket basket = journey.order("사진인화");
+        journey.start(1);
+        GoodsJourneyTest.savePrint(journey, 1);
+        UploadServer.Basket basket = journey.order("사진 인화 4x6");
 
         PaymentActivity payment = journey.next(PaymentActivity.class);
         String orderNo = payment.orderInfo.orderNo;
@@ -148,7 +137,8 @@ public class PaymentTest {
         assertEquals("결제가 실패하였습니다.", ((TextView) payment.findViewById(2131364188)).getText().toString());
         assertEquals(View.VISIBLE, payment.findViewById(2131362127).getVisibility());
         assertEquals(-1, count("SELECT status FROM ORDER_INFO WHERE idx=" + payment.orderInfo.idx));
-        assertEquals(1, count("SELECT COUNT(*) FROM CART_INFO WHERE idx=" + saved));
+        // Unpaid, the print stays in the cart.
+        assertEquals(1, count("SELECT COUNT(*) FROM CART_INFO WHERE title='사진 인화 4x6'"));
     }
 
     @Test

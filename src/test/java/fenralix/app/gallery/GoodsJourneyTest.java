@@ -47,13 +47,22 @@ public class GoodsJourneyTest {
 
     @Test
     public void galleryPhotosArePrinted() throws Exception {
-        GalleryActivity gallery = open("gallery", GalleryActivity.class, 2);
+        journey = new Journey(standIn.server);
+        journey.start(2);
+        savePrint(journey, 2);
+        journey.assertHolds(journey.order("사진 인화 4x6"), 1, 2);
+    }
+
+    /** From the home page, prints all the photos of the Pictures folder (photos of them) and goes to the cart. */
+    public static void savePrint(Journey journey, int photos) {
+        journey.openProduct("gallery", 1);
+        GalleryActivity gallery = journey.next(GalleryActivity.class);
         journey.until("the print", () -> gallery.product != null);
         journey.tap(R.id.btn_ok);
-        journey.press(R.id.btn_ok);
-        journey.press(R.id.btn_ok);
+        for (int i = 0; i < photos; i++) {
+            journey.press(R.id.btn_ok);
+        }
         journey.press(DismissScreens.YES);
-        journey.assertHolds(journey.order("사진 인화 4x6"), 1, 2);
     }
 
     @Test
