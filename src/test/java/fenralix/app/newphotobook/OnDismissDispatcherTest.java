@@ -156,6 +156,8 @@ public class OnDismissDispatcherTest {
         press(YES);
         assertEquals(2, cover.coverOptions.state);
         assertTrue(cover.handler.hasMessages(0));
+        // This cover goes no further here: its download would open its photos during the cases below.
+        cover.handler.removeMessages(0);
 
         for (boolean download : new boolean[] {false, true}) {
             PhotoBookShared.pendingPhotos.add("/a.jpg");
