@@ -11,7 +11,7 @@ import model.UploadItem;
 
 /**
  * The local cart: table CART_INFO of the app's database, one row a saved product (idx, the basket
- * number the server gave it, its count, name, item code and options). database is open between open() and
+ * number the server gave it, its count, name, item code, options and product type). database is open between open() and
  * close().
  */
 public class CartDatabase extends PhotoDatabaseHelper {
@@ -29,7 +29,7 @@ public class CartDatabase extends PhotoDatabaseHelper {
 
     public ArrayList<UploadItem> loadItems() {
         ArrayList<UploadItem> items = new ArrayList<>();
-        try (Cursor cursor = database.query("CART_INFO", new String[]{"idx", "basket_no", "count", "title", "item_code", "options"}, null, null, null, null, "idx")) {
+        try (Cursor cursor = database.query("CART_INFO", new String[]{"idx", "basket_no", "count", "title", "item_code", "options", "product_type"}, null, null, null, null, "idx")) {
             while (cursor.moveToNext()) {
                 UploadItem item = new UploadItem();
                 item.id = cursor.getLong(0);
@@ -38,6 +38,7 @@ public class CartDatabase extends PhotoDatabaseHelper {
                 item.title = cursor.getString(3);
                 item.itemCode = cursor.getString(4);
                 item.options = cursor.getString(5);
+                item.productType = cursor.getInt(6);
                 items.add(item);
             }
         }

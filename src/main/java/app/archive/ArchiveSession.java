@@ -221,6 +221,14 @@ public class ArchiveSession extends PhotoDatabaseHelper {
         return loadRecord("CART_INFO", idx, type);
     }
 
+    /** The design of cart row idx bound onto a new record of the given type, read in a session of its own. */
+    public static <T> T loadDesign(Context context, long idx, Class<T> type) {
+        ArchiveSession archive = new ArchiveSession(context);
+        T record = archive.loadDesign(idx, type);
+        archive.close();
+        return record;
+    }
+
     /** The design of row idx of table bound onto a new record of the given type. */
     public <T> T loadRecord(String table, long idx, Class<T> type) {
         try (Cursor c = db().query(table, new String[]{"design"}, "idx = ?", new String[]{String.valueOf(idx)}, null, null, null)) {

@@ -15,6 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 import api.ApiClientHolder;
 import api.ApiRequests;
@@ -24,6 +25,9 @@ import http.ApiCall;
 import http.ApiResponse;
 import http.TaskCallback;
 import db.CartDatabase;
+import fenralix.app.instagrambook.InstagramBookCurlActivity;
+import fenralix.app.kidsgom.KidsBookEditActivity;
+import fenralix.app.sticker.StickerEditActivity;
 import model.OrderLimit;
 import model.PhotoBookHolder;
 import model.UploadItem;
@@ -32,7 +36,8 @@ import model.UploadItem;
  * The cart: its rows as the server keeps them (cartItems), the order limits, and the products
  * saved in the local cart (uploadItems, from CART_INFO). A saved product the server doesn't hold
  * yet is registered with it as a photo book (kind "1", its book idx the CART_INFO idx). The total
- * is that of the checked rows; the order button uploads the checked products (the upload screen).
+ * is that of the checked rows; the order button uploads the checked products (the upload screen);
+ * a tap on a saved product's row opens its editor, where it has one that edits it again.
  */
 public class CartActivity extends BaseActivity {
 
@@ -132,6 +137,32 @@ public class CartActivity extends BaseActivity {
     public void order() {
         long[] ids = uploadItems.stream().filter(item -> item.isChecked).mapToLong(item -> item.id).toArray();
         startActivity(new Intent(this, UploadSession.class).putExtra(UploadSession.EXTRA_ITEMS, ids));
+    }
+
+    /**
+     * Opens the editor of the saved product of row position, on its row (SavedId), named and coded
+     * by the row's design it is given: a sticker, smart-tok or tin case (type 21), a kids book (11)
+     * or an Instagram book (8, its theme saved with it). Other rows open nothing.
+     */
+    public void edit(int position) {
+        PhotoBookHolder row = cartItems.get(position);
+        UploadItem item = row.getKind().equals("1") ? findBookItem(row.getBookIdx()) : null;
+        Intent editor;
+        switch (item == null ? 0 : item.productType) {
+            case 21 -> editor = new Intent(this, StickerEditActivity.class).putExtra("DESIGN_INFO", design(item));
+            case 11 -> editor = new Intent(this, KidsBookEditActivity.class).putExtra("DESIGN", design(item));
+            case 8 -> editor = new Intent(this, InstagramBookCurlActivity.class);
+            default -> {
+                return;
+            }
+        }
+        startActivity(editor.putExtra("FromCart", true).putExtra("SavedId", item.id));
+        finish();
+    }
+
+    /** The design an editor names and codes a saved product by: its row's name and item code. */
+    private static String design(UploadItem item) {
+        return new JSONObject(Map.of("name", item.title, "item_code", item.itemCode)).toString();
     }
 
     /** The saved product whose basket number is itemIdx, or null. */

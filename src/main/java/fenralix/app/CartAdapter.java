@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,8 +16,9 @@ import model.PhotoBookHolder;
 import model.UploadItem;
 
 /**
- * The cart's rows: a check box that selects the row, its count, which opens QuantityDialog, and for
- * a saved HTML5 product a copy button, which copies it in a web page (WebViewActivity, "COPY").
+ * The cart's rows: a check box that selects the row, its name, its count, which opens QuantityDialog,
+ * and for a saved HTML5 product a copy button, which copies it in a web page (WebViewActivity,
+ * "COPY"); a tap on the row opens the product's editor (CartActivity.edit).
  * A tap on a row whose place is being changed (NO_POSITION) is ignored.
  */
 public final class CartAdapter extends RecyclerView.Adapter<CartAdapter.Row> {
@@ -32,12 +34,14 @@ public final class CartAdapter extends RecyclerView.Adapter<CartAdapter.Row> {
     static final class Row extends RecyclerView.ViewHolder {
 
         final CheckBox check;
+        final TextView name;
         final Button count;
         final Button copy;
 
         Row(View view) {
             super(view);
             check = view.findViewById(R.id.cart_check);
+            name = view.findViewById(R.id.cart_name);
             count = view.findViewById(R.id.cart_count);
             copy = view.findViewById(R.id.cart_copy);
         }
@@ -68,6 +72,12 @@ public final class CartAdapter extends RecyclerView.Adapter<CartAdapter.Row> {
             });
             dialog.show();
         });
+        row.itemView.setOnClickListener(v -> {
+            int position = row.getBindingAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                cart.edit(position);
+            }
+        });
         row.copy.setOnClickListener(v -> {
             int position = row.getBindingAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
@@ -87,7 +97,7 @@ public final class CartAdapter extends RecyclerView.Adapter<CartAdapter.Row> {
     @Override
     public void onBindViewHolder(Row row, int position) {
         PhotoBookHolder item = cart.cartItems.get(position);
-        row.check.setText(item.getProductName());
+        row.name.setText(item.getProductName());
         row.check.setChecked(item.isChecked);
         row.count.setText(String.valueOf(item.getCount()));
         row.copy.setVisibility(htmlProduct(position) == null ? View.GONE : View.VISIBLE);

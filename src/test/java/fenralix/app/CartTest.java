@@ -85,6 +85,14 @@ public class CartTest {
         assertEquals(3, standIn.server.cart.rows.size());
     }
 
+    @Test
+    public void aTapOnTheServersRowOrOnAProductNoEditorReopensOpensNothing() {
+        journey.tapRow(R.id.cart_list, 0);
+        journey.tapRow(R.id.cart_list, 2);
+        assertEquals(cart, journey.top());
+        assertFalse(cart.isFinishing());
+    }
+
     private RecyclerView.ViewHolder row(int position) {
         return ((RecyclerView) cart.findViewById(R.id.cart_list)).findViewHolderForAdapterPosition(position);
     }

@@ -83,6 +83,19 @@ public final class Journey {
         settle();
     }
 
+    /**
+     * Goes back to the home screen by Back, then the home page opens one of the app's screens
+     * ("cart"), as its menu calls the bridge.
+     */
+    public void openScreen(String name) {
+        while (!(top() instanceof MainHomeActivity)) {
+            top().onBackPressed();
+            settle();
+        }
+        new MainHomeActivity.Bridge(screen(MainHomeActivity.class)).openScreen(name, "");
+        settle();
+    }
+
     public Activity top() {
         return stack.get(stack.size() - 1);
     }
@@ -231,6 +244,19 @@ public final class Journey {
         assertEquals("업로드가 완료 되었습니다.", ((TextView) upload.findViewById(R.id.wheel_content_textview)).getText().toString());
         return server.upload.baskets.values().stream().filter(basket -> basket.order != null).findFirst()
                 .orElseThrow(() -> new AssertionError("no order registered"));
+    }
+
+    /** In the cart that shows, taps the row of the saved product titled title; its editor shows. */
+    public <T extends Activity> T edit(String title, Class<T> editor) {
+        CartActivity cart = next(CartActivity.class);
+        until("the cart row " + title, () -> rows(cart).contains(title));
+        tapRow(R.id.cart_list, rows(cart).indexOf(title));
+        return next(editor);
+    }
+
+    /** The names of the cart's rows, in their order. */
+    public static List<String> rows(CartActivity cart) {
+        return cart.cartItems.stream().map(row -> row.getProductName()).toList();
     }
 
     /** Asserts that the basket holds these photos of the Pictures folder (by number, from 1), as they were. */

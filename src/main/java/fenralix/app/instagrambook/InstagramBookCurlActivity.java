@@ -20,9 +20,9 @@ import fenralix.app.dicabook.DicaBookDismissListener;
 import fenralix.app.dicabook.DicaBookEditActivity;
 
 /**
- * The page-turning preview of the Instagram book of the "instagrambook" extra, a photo a page:
- * saving puts it in the cart (its saved row, savedId) and offers the cart, leaving goes back to
- * its cover.
+ * The page-turning preview of the Instagram book of the "instagrambook" extra (or of its saved row
+ * "SavedId" when opened from the cart, "FromCart"), a photo a page: saving puts it in the cart (its
+ * saved row, savedId) and offers the cart, leaving goes back to its cover.
  */
 public class InstagramBookCurlActivity extends BaseActivity {
     public Serializable book;
@@ -33,8 +33,10 @@ public class InstagramBookCurlActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_book_edit);
-        book = getIntent().getSerializableExtra("instagrambook");
         fromCart = getIntent().getBooleanExtra("FromCart", false);
+        savedId = getIntent().getLongExtra("SavedId", 0L);
+        // Opened from the cart, the book is its saved row's.
+        book = savedId == 0 ? getIntent().getSerializableExtra("instagrambook") : ArchiveSession.loadDesign(this, savedId, InstagramBook.class);
         findViewById(R.id.btn_pages).setVisibility(View.GONE);
         findViewById(R.id.btn_layout).setVisibility(View.GONE);
         LinearLayout pages = findViewById(R.id.pages);
@@ -44,7 +46,7 @@ public class InstagramBookCurlActivity extends BaseActivity {
         findViewById(R.id.btn_save).setOnClickListener(v -> new ActivityTask(this, 24).execute());
     }
 
-    /** Saves the book as a cart item of product type 8: its photos and its page count, cover and paper. */
+    /** Saves the book as a cart item of product type 8: its photos and its page count, cover, paper and theme. */
     public void save() {
         InstagramBook made = (InstagramBook) book;
         try {
@@ -55,7 +57,8 @@ public class InstagramBookCurlActivity extends BaseActivity {
                 files.put(photo.path);
             }
             JSONObject design = new JSONObject().put("photos", photos).put("files", files).put("pageCount", made.pageCount)
-                    .put("coverType", made.coverType).put("paperType", made.paperType);
+                    .put("coverType", made.coverType).put("paperType", made.paperType).put("theme", new JSONObject()
+                            .put("title", made.theme.title).put("code", made.theme.code).put("itemCode", made.theme.itemCode));
             ArchiveSession archive = new ArchiveSession(this);
             savedId = archive.saveCartItem(savedId, 8, made.theme.title, made.theme.itemCode, "", design);
             archive.close();

@@ -11,21 +11,22 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.selection.PhotoSelectionCache;
+import app.archive.ArchiveSession;
 import app.upload.ConfirmDialog;
 import fenralix.app.BaseActivity;
 import fenralix.app.R;
 import fenralix.app.dicabook.DicaBookDismissListener;
 import fenralix.app.photobook.BookPages;
 import fenralix.app.photobook.PhotoBookDialogEvent;
-import model.PhotoSelection;
+import fenralix.app.photocard.Goods;
 
 /**
  * The kids book editor for the product of the "Product" extra (of the design "DESIGN"), of "PAGES"
- * pages, a photo of the shared selection each: tapping the page number opens the page picker, and
- * the edit stays locked while it is open; the photo tool edits a photo; saving keeps the book in
- * the cart (savedId its row) and offers the cart; leaving asks first and returns to the cart when
- * opened from it ("FromCart"), else to the designs.
+ * pages, a photo of the shared selection each (or of its saved row "SavedId" when opened from the
+ * cart): tapping the page number opens the page picker, and the edit stays locked while it is
+ * open; the photo tool edits a photo; saving keeps the book in the cart (savedId its row) and
+ * offers the cart; leaving asks first and returns to the cart when opened from it ("FromCart"),
+ * else to the designs.
  */
 public class KidsBookEditActivity extends BaseActivity {
 
@@ -37,6 +38,8 @@ public class KidsBookEditActivity extends BaseActivity {
     public final ProductHolder productHolder = new ProductHolder();
     public PhotoBookHolder book;
     public long savedId;
+    /** The book's pages, the photo of each. */
+    public final List<List<String>> photos = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,13 +48,16 @@ public class KidsBookEditActivity extends BaseActivity {
         fromCart = getIntent().getBooleanExtra("FromCart", false);
         productHolder.product = getIntent().getStringExtra("Product");
         JSONObject design = BookPages.design(this);
-        List<List<String>> photos = new ArrayList<>();
-        for (PhotoSelection photo : PhotoSelectionCache.selections) {
-            photos.add(Collections.singletonList(photo.path));
+        savedId = getIntent().getLongExtra("SavedId", 0L);
+        // Opened from the cart, the book is its saved row's, on its paper.
+        KidsGomItem saved = savedId == 0 ? null : ArchiveSession.loadDesign(this, savedId, KidsGomItem.class);
+        for (String path : saved == null ? Goods.picked() : saved.photos.stream().map(photo -> photo.path).toList()) {
+            photos.add(Collections.singletonList(path));
         }
+        int paper = saved == null ? design.optInt("paper") : saved.paperType;
         findViewById(R.id.btn_save).setOnClickListener(v -> {
             try {
-                savedId = BookPages.save(this, savedId, 11, design, BookPages.book(photos).put("paperType", design.optInt("paper")));
+                savedId = BookPages.save(this, savedId, 11, design, BookPages.book(photos).put("paperType", paper));
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
@@ -61,7 +67,7 @@ public class KidsBookEditActivity extends BaseActivity {
         TextView pageText = findViewById(R.id.page_text);
         book = new PhotoBookHolder(pageText);
         BookPages.list(this, photos, (parent, view, position, id) -> book.applySelection(position));
-        String[] pages = new String[getIntent().getIntExtra("PAGES", 1)];
+        String[] pages = new String[getIntent().getIntExtra("PAGES", photos.size())];
         for (int i = 0; i < pages.length; i++) {
             pages[i] = String.valueOf(i + 1);
         }

@@ -25,9 +25,9 @@ import fenralix.app.photocard.Goods;
 import holder.ActivityHolder;
 
 /**
- * Edits the sticker book in book ("FromCart" when opened from the cart, saved as "SavedId"), of
- * the design "DESIGN_INFO" as the server lists it. The design button offers the book of a design
- * picked in the design list, keeping the photos and stickers; the sticker button adds a sticker of the sticker downloads;
+ * Edits the sticker book in book ("FromCart" when opened from the cart, saved as "SavedId", which
+ * it is then read from), of the design "DESIGN_INFO" as the server lists it. The design button
+ * offers the book of a design picked in the design list, keeping the photos and stickers; the sticker button adds a sticker of the sticker downloads;
  * the save puts the book in the cart and asks about the cart; Back asks before leaving.
  */
 public class StickerEditActivity extends BaseActivity {
@@ -129,6 +129,10 @@ public class StickerEditActivity extends BaseActivity {
     }
 
     public void initPages() {
+        if (savedId != 0) {
+            // Opened from the cart: the book is its saved row's.
+            book = ArchiveSession.loadDesign(this, savedId, StickerBook.class);
+        }
         pages = book.getPages();
         stickerFragment.page = book;
     }

@@ -15,11 +15,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.List;
+
 import app.selection.PhotoSelectionCache;
+import fenralix.app.CartActivity;
 import fenralix.app.DismissScreens;
 import fenralix.app.Journey;
 import fenralix.app.R;
 import fenralix.app.gallery.GalleryActivity;
+import fenralix.app.instagrambook.InstagramBook;
 import fenralix.app.instagrambook.InstagramBookCoverActivity;
 import fenralix.app.instagrambook.InstagramBookCurlActivity;
 import fenralix.app.instagrambook.InstagramBookDialog;
@@ -119,7 +123,7 @@ public class BookJourneysTest {
     }
 
     @Test
-    public void instagramBookOfThePhotosTakenAfterOneSkipped() throws Exception {
+    public void instagramBookOfThePhotosTakenAfterOneSkippedEditedAgainFromItsCartRow() throws Exception {
         journey.openProduct("instagrambook", 1);
         journey.next(InstagramBookThemeMainActivity.class);
         journey.tapRow(R.id.design_list, 0);
@@ -142,8 +146,22 @@ public class BookJourneysTest {
         journey.next(InstagramBookCurlActivity.class);
         journey.tap(R.id.btn_save);
         journey.press(R.id.btn_ok);
+        // Edited again from its cart row: the first photo changed, saved in that row; left by its cover.
+        InstagramBook book = (InstagramBook) journey.edit("봄 인스타북", InstagramBookCurlActivity.class).book;
+        assertEquals(journey.pictures.get(1).getPath(), book.photos.get(0).path);
+        book.photos.get(0).path = journey.pictures.get(0).getPath();
+        journey.tap(R.id.btn_save);
+        journey.press(R.id.btn_cancel);
+        journey.top().onBackPressed();
+        journey.press(DismissScreens.YES);
+        journey.next(InstagramBookCoverActivity.class);
+        assertTrue(journey.texts().contains("봄 인스타북 · 사진 3장"));
+        journey.tap(R.id.btn_download);
+        journey.press(R.id.btn_cancel);
+        CartActivity cart = journey.next(CartActivity.class);
         UploadServer.Basket basket = journey.order("봄 인스타북");
-        journey.assertHolds(basket, 2, 3, 4);
+        assertEquals(List.of("포토북", "액자", "봄 인스타북"), Journey.rows(cart));
+        journey.assertHolds(basket, 1, 3, 4);
         assertEquals(3, basket.sources.size());
     }
 

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import fenralix.app.CartActivity;
 import fenralix.app.DismissScreens;
 import fenralix.app.Journey;
 import fenralix.app.R;
@@ -90,9 +92,10 @@ public class BookJourneyTest {
         assertEquals("H,,8x6,0,2,0,TPB0806", basket.order.get("product_info"));
     }
 
+    /** The kids book is made, saved and left, then edited again from its cart row: the photo changed is saved in that row, and ordered. */
     @Test
-    public void kidsBookIsMadeFromItsDesignAndOrdered() throws Exception {
-        Journey journey = start(2);
+    public void kidsBookIsMadeFromItsDesignEditedFromTheCartAndOrdered() throws Exception {
+        Journey journey = start(3);
         journey.openProduct("kidsbook", 1);
         journey.next(KidsBookDesignSelectActivity.class);
         journey.tapRow(R.id.design_list, 0);
@@ -102,10 +105,24 @@ public class BookJourneyTest {
         journey.press(R.id.btn_ok);
         journey.next(KidsBookEditActivity.class);
         journey.tap(R.id.btn_save);
+        journey.press(R.id.btn_cancel);
+        journey.top().onBackPressed();
+        journey.press(DismissScreens.YES);
+        journey.openScreen("cart");
+        KidsBookEditActivity edit = journey.edit("곰돌이 키즈북", KidsBookEditActivity.class);
+        List<String> paths = journey.pictures.stream().map(File::getPath).toList();
+        assertEquals(List.of(List.of(paths.get(0)), List.of(paths.get(1))), edit.photos);
+        // The photo of page 2 changed, as the photo tool changes it.
+        edit.photos.set(1, List.of(paths.get(2)));
+        journey.tap(R.id.btn_save);
         journey.press(R.id.btn_ok);
+        CartActivity cart = journey.next(CartActivity.class);
         UploadServer.Basket basket = journey.order("곰돌이 키즈북");
-        journey.assertHolds(basket, 1, 2);
+        assertEquals(List.of("포토북", "액자", "곰돌이 키즈북"), Journey.rows(cart));
+        journey.assertHolds(basket, 1, 3);
+        assertEquals(2, basket.sources.size());
         assertEquals("KID,8x8,H,2,0,0,KID0808", basket.order.get("product_info"));
+        assertEquals("the paper kept", "GP", basket.order.get("paper_info"));
     }
 
     @Test

@@ -16,9 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import app.download.PathConstants;
+import fenralix.app.CartActivity;
 import fenralix.app.DismissScreens;
 import fenralix.app.Journey;
 import fenralix.app.R;
@@ -67,6 +69,16 @@ public class GoodsJourneyTest {
      * changes to the design of row changeTo when it is not -1, adds a sticker, saves and orders.
      */
     private String sticker(Class<? extends StickerDesignSelectActivity> list, int listed, int row, int changeTo, String title, int... photos) throws Exception {
+        make(list, listed, row, changeTo, photos);
+        journey.tap(R.id.btn_save);
+        journey.press(R.id.btn_ok);
+        UploadServer.Basket basket = journey.order(title);
+        journey.assertHolds(basket, photos);
+        return info(basket);
+    }
+
+    /** The sticker of sticker(...) made in its editor, not saved yet. */
+    private void make(Class<? extends StickerDesignSelectActivity> list, int listed, int row, int changeTo, int... photos) {
         StickerDesignSelectActivity designs = journey.next(list);
         journey.until("the designs", () -> !designs.designs.isEmpty());
         assertEquals(listed, designs.designs.size());
@@ -97,11 +109,6 @@ public class GoodsJourneyTest {
         journey.press(YES);
         journey.next(StickerEditActivity.class);
         assertEquals(Arrays.asList("별"), StickerEditActivity.book.stickers);
-        journey.tap(R.id.btn_save);
-        journey.press(R.id.btn_ok);
-        UploadServer.Basket basket = journey.order(title);
-        journey.assertHolds(basket, photos);
-        return info(basket);
     }
 
     @Test
@@ -110,10 +117,33 @@ public class GoodsJourneyTest {
         assertEquals("ST,1,S,1,0,0,STK102 | SD102, | MP", sticker(StickerDesignSelectActivity.class, 2, 0, 1, "별 스티커", 2, 3));
     }
 
+    /**
+     * A smart-tok saved and left (no book is left in the editor) is edited again from its cart row:
+     * the photo changed is saved in that row, and ordered.
+     */
     @Test
-    public void smartTok() throws Exception {
+    public void smartTokEditedAgainFromItsCartRow() throws Exception {
         open("smarttok");
-        assertEquals("ST,12,S,1,0,0,SMT121 | SM121, | MP", sticker(SmarttokDesignSelectActivity.class, 1, 0, -1, "원형 스마트톡", 3));
+        make(SmarttokDesignSelectActivity.class, 1, 0, -1, 3);
+        journey.tap(R.id.btn_save);
+        journey.press(R.id.btn_cancel);
+        journey.top().onBackPressed();
+        journey.press(YES);
+        assertNull(StickerEditActivity.book);
+        journey.openScreen("cart");
+        journey.edit("원형 스마트톡", StickerEditActivity.class);
+        assertEquals(Arrays.asList(journey.pictures.get(2).getPath()), StickerEditActivity.pages.get(0).photos);
+        assertEquals(Arrays.asList("별"), StickerEditActivity.book.stickers);
+        // The photo changed, as the photo tool changes it.
+        StickerEditActivity.pages.get(0).photos.set(0, journey.pictures.get(0).getPath());
+        journey.tap(R.id.btn_save);
+        journey.press(R.id.btn_ok);
+        CartActivity cart = journey.next(CartActivity.class);
+        UploadServer.Basket basket = journey.order("원형 스마트톡");
+        assertEquals(List.of("포토북", "액자", "원형 스마트톡"), Journey.rows(cart));
+        journey.assertHolds(basket, 1);
+        assertEquals(1, basket.sources.size());
+        assertEquals("ST,12,S,1,0,0,SMT121 | SM121, | MP", info(basket));
     }
 
     @Test
