@@ -3,6 +3,7 @@ package fenralix.app;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -13,11 +14,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import app.archive.ArchiveSession;
 import app.download.BitmapUtil;
 import app.selection.PhotoSelectionCache;
+import fenralix.app.dicabook.DicaBookEditActivity;
 import model.PhotoSelection;
 
 /**
@@ -51,13 +55,10 @@ public final class FrameCart {
         }
     }
 
-    /** Shows the product on the editor's text: the design's name, its options and the photos in their frames. */
+    /** Shows the product on the editor: the design's name and its options on text, and the photos in their frames beside it. */
     public static void show(TextView text, JSONObject design, String options, String[] photos) {
-        StringBuilder shown = new StringBuilder(design.optString("name")).append(options);
-        for (int i = 0; i < photos.length; i++) {
-            shown.append("\n").append(i + 1).append(". ").append(new File(photos[i]).getName());
-        }
-        text.setText(shown);
+        text.setText(design.optString("name") + options);
+        DicaBookEditActivity.showPages(((View) text.getParent()).findViewById(R.id.pages), List.of(Arrays.asList(photos)), null);
     }
 
     /**

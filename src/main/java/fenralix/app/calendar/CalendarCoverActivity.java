@@ -6,13 +6,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
-import java.io.File;
+import java.util.Collections;
 
 import app.upload.CartConfirmEvent;
 import download.DismissDispatcher;
 import fenralix.app.BaseActivity;
 import fenralix.app.CartHolder;
 import fenralix.app.R;
+import fenralix.app.dicabook.DicaBookEditActivity;
 
 /**
  * The cover of a calendar of the "cal_type" extra (its first page's photo, the order of
@@ -44,8 +45,8 @@ public class CalendarCoverActivity extends BaseActivity {
         setContentView(R.layout.activity_calendar_cover);
         calendar.calType = getIntent().getIntExtra("cal_type", 0);
         order = new CalendarOrder(getIntent());
-        String cover = order.photos.isEmpty() ? "" : new File(order.photos.get(0)).getName();
-        ((TextView) findViewById(R.id.text)).setText(order.size.optString("name") + " · " + order.theme + "\n" + cover);
+        ((TextView) findViewById(R.id.text)).setText(order.size.optString("name") + " · " + order.theme);
+        DicaBookEditActivity.showPageRow(findViewById(R.id.pages), 1, Collections.singletonList(order.photos.isEmpty() ? null : order.photos.get(0)));
         findViewById(R.id.btn_save).setOnClickListener(v -> {
             CalendarSelectEvent select = new CalendarSelectEvent(this);
             select.setOnDismissListener(new DismissDispatcher(this, 20));

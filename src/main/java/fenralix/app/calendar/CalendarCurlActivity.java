@@ -3,12 +3,13 @@ package fenralix.app.calendar;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import java.io.File;
+import java.util.Collections;
 
 import app.upload.MoveToCartDialog;
 import download.DismissDispatcher;
 import fenralix.app.BaseActivity;
 import fenralix.app.R;
+import fenralix.app.dicabook.DicaBookEditActivity;
 
 /**
  * The page-turning preview of a calendar (CalendarOrder's extras): tapping the page turns it. Its
@@ -37,7 +38,7 @@ public class CalendarCurlActivity extends BaseActivity {
     public void showPage(int index) {
         page = index;
         String photo = index < order.pages().size() ? order.pages().get(index) : null;
-        ((TextView) findViewById(R.id.page_text)).setText((index + 1) + " / " + order.pages().size() + "\n"
-                + (photo == null ? "(빈 페이지)" : new File(photo).getName()));
+        ((TextView) findViewById(R.id.page_text)).setText((index + 1) + " / " + order.pages().size());
+        DicaBookEditActivity.showPageRow(findViewById(R.id.pages), index + 1, Collections.singletonList(photo));
     }
 }

@@ -67,14 +67,22 @@ public class DicaBookEditActivity extends BaseActivity {
     }
 
     private void showPages() {
-        LinearLayout list = findViewById(R.id.pages);
-        list.removeAllViews();
-        for (int i = 0; i < pages.size(); i++) {
+        List<List<String>> shown = new ArrayList<>();
+        for (BookPage bookPage : pages) {
             List<String> paths = new ArrayList<>();
-            for (PhotoData photo : pages.get(i).photos) {
+            for (PhotoData photo : bookPage.photos) {
                 paths.add(photo == null ? null : photo.path);
             }
-            list.addView(pageRow(this, i + 1, paths, v -> startActivity(new Intent(this, DicaBookPhotoEditActivity.class))));
+            shown.add(paths);
+        }
+        showPages(findViewById(R.id.pages), shown, v -> startActivity(new Intent(this, DicaBookPhotoEditActivity.class)));
+    }
+
+    /** Shows pages on list, a row each (pageRow) numbered from 1; a photo's tap goes to tap. */
+    public static void showPages(LinearLayout list, List<? extends List<String>> pages, View.OnClickListener tap) {
+        list.removeAllViews();
+        for (int i = 0; i < pages.size(); i++) {
+            list.addView(pageRow(list.getContext(), i + 1, pages.get(i), tap));
         }
     }
 
@@ -121,7 +129,13 @@ public class DicaBookEditActivity extends BaseActivity {
         }
     }
 
-    /** A page's row: its number, then its photos (a placeholder for an empty frame), each tappable. */
+    /** Shows the one page numbered number on list, a row of its photos (pageRow). */
+    public static void showPageRow(LinearLayout list, int number, List<String> paths) {
+        list.removeAllViews();
+        list.addView(pageRow(list.getContext(), number, paths, null));
+    }
+
+    /** A page's row: its number, then its photos (a placeholder for an empty frame), each tappable unless tap is null. */
     public static View pageRow(Context context, int number, List<String> paths, View.OnClickListener tap) {
         LinearLayout row = new LinearLayout(context);
         TextView label = new TextView(context);
@@ -136,7 +150,9 @@ public class DicaBookEditActivity extends BaseActivity {
             } else {
                 photo.setImageBitmap(BitmapUtil.loadBitmap(size, path));
             }
-            photo.setOnClickListener(tap);
+            if (tap != null) {
+                photo.setOnClickListener(tap);
+            }
             LinearLayout.LayoutParams frame = new LinearLayout.LayoutParams(size, size);
             frame.setMargins(8, 8, 8, 8);
             row.addView(photo, frame);

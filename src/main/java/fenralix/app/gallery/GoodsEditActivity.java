@@ -6,11 +6,10 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 
-import java.io.File;
-
 import app.selection.PhotoSelectionCache;
 import fenralix.app.BaseActivity;
 import fenralix.app.R;
+import fenralix.app.dicabook.DicaBookEditActivity;
 import model.PhotoSelection;
 
 /**
@@ -67,11 +66,8 @@ public abstract class GoodsEditActivity extends BaseActivity {
 
     /** Shows the product and the photo of each frame. */
     protected void show() {
-        StringBuilder text = new StringBuilder(design == null ? "" : design.optString("name"));
-        for (String photo : frames) {
-            text.append('\n').append(photo == null ? "빈 사진틀" : new File(photo).getName());
-        }
-        ((TextView) findViewById(R.id.page_text)).setText(text);
+        ((TextView) findViewById(R.id.page_text)).setText(design == null ? "" : design.optString("name"));
+        DicaBookEditActivity.showPages(findViewById(R.id.pages), java.util.List.of(java.util.Arrays.asList(frames)), null);
     }
 
     /** The photos of the filled frames. */

@@ -19,6 +19,7 @@ import app.upload.MoveToCartDialog;
 import fenralix.app.CartActivity;
 import fenralix.app.R;
 import fenralix.app.StickerEditorBase;
+import fenralix.app.dicabook.DicaBookEditActivity;
 import fenralix.app.dicabook.DicaBookItem;
 import fenralix.app.dicabook.StickerItem;
 import fenralix.app.newcalendar.DesignSteps;
@@ -58,6 +59,7 @@ public class LongStickerEditActivity extends StickerEditorBase {
             }
         }
         ((TextView) findViewById(R.id.sticker_count)).setText("스티커 " + photos.size() + "장");
+        DicaBookEditActivity.showPageRow(findViewById(R.id.pages), 1, photos);
         findViewById(R.id.btn_save).setOnClickListener(v -> {
             save();
             MoveToCartDialog dialog = new MoveToCartDialog(this);

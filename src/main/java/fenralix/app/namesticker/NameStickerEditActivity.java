@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -35,6 +36,7 @@ import fenralix.app.CartActivity;
 import fenralix.app.DesignListActivity;
 import fenralix.app.R;
 import fenralix.app.StickerEditorBase;
+import fenralix.app.dicabook.DicaBookEditActivity;
 import fenralix.app.dicabook.StickerItem;
 
 /**
@@ -62,6 +64,7 @@ public class NameStickerEditActivity extends StickerEditorBase {
         nameText = new EditText(this);
         nameText.setHint("이름");
         ((ViewGroup) findViewById(R.id.sticker_container)).addView(nameText);
+        DicaBookEditActivity.showPageRow(findViewById(R.id.pages), 1, Collections.singletonList(null));
         findViewById(R.id.btn_save).setOnClickListener(v -> {
             save();
             MoveToCartDialog dialog = new MoveToCartDialog(this);
@@ -115,6 +118,7 @@ public class NameStickerEditActivity extends StickerEditorBase {
     public void applyBackground(StickerItem item) {
         background = item;
         showDesign(item.thumbName);
+        DicaBookEditActivity.showPageRow(findViewById(R.id.pages), 1, Collections.singletonList(PathConstants.THUMB_PATH + item.thumbName));
     }
 
     /**

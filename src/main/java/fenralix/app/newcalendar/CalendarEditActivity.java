@@ -8,13 +8,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.File;
 import java.util.ArrayList;
 
 import app.archive.ArchiveSession;
 import app.upload.MoveToCartDialog;
 import fenralix.app.BaseActivity;
 import fenralix.app.R;
+import fenralix.app.dicabook.DicaBookEditActivity;
 import fenralix.app.kidsgom.DialogDismissHandler;
 
 /**
@@ -71,11 +71,7 @@ public class CalendarEditActivity extends BaseActivity {
     public void showPage(int index) {
         page = index;
         ((TextView) findViewById(R.id.page_text)).setText(String.valueOf(index + 1));
-        StringBuilder photos = new StringBuilder();
-        for (String photo : index < pages().size() ? pages().get(index).photos : new ArrayList<String>()) {
-            photos.append(photo == null ? "(빈 사진틀)" : new File(photo).getName()).append('\n');
-        }
-        ((TextView) findViewById(R.id.text)).setText(photos);
+        DicaBookEditActivity.showPageRow(findViewById(R.id.pages), index + 1, index < pages().size() ? pages().get(index).photos : new ArrayList<String>());
     }
 
     /**

@@ -8,12 +8,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import dialog.CartDialog;
 import fenralix.app.BaseActivity;
 import fenralix.app.R;
+import fenralix.app.dicabook.DicaBookEditActivity;
 import fenralix.app.gallery.PhotoProduct;
 import fenralix.app.newphotobook.OnDismissDispatcher;
 
@@ -42,19 +43,20 @@ public class OutputEditActivity extends BaseActivity {
         }
         JSONArray cells = new JSONArray();
         ArrayList<String> paths = new ArrayList<>();
-        StringBuilder text = new StringBuilder(design.optString("name"));
+        ArrayList<List<String>> pagePhotos = new ArrayList<>();
         for (int page = 0; page < pages.length(); page++) {
-            text.append('\n').append(page + 1).append(':');
+            pagePhotos.add(new ArrayList<>());
             for (int i = 0; i < pages.optJSONArray(page).length(); i++) {
                 JSONObject cell = pages.optJSONArray(page).optJSONObject(i);
                 cells.put(cell);
                 paths.add(cell.optString("path"));
-                text.append(' ').append(new File(cell.optString("path")).getName());
+                pagePhotos.get(page).add(cell.optString("path"));
             }
         }
         TextView shown = findViewById(R.id.page_text);
-        shown.setText(text);
+        shown.setText(design.optString("name"));
         shown.setOnClickListener(v -> startActivity(new Intent(this, OutputPhotoEditActivity.class)));
+        DicaBookEditActivity.showPages(findViewById(R.id.pages), pagePhotos, v -> startActivity(new Intent(this, OutputPhotoEditActivity.class)));
         findViewById(R.id.btn_save).setOnClickListener(v -> {
             savedId = PhotoProduct.save(this, savedId, 18, design, paths, PhotoProduct.json("pages", pages, "cells", cells));
             CartDialog dialog = new CartDialog(this);

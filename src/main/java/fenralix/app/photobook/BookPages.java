@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -12,7 +13,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -20,6 +20,7 @@ import java.util.function.Supplier;
 
 import app.archive.ArchiveSession;
 import fenralix.app.R;
+import fenralix.app.dicabook.DicaBookEditActivity;
 
 /**
  * What the book screens share: the design they were opened with ("DESIGN", a row of its design
@@ -40,18 +41,15 @@ public final class BookPages {
         }
     }
 
-    /** Lists the pages on the editor's page list, each by the names of its photos; a tap goes to tap. */
+    /** Lists the pages on the editor's page list, each a row of its photos (DicaBookEditActivity.pageRow); a tap goes to tap. */
     public static void list(Activity screen, List<? extends List<String>> pages, AdapterView.OnItemClickListener tap) {
-        ArrayList<String> rows = new ArrayList<>();
-        for (int i = 0; i < pages.size(); i++) {
-            StringBuilder row = new StringBuilder(String.valueOf(i + 1));
-            for (String photo : pages.get(i)) {
-                row.append("  ").append(photo == null ? "빈 사진틀" : new File(photo).getName());
-            }
-            rows.add(row.toString());
-        }
         ListView list = screen.findViewById(R.id.page_list);
-        list.setAdapter(new ArrayAdapter<>(screen, android.R.layout.simple_list_item_1, rows));
+        list.setAdapter(new ArrayAdapter<List<String>>(screen, 0, new ArrayList<>(pages)) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                return DicaBookEditActivity.pageRow(screen, position + 1, getItem(position), null);
+            }
+        });
         list.setOnItemClickListener(tap);
     }
 

@@ -9,11 +9,13 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import app.archive.ArchiveSession;
 import app.download.CodeFormatter;
 import fenralix.app.BaseActivity;
 import fenralix.app.R;
+import fenralix.app.dicabook.DicaBookEditActivity;
 
 /**
  * The base of the banner and button editors: the product ("DESIGN_INFO", as the server lists it)
@@ -40,6 +42,7 @@ public abstract class GoodsEditActivity extends BaseActivity {
         photos = new ArrayList<>(Arrays.asList(getIntent().getStringArrayExtra("PHOTOS")));
         ((TextView) findViewById(R.id.page_text)).setText(design.optString("name") + " " + design.optJSONArray("options").optString(option)
                 + " · 사진 " + photos.size() + "장");
+        DicaBookEditActivity.showPages(findViewById(R.id.pages), List.of(photos), null);
         findViewById(R.id.btn_save).setOnClickListener(v -> {
             save();
             saved();

@@ -7,12 +7,11 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.File;
-
 import app.selection.PhotoSelectionCache;
 import fenralix.app.BaseActivity;
 import fenralix.app.ProductInfo;
 import fenralix.app.R;
+import fenralix.app.dicabook.DicaBookEditActivity;
 import fenralix.app.gallery.PhotoProduct;
 import fenralix.app.photoprint.id.SelectMainActivity;
 import model.UploadItem;
@@ -70,11 +69,8 @@ public abstract class PrintSettingActivity extends BaseActivity {
 
     /** Shows the product and its photos. */
     protected void show() {
-        StringBuilder text = new StringBuilder(design.optString("name"));
-        for (String photo : product.photos) {
-            text.append('\n').append(new File(photo).getName());
-        }
-        ((TextView) findViewById(R.id.page_text)).setText(text);
+        ((TextView) findViewById(R.id.page_text)).setText(design.optString("name"));
+        DicaBookEditActivity.showPages(findViewById(R.id.pages), java.util.List.of(product.photos), null);
     }
 
     /** The pick screen of the print's photos. */

@@ -17,6 +17,7 @@ import app.upload.MoveToCartDialog;
 import app.upload.ResultEvent;
 import fenralix.app.BaseActivity;
 import fenralix.app.R;
+import fenralix.app.dicabook.DicaBookEditActivity;
 import fenralix.app.dicabook.DicaBookItem;
 import fenralix.app.download.StickerMainActivity;
 import fenralix.app.newcalendar.CalendarHolder;
@@ -135,6 +136,7 @@ public class StickerEditActivity extends BaseActivity {
 
     public void showPage(int index) {
         ((TextView) findViewById(R.id.page_text)).setText(String.valueOf(index + 1));
+        DicaBookEditActivity.showPageRow(findViewById(R.id.pages), index + 1, index < pages.size() ? pages.get(index).photos : new ArrayList<>());
     }
 
     public void updateViews() {

@@ -3,12 +3,21 @@ package fenralix.app.photobook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
 import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import fenralix.app.DismissScreens;
 import fenralix.app.Journey;
@@ -46,7 +55,9 @@ public class BookJourneyTest {
         }
     }
 
+    /** The editor's pages show the photos picked: the first page's picture has the first photo's colour. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoBookIsMadeFromItsDesignAndOrdered() throws Exception {
         Journey journey = start(4);
         journey.openProduct("newphotobook", 1);
@@ -54,7 +65,15 @@ public class BookJourneyTest {
         journey.tapRow(R.id.design_list, 0);
         journey.next(PhotoBookSelectImageActivity.class);
         pick(journey, 0, 1, 3);
-        journey.next(PhotoBookEditActivity.class);
+        ViewGroup page = (ViewGroup) ((ListView) journey.next(PhotoBookEditActivity.class).findViewById(R.id.page_list)).getChildAt(0);
+        View photo = page.getChildAt(1);
+        Bitmap shown = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(shown));
+        int pixel = shown.getPixel(photo.getLeft() + photo.getWidth() / 2, photo.getTop() + photo.getHeight() / 2);
+        int picked = ImageIO.read(journey.pictures.get(0)).getRGB(320, 240);
+        for (int shift = 0; shift <= 16; shift += 8) {
+            assertEquals(picked >> shift & 255, pixel >> shift & 255, 8);
+        }
         journey.tap(R.id.btn_setting);
         journey.press(R.id.btn_ok);
         journey.tapRow(android.R.id.list, 0);

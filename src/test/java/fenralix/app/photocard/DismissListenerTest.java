@@ -143,10 +143,10 @@ public class DismissListenerTest {
         ImageActivity screen = open(ImageActivity.class, new Intent().putExtra("PHOTOS", new String[] {"/a.jpg", "/b.jpg"}));
         tap(screen, R.id.btn_next);
         press(R.id.btn_cancel);
-        assertEquals("/a.jpg", text(screen, R.id.text));
+        assertEquals(0, screen.index);
         tap(screen, R.id.btn_next);
         press(R.id.btn_ok);
-        assertEquals("/b.jpg", text(screen, R.id.text));
+        assertEquals(1, screen.index);
     }
 
     @Test

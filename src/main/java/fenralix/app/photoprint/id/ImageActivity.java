@@ -1,11 +1,13 @@
 package fenralix.app.photoprint.id;
 
 import android.os.Bundle;
-import android.widget.TextView;
+
+import java.util.Collections;
 
 import app.upload.ItemDismissEvent;
 import fenralix.app.BaseActivity;
 import fenralix.app.R;
+import fenralix.app.dicabook.DicaBookEditActivity;
 import fenralix.app.photocard.DismissListener;
 
 /**
@@ -24,7 +26,7 @@ public class ImageActivity extends BaseActivity {
         setContentView(R.layout.activity_image);
         mode = getIntent().getIntExtra("MODE", 0);
         photos = getIntent().getStringArrayExtra("PHOTOS");
-        ((TextView) findViewById(R.id.text)).setText(photos[0]);
+        DicaBookEditActivity.showPageRow(findViewById(R.id.pages), 1, Collections.singletonList(photos[0]));
         findViewById(R.id.btn_next).setOnClickListener(v -> {
             if (index + 1 < photos.length) {
                 ItemDismissEvent dialog = new ItemDismissEvent(this, "다음 사진으로 넘어갈까요?");
@@ -35,6 +37,7 @@ public class ImageActivity extends BaseActivity {
     }
 
     public void nextImage() {
-        ((TextView) findViewById(R.id.text)).setText(photos[++index]);
+        index++;
+        DicaBookEditActivity.showPageRow(findViewById(R.id.pages), index + 1, Collections.singletonList(photos[index]));
     }
 }
