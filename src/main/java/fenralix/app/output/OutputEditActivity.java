@@ -2,6 +2,7 @@ package fenralix.app.output;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -55,8 +56,9 @@ public class OutputEditActivity extends BaseActivity {
         }
         TextView shown = findViewById(R.id.page_text);
         shown.setText(design.optString("name"));
-        shown.setOnClickListener(v -> startActivity(new Intent(this, OutputPhotoEditActivity.class)));
-        DicaBookEditActivity.showPages(findViewById(R.id.pages), pagePhotos, v -> startActivity(new Intent(this, OutputPhotoEditActivity.class)));
+        View.OnClickListener edit = v -> startActivity(new Intent(this, OutputPhotoEditActivity.class));
+        shown.setOnClickListener(edit);
+        DicaBookEditActivity.showPages(findViewById(R.id.pages), pagePhotos, edit);
         findViewById(R.id.btn_save).setOnClickListener(v -> {
             savedId = PhotoProduct.save(this, savedId, 18, design, paths, PhotoProduct.json("pages", pages, "cells", cells));
             CartDialog dialog = new CartDialog(this);
