@@ -79,12 +79,12 @@ public final class CodeFormatter {
     }
 
     public static Bitmap renderPreview(Context context, PhotoBook book, PageLayout page, PageLayout first) {
-        return PreviewRenderer.page(page.width, page.height, 1, page.photos, null);
+        return PreviewRenderer.page(page.width, page.height, 1, page.photos, page.texts);
     }
 
     /** The page drawn 256 pixels wide. */
     public static Bitmap renderDelegate(Context context, PhotoBook book, PageLayout page) {
-        return PreviewRenderer.page(page.width, page.height, 256 / page.width, page.photos, null);
+        return PreviewRenderer.page(page.width, page.height, 256 / page.width, page.photos, page.texts);
     }
 
     /** A horizontal book's delegate on a square grey card, with a shadow; a wide book lies open, showing its centre fold. */

@@ -11,11 +11,13 @@ import download.DismissDispatcher;
 import holder.ActivityHolder;
 import fenralix.app.gallery.GoodsEditActivity;
 import fenralix.app.gallery.PhotoProduct;
+import fenralix.app.photobook.BookPages;
 import fenralix.app.photoprint.PhotoData;
 
 /**
  * The apparel editor over its pages, the front and the back, one photo frame each; a tap on the
- * pages edits a photo. Once saved, it offers the cart; an empty frame left behind can be jumped to.
+ * pages edits the photo of the page shown, which the frame then holds (filtered). Once saved, it
+ * offers the cart; an empty frame left behind can be jumped to.
  */
 public class ApparelEditActivity extends GoodsEditActivity {
     public static ArrayList<ApparelPage> pages = new ArrayList<>();
@@ -24,7 +26,17 @@ public class ApparelEditActivity extends GoodsEditActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        findViewById(fenralix.app.R.id.page_text).setOnClickListener(v -> startActivity(new Intent(this, ApparelPhotoEditActivity.class)));
+        findViewById(fenralix.app.R.id.page_text).setOnClickListener(v -> BookPages.open(this, new Intent(this, ApparelPhotoEditActivity.class)
+                .putExtra("PAGE", page).putExtra("PHOTO", frames[page])));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == BookPages.TOOL && resultCode == RESULT_OK) {
+            frames[data.getIntExtra("PAGE", 0)] = data.getStringExtra("PHOTO");
+            show();
+        }
     }
 
     @Override

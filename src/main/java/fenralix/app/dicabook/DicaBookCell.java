@@ -8,7 +8,6 @@ import model.PageCell;
 public class DicaBookCell extends PageCell {
     public String filePath = "";
     public int option = -1;
-    public int frameColorIndex = -1;
     public boolean stretch;
     public float left;
     public float right;

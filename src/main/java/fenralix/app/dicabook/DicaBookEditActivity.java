@@ -13,6 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.archive.ArchiveSession;
@@ -22,11 +23,14 @@ import app.upload.MoveToCartDialog;
 import download.DismissDispatcher;
 import fenralix.app.BaseActivity;
 import fenralix.app.R;
+import fenralix.app.photobook.BookPages;
 import fenralix.app.photoprint.PhotoData;
 
 /**
  * The dicabook editor over its pages, a row of frames each, for the book of the "DESIGN" extra;
- * a photo opens its own editor, and the pages are managed and laid out from the buttons. Saving
+ * a photo opens its own editor (its cell then holds the filtered photo), and the pages are managed
+ * and laid out from the buttons (pages deleted there go; a layout lays the photos left out that
+ * many to a page). Saving
  * puts the book in the cart (its saved row, savedId) and then offers the cart; an empty frame
  * left behind can be jumped to.
  */
@@ -49,7 +53,7 @@ public class DicaBookEditActivity extends BaseActivity {
             for (int i = 0; i < names.length; i++) {
                 names[i] = (i + 1) + " 페이지";
             }
-            startActivity(new Intent(this, DicaBookPhotoActivity.class).putExtra("PAGES", names));
+            BookPages.open(this, new Intent(this, DicaBookPhotoActivity.class).putExtra("PAGES", names));
         });
         findViewById(R.id.btn_save).setOnClickListener(v -> {
             save(design);
@@ -59,10 +63,35 @@ public class DicaBookEditActivity extends BaseActivity {
         });
     }
 
-    /** Back from the page manager: the pages as they are now. */
+    /** Back from the page manager or a tool screen: the pages as they are now. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == BookPages.TOOL && resultCode == RESULT_OK && data.hasExtra("CELL")) {
+            pages.get(data.getIntExtra("PAGE", 0)).photos.set(data.getIntExtra("CELL", 0), new PhotoData(data.getStringExtra("PHOTO")));
+        } else if (requestCode == BookPages.TOOL && resultCode == RESULT_OK) {
+            List<String> kept = Arrays.asList(data.getStringArrayExtra("PAGES"));
+            ArrayList<PhotoData> photos = new ArrayList<>();
+            ArrayList<BookPage> left = new ArrayList<>();
+            for (int i = 0; i < pages.size(); i++) {
+                if (kept.contains((i + 1) + " 페이지")) {
+                    left.add(pages.get(i));
+                    pages.get(i).photos.stream().filter(photo -> photo != null).forEach(photos::add);
+                }
+            }
+            pages = left;
+            if (data.hasExtra("LAYOUT")) {
+                int frames = DicaBookPhotoActivity.FRAMES[data.getIntExtra("LAYOUT", 0)];
+                pages = new ArrayList<>();
+                for (int i = 0; i < photos.size(); i += frames) {
+                    BookPage page = new BookPage();
+                    for (int j = i; j < i + frames; j++) {
+                        page.photos.add(j < photos.size() ? photos.get(j) : null);
+                    }
+                    pages.add(page);
+                }
+            }
+        }
         showPages();
     }
 
@@ -74,7 +103,9 @@ public class DicaBookEditActivity extends BaseActivity {
             for (PhotoData photo : pages.get(i).photos) {
                 paths.add(photo == null ? null : photo.path);
             }
-            list.addView(pageRow(this, i + 1, paths, v -> startActivity(new Intent(this, DicaBookPhotoEditActivity.class))));
+            int number = i;
+            list.addView(pageRow(this, i + 1, paths, v -> BookPages.open(this, new Intent(this, DicaBookPhotoEditActivity.class)
+                    .putExtra("PAGE", number).putExtra("CELL", (int) v.getTag()).putExtra("PHOTO", paths.get((int) v.getTag())))));
         }
     }
 
@@ -137,6 +168,7 @@ public class DicaBookEditActivity extends BaseActivity {
                 photo.setImageBitmap(BitmapUtil.loadBitmap(size, path));
             }
             photo.setOnClickListener(tap);
+            photo.setTag(row.getChildCount() - 1);
             LinearLayout.LayoutParams frame = new LinearLayout.LayoutParams(size, size);
             frame.setMargins(8, 8, 8, 8);
             row.addView(photo, frame);

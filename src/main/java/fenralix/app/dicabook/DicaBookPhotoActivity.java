@@ -1,5 +1,6 @@
 package fenralix.app.dicabook;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,13 +12,17 @@ import app.upload.ConfirmDialog;
 import fenralix.app.BaseActivity;
 import fenralix.app.R;
 import fenralix.app.newphotobook.NewPhotoBookDialogResult;
+import fenralix.app.photobook.BookPages;
 
 /**
  * The pages of the "PAGES" extra, laid out as picked from the layout label (a new layout drops
- * the photos picked on the grid); tapping a page offers to delete it.
+ * the photos picked on the grid); tapping a page offers to delete it. The pages left ("PAGES")
+ * and the layout picked ("LAYOUT", once one is) go back to the editor.
  */
 public class DicaBookPhotoActivity extends BaseActivity {
     static final String[] LAYOUTS = {"한 장씩", "두 장씩", "네 장씩"};
+    /** The photos a page of each layout holds. */
+    static final int[] FRAMES = {1, 2, 4};
 
     public static class PageAdapter {
         public final ArrayList<String> items = new ArrayList<>();
@@ -71,6 +76,9 @@ public class DicaBookPhotoActivity extends BaseActivity {
             });
             list.addView(page);
         }
+        // The grid is clean once a layout was picked (DicaBookDismissListener case 2).
+        Intent change = new Intent().putExtra("PAGES", adapter.items.toArray(new String[0]));
+        BookPages.handBack(this, gridHelper.dirty ? change : change.putExtra("LAYOUT", layout));
     }
 
     public void applyResult(int result) {

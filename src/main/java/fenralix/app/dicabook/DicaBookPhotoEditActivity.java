@@ -7,9 +7,11 @@ import fenralix.app.BaseActivity;
 import fenralix.app.R;
 import fenralix.app.apparel.ApparelPhotoEditActivity;
 import fenralix.app.photobook.PageChangeEvent;
+import fenralix.app.photoprint.PhotoFilter;
 
 /**
- * One photo of a dicabook page, with the filter picked from its label.
+ * One photo of a dicabook page (the "PHOTO" extra), shown with the filter picked from its label;
+ * the filtered photo goes back to the editor (PhotoFilter).
  */
 public class DicaBookPhotoEditActivity extends BaseActivity {
     public final ApparelPhotoEditActivity.PhotoState settings = new ApparelPhotoEditActivity.PhotoState();
@@ -21,6 +23,8 @@ public class DicaBookPhotoEditActivity extends BaseActivity {
         setContentView(R.layout.activity_photo_edit);
         TextView filter = findViewById(R.id.filter);
         pager = new ApparelPhotoEditActivity.FilterView(filter);
+        pager.screen = this;
+        PhotoFilter.show(this, -1);
         filter.setOnClickListener(v -> {
             PageChangeEvent picker = new PageChangeEvent(this, ApparelPhotoEditActivity.FILTERS);
             picker.setOnDismissListener(new DicaBookDismissListener(this, 4));

@@ -23,7 +23,8 @@ import model.PhotoSelection;
 /**
  * The kids book editor for the product of the "Product" extra (of the design "DESIGN"), of "PAGES"
  * pages, a photo of the shared selection each: tapping the page number opens the page picker, and
- * the edit stays locked while it is open; the photo tool edits a photo; saving keeps the book in
+ * the edit stays locked while it is open; the photo tool edits the page's photo, which the book
+ * then holds (filtered, as a file of its own); saving keeps the book in
  * the cart (savedId its row) and offers the cart; leaving asks first and returns to the cart when
  * opened from it ("FromCart"), else to the designs.
  */
@@ -37,6 +38,8 @@ public class KidsBookEditActivity extends BaseActivity {
     public final ProductHolder productHolder = new ProductHolder();
     public PhotoBookHolder book;
     public long savedId;
+    /** The book's pages, a photo each. */
+    public final List<List<String>> photos = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,7 +48,6 @@ public class KidsBookEditActivity extends BaseActivity {
         fromCart = getIntent().getBooleanExtra("FromCart", false);
         productHolder.product = getIntent().getStringExtra("Product");
         JSONObject design = BookPages.design(this);
-        List<List<String>> photos = new ArrayList<>();
         for (PhotoSelection photo : PhotoSelectionCache.selections) {
             photos.add(Collections.singletonList(photo.path));
         }
@@ -57,7 +59,8 @@ public class KidsBookEditActivity extends BaseActivity {
             }
             new KidsBookActivityHolder(this, 30).execute();
         });
-        BookPages.tool(this, R.id.btn_photo_edit, () -> new Intent(this, KidsBookPhotoEditActivity.class));
+        BookPages.tool(this, R.id.btn_photo_edit, () -> new Intent(this, KidsBookPhotoEditActivity.class)
+                .putExtra("PAGE", book.page).putExtra("PHOTO", book.page < photos.size() ? photos.get(book.page).get(0) : null));
         TextView pageText = findViewById(R.id.page_text);
         book = new PhotoBookHolder(pageText);
         BookPages.list(this, photos, (parent, view, position, id) -> book.applySelection(position));
@@ -72,6 +75,15 @@ public class KidsBookEditActivity extends BaseActivity {
             dialog.setOnDismissListener(new DialogDismissHandler(book, 2));
             dialog.show();
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == BookPages.TOOL && resultCode == RESULT_OK && data.getIntExtra("PAGE", 0) < photos.size()) {
+            photos.set(data.getIntExtra("PAGE", 0), Collections.singletonList(data.getStringExtra("PHOTO")));
+            BookPages.list(this, photos, (parent, view, position, id) -> book.applySelection(position));
+        }
     }
 
     @Override

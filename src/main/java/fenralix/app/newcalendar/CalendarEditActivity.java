@@ -10,17 +10,20 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import app.archive.ArchiveSession;
 import app.upload.MoveToCartDialog;
 import fenralix.app.BaseActivity;
 import fenralix.app.R;
 import fenralix.app.kidsgom.DialogDismissHandler;
+import fenralix.app.photobook.BookPages;
 
 /**
  * Edits the pages of a calendar (the "CALENDAR" extra, pages as made): the page number turns the
  * page, its buttons open the photo, text (with the design's "TEMPLATES") and item editors of the
- * page. The save keeps the calendar
+ * page; the photo (filtered) and the page's photos (some deleted) come back to the page shown. The
+ * save keeps the calendar
  * in the cart (a re-save updates its row), then asks about the cart.
  */
 public class CalendarEditActivity extends BaseActivity {
@@ -43,9 +46,10 @@ public class CalendarEditActivity extends BaseActivity {
         }
         showPage(0);
         findViewById(R.id.page_text).setOnClickListener(v -> showPage(page + 1 < pages().size() ? page + 1 : 0));
-        findViewById(R.id.btn_photo_edit).setOnClickListener(v -> startActivity(new Intent(this, photoEditor())));
+        findViewById(R.id.btn_photo_edit).setOnClickListener(v -> BookPages.open(this, new Intent(this, photoEditor()).putExtra("PAGE", page)
+                .putExtra("PHOTO", page < pages().size() && !pages().get(page).photos.isEmpty() ? pages().get(page).photos.get(0) : null)));
         findViewById(R.id.btn_text).setOnClickListener(v -> startActivity(new Intent(this, CalendarInputTextActivity.class).putExtras(getIntent())));
-        findViewById(R.id.btn_page_edit).setOnClickListener(v -> startActivity(new Intent(this, CalendarPageEditor.class)
+        findViewById(R.id.btn_page_edit).setOnClickListener(v -> BookPages.open(this, new Intent(this, CalendarPageEditor.class).putExtra("PAGE", page)
                 .putExtra("PHOTOS", page < pages().size() ? pages().get(page).photos.toArray(new String[0]) : new String[0])));
         findViewById(R.id.btn_save).setOnClickListener(v -> {
             save();
@@ -53,6 +57,22 @@ public class CalendarEditActivity extends BaseActivity {
             dialog.setOnDismissListener(saveListener());
             dialog.show();
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        int edited = data == null ? 0 : data.getIntExtra("PAGE", 0);
+        if (requestCode == BookPages.TOOL && resultCode == RESULT_OK && edited < pages().size()) {
+            ArrayList<String> photos = pages().get(edited).photos;
+            if (data.hasExtra("PHOTOS")) {
+                photos.clear();
+                photos.addAll(Arrays.asList(data.getStringArrayExtra("PHOTOS")));
+            } else if (!photos.isEmpty()) {
+                photos.set(0, data.getStringExtra("PHOTO"));
+            }
+            showPage(page);
+        }
     }
 
     protected DialogDismissHandler saveListener() {

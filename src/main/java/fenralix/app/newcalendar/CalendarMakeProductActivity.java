@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import fenralix.app.ProductActivity;
 import fenralix.app.R;
 import fenralix.app.kidsgom.DialogDismissHandler;
+import fenralix.app.photobook.BookPages;
 import fenralix.app.photoprint.SelectImageActivity;
 
 /**
@@ -86,7 +87,7 @@ public class CalendarMakeProductActivity extends ProductActivity {
             progress.setProgress(pages().size());
         }
         try {
-            startActivity(DesignSteps.templates(design, new Intent(this, editor()).putExtra("CALENDAR", book().toString())));
+            startActivity(BookPages.templates(design, new Intent(this, editor()).putExtra("CALENDAR", book().toString())));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -1,5 +1,6 @@
 package fenralix.app.newcalendar;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -11,15 +12,19 @@ import app.upload.ConfirmDialog;
 import fenralix.app.BaseActivity;
 import fenralix.app.R;
 import fenralix.app.kidsgom.DialogDismissHandler;
+import fenralix.app.photobook.BookPages;
 
 /**
  * Edits the items of a calendar page (its photos, the "PHOTOS" extra): tapping an item selects it,
- * the delete button asks before deleting it (a text item, type 5, is emptied instead).
+ * the delete button asks before deleting it (a text item, type 5, is emptied instead). The page's
+ * photos go back to the editor as "PHOTOS", a deleted photo's frame empty (null).
  */
 public class CalendarPageEditor extends BaseActivity {
 
     public final PageData pageData = new PageData();
     public int selectedItem = -1;
+    /** The item made for each photo of "PHOTOS", in step with them. */
+    private final ArrayList<Item> photoItems = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,7 +38,8 @@ public class CalendarPageEditor extends BaseActivity {
         });
         String[] photos = getIntent().getStringArrayExtra("PHOTOS");
         for (String photo : photos == null ? new String[0] : photos) {
-            pageData.items.add(new Item(1, photo == null ? "(빈 사진틀)" : new File(photo).getName()));
+            photoItems.add(new Item(1, photo == null ? "(빈 사진틀)" : new File(photo).getName()));
+            pageData.items.add(photoItems.get(photoItems.size() - 1));
         }
         refresh();
     }
@@ -44,6 +50,11 @@ public class CalendarPageEditor extends BaseActivity {
             texts.add(item.text);
         }
         ((ListView) findViewById(R.id.item_list)).setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, texts));
+        String[] photos = new String[photoItems.size()];
+        for (int i = 0; i < photos.length; i++) {
+            photos[i] = pageData.items.contains(photoItems.get(i)) ? getIntent().getStringArrayExtra("PHOTOS")[i] : null;
+        }
+        BookPages.handBack(this, new Intent().putExtra("PHOTOS", photos));
     }
 
     public static class PageData {

@@ -143,16 +143,4 @@ public final class DesignSteps {
     public static JSONObject photo(String path, String fileName) throws JSONException {
         return new JSONObject().put("path", path).put("fileName", fileName);
     }
-
-    /** Puts the text templates of the design ("templates": name and option count) in the intent. */
-    public static Intent templates(JSONObject design, Intent intent) {
-        JSONArray templates = design.optJSONArray("templates");
-        String[] names = new String[templates == null ? 0 : templates.length()];
-        int[] options = new int[names.length];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = templates.optJSONObject(i).optString("name");
-            options[i] = templates.optJSONObject(i).optInt("options");
-        }
-        return intent.putExtra("TEMPLATES", names).putExtra("OPTIONS", options);
-    }
 }

@@ -10,11 +10,14 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import app.podlite.PodliteWriter;
+import fenralix.app.dicabook.TextBox;
+import fenralix.app.photobook.FrameColors;
 import model.Photo;
 import render.PreviewRenderer;
 
 /**
- * One page of a photo book as laid out for print: each photo in its cell on a page of the book's size. Type 1 is the cover.
+ * One page of a photo book as laid out for print: each photo in its cell on a page of the book's
+ * size (framed in its frame colour), and its text boxes (but empty ones). Type 1 is the cover.
  */
 public class PageLayout {
     public boolean available = true;
@@ -23,6 +26,7 @@ public class PageLayout {
     public float width;
     public float height;
     public List<Photo> photos = new ArrayList<>();
+    public List<TextBox> texts = new ArrayList<>();
     public Node root;
 
 
@@ -42,6 +46,22 @@ public class PageLayout {
                 image.setAttribute("src", "res:photo");
                 image.setAttribute("filename", photo.fileName + "." + photo.getExtension().toLowerCase());
                 page.appendChild(PodliteWriter.place(image, boxes[i]));
+                if (photo.frameColorIndex > -1) {
+                    Element frame = PodliteWriter.place(doc.createElement("rect"), boxes[i]);
+                    frame.setAttribute("style", "fill-opacity:0; stroke:" + FrameColors.COLORS[photo.frameColorIndex] + ";stroke-width:7");
+                    page.appendChild(frame);
+                }
+            }
+            for (TextBox box : texts) {
+                if (box.text.isEmpty()) {
+                    continue;
+                }
+                Element frame = PodliteWriter.place(doc.createElement("textFrame"), new RectF(box.x, box.y, box.x + box.width, box.y + box.height));
+                Element text = doc.createElement("text");
+                text.setAttribute("style", "font-family:" + box.font + ";font-size:" + box.fontSize + ";color:rgb(" + box.red + "," + box.green + "," + box.blue + ")");
+                text.setAttribute("template", box.styleName);
+                text.setTextContent(box.text);
+                page.appendChild(frame).appendChild(text);
             }
             doc.appendChild(page);
             root = page;

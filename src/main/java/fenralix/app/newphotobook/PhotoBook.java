@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Vector;
 import app.download.CodeFormatter;
 import fenralix.app.dicabook.StickerItem;
+import fenralix.app.dicabook.TextBox;
 import model.Photo;
 
 /**
@@ -28,6 +29,8 @@ public class PhotoBook {
     public String backgroundSuffix = "";
     public List<Photo> photos = new ArrayList<>();
     public List<ArrayList<Photo>> pages = new ArrayList<>();
+    /** The text boxes of each page, as the editor saved them. */
+    public List<ArrayList<TextBox>> texts = new ArrayList<>();
 
 
     /** The sections of a new-format book's layout. */
@@ -51,6 +54,16 @@ public class PhotoBook {
             layout.width = Float.parseFloat(size[0]) * 100 * (i == 0 ? 2 : 1);
             layout.height = Float.parseFloat(size[1]) * 100;
             layout.photos = pages.get(i);
+            layout.texts = i < texts.size() ? texts.get(i) : new ArrayList<>();
+            for (TextBox box : layout.texts) {
+                // A text box saved without a place lies across the foot of its page.
+                if (box.width <= 0) {
+                    box.x = layout.width * 0.05f;
+                    box.y = layout.height * 0.85f;
+                    box.width = layout.width * 0.9f;
+                    box.height = layout.height * 0.1f;
+                }
+            }
             layouts.add(layout);
         }
         return layouts;

@@ -1,5 +1,6 @@
 package fenralix.app.newphotobook;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
@@ -14,12 +15,14 @@ import app.upload.PageAddDialogResult;
 import fenralix.app.BaseActivity;
 import fenralix.app.R;
 import fenralix.app.gallery.PhotoCellAdapter;
+import fenralix.app.photobook.BookPages;
 import touch.ItemSwipeCallback;
 
 /**
  * The pages of a photo book (intent extra "PAGE_PATHS", their images), in order: a page is dragged
  * to another place to reorder them, or swiped to the side to delete it. An added page shows in the
- * page list after the page-add notice, unless the notice was turned off.
+ * page list after the page-add notice, unless the notice was turned off. The pages left, in their
+ * order, go back to the editor as "PAGE_PATHS" when it closes.
  */
 public class PhotoBookPageManageActivity extends BaseActivity {
 
@@ -54,6 +57,12 @@ public class PhotoBookPageManageActivity extends BaseActivity {
                 reload();
             }
         });
+    }
+
+    @Override
+    public void finish() {
+        BookPages.handBack(this, new Intent().putStringArrayListExtra("PAGE_PATHS", pageList));
+        super.finish();
     }
 
     public void reload() {

@@ -16,17 +16,21 @@ import fenralix.app.BaseActivity;
 import fenralix.app.R;
 import fenralix.app.gallery.PhotoProduct;
 import fenralix.app.newphotobook.OnDismissDispatcher;
+import fenralix.app.photobook.BookPages;
 
 /**
  * Edits an output print: the pages ("PAGES", the photos of each page) made on its design
- * ("DESIGN"). A tap on the pages edits a photo; the save makes the output's cart row and ends with
- * the cart question.
+ * ("DESIGN"). A tap on the pages edits the first photo, which its cell then holds (filtered); the
+ * save makes the output's cart row and ends with the cart question.
  */
 public class OutputEditActivity extends BaseActivity {
 
     public JSONObject design = new JSONObject();
     public JSONArray pages = new JSONArray();
     public long savedId;
+    /** The cells of the pages in page order, and their photos. */
+    public final JSONArray cells = new JSONArray();
+    public final ArrayList<String> paths = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,8 +44,6 @@ public class OutputEditActivity extends BaseActivity {
                 throw new IllegalArgumentException(e);
             }
         }
-        JSONArray cells = new JSONArray();
-        ArrayList<String> paths = new ArrayList<>();
         StringBuilder text = new StringBuilder(design.optString("name"));
         for (int page = 0; page < pages.length(); page++) {
             text.append('\n').append(page + 1).append(':');
@@ -54,12 +56,28 @@ public class OutputEditActivity extends BaseActivity {
         }
         TextView shown = findViewById(R.id.page_text);
         shown.setText(text);
-        shown.setOnClickListener(v -> startActivity(new Intent(this, OutputPhotoEditActivity.class)));
+        shown.setOnClickListener(v -> BookPages.open(this, new Intent(this, OutputPhotoEditActivity.class).putExtra("PHOTO", paths.isEmpty() ? null : paths.get(0))));
         findViewById(R.id.btn_save).setOnClickListener(v -> {
             savedId = PhotoProduct.save(this, savedId, 18, design, paths, PhotoProduct.json("pages", pages, "cells", cells));
             CartDialog dialog = new CartDialog(this);
             dialog.setOnDismissListener(new OnDismissDispatcher(new OutputEditHolder(this), 13));
             dialog.show();
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == BookPages.TOOL && resultCode == RESULT_OK && !paths.isEmpty()) {
+            String photo = data.getStringExtra("PHOTO");
+            TextView shown = findViewById(R.id.page_text);
+            shown.setText(shown.getText().toString().replace(new File(paths.get(0)).getName(), new File(photo).getName()));
+            paths.set(0, photo);
+            try {
+                cells.optJSONObject(0).put("path", photo);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }

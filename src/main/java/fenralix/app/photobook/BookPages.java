@@ -16,6 +16,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.IntFunction;
 import java.util.function.Supplier;
 
 import app.archive.ArchiveSession;
@@ -55,11 +56,27 @@ public final class BookPages {
         list.setOnItemClickListener(tap);
     }
 
-    /** Shows the editor's button id, which opens the screen next names. */
+    /** The request code of an editor's tool screens: their change comes back as their result (see handBack). */
+    public static final int TOOL = 31;
+
+    /** Shows the editor's button id, which opens the tool screen next names (see open). */
     public static void tool(Activity screen, int id, Supplier<Intent> next) {
         View button = screen.findViewById(id);
         button.setVisibility(View.VISIBLE);
-        button.setOnClickListener(v -> screen.startActivity(next.get()));
+        button.setOnClickListener(v -> open(screen, next.get()));
+    }
+
+    /** Opens a tool screen with what it edits in its extras; its result comes back to the editor with request TOOL. */
+    public static void open(Activity editor, Intent tool) {
+        editor.startActivityForResult(tool, TOOL);
+    }
+
+    /**
+     * Hands the tool screen's change back to its editor: the screen's extras as it was opened
+     * (what the editor put there, such as the page edited) with the change's extras over them.
+     */
+    public static void handBack(Activity tool, Intent change) {
+        tool.setResult(Activity.RESULT_OK, new Intent(tool.getIntent()).putExtras(change));
     }
 
     /** The texts of a design's list (none when it has none). */
@@ -73,6 +90,11 @@ public final class BookPages {
 
     /** The text screen of type with the design's page templates ("TEMPLATES", and their options comma-joined in "OPTIONS"). */
     public static Intent text(Activity screen, Class<?> type, JSONObject design) {
+        return templates(design, new Intent(screen, type));
+    }
+
+    /** Puts the design's page templates in the intent: "TEMPLATES", and their options comma-joined in "OPTIONS". */
+    public static Intent templates(JSONObject design, Intent intent) {
         JSONArray templates = design.optJSONArray("templates");
         int count = templates == null ? 0 : templates.length();
         String[] names = new String[count];
@@ -82,7 +104,7 @@ public final class BookPages {
             names[i] = template.optString("name");
             options[i] = template.optString("options");
         }
-        return new Intent(screen, type).putExtra("TEMPLATES", names).putExtra("OPTIONS", options);
+        return intent.putExtra("TEMPLATES", names).putExtra("OPTIONS", options);
     }
 
     /**
@@ -107,6 +129,15 @@ public final class BookPages {
             pageList.put(slots);
         }
         return new JSONObject().put("pages", pageList).put("photos", photos).put("files", files).put("pageCount", pages.size() - 1);
+    }
+
+    /** The text boxes of each of count pages as the upload reads them ("texts"): the page's text box (JSON) if text gives one. */
+    public static JSONArray texts(IntFunction<String> text, int count) throws JSONException {
+        JSONArray pages = new JSONArray();
+        for (int i = 0; i < count; i++) {
+            pages.put(text.apply(i) == null ? new JSONArray() : new JSONArray().put(new JSONObject(text.apply(i))));
+        }
+        return pages;
     }
 
     /** Saves the book as cart row savedId (0 adds one) of productType, named and coded by the design; answers the row's idx. */

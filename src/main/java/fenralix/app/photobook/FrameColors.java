@@ -4,7 +4,8 @@ package fenralix.app.photobook;
  * The frame colours a photo cell can have, by index.
  */
 public final class FrameColors {
-    public static final String[] COLORS = {"#ffffff", "#000000", "#8b5a2b", "#c0c0c0"};
+    /** The photo edit's frame colours (PhotoBookShared.colors, PhotoBookPhotoEditActivity.COLORS). */
+    public static final String[] COLORS = {"#ff0000", "#0000ff", "#000000"};
 
     private FrameColors() {
     }

@@ -1,8 +1,12 @@
 package fenralix.app.photobook;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import app.upload.PageLoadEvent;
 import fenralix.app.BaseActivity;
@@ -12,7 +16,9 @@ import model.PageInfo;
 
 /**
  * A text input screen. Its template button offers the templates of the "TEMPLATES" extra (with
- * their options comma-joined in "OPTIONS") and shows the one applied.
+ * their options comma-joined in "OPTIONS") and shows the one applied. It opens with the page's
+ * text box ("TEXT", a TextBox's fields in JSON) and, when it closes, hands the text box back to
+ * the editor as "TEXT".
  */
 public class InputTextActivity extends BaseActivity {
 
@@ -31,11 +37,41 @@ public class InputTextActivity extends BaseActivity {
         for (int i = 0; i < names.length; i++) {
             templates[i] = new PageInfo(names[i], options[i].isEmpty() ? new String[0] : options[i].split(","));
         }
+        JSONObject text = box(getIntent().getStringExtra("TEXT"));
+        if (!text.optString("styleName").isEmpty()) {
+            pageInfo = new PageInfo(text.optString("styleName"));
+            apply();
+        }
         findViewById(R.id.btn_template).setOnClickListener(v -> {
             PageLoadEvent dialog = new PageLoadEvent(this, templates);
             dialog.setOnDismissListener(templateListener());
             dialog.show();
         });
+    }
+
+    /** The text box of the JSON given (empty when none is). */
+    public static JSONObject box(String json) {
+        try {
+            return new JSONObject(json == null ? "{}" : json);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** The page's text box as the screen shows it: the template applied as its style, and as its text. */
+    protected JSONObject box() throws JSONException {
+        String template = pageInfo == null ? "" : pageInfo.name;
+        return new JSONObject().put("styleName", template).put("text", template);
+    }
+
+    @Override
+    public void finish() {
+        try {
+            BookPages.handBack(this, new Intent().putExtra("TEXT", box().toString()));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        super.finish();
     }
 
     protected int layout() {

@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import app.stream.MultiTypeHandler;
 import app.upload.ValueChangeEvent;
 import color.ColorPickListener;
@@ -15,7 +18,7 @@ import fenralix.app.newphotobook.OnDismissDispatcher;
 
 /**
  * The text of a photo book page: the text and the colour picked for it, shown in the preview, and
- * its size: tapping the size opens the size picker.
+ * its size: tapping the size opens the size picker. The text box handed back holds them.
  */
 public class InputTextActivity1 extends InputTextActivity {
 
@@ -41,6 +44,9 @@ public class InputTextActivity1 extends InputTextActivity {
             int color = colors[i];
             findViewById(buttons[i]).setOnClickListener(v -> picker.setTextColor(color));
         }
+        JSONObject text = box(getIntent().getStringExtra("TEXT"));
+        inputText.setText(text.optString("text"));
+        picker.setTextColor(Color.rgb(text.optInt("red"), text.optInt("green"), text.optInt("blue")));
         sizeLabel = findViewById(R.id.size_label);
         preview = findViewById(R.id.preview);
         sizeLabel.setOnClickListener(v -> {
@@ -48,6 +54,12 @@ public class InputTextActivity1 extends InputTextActivity {
             dialog.setOnDismissListener(sizeListener());
             dialog.show();
         });
+    }
+
+    @Override
+    protected JSONObject box() throws JSONException {
+        return super.box().put("text", inputText.getText().toString()).put("red", Color.red(textColor))
+                .put("green", Color.green(textColor)).put("blue", Color.blue(textColor)).put("fontSize", textSize);
     }
 
     @Override

@@ -9,12 +9,15 @@ public final class PageController {
 
     public final PhotoBookCurlActivity.State state = new PhotoBookCurlActivity.State();
     private final TextView pageText;
+    /** The page shown. */
+    public int page;
 
     PageController(TextView pageText) {
         this.pageText = pageText;
     }
 
     public void showPage(int page) {
+        this.page = page;
         pageText.setText(String.valueOf(page + 1));
     }
 }

@@ -9,6 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import fenralix.app.BaseActivity;
@@ -19,13 +20,15 @@ import fenralix.app.newphotoframe.PhotoFrameTask;
 /**
  * Turns the "PAGES" pages of a photo book of the theme "DESIGN", a photo a page
  * (PhotoBookShared.pendingPhotos, the first the cover); its tools reorder the photos and open the
- * page and text screens. The save keeps the book in the cart (savedId its row) and ends with the
- * cart question.
+ * page and text screens, whose text box comes back to the cover or the page shown. The save keeps
+ * the book in the cart (savedId its row) and ends with the cart question.
  */
 public class PhotoBookCurlActivity extends BaseActivity {
 
     public PageController pageController;
     public long savedId;
+    /** The text box (JSON) of each page that has one, by page. */
+    public final HashMap<Integer, String> texts = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,12 +56,14 @@ public class PhotoBookCurlActivity extends BaseActivity {
             startActivityForResult(new Intent(this, PhotoBookPhotoManageActivity.class).putExtra("PHOTOBOOK", book), 2);
         });
         BookPages.tool(this, R.id.btn_page_manage, () -> new Intent(this, PhotoBookPageManageActivity.class).putExtra("PAGES", pages.length));
-        BookPages.tool(this, R.id.btn_cover_text, () -> BookPages.text(this, InputTextActivity.class, theme));
-        BookPages.tool(this, R.id.btn_text, () -> BookPages.text(this, InputTextActivity1.class, theme));
+        BookPages.tool(this, R.id.btn_cover_text, () -> BookPages.text(this, InputTextActivity.class, theme)
+                .putExtra("PAGE", 0).putExtra("TEXT", texts.get(0)));
+        BookPages.tool(this, R.id.btn_text, () -> BookPages.text(this, InputTextActivity1.class, theme)
+                .putExtra("PAGE", pageController.page).putExtra("TEXT", texts.get(pageController.page)));
         findViewById(R.id.btn_save).setOnClickListener(v -> {
             try {
                 savedId = BookPages.save(this, savedId, 12, theme, BookPages.book(pages()).put("productCode", theme.optString("product_code"))
-                        .put("cover", theme.optString("code")));
+                        .put("cover", theme.optString("code")).put("texts", BookPages.texts(texts::get, pages().size())));
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
@@ -82,6 +87,11 @@ public class PhotoBookCurlActivity extends BaseActivity {
             PhotoBookShared.pendingPhotos.clear();
             PhotoBookShared.pendingPhotos.addAll(((PhotoBook) data.getSerializableExtra("REORDER_PHOTOBOOK")).pages);
             BookPages.list(this, pages(), (parent, view, position, id) -> pageController.showPage(position));
+        }
+        if (requestCode == BookPages.TOOL && resultCode == RESULT_OK && data.hasExtra("TEXT")) {
+            texts.put(data.getIntExtra("PAGE", 0), data.getStringExtra("TEXT"));
+            pageController.showPage(data.getIntExtra("PAGE", 0));
+            ((TextView) findViewById(R.id.page_text)).append("  " + InputTextActivity.box(data.getStringExtra("TEXT")).optString("text"));
         }
     }
 

@@ -1,5 +1,6 @@
 package fenralix.app.photoprint;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -11,7 +12,9 @@ import fenralix.app.R;
 import fenralix.app.photobook.PageChangeEvent;
 
 /**
- * A photo edit screen whose filter button opens the filter picker; the button shows the filter.
+ * A photo edit screen of the photo of its "PHOTO" extra, shown with its filter: the filter button
+ * opens the filter picker and shows the filter; the filtered photo goes back to the editor
+ * (PhotoFilter).
  */
 public abstract class FilterEditActivity extends BaseActivity {
 
@@ -26,6 +29,8 @@ public abstract class FilterEditActivity extends BaseActivity {
         setContentView(R.layout.activity_filter_edit);
         TextView button = findViewById(R.id.btn_filter);
         filterAdapter = new FilterAdapter(button);
+        filterAdapter.screen = this;
+        PhotoFilter.show(this, -1);
         button.setOnClickListener(v -> {
             PageChangeEvent dialog = new PageChangeEvent(this, Arrays.copyOfRange(FILTERS, 1, FILTERS.length));
             dialog.setOnDismissListener(filterListener());
@@ -43,6 +48,7 @@ public abstract class FilterEditActivity extends BaseActivity {
     /** Shows the chosen filter: 100 is the original, i is FILTERS[i + 1]. */
     public static class FilterAdapter {
         private final TextView view;
+        Activity screen;
 
         FilterAdapter(TextView view) {
             this.view = view;
@@ -50,6 +56,7 @@ public abstract class FilterEditActivity extends BaseActivity {
 
         public void select(int position) {
             view.setText(FILTERS[position == 100 ? 0 : position + 1]);
+            PhotoFilter.show(screen, position);
         }
     }
 }

@@ -21,6 +21,7 @@ import fenralix.app.dicabook.DicaBookItem;
 import fenralix.app.download.StickerMainActivity;
 import fenralix.app.newcalendar.CalendarHolder;
 import fenralix.app.photocard.DismissListener;
+import fenralix.app.photobook.BookPages;
 import fenralix.app.photocard.Goods;
 import holder.ActivityHolder;
 
@@ -28,6 +29,7 @@ import holder.ActivityHolder;
  * Edits the sticker book in book ("FromCart" when opened from the cart, saved as "SavedId"), of
  * the design "DESIGN_INFO" as the server lists it. The design button offers the book of a design
  * picked in the design list, keeping the photos and stickers; the sticker button adds a sticker of the sticker downloads;
+ * the photo button edits the first photo, which the book then holds (filtered);
  * the save puts the book in the cart and asks about the cart; Back asks before leaving.
  */
 public class StickerEditActivity extends BaseActivity {
@@ -52,7 +54,8 @@ public class StickerEditActivity extends BaseActivity {
         findViewById(R.id.btn_design).setOnClickListener(v -> startActivityForResult(new Intent(this, StickerDesignSelectActivity.class)
                 .putExtra("Product", book.productType).putExtra("ChangeDesign", true), CHANGE_DESIGN));
         findViewById(R.id.btn_sticker).setOnClickListener(v -> startActivityForResult(new Intent(this, StickerMainActivity.class), ADD_STICKER));
-        findViewById(R.id.btn_photo_edit).setOnClickListener(v -> startActivity(new Intent(this, StickerPhotoEditActivity.class)));
+        findViewById(R.id.btn_photo_edit).setOnClickListener(v -> BookPages.open(this, new Intent(this, StickerPhotoEditActivity.class)
+                .putExtra("PHOTO", pages.get(0).photos.isEmpty() ? null : pages.get(0).photos.get(0))));
         findViewById(R.id.btn_save).setOnClickListener(v -> {
             save();
             MoveToCartDialog dialog = new MoveToCartDialog(this);
@@ -75,6 +78,10 @@ public class StickerEditActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == ADD_STICKER && resultCode == RESULT_OK) {
             book.stickers.add(String.valueOf(data.getSerializableExtra("STICKER")));
+            updateViews();
+        }
+        if (requestCode == BookPages.TOOL && resultCode == RESULT_OK && !pages.get(0).photos.isEmpty()) {
+            pages.get(0).photos.set(0, data.getStringExtra("PHOTO"));
             updateViews();
         }
         if (requestCode == CHANGE_DESIGN && resultCode == RESULT_OK) {
