@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -143,9 +144,19 @@ public class CalendarStickerJourneysTest {
         journey.next(CalendarEditActivity.class);
         journey.tap(R.id.page_text);
         assertEquals("2", ((TextView) journey.top().findViewById(R.id.page_text)).getText().toString());
+        journey.tap(R.id.btn_text);
+        journey.tap(R.id.btn_template);
+        assertEquals("the design's templates", 2, ((ListView) journey.dialog().findViewById(android.R.id.list)).getCount());
+        journey.back();
+        journey.tap(R.id.btn_page_edit);
+        journey.tapRow(R.id.item_list, 0);
+        journey.tap(R.id.btn_delete);
+        journey.press(DismissScreens.YES);
+        journey.back();
+        assertEquals("(빈 사진틀)\n", ((TextView) journey.top().findViewById(R.id.text)).getText().toString());
         UploadServer.Basket basket = saveAndOrder("탁상 달력 모던");
         journey.assertHolds(basket, 1, 2, 3);
-        assertEquals(13, basket.sources.size());
+        assertEquals("page 2's photo deleted", 12, basket.sources.size());
         assertEquals(13, basket.previews.size());
     }
 

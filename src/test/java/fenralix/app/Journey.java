@@ -38,6 +38,7 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 import app.upload.UploadSession;
+import download.DismissDispatcherTest;
 import standin.StandInServer;
 import standin.UploadServer;
 
@@ -188,6 +189,23 @@ public final class Journey {
     public void press(int id) {
         dialog().findViewById(id).performClick();
         settle();
+    }
+
+    /** Presses the button reading text on the dialog showing. */
+    public void pressText(String text) {
+        DismissDispatcherTest.find(dialog().getWindow().getDecorView(), text).performClick();
+        settle();
+    }
+
+    /** Leaves the screen showing with Back. */
+    public void back() {
+        top().onBackPressed();
+        settle();
+    }
+
+    /** The design XML the basket holds. */
+    public static String xml(UploadServer.Basket basket) {
+        return basket.xml.values().stream().map(String::new).reduce("", String::concat);
     }
 
     /** The texts the screen showing shows. */

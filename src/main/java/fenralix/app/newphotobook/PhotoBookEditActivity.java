@@ -136,7 +136,8 @@ public class PhotoBookEditActivity extends BaseActivity {
         page = index;
         PageLayout shown = index < pageLayouts.size() ? pageLayouts.get(index) : new PageLayout();
         String color = shown.frameColorIndex < 0 ? "" : "  " + PhotoBookPhotoEditActivity.COLORS[shown.frameColorIndex] + " 테두리";
-        ((TextView) findViewById(R.id.page_text)).setText((index + 1) + color + "  " + InputTextActivity.box(shown.text).optString("text"));
+        String text = InputTextActivity.box(shown.text).optString("text");
+        ((TextView) findViewById(R.id.page_text)).setText((index + 1) + color + (text.isEmpty() ? "" : "  " + text));
     }
 
     /** A page's photo slots (null is an empty frame), its first photo's frame colour (-1 none) and its text box (JSON, null for none). */

@@ -22,7 +22,7 @@ import touch.ItemSwipeCallback;
  * The pages of a photo book (intent extra "PAGE_PATHS", their images), in order: a page is dragged
  * to another place to reorder them, or swiped to the side to delete it. An added page shows in the
  * page list after the page-add notice, unless the notice was turned off. The pages left, in their
- * order, go back to the editor as "PAGE_PATHS" when it closes.
+ * order, go back to the editor as "PAGE_PATHS" when Back leaves it.
  */
 public class PhotoBookPageManageActivity extends BaseActivity {
 
@@ -60,9 +60,9 @@ public class PhotoBookPageManageActivity extends BaseActivity {
     }
 
     @Override
-    public void finish() {
+    public void onBackPressed() {
         BookPages.handBack(this, new Intent().putStringArrayListExtra("PAGE_PATHS", pageList));
-        super.finish();
+        super.onBackPressed();
     }
 
     public void reload() {

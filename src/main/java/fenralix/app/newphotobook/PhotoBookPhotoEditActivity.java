@@ -11,7 +11,7 @@ import fenralix.app.photobook.PageChangeEvent;
 
 /**
  * Edits a photo of a photo book (the "PHOTO" extra); the colour button picks the colour of the
- * photo's frame ("FRAME_COLOR", as it opened with), which goes back to the editor when it closes.
+ * photo's frame ("FRAME_COLOR", as it opened with), which goes back to the editor when Back leaves it.
  */
 public class PhotoBookPhotoEditActivity extends BaseActivity {
 
@@ -36,9 +36,9 @@ public class PhotoBookPhotoEditActivity extends BaseActivity {
     }
 
     @Override
-    public void finish() {
+    public void onBackPressed() {
         BookPages.handBack(this, new Intent().putExtra("FRAME_COLOR", paintOptions.colorIndex));
-        super.finish();
+        super.onBackPressed();
     }
 
     /** colorIndex -1 is no frame, i is PhotoBookShared.colors[i]. */

@@ -17,7 +17,7 @@ import model.PageInfo;
 /**
  * A text input screen. Its template button offers the templates of the "TEMPLATES" extra (with
  * their options comma-joined in "OPTIONS") and shows the one applied. It opens with the page's
- * text box ("TEXT", a TextBox's fields in JSON) and, when it closes, hands the text box back to
+ * text box ("TEXT", a TextBox's fields in JSON) and, when Back leaves it, hands the text box back to
  * the editor as "TEXT".
  */
 public class InputTextActivity extends BaseActivity {
@@ -65,13 +65,13 @@ public class InputTextActivity extends BaseActivity {
     }
 
     @Override
-    public void finish() {
+    public void onBackPressed() {
         try {
             BookPages.handBack(this, new Intent().putExtra("TEXT", box().toString()));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        super.finish();
+        super.onBackPressed();
     }
 
     protected int layout() {

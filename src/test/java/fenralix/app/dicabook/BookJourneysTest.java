@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -83,7 +84,19 @@ public class BookJourneysTest {
         takeAll();
         journey.next(DicaBookEditActivity.class);
         assertEquals(2, DicaBookEditActivity.pages.size());
-        saveAndOrder("클래식 화이트 하드 포토북");
+        journey.tap(R.id.btn_layout);
+        journey.tap(R.id.filter);
+        pick(2);
+        ((LinearLayout) journey.top().findViewById(R.id.list)).getChildAt(1).performClick();
+        journey.press(DismissScreens.YES);
+        journey.back();
+        assertEquals("네 장씩, page 2 deleted", 1, DicaBookEditActivity.pages.size());
+        assertEquals(4, DicaBookEditActivity.pages.get(0).photos.size());
+        journey.tap(R.id.btn_save);
+        journey.press(R.id.btn_ok);
+        UploadServer.Basket basket = journey.order("클래식 화이트 하드 포토북");
+        journey.assertHolds(basket, 1, 2);
+        assertEquals(2, basket.sources.size());
     }
 
     @Test

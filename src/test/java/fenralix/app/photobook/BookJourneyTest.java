@@ -1,14 +1,28 @@
 package fenralix.app.photobook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import java.io.ByteArrayInputStream;
 import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import fenralix.app.DismissScreens;
 import fenralix.app.Journey;
@@ -17,8 +31,10 @@ import fenralix.app.airophotobook.AiroPortraitEditActivity;
 import fenralix.app.airophotobook.AiroSelectImageActivity;
 import fenralix.app.kidsgom.KidsBookDesignSelectActivity;
 import fenralix.app.kidsgom.KidsBookEditActivity;
+import fenralix.app.kidsgom.KidsBookPhotoEditActivity;
 import fenralix.app.newphotobook.PhotoBookDesignSelectActivity;
 import fenralix.app.newphotobook.PhotoBookEditActivity;
+import fenralix.app.newphotobook.PhotoBookPageManageActivity;
 import fenralix.app.newphotobook.PhotoBookSelectImageActivity;
 import standin.StandIn;
 import standin.UploadServer;
@@ -47,6 +63,7 @@ public class BookJourneyTest {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp")
     public void photoBookIsMadeFromItsDesignAndOrdered() throws Exception {
         Journey journey = start(4);
         journey.openProduct("newphotobook", 1);
@@ -58,11 +75,23 @@ public class BookJourneyTest {
         journey.tap(R.id.btn_setting);
         journey.press(R.id.btn_ok);
         journey.tapRow(android.R.id.list, 0);
+        journey.tap(R.id.btn_photo_edit);
+        journey.tap(R.id.btn_color);
+        journey.pressText("빨강");
+        journey.back();
+        assertTrue(journey.texts().contains("1  빨강 테두리"));
+        journey.tap(R.id.btn_page_manage);
+        PhotoBookPageManageActivity manage = journey.next(PhotoBookPageManageActivity.class);
+        manage.touchCallback.onSwiped(manage.list.findViewHolderForAdapterPosition(2), ItemTouchHelper.LEFT);
+        journey.back();
+        assertEquals(2, PhotoBookEditActivity.pageLayouts.size());
         journey.tap(R.id.btn_save);
         journey.press(R.id.btn_ok);
         UploadServer.Basket basket = journey.order("심플 포토북 8x8");
-        journey.assertHolds(basket, 1, 2, 4);
-        assertEquals("H,,8x8,0,2,0,NPB0808", basket.order.get("product_info"));
+        journey.assertHolds(basket, 1, 2);
+        assertEquals("page 3 deleted", 2, basket.sources.size());
+        assertTrue("the red frame", Journey.xml(basket).contains("stroke:#ff0000"));
+        assertEquals("H,,8x8,0,1,0,NPB0808", basket.order.get("product_info"));
         assertEquals("the paper set", "mp", basket.order.get("paper_info"));
     }
 
@@ -83,15 +112,31 @@ public class BookJourneyTest {
         }
         journey.press(R.id.btn_ok);
         journey.next(PhotoBookCurlActivity.class);
+        journey.tap(R.id.btn_cover_text);
+        journey.tap(R.id.btn_template);
+        ((ListView) journey.dialog().findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+        journey.press(DismissScreens.YES);
+        journey.back();
+        assertTrue(journey.texts().contains("1  제목"));
+        journey.tapRow(R.id.page_list, 1);
+        journey.tap(R.id.btn_text);
+        ((EditText) journey.top().findViewById(R.id.input_text)).setText("가을 여행");
+        journey.tap(R.id.color_red);
+        journey.back();
+        assertTrue(journey.texts().contains("2  가을 여행"));
         journey.tap(R.id.btn_save);
         journey.press(R.id.btn_ok);
         UploadServer.Basket basket = journey.order("가을 테마 포토북");
+        String xml = Journey.xml(basket);
+        assertTrue(xml.contains("template=\"제목\">제목</text>"));
+        assertTrue(xml.contains("color:rgb(255,0,0)\" template=\"\">가을 여행</text>"));
         journey.assertHolds(basket, 1, 2, 3);
         assertEquals("H,,8x6,0,2,0,TPB0806", basket.order.get("product_info"));
     }
 
     @Test
-    public void kidsBookIsMadeFromItsDesignAndOrdered() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void kidsBookIsMadeFromItsDesignFilteredAndOrdered() throws Exception {
         Journey journey = start(2);
         journey.openProduct("kidsbook", 1);
         journey.next(KidsBookDesignSelectActivity.class);
@@ -101,11 +146,31 @@ public class BookJourneyTest {
         journey.tapRow(R.id.photo_list, 1);
         journey.press(R.id.btn_ok);
         journey.next(KidsBookEditActivity.class);
+        journey.tap(R.id.btn_photo_edit);
+        KidsBookPhotoEditActivity edit = journey.next(KidsBookPhotoEditActivity.class);
+        journey.tap(R.id.btn_filter);
+        journey.pressText("세피아");
+        assertSepia(((BitmapDrawable) ((ImageView) edit.findViewById(R.id.photo)).getDrawable()).getBitmap().getPixel(5, 5));
+        journey.back();
+        journey.next(KidsBookEditActivity.class);
+        assertFalse("the page holds the filtered photo", journey.texts().toString().contains("photo1.jpg"));
         journey.tap(R.id.btn_save);
         journey.press(R.id.btn_ok);
         UploadServer.Basket basket = journey.order("곰돌이 키즈북");
-        journey.assertHolds(basket, 1, 2);
+        journey.assertHolds(basket, 2);
+        assertEquals(2, basket.sources.size());
+        boolean sepia = false;
+        for (byte[] source : basket.sources.values()) {
+            int rgb = ImageIO.read(new ByteArrayInputStream(source)).getRGB(5, 5);
+            sepia |= (rgb >> 16 & 0xff) > (rgb >> 8 & 0xff) && (rgb >> 8 & 0xff) > (rgb & 0xff);
+        }
+        assertTrue("the sepia photo uploaded", sepia);
         assertEquals("KID,8x8,H,2,0,0,KID0808", basket.order.get("product_info"));
+    }
+
+    /** A sepia pixel: red over green over blue. */
+    private static void assertSepia(int color) {
+        assertTrue(Color.red(color) > Color.green(color) && Color.green(color) > Color.blue(color));
     }
 
     @Test
