@@ -228,7 +228,7 @@ public class MainHomeTest {
     @Test
     public void badBase64FileReportsTheFailure() throws Exception {
         MainHomeActivity.Bridge bridge = (MainHomeActivity.Bridge) shadowOf(home.webView).getJavascriptInterface("javascriptAccessor");
-        bridge.downloadBase64File("book.txt", "%%%", "text/plain");
+        bridge.downloadBase64File("book.txt", "a", "text/plain");
         MessageDialog failed = (MessageDialog) awaitDialog();
         assertEquals("파일 다운로드에 실패했습니다.", failed.message);
     }

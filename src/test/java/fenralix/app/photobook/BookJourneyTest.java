@@ -17,6 +17,7 @@ import javax.imageio.ImageIO;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,12 @@ public class BookJourneyTest {
 
     @Rule
     public final StandIn standIn = new StandIn();
+
+    /** The editor's pages are static: the next test's editor starts without the ones edited here. */
+    @After
+    public void clear() {
+        PhotoBookEditActivity.pageLayouts.clear();
+    }
 
     private Journey start(int photos) throws Exception {
         Journey journey = new Journey(standIn.server);
