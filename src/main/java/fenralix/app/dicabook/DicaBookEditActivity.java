@@ -68,7 +68,8 @@ public class DicaBookEditActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == BookPages.TOOL && resultCode == RESULT_OK && data.hasExtra("CELL")) {
-            pages.get(data.getIntExtra("PAGE", 0)).photos.set(data.getIntExtra("CELL", 0), new PhotoData(data.getStringExtra("PHOTO")));
+            String photo = data.getStringExtra("PHOTO");
+            pages.get(data.getIntExtra("PAGE", 0)).photos.set(data.getIntExtra("CELL", 0), photo == null ? null : new PhotoData(photo));
         } else if (requestCode == BookPages.TOOL && resultCode == RESULT_OK) {
             List<String> kept = Arrays.asList(data.getStringArrayExtra("PAGES"));
             ArrayList<PhotoData> photos = new ArrayList<>();

@@ -62,9 +62,8 @@ public class CalendarEditActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        int edited = data == null ? 0 : data.getIntExtra("PAGE", 0);
-        if (requestCode == BookPages.TOOL && resultCode == RESULT_OK && edited < pages().size()) {
-            ArrayList<String> photos = pages().get(edited).photos;
+        if (requestCode == BookPages.TOOL && resultCode == RESULT_OK && data.getIntExtra("PAGE", 0) < pages().size()) {
+            ArrayList<String> photos = pages().get(data.getIntExtra("PAGE", 0)).photos;
             if (data.hasExtra("PHOTOS")) {
                 photos.clear();
                 photos.addAll(Arrays.asList(data.getStringArrayExtra("PHOTOS")));

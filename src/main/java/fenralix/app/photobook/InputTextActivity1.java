@@ -49,7 +49,7 @@ public class InputTextActivity1 extends InputTextActivity {
         picker.setTextColor(Color.rgb(text.optInt("red"), text.optInt("green"), text.optInt("blue")));
         sizeLabel = findViewById(R.id.size_label);
         preview = findViewById(R.id.preview);
-        textSize = box(getIntent().getStringExtra("TEXT")).optInt("fontSize", textSize);
+        textSize = text.optInt("fontSize", textSize);
         sizeLabel.setText(String.valueOf(textSize));
         sizeLabel.setOnClickListener(v -> {
             ValueChangeEvent dialog = new ValueChangeEvent(this, 10, 12, 14, 16, 20);
