@@ -18,17 +18,21 @@ import fenralix.app.R;
 import fenralix.app.dicabook.DicaBookEditActivity;
 import fenralix.app.gallery.PhotoProduct;
 import fenralix.app.newphotobook.OnDismissDispatcher;
+import fenralix.app.photobook.BookPages;
 
 /**
  * Edits an output print: the pages ("PAGES", the photos of each page) made on its design
- * ("DESIGN"). A tap on the pages edits a photo; the save makes the output's cart row and ends with
- * the cart question.
+ * ("DESIGN"). A tap on the pages edits the first photo, which its cell then holds (filtered); the
+ * save makes the output's cart row and ends with the cart question.
  */
 public class OutputEditActivity extends BaseActivity {
 
     public JSONObject design = new JSONObject();
     public JSONArray pages = new JSONArray();
     public long savedId;
+    /** The cells of the pages in page order, and their photos. */
+    public final JSONArray cells = new JSONArray();
+    public final ArrayList<String> paths = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,28 +46,54 @@ public class OutputEditActivity extends BaseActivity {
                 throw new IllegalArgumentException(e);
             }
         }
-        JSONArray cells = new JSONArray();
-        ArrayList<String> paths = new ArrayList<>();
-        ArrayList<List<String>> pagePhotos = new ArrayList<>();
         for (int page = 0; page < pages.length(); page++) {
-            pagePhotos.add(new ArrayList<>());
             for (int i = 0; i < pages.optJSONArray(page).length(); i++) {
                 JSONObject cell = pages.optJSONArray(page).optJSONObject(i);
                 cells.put(cell);
                 paths.add(cell.optString("path"));
-                pagePhotos.get(page).add(cell.optString("path"));
             }
         }
         TextView shown = findViewById(R.id.page_text);
         shown.setText(design.optString("name"));
-        View.OnClickListener edit = v -> startActivity(new Intent(this, OutputPhotoEditActivity.class));
-        shown.setOnClickListener(edit);
-        DicaBookEditActivity.showPages(findViewById(R.id.pages), pagePhotos, edit);
+        shown.setOnClickListener(this::editPhoto);
+        showPages();
         findViewById(R.id.btn_save).setOnClickListener(v -> {
             savedId = PhotoProduct.save(this, savedId, 18, design, paths, PhotoProduct.json("pages", pages, "cells", cells));
             CartDialog dialog = new CartDialog(this);
             dialog.setOnDismissListener(new OnDismissDispatcher(new OutputEditHolder(this), 13));
             dialog.show();
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == BookPages.TOOL && resultCode == RESULT_OK && !paths.isEmpty()) {
+            String photo = data.getStringExtra("PHOTO");
+            paths.set(0, photo);
+            try {
+                cells.optJSONObject(0).put("path", photo);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            showPages();
+        }
+    }
+
+    /** Opens the photo editor of the first photo. */
+    private void editPhoto(View view) {
+        BookPages.open(this, new Intent(this, OutputPhotoEditActivity.class).putExtra("PHOTO", paths.isEmpty() ? null : paths.get(0)));
+    }
+
+    /** Shows the photos of the pages, each a tap away from the photo editor. */
+    private void showPages() {
+        ArrayList<List<String>> pagePhotos = new ArrayList<>();
+        for (int page = 0; page < pages.length(); page++) {
+            pagePhotos.add(new ArrayList<>());
+            for (int i = 0; i < pages.optJSONArray(page).length(); i++) {
+                pagePhotos.get(page).add(pages.optJSONArray(page).optJSONObject(i).optString("path"));
+            }
+        }
+        DicaBookEditActivity.showPages(findViewById(R.id.pages), pagePhotos, this::editPhoto);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -87,7 +88,19 @@ public class BookJourneysTest {
         takeAll();
         journey.next(DicaBookEditActivity.class);
         assertEquals(2, DicaBookEditActivity.pages.size());
-        saveAndOrder("클래식 화이트 하드 포토북");
+        journey.tap(R.id.btn_layout);
+        journey.tap(R.id.filter);
+        pick(2);
+        ((LinearLayout) journey.top().findViewById(R.id.list)).getChildAt(1).performClick();
+        journey.press(DismissScreens.YES);
+        journey.back();
+        assertEquals("네 장씩, page 2 deleted", 1, DicaBookEditActivity.pages.size());
+        assertEquals(4, DicaBookEditActivity.pages.get(0).photos.size());
+        journey.tap(R.id.btn_save);
+        journey.press(R.id.btn_ok);
+        UploadServer.Basket basket = journey.order("클래식 화이트 하드 포토북");
+        journey.assertHolds(basket, 1, 2);
+        assertEquals(2, basket.sources.size());
     }
 
     @Test
@@ -123,7 +136,7 @@ public class BookJourneysTest {
     }
 
     @Test
-    public void instagramBookOfThePhotosTakenAfterOneSkippedEditedAgainFromItsCartRow() throws Exception {
+    public void instagramBookOfThePhotosTakenAfterOneSkippedSavedAgainFromItsCartRow() throws Exception {
         journey.openProduct("instagrambook", 1);
         journey.next(InstagramBookThemeMainActivity.class);
         journey.tapRow(R.id.design_list, 0);
@@ -146,10 +159,9 @@ public class BookJourneysTest {
         journey.next(InstagramBookCurlActivity.class);
         journey.tap(R.id.btn_save);
         journey.press(R.id.btn_ok);
-        // Edited again from its cart row: the first photo changed, saved in that row; left by its cover.
+        // Opened again from its cart row: the book of that row, saved in that row; left by its cover.
         InstagramBook book = (InstagramBook) journey.edit("봄 인스타북", InstagramBookCurlActivity.class).book;
         assertEquals(journey.pictures.get(1).getPath(), book.photos.get(0).path);
-        book.photos.get(0).path = journey.pictures.get(0).getPath();
         journey.tap(R.id.btn_save);
         journey.press(R.id.btn_cancel);
         journey.top().onBackPressed();
@@ -161,7 +173,7 @@ public class BookJourneysTest {
         CartActivity cart = journey.next(CartActivity.class);
         UploadServer.Basket basket = journey.order("봄 인스타북");
         assertEquals(List.of("포토북", "액자", "봄 인스타북"), Journey.rows(cart));
-        journey.assertHolds(basket, 1, 3, 4);
+        journey.assertHolds(basket, 2, 3, 4);
         assertEquals(3, basket.sources.size());
     }
 

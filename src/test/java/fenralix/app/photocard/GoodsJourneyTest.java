@@ -13,11 +13,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import app.download.PathConstants;
 import fenralix.app.CartActivity;
@@ -30,6 +34,7 @@ import fenralix.app.photobtn.PhotoBtnOptionSelectActivity;
 import fenralix.app.photoprint.id.SelectMainActivity;
 import fenralix.app.sticker.StickerDesignSelectActivity;
 import fenralix.app.sticker.StickerEditActivity;
+import fenralix.app.sticker.StickerPhotoEditActivity;
 import fenralix.app.sticker.StickerSelectImageActivity;
 import fenralix.app.sticker.smattok.SmarttokDesignSelectActivity;
 import fenralix.app.sticker.tincase.StickerTincaseDesignSelectActivity;
@@ -119,9 +124,10 @@ public class GoodsJourneyTest {
 
     /**
      * A smart-tok saved and left (no book is left in the editor) is edited again from its cart row:
-     * the photo changed is saved in that row, and ordered.
+     * the photo turned black and white with the photo tool is saved in that row, and ordered.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void smartTokEditedAgainFromItsCartRow() throws Exception {
         open("smarttok");
         make(SmarttokDesignSelectActivity.class, 1, 0, -1, 3);
@@ -134,15 +140,20 @@ public class GoodsJourneyTest {
         journey.edit("원형 스마트톡", StickerEditActivity.class);
         assertEquals(Arrays.asList(journey.pictures.get(2).getPath()), StickerEditActivity.pages.get(0).photos);
         assertEquals(Arrays.asList("별"), StickerEditActivity.book.stickers);
-        // The photo changed, as the photo tool changes it.
-        StickerEditActivity.pages.get(0).photos.set(0, journey.pictures.get(0).getPath());
+        journey.tap(R.id.btn_photo_edit);
+        journey.next(StickerPhotoEditActivity.class);
+        journey.tap(R.id.btn_filter);
+        journey.pressText("흑백");
+        journey.back();
+        journey.next(StickerEditActivity.class);
         journey.tap(R.id.btn_save);
         journey.press(R.id.btn_ok);
         CartActivity cart = journey.next(CartActivity.class);
         UploadServer.Basket basket = journey.order("원형 스마트톡");
         assertEquals(List.of("포토북", "액자", "원형 스마트톡"), Journey.rows(cart));
-        journey.assertHolds(basket, 1);
         assertEquals(1, basket.sources.size());
+        int rgb = ImageIO.read(new ByteArrayInputStream(basket.sources.values().iterator().next())).getRGB(5, 5);
+        assertTrue("the black and white photo uploaded", Math.abs((rgb >> 16 & 0xff) - (rgb & 0xff)) < 8 && Math.abs((rgb >> 8 & 0xff) - (rgb & 0xff)) < 8);
         assertEquals("ST,12,S,1,0,0,SMT121 | SM121, | MP", info(basket));
     }
 
