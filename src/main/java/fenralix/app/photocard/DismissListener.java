@@ -256,6 +256,9 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                     activity.applyToAll = false;
                     activity.finishSelection();
                     activity.updateSelection();
+                } else {
+                    // A refusal ends the questions: the picking goes on with the photos taken.
+                    ((SelectMainActivity) this.target).finishSelection();
                 }
                 return;
             }

@@ -142,7 +142,9 @@ public class GoodsJourneyTest {
         journey.next(PhotocardOptionActivity.class);
         journey.tap(R.id.coating_name);
         DismissScreens.pick(2);
-        pick(3);
+        pick(2);
+        // Refusing the third photo goes on with the two taken.
+        journey.press(R.id.btn_cancel);
         PhotoCardEditActivity editor = journey.next(PhotoCardEditActivity.class);
         journey.until("the designs", () -> editor.designs.size() == 2);
         journey.tap(R.id.btn_design);
@@ -150,8 +152,8 @@ public class GoodsJourneyTest {
         journey.tap(R.id.btn_save);
         journey.press(YES);
         UploadServer.Basket basket = journey.order("포토카드 라운드");
-        journey.assertHolds(basket, 1, 2, 3);
-        assertEquals("NF,3x5,S,3,0,0,PCD202 | pcard01, | SP", info(basket));
+        journey.assertHolds(basket, 1, 2);
+        assertEquals("NF,3x5,S,2,0,0,PCD202 | pcard01, | SP", info(basket));
     }
 
     @Test
@@ -160,7 +162,14 @@ public class GoodsJourneyTest {
         journey.next(TransparentPhotoCardOptionActivity.class);
         journey.tap(R.id.coating_name);
         DismissScreens.pick(1);
-        pick(3);
+        journey.tap(R.id.btn_next);
+        journey.next(SelectMainActivity.class);
+        // Photos taken one by one count up, and the last one goes on.
+        for (int i = 0; i < 3; i++) {
+            assertEquals(i + " / 17", text(R.id.text));
+            journey.tapRow(R.id.photo_list, i);
+            journey.press(R.id.btn_ok);
+        }
         CardEditActivity editor = journey.next(CardEditActivity.class);
         journey.until("the designs", () -> editor.designs.size() == 2);
         journey.tap(R.id.btn_save);

@@ -78,10 +78,11 @@ public class SelectMainActivity extends AlbumImportActivity {
         new PhotoFrameTask(this, 29).execute();
     }
 
-    /** Asks about the next tapped photo; once none waits and the print has its photos, the picking ends. */
+    /** Asks about the next tapped photo; once none waits and the print has its photos (or every photo there is), the picking ends. */
     @Override
     public void ask(DialogInterface.OnDismissListener listener) {
-        if (pendingCount == 0 && PhotoSelectionCache.selections.size() >= maxCount) {
+        updateSelection();
+        if (pendingCount == 0 && PhotoSelectionCache.selections.size() >= Math.min(maxCount, totalCount)) {
             finishSelection();
         } else {
             super.ask(listener);
