@@ -4,11 +4,14 @@ import android.os.Bundle;
 
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 import app.download.CodeFormatter;
 import app.upload.MoveToCartDialog;
 import fenralix.app.BaseActivity;
 import fenralix.app.FrameCart;
 import fenralix.app.R;
+import fenralix.app.gallery.PhotoProduct;
 import fenralix.app.photocard.DismissListener;
 import frame.AluminumHolder;
 
@@ -31,7 +34,7 @@ public class AluminumEditActivity extends BaseActivity {
         FrameCart.show(findViewById(R.id.page_text), design, " / " + frame, photos);
         findViewById(R.id.btn_save).setOnClickListener(v -> {
             savedId = FrameCart.save(this, savedId, 20, design, photos, "colorCode", frame, "designCode", design.optString("code"));
-            FrameCart.picture(photos[0], CodeFormatter.getDelegatePath(savedId));
+            PhotoProduct.picture(CodeFormatter.getDelegatePath(savedId), Arrays.asList(photos));
             MoveToCartDialog dialog = new MoveToCartDialog(this);
             dialog.setOnDismissListener(new DismissListener(new AluminumHolder(this), 28));
             dialog.show();

@@ -4,11 +4,14 @@ import android.os.Bundle;
 
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 import app.download.CodeFormatter;
 import fenralix.app.BaseActivity;
 import fenralix.app.FrameCart;
 import fenralix.app.R;
 import fenralix.app.calendar.ActivityTask;
+import fenralix.app.gallery.PhotoProduct;
 
 /**
  * The canvas frame editor: the canvas the make screen made (its design and the photos in its
@@ -35,7 +38,7 @@ public class CanvasFrameEditActivity extends BaseActivity {
             }
             savedId = FrameCart.save(this, savedId, 24, design, photos, "colorCode", design.optString("color"),
                     "designCode", design.optString("code"), "optionCode", design.optString("option"), "path", path);
-            FrameCart.picture(photos[0], CodeFormatter.toPreviewFilePath(path));
+            PhotoProduct.picture(CodeFormatter.toPreviewFilePath(path), Arrays.asList(photos));
             new ActivityTask(this, 3).execute();
         });
     }

@@ -1,6 +1,7 @@
 package fenralix.app.frames;
 
 import static fenralix.app.DismissScreens.YES;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +11,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import fenralix.app.DismissScreens;
 import fenralix.app.Journey;
@@ -72,10 +77,17 @@ public class FrameJourneyTest {
     }
 
     /** Orders the product titled title from the cart; the server holds the photos and the product's info. */
-    private void ordered(String title, String productInfo, int... photos) throws Exception {
+    private UploadServer.Basket ordered(String title, String productInfo, int... photos) throws Exception {
         UploadServer.Basket basket = journey.order(title);
         journey.assertHolds(basket, photos);
         assertTrue(basket.order.get("product_info"), basket.order.get("product_info").startsWith(productInfo));
+        return basket;
+    }
+
+    /** The size of the basket's preview: the page of the frame's photos, each in its cell, is square (the first photo alone is not). */
+    private static String previewSize(UploadServer.Basket basket) throws Exception {
+        BufferedImage preview = ImageIO.read(new ByteArrayInputStream(basket.previews.values().iterator().next()));
+        return preview.getWidth() + "x" + preview.getHeight();
     }
 
     @Test
@@ -176,16 +188,17 @@ public class FrameJourneyTest {
         journey.next(CanvasFrameEditActivity.class);
         journey.tap(R.id.btn_save);
         journey.press(R.id.btn_ok);
-        ordered("캔버스 액자 2구", "P24,NT,", 1, 2);
+        assertEquals("400x400", previewSize(ordered("캔버스 액자 2구", "P24,NT,", 1, 2)));
     }
 
     @Test
     public void aluminumFrame() throws Exception {
-        open(2, "aluminum", true);
+        open(3, "aluminum", true);
         journey.next(AluminumFrameDesignSelectActivity.class);
-        journey.tapRow(R.id.design_list, 0);
+        journey.tapRow(R.id.design_list, 1);
         journey.next(AluminumSelectImageActivity.class);
-        journey.tapRow(R.id.photo_grid, 1);
+        journey.tapRow(R.id.photo_grid, 2);
+        journey.tapRow(R.id.photo_grid, 0);
         journey.tap(R.id.btn_ok);
         journey.next(AluminumFrameOptionActivity.class);
         journey.tap(R.id.frame_text);
@@ -194,7 +207,7 @@ public class FrameJourneyTest {
         journey.next(AluminumEditActivity.class);
         journey.tap(R.id.btn_save);
         journey.press(R.id.btn_ok);
-        ordered("알루미늄 액자 1구", "P20,BK,", 2);
+        assertEquals("400x400", previewSize(ordered("알루미늄 액자 2구", "P20,BK,", 3, 1)));
     }
 
     @Test
