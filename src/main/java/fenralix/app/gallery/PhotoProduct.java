@@ -63,11 +63,11 @@ public final class PhotoProduct {
         return paths;
     }
 
-    /** The photos at paths, each with the name it is uploaded under (its place and its file's name). */
+    /** The photos at paths, each with the name it is uploaded under (its place and its file's name, the upload adding its extension). */
     public static JSONArray photos(List<String> paths) {
         JSONArray photos = new JSONArray();
         for (int i = 0; i < paths.size(); i++) {
-            photos.put(json("path", paths.get(i), "fileName", String.format("p%02d_%s", i + 1, new File(paths.get(i)).getName())));
+            photos.put(json("path", paths.get(i), "fileName", String.format("p%02d_%s", i + 1, new File(paths.get(i)).getName().replaceFirst("\\.[^.]*$", ""))));
         }
         return photos;
     }

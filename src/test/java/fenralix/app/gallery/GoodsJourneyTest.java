@@ -21,6 +21,7 @@ import fenralix.app.mugcup.MugCupEditActivity;
 import fenralix.app.photopack.PhotoPackSelectImageActivity;
 import fenralix.app.tumbler.TumblerEditActivity;
 import standin.StandIn;
+import standin.UploadServer;
 
 /** The goods, the photo prints of the gallery, the photo pack and the mask from the home page's menu to their order. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +118,8 @@ public class GoodsJourneyTest {
         journey.next(editor);
         journey.tap(R.id.btn_save);
         journey.press(R.id.btn_ok);
-        journey.assertHolds(journey.order(title), photos == 1 ? new int[] {1} : new int[] {1, 2});
+        UploadServer.Basket basket = journey.order(title);
+        journey.assertHolds(basket, photos == 1 ? new int[] {1} : new int[] {1, 2});
+        assertEquals(photos == 1 ? "[p01_photo1.jpg]" : "[p01_photo1.jpg, p02_photo2.jpg]", basket.puts.toString());
     }
 }

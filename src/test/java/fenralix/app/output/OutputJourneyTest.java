@@ -1,5 +1,7 @@
 package fenralix.app.output;
 
+import static org.junit.Assert.assertEquals;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,6 +11,7 @@ import fenralix.app.Journey;
 import fenralix.app.R;
 import fenralix.app.output.designid.DesignIDSelectActivity;
 import standin.StandIn;
+import standin.UploadServer;
 
 /** The output prints and the design ID photos from the home page's menu to their order. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +35,9 @@ public class OutputJourneyTest {
         journey.next(OutputEditActivity.class);
         journey.tap(R.id.btn_save);
         journey.press(R.id.btn_ok);
-        journey.assertHolds(journey.order("포토 출력 A4"), 1, 2);
+        UploadServer.Basket basket = journey.order("포토 출력 A4");
+        journey.assertHolds(basket, 1, 2);
+        assertEquals("[p01_photo1.jpg, p02_photo2.jpg]", basket.puts.toString());
     }
 
     @Test
