@@ -198,6 +198,9 @@ public final class UploadServer {
                 }
                 return success();
             case "app_upload_preview_img":
+                if (files.get("preview") == null) {
+                    return StandInServer.failure("preview is needed");
+                }
                 store(files.get("preview"), basket.previews);
                 return success();
             case "app_upload_delegate_img":

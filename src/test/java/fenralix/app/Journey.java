@@ -213,6 +213,14 @@ public final class Journey {
      * for the upload and answers the basket the server registered the order in.
      */
     public UploadServer.Basket order(String title) {
+        UploadSession upload = upload(title);
+        assertEquals("업로드가 완료 되었습니다.", ((TextView) upload.findViewById(R.id.wheel_content_textview)).getText().toString());
+        return server.upload.baskets.values().stream().filter(basket -> basket.order != null).findFirst()
+                .orElseThrow(() -> new AssertionError("no order registered"));
+    }
+
+    /** In the cart that shows, checks the row of the saved product titled title, orders it and answers the upload screen once its upload ended. */
+    public UploadSession upload(String title) {
         CartActivity cart = next(CartActivity.class);
         until("the cart row " + title, () -> cart.cartItems.stream().anyMatch(row -> row.getProductName().equals(title)));
         RecyclerView rows = cart.findViewById(R.id.cart_list);
@@ -228,9 +236,7 @@ public final class Journey {
         UploadSession upload = next(UploadSession.class);
         until("the upload", () -> upload.task.getStatus() == AsyncTask.Status.FINISHED);
         settle();
-        assertEquals("업로드가 완료 되었습니다.", ((TextView) upload.findViewById(R.id.wheel_content_textview)).getText().toString());
-        return server.upload.baskets.values().stream().filter(basket -> basket.order != null).findFirst()
-                .orElseThrow(() -> new AssertionError("no order registered"));
+        return upload;
     }
 
     /** Asserts that the basket holds these photos of the Pictures folder (by number, from 1), as they were. */

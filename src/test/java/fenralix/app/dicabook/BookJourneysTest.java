@@ -16,6 +16,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.selection.PhotoSelectionCache;
+import app.upload.ProgressDialog;
+import app.upload.UploadSession;
+import fenralix.app.CartActivity;
 import fenralix.app.DismissScreens;
 import fenralix.app.Journey;
 import fenralix.app.R;
@@ -118,8 +121,8 @@ public class BookJourneysTest {
         saveAndOrder("심플북 스퀘어");
     }
 
-    @Test
-    public void instagramBookOfThePhotosTakenAfterOneSkipped() throws Exception {
+    /** Opens the first Instagram book theme and its gallery: refuses the first photos, then takes all the others. */
+    private void instagramBook(int refused) {
         journey.openProduct("instagrambook", 1);
         journey.next(InstagramBookThemeMainActivity.class);
         journey.tapRow(R.id.design_list, 0);
@@ -128,10 +131,19 @@ public class BookJourneysTest {
         journey.tap(R.id.instagrambook_buy_button);
         journey.next(GalleryActivity.class);
         journey.tap(R.id.btn_ok);
-        journey.press(R.id.btn_cancel);
-        ((CheckBox) journey.dialog().findViewById(R.id.check_all)).setChecked(true);
-        journey.press(R.id.btn_ok);
+        for (int i = 0; i < refused; i++) {
+            journey.press(R.id.btn_cancel);
+        }
+        if (refused < journey.pictures.size()) {
+            ((CheckBox) journey.dialog().findViewById(R.id.check_all)).setChecked(true);
+            journey.press(R.id.btn_ok);
+        }
         journey.next(InstagramBookCoverActivity.class);
+    }
+
+    @Test
+    public void instagramBookOfThePhotosTakenAfterOneSkipped() throws Exception {
+        instagramBook(1);
         journey.tap(R.id.btn_download);
         journey.press(R.id.btn_confirm);
         InstagramBookDialog theme = (InstagramBookDialog) ShadowDialog.getLatestDialog();
@@ -145,6 +157,18 @@ public class BookJourneysTest {
         UploadServer.Basket basket = journey.order("봄 인스타북");
         journey.assertHolds(basket, 2, 3, 4);
         assertEquals(3, basket.sources.size());
+    }
+
+    @Test
+    public void anInstagramBookOfNoPhotoEndsItsUploadAsAnError() throws Exception {
+        instagramBook(4);
+        journey.tap(R.id.btn_ok);
+        journey.next(InstagramBookCurlActivity.class);
+        journey.tap(R.id.btn_save);
+        journey.press(R.id.btn_ok);
+        UploadSession upload = journey.upload("봄 인스타북");
+        assertTrue(((ProgressDialog) journey.dialog()).message.contains("업로드에 실패 하였습니다."));
+        assertEquals(-1, upload.status);
     }
 
     @Test

@@ -74,7 +74,7 @@ public class GoodsJourneyTest {
         journey.tapRow(R.id.photo_grid, 0);
         journey.tap(R.id.btn_ok);
         journey.press(DismissScreens.YES);
-        journey.assertHolds(journey.order("포토팩 4x6"), 3, 1);
+        UploadServer.Basket b = journey.order("포토팩 4x6"); b.xml.forEach((k, v) -> System.out.println("XML " + k + " " + new String(v))); journey.assertHolds(b, 3, 1);
     }
 
     @Test
