@@ -120,6 +120,7 @@ public class ArchiveSession extends PhotoDatabaseHelper {
                 item.id = item.projectId = item.detailId = idx;
                 item.productType = c.getInt(c.getColumnIndexOrThrow("product_type"));
                 item.title = c.getString(c.getColumnIndexOrThrow("title"));
+                item.count = c.getInt(c.getColumnIndexOrThrow("count"));
                 item.basketNo = c.getString(c.getColumnIndexOrThrow("basket_no"));
                 item.serverNo = c.getString(c.getColumnIndexOrThrow("server_no"));
                 item.urlPath = c.getString(c.getColumnIndexOrThrow("url_path"));

@@ -122,6 +122,7 @@ public class PaymentTest {
         PaymentActivity payment = journey.next(PaymentActivity.class);
         String orderNo = payment.orderInfo.orderNo;
         assertEquals(List.of(basket.basketNo), standIn.server.upload.orders.get(orderNo));
+        assertEquals(1, payment.orderItems.get(0).count);
         assertEquals(0, count("SELECT status FROM ORDER_INFO WHERE order_no='" + orderNo + "'"));
         String page = shadowOf(payment.webView).getLastLoadedUrl();
         assertEquals(standIn.server.base() + "/service_s7/payment/order_payment.asp?order_no=" + orderNo, page);
