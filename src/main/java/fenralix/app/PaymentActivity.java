@@ -56,6 +56,12 @@ public class PaymentActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeHandler(this, 4));
         webView.setDownloadListener(new DownloadStartListener(this, 3));
         webView.loadUrl(HttpClientImpl.route(getIntent().getStringExtra("URL")));
+        // "다시 결제", shown after a failed payment, opens the order's payment again.
+        findViewById(R.id.btn_confirm).setOnClickListener(v -> {
+            webViewContainer.setVisibility(View.VISIBLE);
+            findViewById(R.id.payment_result).setVisibility(View.GONE);
+            webView.loadUrl(HttpClientImpl.route(getIntent().getStringExtra("URL")));
+        });
     }
 
     /** The page's file chooser (request 4). */

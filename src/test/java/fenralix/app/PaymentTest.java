@@ -140,6 +140,11 @@ public class PaymentTest {
         assertEquals(-1, count("SELECT status FROM ORDER_INFO WHERE idx=" + payment.orderInfo.idx));
         // Unpaid, the print stays in the cart.
         assertEquals(1, count("SELECT COUNT(*) FROM CART_INFO WHERE title='사진 인화 4x6'"));
+        // "다시 결제" opens the order's payment again.
+        payment.findViewById(2131362127).performClick();
+        assertEquals(page, shadowOf(payment.webView).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, payment.webViewContainer.getVisibility());
+        assertEquals(View.GONE, payment.findViewById(R.id.payment_result).getVisibility());
     }
 
     @Test
