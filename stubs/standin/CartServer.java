@@ -2,8 +2,8 @@
  * Stand-in, part of StandInServer: the shop's cart as its server keeps it. It holds the cart's
  * rows (starting from basket.json: products put in the cart on the shop's web pages) and the order
  * limits, takes the products saved in the app when the cart registers them (priced from the
- * catalogue, the item codes and prices of the design lists under download/), and keeps each row's
- * count.
+ * catalogue, the item codes and prices of the design lists under download/), keeps each row's
+ * count and deletes the rows the app deletes.
  */
 package standin;
 
@@ -74,6 +74,11 @@ public final class CartServer {
             }
             case "app_basket_add":
                 return add(params.get("etc"), params.get("product_idx"), params.get("extra"), params.get("cnt"));
+            case "app_basket_delete":
+                if (!rows.remove(row(params.get("idx")))) {
+                    return StandInServer.failure("no cart item " + params.get("idx"));
+                }
+                return success();
             case "new_basket_cnt": {
                 JSONObject row = row(params.get("idx"));
                 if (row == null) {

@@ -57,6 +57,10 @@ public class CartTest {
         // The photo book is an HTML5 product: its options name its order on the server.
         row.put("options", "B^20240101^2^7");
         db.database.insert("CART_INFO", null, row);
+        // The frame, saved too.
+        row.put("basket_no", "102");
+        row.put("options", "");
+        db.database.insert("CART_INFO", null, row);
         db.close();
         RuntimeEnvironment.getApplication().getSharedPreferences("fenralix_photo", 0).edit().putString("user_id", "tester").commit();
         journey = new Journey(standIn.server);
@@ -112,6 +116,12 @@ public class CartTest {
         dialog.findViewById(R.id.btn_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, cart.cartItems.size());
+        // "삭제" deletes the row in the server's cart and in CART_INFO.
+        journey.until("the row deleted on the server", () -> standIn.server.cart.count("102") == null);
+        try (Cursor rows = cart.cartDb.open().database.rawQuery("SELECT idx FROM CART_INFO WHERE basket_no = '102'", null)) {
+            assertEquals(0, rows.getCount());
+        }
+        cart.cartDb.close();
         // A tap on the removed row, before the list lays out again, is ignored.
         removed.itemView.findViewById(R.id.cart_check).performClick();
         assertEquals("10,000원", cart.totalView.getText().toString());
