@@ -11,7 +11,7 @@ import fenralix.app.newphotobook.OnDismissDispatcher;
 
 /**
  * Makes a photo frame: lays the photos of "PHOTOS" into the frames of the design ("Design") in
- * order, showing the progress, then opens the editor with the frame.
+ * order, showing the progress, then, once its load task ends, opens the editor with the frame.
  */
 public class PhotoFrameMakeProductActivity extends ProductActivity {
 
@@ -27,6 +27,11 @@ public class PhotoFrameMakeProductActivity extends ProductActivity {
             progress.incrementProgressBy(1);
         }
         productInfo.imageCount = productInfo.photos.size();
+    }
+
+    /** Made: the editor opens with the frame. */
+    @Override
+    public void loaded() {
         startActivity(new Intent(this, PhotoFrameEditActivity.class).putExtras(getIntent()).putExtra("IMG_COUNT", productInfo.imageCount));
         finish();
     }

@@ -111,12 +111,14 @@ public class DialogDismissHandlerTest {
             }
         }
 
-        ProductActivity stays = open(LongStickerDesignUpdateActivity.class, new Intent());
-        stays.onBackPressed();
-        press(R.id.btn_cancel);
-        assertNull("아니오 keeps the screen", next(stays));
-        assertFalse(stays.isFinishing());
-        assertFalse(stays.loadTask.isCancelled());
+        for (Class<? extends ProductActivity> type : Arrays.asList(LongStickerDesignUpdateActivity.class, PhotoFrameMakeProductActivity.class)) {
+            ProductActivity stays = open(type, new Intent().putExtra("PHOTOS", new String[] {"/a.jpg"}));
+            stays.onBackPressed();
+            press(R.id.btn_cancel);
+            assertNull("아니오 keeps the screen", next(stays));
+            assertFalse(stays.isFinishing());
+            assertFalse(stays.loadTask.isCancelled());
+        }
     }
 
     @Test
