@@ -283,6 +283,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                 // The pending count drops whether or not the photo was taken. A new task is then
                 // started so the remaining picks continue.
                 activity.pendingCount--;
+                activity.updateSelection();
                 new PhotoFrameTask(activity, 29).execute(new Void[0]);
                 return;
             }

@@ -81,7 +81,6 @@ public class SelectMainActivity extends AlbumImportActivity {
     /** Asks about the next tapped photo; once none waits and the print has its photos (or every photo there is), the picking ends. */
     @Override
     public void ask(DialogInterface.OnDismissListener listener) {
-        updateSelection();
         if (pendingCount == 0 && PhotoSelectionCache.selections.size() >= Math.min(maxCount, totalCount)) {
             finishSelection();
         } else {
