@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -153,7 +154,7 @@ public class CalendarStickerJourneysTest {
         journey.tap(R.id.btn_delete);
         journey.press(DismissScreens.YES);
         journey.back();
-        assertEquals("(빈 사진틀)\n", ((TextView) journey.top().findViewById(R.id.text)).getText().toString());
+        assertEquals("the page shown holds an empty frame", Arrays.asList((String) null), CalendarEditActivity.pages.get(1).photos);
         UploadServer.Basket basket = saveAndOrder("탁상 달력 모던");
         journey.assertHolds(basket, 1, 2, 3);
         assertEquals("page 2's photo deleted", 12, basket.sources.size());

@@ -2,6 +2,7 @@ package fenralix.app.gallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -74,7 +75,9 @@ public class GoodsJourneyTest {
         journey.tapRow(R.id.photo_grid, 0);
         journey.tap(R.id.btn_ok);
         journey.press(DismissScreens.YES);
-        UploadServer.Basket b = journey.order("포토팩 4x6"); b.xml.forEach((k, v) -> System.out.println("XML " + k + " " + new String(v))); journey.assertHolds(b, 3, 1);
+        UploadServer.Basket basket = journey.order("포토팩 4x6");
+        journey.assertHolds(basket, 3, 1);
+        assertTrue("the cover and page 1 name their photos", Journey.xml(basket).contains("cover\" src=") && Journey.xml(basket).contains("page1\" src="));
     }
 
     @Test
