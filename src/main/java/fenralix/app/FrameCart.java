@@ -15,7 +15,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import app.archive.ArchiveSession;
@@ -58,7 +57,7 @@ public final class FrameCart {
     /** Shows the product on the editor: the design's name and its options on text, and the photos in their frames beside it. */
     public static void show(TextView text, JSONObject design, String options, String[] photos) {
         text.setText(design.optString("name") + options);
-        DicaBookEditActivity.showPages(((View) text.getParent()).findViewById(R.id.pages), List.of(Arrays.asList(photos)), null);
+        DicaBookEditActivity.showPageRow(((View) text.getParent()).findViewById(R.id.pages), 1, Arrays.asList(photos));
     }
 
     /**

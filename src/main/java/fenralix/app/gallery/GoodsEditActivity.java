@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 import app.selection.PhotoSelectionCache;
 import fenralix.app.BaseActivity;
 import fenralix.app.R;
@@ -67,7 +69,7 @@ public abstract class GoodsEditActivity extends BaseActivity {
     /** Shows the product and the photo of each frame. */
     protected void show() {
         ((TextView) findViewById(R.id.page_text)).setText(design == null ? "" : design.optString("name"));
-        DicaBookEditActivity.showPages(findViewById(R.id.pages), java.util.List.of(java.util.Arrays.asList(frames)), null);
+        DicaBookEditActivity.showPageRow(findViewById(R.id.pages), 1, Arrays.asList(frames));
     }
 
     /** The photos of the filled frames. */

@@ -70,7 +70,7 @@ public abstract class PrintSettingActivity extends BaseActivity {
     /** Shows the product and its photos. */
     protected void show() {
         ((TextView) findViewById(R.id.page_text)).setText(design.optString("name"));
-        DicaBookEditActivity.showPages(findViewById(R.id.pages), java.util.List.of(product.photos), null);
+        DicaBookEditActivity.showPageRow(findViewById(R.id.pages), 1, product.photos);
     }
 
     /** The pick screen of the print's photos. */
