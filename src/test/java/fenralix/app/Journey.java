@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -281,6 +282,15 @@ public final class Journey {
     /** The names of the cart's rows, in their order. */
     public static List<String> rows(CartActivity cart) {
         return cart.cartItems.stream().map(row -> row.getProductName()).toList();
+    }
+
+    /** The colour (0xAARRGGBB) of the pixel at (5, 5) of each photo the basket holds. */
+    public static List<Integer> sourcePixels(UploadServer.Basket basket) throws Exception {
+        List<Integer> pixels = new ArrayList<>();
+        for (byte[] source : basket.sources.values()) {
+            pixels.add(ImageIO.read(new ByteArrayInputStream(source)).getRGB(5, 5));
+        }
+        return pixels;
     }
 
     /** Asserts that the basket holds these photos of the Pictures folder (by number, from 1), as they were. */

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.List;
 
@@ -182,7 +181,7 @@ public class BookJourneyTest {
         KidsBookPhotoEditActivity edit = journey.next(KidsBookPhotoEditActivity.class);
         journey.tap(R.id.btn_filter);
         journey.pressText("세피아");
-        assertSepia(((BitmapDrawable) ((ImageView) edit.findViewById(R.id.photo)).getDrawable()).getBitmap().getPixel(5, 5));
+        assertTrue(sepia(((BitmapDrawable) ((ImageView) edit.findViewById(R.id.photo)).getDrawable()).getBitmap().getPixel(5, 5)));
         journey.back();
         journey.next(KidsBookEditActivity.class);
         assertFalse("the page holds the filtered photo", book.photos.get(0).get(0).equals(paths.get(0)));
@@ -193,19 +192,14 @@ public class BookJourneyTest {
         assertEquals(List.of("포토북", "액자", "곰돌이 키즈북"), Journey.rows(cart));
         journey.assertHolds(basket, 2);
         assertEquals(2, basket.sources.size());
-        boolean sepia = false;
-        for (byte[] source : basket.sources.values()) {
-            int rgb = ImageIO.read(new ByteArrayInputStream(source)).getRGB(5, 5);
-            sepia |= (rgb >> 16 & 0xff) > (rgb >> 8 & 0xff) && (rgb >> 8 & 0xff) > (rgb & 0xff);
-        }
-        assertTrue("the sepia photo uploaded", sepia);
+        assertTrue("the sepia photo uploaded", Journey.sourcePixels(basket).stream().anyMatch(BookJourneyTest::sepia));
         assertEquals("KID,8x8,H,2,0,0,KID0808", basket.order.get("product_info"));
         assertEquals("the paper kept", "GP", basket.order.get("paper_info"));
     }
 
-    /** A sepia pixel: red over green over blue. */
-    private static void assertSepia(int color) {
-        assertTrue(Color.red(color) > Color.green(color) && Color.green(color) > Color.blue(color));
+    /** Whether the pixel is sepia: red over green over blue. */
+    private static boolean sepia(int color) {
+        return Color.red(color) > Color.green(color) && Color.green(color) > Color.blue(color);
     }
 
     @Test

@@ -15,13 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import app.download.PathConstants;
 import fenralix.app.CartActivity;
@@ -152,7 +149,7 @@ public class GoodsJourneyTest {
         UploadServer.Basket basket = journey.order("원형 스마트톡");
         assertEquals(List.of("포토북", "액자", "원형 스마트톡"), Journey.rows(cart));
         assertEquals(1, basket.sources.size());
-        int rgb = ImageIO.read(new ByteArrayInputStream(basket.sources.values().iterator().next())).getRGB(5, 5);
+        int rgb = Journey.sourcePixels(basket).get(0);
         assertTrue("the black and white photo uploaded", Math.abs((rgb >> 16 & 0xff) - (rgb & 0xff)) < 8 && Math.abs((rgb >> 8 & 0xff) - (rgb & 0xff)) < 8);
         assertEquals("ST,12,S,1,0,0,SMT121 | SM121, | MP", info(basket));
     }
