@@ -28,7 +28,7 @@ import holder.ActivityHolder;
 
 /**
  * Edits the sticker book in book ("FromCart" when opened from the cart, saved as "SavedId", which
- * it is then read from), of the design "DESIGN_INFO" as the server lists it. The design button
+ * it is then read from once), of the design "DESIGN_INFO" as the server lists it. The design button
  * offers the book of a design picked in the design list, keeping the photos and stickers; the sticker button adds a sticker of the sticker downloads;
  * the photo button edits the first photo, which the book then holds (filtered);
  * the save puts the book in the cart and asks about the cart; Back asks before leaving.
@@ -68,6 +68,10 @@ public class StickerEditActivity extends BaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        if (savedId != 0) {
+            // Opened from the cart: the book is its saved row's, read once.
+            book = ArchiveSession.loadDesign(this, savedId, StickerBook.class);
+        }
         // The sticker list has its view by now.
         initPages();
         showPage(0);
@@ -83,7 +87,7 @@ public class StickerEditActivity extends BaseActivity {
         }
         if (requestCode == BookPages.TOOL && resultCode == RESULT_OK && !pages.get(0).photos.isEmpty()) {
             pages.get(0).photos.set(0, data.getStringExtra("PHOTO"));
-            updateViews();
+            showPage(0);
         }
         if (requestCode == CHANGE_DESIGN && resultCode == RESULT_OK) {
             try {
@@ -137,10 +141,6 @@ public class StickerEditActivity extends BaseActivity {
     }
 
     public void initPages() {
-        if (savedId != 0) {
-            // Opened from the cart: the book is its saved row's.
-            book = ArchiveSession.loadDesign(this, savedId, StickerBook.class);
-        }
         pages = book.getPages();
         stickerFragment.page = book;
     }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -120,6 +123,42 @@ public class GoodsJourneyTest {
     }
 
     /**
+     * A sticker saved, its first photo turned black and white, then changed to another design: the
+     * page shows the filtered photo, and the next save and the order keep the new design and that photo.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void stickerChangedAfterItsSaveKeepsTheChange() throws Exception {
+        open("sticker");
+        make(StickerDesignSelectActivity.class, 2, 0, -1, 3, 1);
+        journey.tap(R.id.btn_save);
+        journey.press(R.id.btn_cancel);
+        journey.tap(R.id.btn_photo_edit);
+        journey.next(StickerPhotoEditActivity.class);
+        journey.tap(R.id.btn_filter);
+        journey.pressText("흑백");
+        journey.back();
+        ViewGroup page = (ViewGroup) ((ViewGroup) journey.next(StickerEditActivity.class).findViewById(R.id.pages)).getChildAt(0);
+        assertTrue("the page shows the black and white photo", grey(((BitmapDrawable) ((ImageView) page.getChildAt(1)).getDrawable()).getBitmap().getPixel(5, 5)));
+        journey.tap(R.id.btn_design);
+        journey.next(StickerDesignSelectActivity.class);
+        journey.tapRow(R.id.design_list, 1);
+        journey.next(StickerEditActivity.class);
+        journey.press(YES);
+        journey.tap(R.id.btn_save);
+        journey.press(R.id.btn_ok);
+        UploadServer.Basket basket = journey.order("별 스티커");
+        assertEquals("ST,1,S,1,0,0,STK102 | SD102, | MP", info(basket));
+        assertTrue("the black and white photo uploaded", Journey.sourcePixels(basket).stream().filter(GoodsJourneyTest::grey).count() == 1);
+        journey.assertHolds(basket, 1);
+    }
+
+    /** Whether a colour (0xAARRGGBB) is a grey. */
+    private static boolean grey(int rgb) {
+        return Math.abs((rgb >> 16 & 0xff) - (rgb & 0xff)) < 8 && Math.abs((rgb >> 8 & 0xff) - (rgb & 0xff)) < 8;
+    }
+
+    /**
      * A smart-tok saved and left (no book is left in the editor) is edited again from its cart row:
      * the photo turned black and white with the photo tool is saved in that row, and ordered.
      */
@@ -149,8 +188,7 @@ public class GoodsJourneyTest {
         UploadServer.Basket basket = journey.order("원형 스마트톡");
         assertEquals(List.of("포토북", "액자", "원형 스마트톡"), Journey.rows(cart));
         assertEquals(1, basket.sources.size());
-        int rgb = Journey.sourcePixels(basket).get(0);
-        assertTrue("the black and white photo uploaded", Math.abs((rgb >> 16 & 0xff) - (rgb & 0xff)) < 8 && Math.abs((rgb >> 8 & 0xff) - (rgb & 0xff)) < 8);
+        assertTrue("the black and white photo uploaded", grey(Journey.sourcePixels(basket).get(0)));
         assertEquals("ST,12,S,1,0,0,SMT121 | SM121, | MP", info(basket));
     }
 

@@ -1,5 +1,7 @@
 package fenralix.app.photoprint;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 
 import org.junit.Rule;
@@ -9,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
+import fenralix.app.DesignListActivity;
 import fenralix.app.Journey;
 import fenralix.app.R;
 import fenralix.app.photoprint.id.ProductIDSelectActivity;
@@ -17,6 +20,7 @@ import fenralix.app.photoprint.polaroid.ProductPolaroidSelectActivity;
 import fenralix.app.photoprint.square.ProductSquareSelectActivity;
 import fenralix.app.photoprint.wallet.ProductWalletSelectActivity;
 import standin.StandIn;
+import standin.UploadServer;
 
 /** Each print from the home page's menu to its order: its product list, its photos picked, its photo setting saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +49,11 @@ public class PrintJourneyTest {
         order("square", ProductSquareSelectActivity.class, fenralix.app.photoprint.square.PhotoSettingActivity.class, "정사각 인화 4x4", 1);
     }
 
+    /** Four wallet photos from two in the folder: a photo is taken again until the print has its four. */
     @Test
-    public void walletPrintTakesOnePhotoTwice() throws Exception {
-        order("wallet", ProductWalletSelectActivity.class, fenralix.app.photoprint.wallet.PhotoSettingActivity.class, "지갑사진 8장", 0, 0);
+    public void walletPrintTakesPhotosAgainUntilItHasItsCount() throws Exception {
+        UploadServer.Basket basket = order("wallet", ProductWalletSelectActivity.class, fenralix.app.photoprint.wallet.PhotoSettingActivity.class, "지갑사진 16장", 1, 0, 1, 1);
+        assertEquals(4, basket.sources.size());
     }
 
     @Test
@@ -63,15 +69,16 @@ public class PrintJourneyTest {
     }
 
     /**
-     * Opens the print's list, takes its first product, picks the photos of these rows of the pick
+     * Opens the print's list, takes its product titled title, picks the photos of these rows of the pick
      * screen (none: all by "모두 선택"), saves, goes to the cart, orders and checks the photos came.
      */
-    private void order(String code, Class<? extends Activity> list, Class<? extends Activity> setting, String title, int... rows) throws Exception {
+    private UploadServer.Basket order(String code, Class<? extends DesignListActivity> list, Class<? extends Activity> setting, String title, int... rows) throws Exception {
         Journey journey = new Journey(standIn.server);
         journey.start(2);
         journey.openProduct(code, 1);
-        journey.next(list);
-        journey.tapRow(R.id.design_list, 0);
+        DesignListActivity products = journey.next(list);
+        journey.until("the products", () -> !products.designs.isEmpty());
+        journey.tapRow(R.id.design_list, products.designs.stream().map(product -> product.optString("name")).toList().indexOf(title));
         if (rows.length == 0) {
             journey.tap(R.id.btn_select_all);
             journey.press(R.id.btn_ok);
@@ -84,6 +91,8 @@ public class PrintJourneyTest {
         journey.next(setting);
         journey.tap(R.id.btn_save);
         journey.press(R.id.btn_go_cart);
-        journey.assertHolds(journey.order(title), rows.length == 0 ? new int[] {1, 2} : Arrays.stream(rows).map(row -> row + 1).toArray());
+        UploadServer.Basket basket = journey.order(title);
+        journey.assertHolds(basket, rows.length == 0 ? new int[] {1, 2} : Arrays.stream(rows).map(row -> row + 1).toArray());
+        return basket;
     }
 }

@@ -81,11 +81,16 @@ public class SelectMainActivity extends AlbumImportActivity {
     /** Asks about the next tapped photo; once none waits and the print has its photos (or every photo there is), the picking ends. */
     @Override
     public void ask(DialogInterface.OnDismissListener listener) {
-        if (pendingCount == 0 && PhotoSelectionCache.selections.size() >= Math.min(maxCount, totalCount)) {
+        if (pendingCount == 0 && PhotoSelectionCache.selections.size() >= neededCount()) {
             finishSelection();
         } else {
             super.ask(listener);
         }
+    }
+
+    /** The number of photos that ends the picking: the print's, or every photo there is. */
+    protected int neededCount() {
+        return Math.min(maxCount, totalCount);
     }
 
     /** The list position of the index-th photo. */

@@ -11,6 +11,12 @@ public class SelectMainDuplicationActivity extends SelectMainActivity {
         new ProductTask(this, 0).execute();
     }
 
+    /** A photo may be taken more than once, so only the print's count ends the picking. */
+    @Override
+    protected int neededCount() {
+        return maxCount;
+    }
+
     @Override
     protected int stepKind() {
         return 8;
