@@ -293,6 +293,11 @@ public final class Journey {
         return pixels;
     }
 
+    /** Whether the pixel is sepia: red over green over blue. */
+    public static boolean sepia(int color) {
+        return android.graphics.Color.red(color) > android.graphics.Color.green(color) && android.graphics.Color.green(color) > android.graphics.Color.blue(color);
+    }
+
     /** Asserts that the basket holds these photos of the Pictures folder (by number, from 1), as they were. */
     public void assertHolds(UploadServer.Basket basket, int... photos) throws Exception {
         for (int photo : photos) {

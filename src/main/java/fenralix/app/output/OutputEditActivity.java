@@ -22,7 +22,7 @@ import fenralix.app.photobook.BookPages;
 
 /**
  * Edits an output print: the pages ("PAGES", the photos of each page) made on its design
- * ("DESIGN"). A tap on the pages edits the first photo, which its cell then holds (filtered); the
+ * ("DESIGN"). A tap on a photo of the pages edits it, which its cell then holds (filtered); the
  * save makes the output's cart row and ends with the cart question.
  */
 public class OutputEditActivity extends BaseActivity {
@@ -70,9 +70,10 @@ public class OutputEditActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == BookPages.TOOL && resultCode == RESULT_OK && !paths.isEmpty()) {
             String photo = data.getStringExtra("PHOTO");
-            paths.set(0, photo);
+            int cell = data.getIntExtra("CELL", 0);
+            paths.set(cell, photo);
             try {
-                cells.optJSONObject(0).put("path", photo);
+                cells.optJSONObject(cell).put("path", photo);
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
@@ -80,9 +81,16 @@ public class OutputEditActivity extends BaseActivity {
         }
     }
 
-    /** Opens the photo editor of the first photo. */
+    /** Opens the photo editor of the photo tapped (the first photo for the name), its cell in "CELL". */
     private void editPhoto(View view) {
-        BookPages.open(this, new Intent(this, OutputPhotoEditActivity.class).putExtra("PHOTO", paths.isEmpty() ? null : paths.get(0)));
+        int cell = 0;
+        if (view.getTag() != null) {
+            for (int page = 0; page < (Integer) ((View) view.getParent()).getTag(); page++) {
+                cell += pages.optJSONArray(page).length();
+            }
+            cell += (Integer) view.getTag();
+        }
+        BookPages.open(this, new Intent(this, OutputPhotoEditActivity.class).putExtra("PHOTO", paths.isEmpty() ? null : paths.get(cell)).putExtra("CELL", cell));
     }
 
     /** Shows the photos of the pages, each a tap away from the photo editor. */

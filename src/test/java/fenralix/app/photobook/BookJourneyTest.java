@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -181,7 +180,7 @@ public class BookJourneyTest {
         KidsBookPhotoEditActivity edit = journey.next(KidsBookPhotoEditActivity.class);
         journey.tap(R.id.btn_filter);
         journey.pressText("세피아");
-        assertTrue(sepia(((BitmapDrawable) ((ImageView) edit.findViewById(R.id.photo)).getDrawable()).getBitmap().getPixel(5, 5)));
+        assertTrue(Journey.sepia(((BitmapDrawable) ((ImageView) edit.findViewById(R.id.photo)).getDrawable()).getBitmap().getPixel(5, 5)));
         journey.back();
         journey.next(KidsBookEditActivity.class);
         assertFalse("the page holds the filtered photo", book.photos.get(0).get(0).equals(paths.get(0)));
@@ -192,14 +191,9 @@ public class BookJourneyTest {
         assertEquals(List.of("포토북", "액자", "곰돌이 키즈북"), Journey.rows(cart));
         journey.assertHolds(basket, 2);
         assertEquals(2, basket.sources.size());
-        assertTrue("the sepia photo uploaded", Journey.sourcePixels(basket).stream().anyMatch(BookJourneyTest::sepia));
+        assertTrue("the sepia photo uploaded", Journey.sourcePixels(basket).stream().anyMatch(Journey::sepia));
         assertEquals("KID,8x8,H,2,0,0,KID0808", basket.order.get("product_info"));
         assertEquals("the paper kept", "GP", basket.order.get("paper_info"));
-    }
-
-    /** Whether the pixel is sepia: red over green over blue. */
-    private static boolean sepia(int color) {
-        return Color.red(color) > Color.green(color) && Color.green(color) > Color.blue(color);
     }
 
     @Test
