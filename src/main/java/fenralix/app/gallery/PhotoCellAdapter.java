@@ -13,7 +13,8 @@ import java.util.function.IntFunction;
 import fenralix.app.R;
 
 /**
- * A grid of photo cells: each item of items shown from the file that pathAt gives for it.
+ * A grid of photo cells: each item of items shown from the file that pathAt gives for it (the
+ * placeholder for none).
  */
 public final class PhotoCellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -33,7 +34,12 @@ public final class PhotoCellAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((ImageView) holder.itemView).setImageBitmap(BitmapFactory.decodeFile(pathAt.apply(position)));
+        String path = pathAt.apply(position);
+        if (path == null) {
+            ((ImageView) holder.itemView).setImageResource(R.drawable.placeholder);
+        } else {
+            ((ImageView) holder.itemView).setImageBitmap(BitmapFactory.decodeFile(path));
+        }
     }
 
     @Override

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.upload.ConfirmDialog;
@@ -20,7 +19,7 @@ import fenralix.app.R;
 import fenralix.app.photobook.PhotoBookDialogEvent;
 
 /**
- * The pages of a photo book ("PAGES" extra of its screen): tapping a page selects it, the delete
+ * The pages of a photo book (the page numbers of its screen, PhotoBookPageManageActivity): tapping a page selects it, the delete
  * button asks before deleting it, and tapping the page number opens the page picker.
  */
 public class PageFragment extends Fragment {
@@ -34,11 +33,7 @@ public class PageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pages, container, false);
-        ArrayList<String> pages = new ArrayList<>();
-        for (int i = 1; i <= requireActivity().getIntent().getIntExtra("PAGES", 1); i++) {
-            pages.add(String.valueOf(i));
-        }
-        pageAdapter = new PageAdapter(requireContext(), pages);
+        pageAdapter = new PageAdapter(requireContext(), ((PhotoBookPageManageActivity) requireActivity()).pageList);
         ListView list = view.findViewById(R.id.page_list);
         list.setAdapter(pageAdapter);
         list.setOnItemClickListener((parent, item, position, id) -> selectedPage = position);
@@ -60,8 +55,10 @@ public class PageFragment extends Fragment {
         return view;
     }
 
+    /** Shows the pages again, here and on the screen's grid. */
     public void refresh() {
         pageAdapter.notifyDataSetChanged();
+        ((PhotoBookPageManageActivity) requireActivity()).list.getAdapter().notifyDataSetChanged();
     }
 
     public void showPage(int page) {

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Objects;
+import java.util.Collections;
 
 import app.upload.MessageDialog;
 import app.upload.MoveToCartDialog;
@@ -23,7 +23,7 @@ import fenralix.app.photobook.InputTextActivity;
  * Edits the pages of a photo book (pageLayouts, the first its cover) of the design "DESIGN": a
  * page is tapped to show it, and the tools open the screens of its first photo, its texts, the
  * pages and its paper; what they change comes back to the page (its first photo's frame colour,
- * its text) or the pages (their order, those deleted). A "NOTICE" extra is shown before the book
+ * its text) or the pages (their order, those deleted, those added). A "NOTICE" extra is shown before the book
  * loads; the save keeps the book in the cart (savedId its row) and ends with the cart question.
  */
 public class PhotoBookEditActivity extends BaseActivity {
@@ -88,13 +88,14 @@ public class PhotoBookEditActivity extends BaseActivity {
         if (requestCode == 1 && resultCode == RESULT_OK) {
             paper = data.getIntExtra("SETTING", paper);
         }
-        if (requestCode == BookPages.TOOL && resultCode == RESULT_OK && data.hasExtra("PAGE_PATHS")) {
+        if (requestCode == BookPages.TOOL && resultCode == RESULT_OK && data.hasExtra("PAGE_NUMBERS")) {
             ArrayList<PageLayout> old = new ArrayList<>(pageLayouts);
+            int[] slots = getIntent().getIntArrayExtra("SLOTS");
             pageLayouts.clear();
-            for (String path : data.getStringArrayListExtra("PAGE_PATHS")) {
-                PageLayout kept = old.stream().filter(page -> Objects.equals(first(page), path)).findFirst().get();
-                old.remove(kept);
-                pageLayouts.add(kept);
+            for (String number : data.getStringArrayListExtra("PAGE_NUMBERS")) {
+                // A number past the book's pages is a page added: empty frames of the design's last page.
+                int kept = Integer.parseInt(number) - 1;
+                pageLayouts.add(kept < old.size() ? old.get(kept) : PageLayout.empty(slots[slots.length - 1]));
             }
             BookPages.list(this, pages(), (parent, view, position, id) -> showPage(position));
             showPage(Math.min(page, pageLayouts.size() - 1));
@@ -145,5 +146,12 @@ public class PhotoBookEditActivity extends BaseActivity {
         public final ArrayList<String> slots = new ArrayList<>();
         public int frameColorIndex = -1;
         public String text;
+
+        /** A page of that many empty frames. */
+        public static PageLayout empty(int frames) {
+            PageLayout page = new PageLayout();
+            page.slots.addAll(Collections.nCopies(frames, null));
+            return page;
+        }
     }
 }

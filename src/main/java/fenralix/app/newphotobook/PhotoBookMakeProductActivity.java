@@ -30,11 +30,7 @@ public class PhotoBookMakeProductActivity extends ProductActivity {
     public void loaded() {
         PhotoBookEditActivity.pageLayouts.clear();
         for (int size : getIntent().getIntArrayExtra("SLOTS")) {
-            PhotoBookEditActivity.PageLayout page = new PhotoBookEditActivity.PageLayout();
-            for (int i = 0; i < size; i++) {
-                page.slots.add(null);
-            }
-            PhotoBookEditActivity.pageLayouts.add(page);
+            PhotoBookEditActivity.pageLayouts.add(PhotoBookEditActivity.PageLayout.empty(size));
         }
         for (PhotoSelection photo : PhotoSelectionCache.selections) {
             PhotoBookEditActivity.pageLayouts.get(photo.row).slots.set(photo.column, photo.path);

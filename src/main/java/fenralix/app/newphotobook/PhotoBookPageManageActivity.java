@@ -19,14 +19,18 @@ import fenralix.app.photobook.BookPages;
 import touch.ItemSwipeCallback;
 
 /**
- * The pages of a photo book (intent extra "PAGE_PATHS", their images), in order: a page is dragged
- * to another place to reorder them, or swiped to the side to delete it. An added page shows in the
- * page list after the page-add notice, unless the notice was turned off. The pages left, in their
- * order, go back to the editor as "PAGE_PATHS" when Back leaves it.
+ * The pages of a photo book (intent extras "PAGES", their count, and "PAGE_PATHS", their first
+ * photos), by their numbers in pageList, in order. On the grid of their photos a page is dragged to
+ * another place to reorder them, or swiped to the side to delete it; the page list below it deletes
+ * the page selected. An added page (an empty page, numbered after every page given or added) shows
+ * after the page-add notice, unless the notice was turned off. The pages left, by their numbers in
+ * their order, go back to the editor as "PAGE_NUMBERS" when Back leaves it.
  */
 public class PhotoBookPageManageActivity extends BaseActivity {
 
     public ArrayList<String> pageList = new ArrayList<>();
+    /** The highest page number given or added. */
+    public int lastNumber;
     public RecyclerView list;
     public ItemSwipeCallback touchCallback;
     public SharedPreferences prefs;
@@ -36,19 +40,35 @@ public class PhotoBookPageManageActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_page_manage);
-        if (getIntent().hasExtra("PAGE_PATHS")) {
-            pageList.addAll(getIntent().getStringArrayListExtra("PAGE_PATHS"));
+        ArrayList<String> paths = getIntent().hasExtra("PAGE_PATHS") ? getIntent().getStringArrayListExtra("PAGE_PATHS") : new ArrayList<>();
+        while (lastNumber < getIntent().getIntExtra("PAGES", paths.size())) {
+            pageList.add(String.valueOf(++lastNumber));
         }
         list = findViewById(R.id.page_grid);
         list.setLayoutManager(new GridLayoutManager(this, 2));
-        list.setAdapter(new PhotoCellAdapter(pageList, pageList::get));
+        list.setAdapter(new PhotoCellAdapter(pageList, position -> {
+            int number = Integer.parseInt(pageList.get(position));
+            return number <= paths.size() ? paths.get(number - 1) : null;
+        }));
         touchCallback = new ItemSwipeCallback(new MultiTypeHandler(this, 0));
         new ItemTouchHelper(touchCallback).attachToRecyclerView(list);
         prefs = getSharedPreferences("photobook", MODE_PRIVATE);
         pageFragment = new PageFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.page_container, pageFragment).commitNow();
+        // A page dragged or swiped away on the grid moves or goes in the page list too.
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                pageFragment.pageAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                pageFragment.pageAdapter.notifyDataSetChanged();
+            }
+        });
         findViewById(R.id.btn_add_page).setOnClickListener(v -> {
-            pageFragment.pageAdapter.items.add(String.valueOf(pageFragment.pageAdapter.items.size() + 1));
+            pageList.add(String.valueOf(++lastNumber));
             if (prefs.getBoolean("photobook_pageadd_alarm", true)) {
                 PageAddDialogResult dialog = new PageAddDialogResult(this, "페이지가 추가되었습니다.");
                 dialog.setOnDismissListener(new OnDismissDispatcher(new PageManageHolder(this), 5));
@@ -61,7 +81,7 @@ public class PhotoBookPageManageActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        BookPages.handBack(this, new Intent().putStringArrayListExtra("PAGE_PATHS", pageList));
+        BookPages.handBack(this, new Intent().putStringArrayListExtra("PAGE_NUMBERS", pageList));
         super.onBackPressed();
     }
 

@@ -32,10 +32,10 @@ public class PageManageTest {
         assertEquals(View.GONE, deleted.getVisibility());
 
         manage.touchCallback.onMove(list, list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(2));
-        assertEquals(List.of("/p2.jpg", "/p3.jpg", "/p1.jpg"), manage.pageList);
+        assertEquals(List.of("2", "3", "1"), manage.pageList);
 
         manage.touchCallback.onSwiped(list.findViewHolderForAdapterPosition(1), ItemTouchHelper.LEFT);
-        assertEquals(List.of("/p2.jpg", "/p1.jpg"), manage.pageList);
+        assertEquals(List.of("2", "1"), manage.pageList);
         assertEquals(View.VISIBLE, deleted.getVisibility());
     }
 }

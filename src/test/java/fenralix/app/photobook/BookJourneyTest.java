@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -103,14 +104,22 @@ public class BookJourneyTest {
         assertTrue(journey.texts().contains("1  빨강 테두리"));
         journey.tap(R.id.btn_page_manage);
         PhotoBookPageManageActivity manage = journey.next(PhotoBookPageManageActivity.class);
+        // Page 3 swiped away on the grid, page 2 deleted on the page list, a page added.
         manage.touchCallback.onSwiped(manage.list.findViewHolderForAdapterPosition(2), ItemTouchHelper.LEFT);
+        journey.tapRow(R.id.page_list, 1);
+        journey.tap(R.id.btn_delete);
+        journey.press(DismissScreens.YES);
+        journey.tap(R.id.btn_add_page);
+        journey.press(R.id.btn_confirm);
+        assertEquals(List.of("1", "4"), manage.pageList);
         journey.back();
-        assertEquals(2, PhotoBookEditActivity.pageLayouts.size());
+        assertEquals(Arrays.asList((String) null), PhotoBookEditActivity.pageLayouts.get(1).slots);
         journey.tap(R.id.btn_save);
         journey.press(R.id.btn_ok);
         UploadServer.Basket basket = journey.order("심플 포토북 8x8");
-        journey.assertHolds(basket, 1, 2);
-        assertEquals("page 3 deleted", 2, basket.sources.size());
+        journey.assertHolds(basket, 1);
+        assertEquals("pages 2 and 3 deleted", 1, basket.sources.size());
+        assertTrue("the page added, empty and last", Journey.xml(basket).contains("index=\"1\" type=\"page\" width=\"800.0\"/>\n</podlite>"));
         assertTrue("the red frame", Journey.xml(basket).contains("stroke:#ff0000"));
         assertEquals("H,,8x8,0,1,0,NPB0808", basket.order.get("product_info"));
         assertEquals("the paper set", "mp", basket.order.get("paper_info"));
