@@ -53,7 +53,8 @@ public class DicaBookEditActivity extends BaseActivity {
             for (int i = 0; i < names.length; i++) {
                 names[i] = (i + 1) + " 페이지";
             }
-            BookPages.open(this, new Intent(this, DicaBookPhotoActivity.class).putExtra("PAGES", names));
+            BookPages.open(this, new Intent(this, DicaBookPhotoActivity.class).putExtra("PAGES", names)
+                    .putExtra("FRAMES", pages.isEmpty() ? 1 : pages.get(0).photos.size()));
         });
         findViewById(R.id.btn_save).setOnClickListener(v -> {
             save(design);

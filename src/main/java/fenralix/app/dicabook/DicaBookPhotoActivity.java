@@ -15,7 +15,8 @@ import fenralix.app.newphotobook.NewPhotoBookDialogResult;
 import fenralix.app.photobook.BookPages;
 
 /**
- * The pages of the "PAGES" extra, laid out as picked from the layout label (a new layout drops
+ * The pages of the "PAGES" extra, of the layout of "FRAMES" photos a page, laid out as picked
+ * from the layout label (a new layout drops
  * the photos picked on the grid); tapping a page offers to delete it. The pages left ("PAGES")
  * and the layout picked ("LAYOUT", once one is) go back to the editor.
  */
@@ -52,6 +53,8 @@ public class DicaBookPhotoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_book_pages);
         adapter.items.addAll(Arrays.asList(getIntent().getStringArrayExtra("PAGES")));
+        // The book's layout: the one of its pages' frames ("FRAMES").
+        layout = Math.max(0, Arrays.binarySearch(FRAMES, getIntent().getIntExtra("FRAMES", 1)));
         findViewById(R.id.filter).setOnClickListener(v -> {
             NewPhotoBookDialogResult layouts = new NewPhotoBookDialogResult(this, LAYOUTS, layout);
             layouts.setOnDismissListener(new DicaBookDismissListener(this, 2));

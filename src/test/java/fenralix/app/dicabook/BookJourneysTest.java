@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,6 +92,7 @@ public class BookJourneysTest {
         journey.next(DicaBookEditActivity.class);
         assertEquals(2, DicaBookEditActivity.pages.size());
         journey.tap(R.id.btn_layout);
+        assertEquals("the book's layout", "두 장씩", ((TextView) journey.top().findViewById(R.id.filter)).getText().toString());
         journey.tap(R.id.filter);
         pick(2);
         ((LinearLayout) journey.top().findViewById(R.id.list)).getChildAt(1).performClick();
