@@ -36,7 +36,7 @@ public class PhotoBookCurlActivity extends BaseActivity {
         setContentView(R.layout.activity_photobook_edit);
         JSONObject theme = BookPages.design(this);
         TextView pageText = findViewById(R.id.page_text);
-        pageController = new PageController(pageText);
+        pageController = new PageController(pageText, texts);
         pageController.showPage(0);
         String[] pages = new String[getIntent().getIntExtra("PAGES", 1)];
         for (int i = 0; i < pages.length; i++) {
@@ -91,7 +91,6 @@ public class PhotoBookCurlActivity extends BaseActivity {
         if (requestCode == BookPages.TOOL && resultCode == RESULT_OK && data.hasExtra("TEXT")) {
             texts.put(data.getIntExtra("PAGE", 0), data.getStringExtra("TEXT"));
             pageController.showPage(data.getIntExtra("PAGE", 0));
-            ((TextView) findViewById(R.id.page_text)).append("  " + InputTextActivity.box(data.getStringExtra("TEXT")).optString("text"));
         }
     }
 

@@ -153,7 +153,10 @@ public class BookJourneyTest {
         ((EditText) journey.top().findViewById(R.id.input_text)).setText("가을 여행");
         journey.tap(R.id.color_red);
         journey.back();
-        assertTrue(journey.texts().contains("2  가을 여행"));
+        journey.tapRow(R.id.page_list, 0);
+        assertTrue(journey.texts().contains("1  제목"));
+        journey.tapRow(R.id.page_list, 1);
+        assertTrue("the page's text shows whenever the page does", journey.texts().contains("2  가을 여행"));
         journey.tap(R.id.btn_save);
         journey.press(R.id.btn_ok);
         UploadServer.Basket basket = journey.order("가을 테마 포토북");
