@@ -163,7 +163,7 @@ public final class CodeFormatter {
     public static Bitmap composeSticker(Context context, Bitmap bitmap, String colorCode, int bookType, String shapeCode) { return renderCutLine(context, bitmap, colorCode, bookType, shapeCode); }
     public static Bitmap renderSticker(Context context, StickerPage page, float scale, int bookType) { return renderPage(context, page, scale, bookType); }
     /** The page at its size over scale (a kind 33 page's scale brings it to 519 wide). */
-    public static Bitmap renderCalendarPage(Context context, CalendarBook book, CalendarPage page, float scale) { return PreviewRenderer.page(page.width, page.height, 1 / scale, page.cells, null); }
+    public static Bitmap renderCalendarPage(Context context, CalendarBook book, CalendarPage page, float scale) { return PreviewRenderer.page(page.width, page.height, 1 / scale, page.cells, page.texts); }
     public static Bitmap renderOutputPage(Context context, OutputPage page) { return PreviewRenderer.page(page.width, page.height, 1, page.cells, null); }
     public static Bitmap renderOutputPageKind22(Context context, OutputPage page) { return renderOutputPage(context, page); }
     /** The page at its size over density (a landscape book's density brings its pages to 800 high), with its cells and text boxes. */

@@ -10,6 +10,8 @@ import org.w3c.dom.Node;
 
 import java.io.File;
 
+import fenralix.app.dicabook.TextBox;
+
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
@@ -75,6 +77,20 @@ public class PodliteWriter {
         image.setAttribute("src", "res:photo");
         image.setAttribute("filename", uploadName(fileName, path));
         return image;
+    }
+
+    /** Appends the text box to page as a textFrame at its place, its text in its style; an empty text adds nothing. */
+    public static void text(Element page, TextBox box) {
+        if (box.text.isEmpty()) {
+            return;
+        }
+        Document doc = page.getOwnerDocument();
+        Element frame = place(doc.createElement("textFrame"), new RectF(box.x, box.y, box.x + box.width, box.y + box.height));
+        Element text = doc.createElement("text");
+        text.setAttribute("style", "font-family:" + box.font + ";font-size:" + box.fontSize + ";color:rgb(" + box.red + "," + box.green + "," + box.blue + ")");
+        text.setAttribute("template", box.styleName);
+        text.setTextContent(box.text);
+        page.appendChild(frame).appendChild(text);
     }
 
     /** The element with its box on the page as its x, y, width and height; returns it. */

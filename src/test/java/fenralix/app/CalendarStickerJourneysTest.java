@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,13 +17,19 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import download.DismissDispatcherTest;
 import fenralix.app.calendar.CalPhotoSelectMainActivity;
@@ -137,7 +144,9 @@ public class CalendarStickerJourneysTest {
         assertEquals("CAL,spring,13,0,0,CAL_DESK_L", basket.order.get("product_info"));
     }
 
+    /** The new calendar: page 2 takes a text, and its photo is deleted; the order holds the text on page 2. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void newCalendar() throws Exception {
         open("newcalendar", CalendarDesignSelectActivity.class);
         journey.next(CalendarMakeProductActivity.class);
@@ -148,8 +157,13 @@ public class CalendarStickerJourneysTest {
         journey.tap(R.id.btn_text);
         journey.tap(R.id.btn_template);
         assertEquals("the design's templates", 2, ((ListView) journey.dialog().findViewById(android.R.id.list)).getCount());
+        journey.dialog().cancel();
+        ((EditText) journey.top().findViewById(R.id.input_text)).setText("봄 소풍");
+        journey.tap(R.id.color_red);
         journey.back();
+        assertEquals("2  봄 소풍", ((TextView) journey.top().findViewById(R.id.page_text)).getText().toString());
         journey.tap(R.id.btn_page_edit);
+        assertEquals("the photo and the text", 2, ((ListView) journey.top().findViewById(R.id.item_list)).getCount());
         journey.tapRow(R.id.item_list, 0);
         journey.tap(R.id.btn_delete);
         journey.press(DismissScreens.YES);
@@ -159,6 +173,16 @@ public class CalendarStickerJourneysTest {
         journey.assertHolds(basket, 1, 2, 3);
         assertEquals("page 2's photo deleted", 12, basket.sources.size());
         assertEquals(13, basket.previews.size());
+        assertTrue(Journey.xml(basket).contains("color:rgb(255,0,0)\" template=\"\">봄 소풍</text>"));
+        BufferedImage preview = ImageIO.read(new ByteArrayInputStream(basket.previews.get("02_preview.jpg")));
+        boolean red = false;
+        for (int x = 0; x < preview.getWidth(); x++) {
+            for (int y = 0; y < preview.getHeight(); y++) {
+                Color color = new Color(preview.getRGB(x, y));
+                red |= color.getRed() > 200 && color.getGreen() < 80 && color.getBlue() < 80;
+            }
+        }
+        assertTrue("page 2's preview shows its text", red);
     }
 
     @Test

@@ -21,4 +21,14 @@ public class TextBox {
     public float fontSize = 12;
     public Paint.Align align = Paint.Align.LEFT;
     public BookPage page;
+
+    /** Puts a box saved without a place across the foot of its page of that size. */
+    public void placeOnPage(float pageWidth, float pageHeight) {
+        if (width <= 0) {
+            x = pageWidth * 0.05f;
+            y = pageHeight * 0.85f;
+            width = pageWidth * 0.9f;
+            height = pageHeight * 0.1f;
+        }
+    }
 }

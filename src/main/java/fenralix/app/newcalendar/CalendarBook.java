@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
+import fenralix.app.dicabook.TextBox;
+
 /**
  * A calendar.
  */
@@ -21,12 +23,14 @@ public class CalendarBook {
     public int startYear;
     public int paperType;
     public List<ArrayList<CalendarCell>> pages = new ArrayList<>();
+    /** The text boxes of each page. */
+    public List<ArrayList<TextBox>> texts = new ArrayList<>();
     /** The size of its pages in design units. */
     public float width = 519;
     public float height = 519;
 
 
-    /** One page per saved page of cells, of the calendar's size and kind (its product code). */
+    /** One page per saved page of cells, of the calendar's size and kind (its product code), with its text boxes. */
     public Vector<CalendarPage> getPages(Context context, boolean forPrint) {
         Vector<CalendarPage> list = new Vector<>();
         for (int i = 0; i < pages.size(); i++) {
@@ -36,6 +40,10 @@ public class CalendarBook {
             page.kind = productCode;
             page.width = width;
             page.height = height;
+            page.texts = i < texts.size() ? texts.get(i) : new ArrayList<>();
+            for (TextBox box : page.texts) {
+                box.placeOnPage(width, height);
+            }
             list.add(page);
         }
         return list;

@@ -10,10 +10,11 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import app.podlite.PodliteWriter;
+import fenralix.app.dicabook.TextBox;
 import render.PreviewRenderer;
 
 /**
- * A calendar page: its layout type and photos (null is an empty frame), and its design nodes.
+ * A calendar page: its layout type, photos (null is an empty frame) and text, and its design nodes.
  */
 public class CalendarPage {
     public int layoutType;
@@ -33,6 +34,10 @@ public class CalendarPage {
     public int index;
     /** The photo cells of the page, as the editor saved them. */
     public List<CalendarCell> cells = new ArrayList<>();
+    /** The text box of the page (JSON) as the editor holds it, null for none. */
+    public String text;
+    /** The text boxes of the page, as the upload reads them. */
+    public List<TextBox> texts = new ArrayList<>();
 
     public CalendarPage() {
     }
@@ -41,12 +46,15 @@ public class CalendarPage {
         this.layoutType = layoutType;
     }
 
-    /** Builds the page's podlite node: a page with one image per photo cell, at the cell's box. */
+    /** Builds the page's podlite node: a page with one image per photo cell, at the cell's box, and its text boxes. */
     public void prepare(Context context) {
         Element page = PodliteWriter.page(width, height, index);
         RectF[] boxes = PreviewRenderer.boxes(cells, width, height);
         for (int i = 0; i < boxes.length; i++) {
             page.appendChild(PodliteWriter.place(PodliteWriter.image(page, cells.get(i).fileName, cells.get(i).path), boxes[i]));
+        }
+        for (TextBox box : texts) {
+            PodliteWriter.text(page, box);
         }
         pageNode = page;
     }

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import org.json.JSONException;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -13,11 +15,13 @@ import fenralix.app.BaseActivity;
 import fenralix.app.R;
 import fenralix.app.kidsgom.DialogDismissHandler;
 import fenralix.app.photobook.BookPages;
+import fenralix.app.photobook.InputTextActivity;
 
 /**
- * Edits the items of a calendar page (its photos, the "PHOTOS" extra): tapping an item selects it,
- * the delete button asks before deleting it (a text item, type 5, is emptied instead). The page's
- * photos go back to the editor as "PHOTOS", a deleted photo's frame empty (null).
+ * Edits the items of a calendar page (its photos, the "PHOTOS" extra, and the text of its text box,
+ * "TEXT"): tapping an item selects it, the delete button asks before deleting it (a text item, type
+ * 5, is emptied instead). The page's photos go back to the editor as "PHOTOS", a deleted photo's
+ * frame empty (null), and its text box as "TEXT".
  */
 public class CalendarPageEditor extends BaseActivity {
 
@@ -25,6 +29,8 @@ public class CalendarPageEditor extends BaseActivity {
     public int selectedItem = -1;
     /** The item made for each photo of "PHOTOS", in step with them. */
     private final ArrayList<Item> photoItems = new ArrayList<>();
+    /** The item of the page's text box ("TEXT"), if it has a text. */
+    private Item textItem;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,6 +47,11 @@ public class CalendarPageEditor extends BaseActivity {
             photoItems.add(new Item(1, photo == null ? "(빈 사진틀)" : new File(photo).getName()));
             pageData.items.add(photoItems.get(photoItems.size() - 1));
         }
+        String text = InputTextActivity.box(getIntent().getStringExtra("TEXT")).optString("text");
+        if (!text.isEmpty()) {
+            textItem = new Item(5, text);
+            pageData.items.add(textItem);
+        }
         refresh();
     }
 
@@ -54,7 +65,15 @@ public class CalendarPageEditor extends BaseActivity {
         for (int i = 0; i < photos.length; i++) {
             photos[i] = pageData.items.contains(photoItems.get(i)) ? getIntent().getStringArrayExtra("PHOTOS")[i] : null;
         }
-        BookPages.handBack(this, new Intent().putExtra("PHOTOS", photos));
+        Intent change = new Intent().putExtra("PHOTOS", photos);
+        if (textItem != null) {
+            try {
+                change.putExtra("TEXT", InputTextActivity.box(getIntent().getStringExtra("TEXT")).put("text", textItem.text).toString());
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        BookPages.handBack(this, change);
     }
 
     public static class PageData {

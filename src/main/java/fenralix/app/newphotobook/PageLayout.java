@@ -53,15 +53,7 @@ public class PageLayout {
                 }
             }
             for (TextBox box : texts) {
-                if (box.text.isEmpty()) {
-                    continue;
-                }
-                Element frame = PodliteWriter.place(doc.createElement("textFrame"), new RectF(box.x, box.y, box.x + box.width, box.y + box.height));
-                Element text = doc.createElement("text");
-                text.setAttribute("style", "font-family:" + box.font + ";font-size:" + box.fontSize + ";color:rgb(" + box.red + "," + box.green + "," + box.blue + ")");
-                text.setAttribute("template", box.styleName);
-                text.setTextContent(box.text);
-                page.appendChild(frame).appendChild(text);
+                PodliteWriter.text(page, box);
             }
             doc.appendChild(page);
             root = page;

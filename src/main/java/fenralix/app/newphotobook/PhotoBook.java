@@ -56,13 +56,7 @@ public class PhotoBook {
             layout.photos = pages.get(i);
             layout.texts = i < texts.size() ? texts.get(i) : new ArrayList<>();
             for (TextBox box : layout.texts) {
-                // A text box saved without a place lies across the foot of its page.
-                if (box.width <= 0) {
-                    box.x = layout.width * 0.05f;
-                    box.y = layout.height * 0.85f;
-                    box.width = layout.width * 0.9f;
-                    box.height = layout.height * 0.1f;
-                }
+                box.placeOnPage(layout.width, layout.height);
             }
             layouts.add(layout);
         }
