@@ -35,9 +35,10 @@ import model.UploadItem;
 /**
  * The cart: its rows as the server keeps them (cartItems), the order limits, and the products
  * saved in the local cart (uploadItems, from CART_INFO). A saved product the server doesn't hold
- * yet is registered with it as a photo book (kind "1", its book idx the CART_INFO idx). The total
- * is that of the checked rows; the order button uploads the checked products (the upload screen);
- * a tap on a saved product's row opens its editor, where it has one that edits it again.
+ * yet, or holds as another product, is registered with it as a photo book (kind "1", its book idx
+ * the CART_INFO idx). The total is that of the checked rows; the order button uploads the checked
+ * products (the upload screen); a tap on a saved product's row opens its editor, where it has one
+ * that edits it again.
  */
 public class CartActivity extends BaseActivity {
 
@@ -85,9 +86,17 @@ public class CartActivity extends BaseActivity {
                 orderLimits.add(new OrderLimit(limits.getJSONObject(i).getString("product_idx")));
             }
             for (UploadItem item : uploadItems) {
-                if (cartItems.stream().noneMatch(row -> row.getKind().equals("1") && row.getBookIdx().equals(String.valueOf(item.id)))) {
-                    ApiRequests.request(api, "app_basket_add", userId, item.title, "", null, item.count, item.itemCode,
-                            String.valueOf(item.id), 0).enqueue(new Reply(added -> cartItems.add(row(added.getJSONObject("basket")))));
+                PhotoBookHolder held = cartItems.stream().filter(row -> row.getKind().equals("1") && row.getBookIdx().equals(String.valueOf(item.id)))
+                        .findFirst().orElse(null);
+                Runnable register = () -> ApiRequests.request(api, "app_basket_add", userId, item.title, "", null, item.count, item.itemCode,
+                        String.valueOf(item.id), 0).enqueue(new Reply(added -> cartItems.add(row(added.getJSONObject("basket")))));
+                if (held == null) {
+                    register.run();
+                } else if (!held.getProductIdx().equals(item.itemCode)) {
+                    // Saved again as another product (edited from the cart): its old row goes, and it is registered anew.
+                    cartItems.remove(held);
+                    ApiRequests.request(api, "app_basket_delete", userId, null, held.getItemIdx(), null, held.getCount(), held.getProductIdx(),
+                            held.getBookIdx(), 0).enqueue(new Reply(deleted -> register.run()));
                 }
             }
         }));

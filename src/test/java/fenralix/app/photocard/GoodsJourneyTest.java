@@ -123,8 +123,9 @@ public class GoodsJourneyTest {
     }
 
     /**
-     * A sticker saved, its first photo turned black and white, then changed to another design: the
-     * page shows the filtered photo, and the next save and the order keep the new design and that photo.
+     * A sticker saved, edited again from its cart row: its first photo turned black and white, then
+     * changed to another design. The page shows the filtered photo, and the next save, the cart row
+     * and the order keep the new design and that photo.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -133,6 +134,10 @@ public class GoodsJourneyTest {
         make(StickerDesignSelectActivity.class, 2, 0, -1, 3, 1);
         journey.tap(R.id.btn_save);
         journey.press(R.id.btn_cancel);
+        journey.top().onBackPressed();
+        journey.press(YES);
+        journey.openScreen("cart");
+        journey.edit("하트 스티커", StickerEditActivity.class);
         journey.tap(R.id.btn_photo_edit);
         journey.next(StickerPhotoEditActivity.class);
         journey.tap(R.id.btn_filter);
