@@ -10,14 +10,14 @@ import org.w3c.dom.Node;
 
 import java.io.File;
 
-import fenralix.app.dicabook.TextBox;
-
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
+
+import fenralix.app.dicabook.TextBox;
 
 /**
  * Writes podlite.xml, the page description of a book-like product: a podlite element holding its

@@ -15,10 +15,10 @@ import fenralix.app.newphotobook.NewPhotoBookDialogResult;
 import fenralix.app.photobook.BookPages;
 
 /**
- * The pages of the "PAGES" extra, of the layout of "FRAMES" photos a page, laid out as picked
- * from the layout label (a new layout drops
- * the photos picked on the grid); tapping a page offers to delete it. The pages left ("PAGES")
- * and the layout picked ("LAYOUT", once one is) go back to the editor.
+ * The pages of the "PAGES" extra, in the layout of "FRAMES" photos a page, laid out as picked
+ * from the layout label (a new layout drops the photos picked on the grid); tapping a page offers
+ * to delete it. The pages left ("PAGES") and the layout picked ("LAYOUT", once one is) go back to
+ * the editor.
  */
 public class DicaBookPhotoActivity extends BaseActivity {
     static final String[] LAYOUTS = {"한 장씩", "두 장씩", "네 장씩"};

@@ -98,8 +98,7 @@ public class CalendarEditActivity extends BaseActivity {
     /** Shows the page's number and text, and its photos. */
     public void showPage(int index) {
         page = index;
-        String text = InputTextActivity.box(text(index)).optString("text");
-        ((TextView) findViewById(R.id.page_text)).setText((index + 1) + (text.isEmpty() ? "" : "  " + text));
+        ((TextView) findViewById(R.id.page_text)).setText(InputTextActivity.withText(String.valueOf(index + 1), text(index)));
         DicaBookEditActivity.showPageRow(findViewById(R.id.pages), index + 1, index < pages().size() ? pages().get(index).photos : new ArrayList<String>());
     }
 

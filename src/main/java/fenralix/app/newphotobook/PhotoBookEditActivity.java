@@ -23,8 +23,8 @@ import fenralix.app.photobook.InputTextActivity;
  * Edits the pages of a photo book (pageLayouts, the first its cover) of the design "DESIGN": a
  * page is tapped to show it, and the tools open the screens of its first photo, its texts, the
  * pages and its paper; what they change comes back to the page (its first photo's frame colour,
- * its text) or the pages (their order, those deleted, those added). A "NOTICE" extra is shown before the book
- * loads; the save keeps the book in the cart (savedId its row) and ends with the cart question.
+ * its text) or the pages (their order, those deleted, those added). A "NOTICE" extra is shown
+ * before the book loads; the save keeps the book in the cart (savedId its row) and ends with the cart question.
  */
 public class PhotoBookEditActivity extends BaseActivity {
 
@@ -137,8 +137,7 @@ public class PhotoBookEditActivity extends BaseActivity {
         page = index;
         PageLayout shown = index < pageLayouts.size() ? pageLayouts.get(index) : new PageLayout();
         String color = shown.frameColorIndex < 0 ? "" : "  " + PhotoBookPhotoEditActivity.COLORS[shown.frameColorIndex] + " 테두리";
-        String text = InputTextActivity.box(shown.text).optString("text");
-        ((TextView) findViewById(R.id.page_text)).setText((index + 1) + color + (text.isEmpty() ? "" : "  " + text));
+        ((TextView) findViewById(R.id.page_text)).setText(InputTextActivity.withText((index + 1) + color, shown.text));
     }
 
     /** A page's photo slots (null is an empty frame), its first photo's frame colour (-1 none) and its text box (JSON, null for none). */

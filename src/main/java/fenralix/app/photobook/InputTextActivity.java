@@ -58,6 +58,12 @@ public class InputTextActivity extends BaseActivity {
         }
     }
 
+    /** A page's label shown with the text of its text box (JSON, null for none) after it. */
+    public static String withText(String label, String json) {
+        String text = box(json).optString("text");
+        return text.isEmpty() ? label : label + "  " + text;
+    }
+
     /** The page's text box as the screen shows it: the template applied as its style, and as its text. */
     protected JSONObject box() throws JSONException {
         String template = pageInfo == null ? "" : pageInfo.name;

@@ -23,7 +23,6 @@ public final class PageController {
 
     public void showPage(int page) {
         this.page = page;
-        String text = InputTextActivity.box(texts.get(page)).optString("text");
-        pageText.setText((page + 1) + (text.isEmpty() ? "" : "  " + text));
+        pageText.setText(InputTextActivity.withText(String.valueOf(page + 1), texts.get(page)));
     }
 }

@@ -24,19 +24,24 @@ public class OutputJourneyTest {
     @Rule
     public final StandIn standIn = new StandIn();
 
-    @Test
-    public void outputOfTwoPagesOnAnUpdatedDesign() throws Exception {
-        Journey journey = new Journey(standIn.server);
+    /** Opens the output of design row with photos 1 and 2 in its editor. */
+    private static OutputEditActivity make(Journey journey, int row) throws Exception {
         journey.start(2);
         journey.openProduct("output", 1);
         journey.next(OutputDesignSelectActivity.class);
-        journey.tapRow(R.id.design_list, 0);
+        journey.tapRow(R.id.design_list, row);
         journey.next(OutputSelectDuplicationImageActivity.class);
         journey.tapRow(R.id.photo_list, 0);
         journey.press(R.id.btn_ok);
         journey.tapRow(R.id.photo_list, 1);
         journey.press(R.id.btn_ok);
-        journey.next(OutputEditActivity.class);
+        return journey.next(OutputEditActivity.class);
+    }
+
+    @Test
+    public void outputOfTwoPagesOnAnUpdatedDesign() throws Exception {
+        Journey journey = new Journey(standIn.server);
+        make(journey, 0);
         journey.tap(R.id.btn_save);
         journey.press(R.id.btn_ok);
         UploadServer.Basket basket = journey.order("포토 출력 A4");
@@ -49,16 +54,7 @@ public class OutputJourneyTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void outputFiltersThePhotoTapped() throws Exception {
         Journey journey = new Journey(standIn.server);
-        journey.start(2);
-        journey.openProduct("output", 1);
-        journey.next(OutputDesignSelectActivity.class);
-        journey.tapRow(R.id.design_list, 1);
-        journey.next(OutputSelectDuplicationImageActivity.class);
-        journey.tapRow(R.id.photo_list, 0);
-        journey.press(R.id.btn_ok);
-        journey.tapRow(R.id.photo_list, 1);
-        journey.press(R.id.btn_ok);
-        OutputEditActivity edit = journey.next(OutputEditActivity.class);
+        OutputEditActivity edit = make(journey, 1);
         ((ViewGroup) ((ViewGroup) edit.findViewById(R.id.pages)).getChildAt(0)).getChildAt(2).performClick();
         journey.settle();
         journey.next(OutputPhotoEditActivity.class);
