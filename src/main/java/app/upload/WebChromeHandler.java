@@ -164,7 +164,7 @@ final public class WebChromeHandler extends WebChromeClient {
                 //웹뷰에서 javascript로 request 보낸것을 받아 처리할 함수를 연결.
                 ((PaymentActivity) target).popupWebView.addJavascriptInterface(new PaymentBridge(((PaymentActivity) target)), "javascriptAccessor");
 
-                ((PaymentActivity) target).popupWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                ((PaymentActivity) target).popupWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
                 //쿠키
                 CookieManager cookieManager = CookieManager.getInstance();

@@ -120,9 +120,14 @@ public class MainHomeTest {
     }
 
     @Test
-    public void paperEstimateOfThePopupGoesToTheHomePage() {
+    public void paperEstimateOfThePopupGoesToTheHomePageOnlyFromItsHost() {
         WebView page = openPopup().findViewById(R.id.webV);
         PaperEstimateBridge bridge = (PaperEstimateBridge) shadowOf(page).getJavascriptInterface("javascriptAccessor");
+        page.loadUrl("https://ads.other.example/estimate.asp");
+        bridge.estimatePaper("{\"pages\":12}");
+        idle();
+        assertNull(shadowOf(home.webView).getLastEvaluatedJavascript());
+        page.loadUrl("https://app.printshop.example/service_s7/estimate.asp");
         bridge.estimatePaper("{\"pages\":24}");
         idle();
         assertEquals("estimatePaper(\"{\\\"pages\\\":24}\");", shadowOf(home.webView).getLastEvaluatedJavascript());

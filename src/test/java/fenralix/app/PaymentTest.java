@@ -23,6 +23,7 @@ import android.os.Message;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -192,6 +193,7 @@ public class PaymentTest {
 
         WebView popup = openPopup();
         assertTrue(shadowOf(popup).getJavascriptInterface("javascriptAccessor") instanceof PaymentBridge);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, popup.getSettings().getMixedContentMode());
         String card = "https://pg.card.example/auth";
         assertTrue(shadowOf(popup).getWebViewClient().shouldOverrideUrlLoading(popup, card));
         assertEquals(card, shadowOf(popup).getLastLoadedUrl());
