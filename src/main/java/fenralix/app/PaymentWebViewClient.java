@@ -299,7 +299,7 @@ public final class PaymentWebViewClient extends WebViewClient {
                         return false;
                     }
 
-                    Uri dataUri = Uri.parse(parsedIntent.getDataString());
+                    Uri dataUri = parsedIntent.getData();
                     Intent intent = new Intent("android.intent.action.VIEW", dataUri).setPackage(null);
 
                     try {
@@ -462,7 +462,7 @@ public final class PaymentWebViewClient extends WebViewClient {
                         Log.e("<INICIS_TEST>", "URI syntax error : " + url + ":" + e.getMessage());
                         return false;
                     }
-                    Uri dataUri = Uri.parse(parsedIntent.getDataString());
+                    Uri dataUri = parsedIntent.getData();
                     Intent apkintent = new Intent("android.intent.action.VIEW", dataUri).setPackage(null);
                     try {
                         this.activity.startActivity(apkintent);

@@ -182,6 +182,8 @@ public class PaymentTest {
         assertEquals(Uri.parse("kakaotalk://kakaopay/pg?url=x"), shadowOf(payment).getNextStartedActivity().getData());
         assertTrue(client.shouldOverrideUrlLoading(payment.webView, "intent://pay?id=1#Intent;scheme=kbbank;package=com.kbstar.kbbank;end"));
         assertEquals(Uri.parse("kbbank://pay?id=1"), shadowOf(payment).getNextStartedActivity().getData());
+        assertTrue(client.shouldOverrideUrlLoading(payment.webView, "intent:#Intent;package=kvp.jjy.MispAndroid320;end"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(payment).getNextStartedActivity().getAction());
 
         String form = "https://app.printshop.example/service_s7/payment/app.account.form.asp";
         assertTrue(client.shouldOverrideUrlLoading(payment.webView, form));

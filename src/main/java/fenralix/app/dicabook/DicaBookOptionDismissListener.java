@@ -51,7 +51,7 @@ public final class DicaBookOptionDismissListener implements DialogInterface.OnDi
                         optionActivity.current = item;
                         break;
                      }
-                  } else if (item.codes.contains(optionActivity.code + "^" + CodeFormatter.kindOf(optionActivity.code)) && item.group.equals(optionActivity.current.group)) {
+                  } else if (item.codes.contains(CodeFormatter.keyOf(optionActivity.code) + "^" + CodeFormatter.kindOf(optionActivity.code)) && item.group.equals(optionActivity.current.group)) {
                      optionActivity.current = item;
                      break;
                   }

@@ -309,7 +309,7 @@ public class DicaBookDismissListenerTest {
 
         String designs = "[{'key': 'classic', 'group': 'hard', 'codes': ['8x8']}, {'key': 'classic', 'group': 'soft', 'codes': ['6x6'],"
                 + " 'sizes': ['6x6', '8x8', '10x10'], 'kinds': ['L', 'H']}, {'key': 'classic', 'group': 'soft', 'codes': ['8x8']},"
-                + " {'key': 'classic', 'group': 'soft', 'codes': ['10x10H^H']}]";
+                + " {'key': 'classic', 'group': 'soft', 'codes': ['10x10^H']}]";
         DicaBookOptionSelectActivity options = open(DicaBookOptionSelectActivity.class, new Intent().putExtra("DESIGNS", designs).putExtra("POS", 1));
         tap(options.findViewById(R.id.option_type));
         press("하드커버");
