@@ -970,6 +970,12 @@ public final class PreviewUploadTask extends AsyncTask {
             if (page.cropped) {
                 String path = page.path;
                 Bitmap source = BitmapUtil.decodeScaled(1000, page.rotation, path);
+                if (source == null) {
+                    UploadSession.reportError(this.session, item.productType, "app_upload_preview_img", this.session.userId, item.basketNo, "savePreviewFile Error.", path);
+                    session.release();
+                    resetStatus();
+                    return 1;
+                }
                 float sourceWidth = source.getWidth();
                 float right = page.right;
                 float left = page.left;
@@ -2181,7 +2187,8 @@ public final class PreviewUploadTask extends AsyncTask {
         // Types 13, 35 and 36 skip item.prepare here. Every other type is prepared before any file
         // is uploaded.
         if(categoryId == 13) {
-            frameType = item.getPhotoFrame(session).frameType;
+            PhotoFrame storedFrame = item.getPhotoFrame(session);
+            frameType = storedFrame == null ? 0 : storedFrame.frameType;
         }else if(categoryId == 35) {
             str = item.options;
 
@@ -4332,7 +4339,7 @@ public final class PreviewUploadTask extends AsyncTask {
                 if (isCancelled()) {
 
                     dataService.close();
-                    break;
+                    return false;
                 }
 
                 StickerPage page =
@@ -6286,7 +6293,7 @@ public final class PreviewUploadTask extends AsyncTask {
                         // Example: "font-size:9;foo:bar" becomes
                         // "font-size:<fontSize>;foo:bar;line-height:1.2;text-layout:nowarp;".
                         for ( String str : spl ) {
-                        	String[] keyval = str.split(":");
+                        	String[] keyval = str.split(":", -1);
                             if ( keyval[0].equals("font-family") ) {
                                 val += "font-family:'"+font+"';";
                             } else if ( keyval[0].equals("font-size") ) {
@@ -9698,9 +9705,12 @@ public final class PreviewUploadTask extends AsyncTask {
                 previewBitmap.recycle();
             }
         } catch (Exception e) {
-            // Render or save errors are only logged here. The upload below still sends whatever
-            // file is on disk at coverFile.
+            // A render or save error fails the upload before any stale file at coverFile is sent.
             e.printStackTrace();
+            UploadSession.reportError(session, item.productType, "app_upload_preview_img", session.userId,
+                    item.basketNo, "savePreviewFile Error.", sName);
+            resetStatus();
+            return STILL_RUNNING;
         }
 
 
@@ -9852,7 +9862,7 @@ public final class PreviewUploadTask extends AsyncTask {
 
         HttpCall call = client.execute(request);
         HttpResponse httpResponse = call.getResponse();
-        // A null response skips the result check, so this method then returns true.
+        // A null response fails as a rejected result does.
         if (httpResponse != null) {
             // The body is decoded as EUC-KR and must be JSON with a string "result". A missing key
             // makes getString throw JSONException, which @SneakyThrows lets escape even though it
@@ -9865,8 +9875,10 @@ public final class PreviewUploadTask extends AsyncTask {
                 resetStatus();
                 return false;
             }
+            return true;
         }
-        return true;
+        resetStatus();
+        return false;
     }
 
     // Renders the InstagramBook pages to preview files, sends them in a single POST, then uploads
