@@ -92,7 +92,7 @@ import fenralix.app.photoframe.FrameDismissEvent;
 import fenralix.app.photoframe.PhotoFrameMainActivity;
 import fenralix.app.photoprint.PhotoData;
 import fenralix.app.VersionedHolder;
-import fenralix.app.NameStickerViewHolder;
+import fenralix.app.ProductMenu;
 
 import frames.ImageBinder;
 
@@ -199,7 +199,7 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
                 //mask registration
                 if (((MaskDismissEvent) dialog).confirmed) {
                     DrawableLoadTask pcl = (DrawableLoadTask) target;
-                    NameStickerViewHolder s33 = (NameStickerViewHolder)(pcl.owner);
+                    ProductMenu s33 = (ProductMenu)(pcl.owner);
                     // Both local versions are stored only on confirmation, before the selection
                     // screen starts.
                     BitmapUtil.saveLocalVersion(s33.activity, "mask_config_local_version", pcl.configVersion);
@@ -219,7 +219,7 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
                 //diagonal registraion
                 if (((DiagonalResultEvent) dialog).confirmed) {
                     VersionedHolder h = (VersionedHolder) target;
-                    NameStickerViewHolder s4 = h.owner;
+                    ProductMenu s4 = h.owner;
                     BitmapUtil.saveLocalVersion(s4.activity, "diagonal_local_version", h.version);
                     Intent intent = new Intent(s4.activity, DiagonalFrameDesignSelectActivity.class);
                     s4.activity.startActivity(intent);
@@ -232,7 +232,7 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
                 //metalframe registration
                 if (((MetalFrameResultEvent) dialog).confirmed) {
                     GalleryLoadTask sbvt = (GalleryLoadTask) target;
-                    NameStickerViewHolder s5 = (NameStickerViewHolder) sbvt.owner;
+                    ProductMenu s5 = (ProductMenu) sbvt.owner;
                     Intent intent = new Intent(s5.activity, MetalFrameDesignSelectActivity.class);
                     s5.activity.startActivity(intent);
                     PhotoSelectionCache.selections.clear();
@@ -244,7 +244,7 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
                 //fourcut registration
                 if (((FourCutResultEvent) dialog).confirmed){
                     ActivityHolder h = (ActivityHolder) target;
-                    NameStickerViewHolder s6 = (NameStickerViewHolder) h.activity;
+                    ProductMenu s6 = (ProductMenu) h.activity;
                     Intent intent = new Intent(s6.activity, FourCutSelectActivity.class);
                     s6.activity.startActivity(intent);
                     PhotoSelectionCache.selections.clear();
@@ -256,7 +256,7 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
                 //bigprint registration
                 if (((BigPrintResultEvent) dialog).confirmed) {
                     GalleryLoadTask mt = (GalleryLoadTask) target;
-                    NameStickerViewHolder s7 = (NameStickerViewHolder) mt.owner;
+                    ProductMenu s7 = (ProductMenu) mt.owner;
                     Intent intent = new Intent(s7.activity, BigPrintDesignSelectActivity.class);
                     String s = (String) mt.productCode;
                     // Only the three listed codes set the Product extra, as 0, 1 and 2. Any other
@@ -278,7 +278,7 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
                 // photoframe registration
                 if (((FrameDismissEvent) dialog).confirmed && !DownloadState.downloading) {
                     FrameSelectionInfo sbv = (FrameSelectionInfo) target;
-                    NameStickerViewHolder s8 = (NameStickerViewHolder) sbv.owner;
+                    ProductMenu s8 = (ProductMenu) sbv.owner;
                     Intent intent = new Intent(s8.activity, PhotoFrameMainActivity.class);
                     intent.putExtra("FRAME_TYPE", (String) sbv.frameType);
                     PhotoSelectionCache.selections.clear();
@@ -291,7 +291,7 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
                 //aluminium frame
                 if (((ImageBinder) dialog).confirmed) {
                     VersionedHolder h = (VersionedHolder) target;
-                    NameStickerViewHolder s9 = h.owner;
+                    ProductMenu s9 = h.owner;
                     BitmapUtil.saveLocalVersion(s9.activity, "aluminum_local_version", h.version);
                     Intent intent = new Intent(s9.activity, AluminumFrameDesignSelectActivity.class);
                     s9.activity.startActivity(intent);

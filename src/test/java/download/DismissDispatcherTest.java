@@ -37,7 +37,7 @@ import fenralix.app.CartActivity;
 import fenralix.app.CartPaymentActivity;
 import fenralix.app.LogoActivity;
 import fenralix.app.MainHomeActivity;
-import fenralix.app.NameStickerViewHolder;
+import fenralix.app.ProductMenu;
 import fenralix.app.R;
 import fenralix.app.apparel.ApparelEditActivity;
 import fenralix.app.apparel.ApparelPage;
@@ -167,7 +167,7 @@ public class DismissDispatcherTest {
     @Test
     public void acceptedDesignUpdateOpensTheProduct() {
         MainHomeActivity home = open(MainHomeActivity.class, new Intent());
-        NameStickerViewHolder menu = new NameStickerViewHolder(home);
+        ProductMenu menu = new ProductMenu(home);
         Object[][] products = {
             {"diagonal", fenralix.app.diagonal.DiagonalFrameDesignSelectActivity.class},
             {"aluminum", fenralix.app.aluminum.AluminumFrameDesignSelectActivity.class},

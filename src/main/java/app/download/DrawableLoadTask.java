@@ -24,7 +24,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 import fenralix.app.MainHomeActivity;
-import fenralix.app.NameStickerViewHolder;
+import fenralix.app.ProductMenu;
 import fenralix.app.mask.MaskSelectImageActivity;
 
 /**
@@ -50,7 +50,7 @@ public final class DrawableLoadTask extends AsyncTask {
         this.layoutVersion = height;
     }
 
-    public DrawableLoadTask(NameStickerViewHolder holder, String productCode) {
+    public DrawableLoadTask(ProductMenu holder, String productCode) {
         this.mode = 1;
         this.owner = holder;
         this.configVersion = 0;
@@ -79,7 +79,7 @@ public final class DrawableLoadTask extends AsyncTask {
             }
 
             default: {
-                NameStickerViewHolder holder = (NameStickerViewHolder) this.owner;
+                ProductMenu holder = (ProductMenu) this.owner;
                 MainHomeActivity activity = holder.activity;
                 // The stored local version is the fallback when the remote config cannot be read
                 // or lacks update_version.
@@ -134,7 +134,7 @@ public final class DrawableLoadTask extends AsyncTask {
 
             default:
                 int latestConfigVersion = this.configVersion;
-                Context context = ((NameStickerViewHolder) this.owner).activity;
+                Context context = ((ProductMenu) this.owner).activity;
                 // An update is offered when either remote version is above the stored one. Mask
                 // selection opens only otherwise.
                 if (latestConfigVersion > BitmapUtil.getIntPreference(context, "mask_config_local_version") || this.layoutVersion > BitmapUtil.getIntPreference(context, "mask_layout_local_version")) {

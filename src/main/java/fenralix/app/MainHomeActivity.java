@@ -94,7 +94,7 @@ public class MainHomeActivity extends BaseActivity {
         /** A product of the page's menu: it opens through the menu holder, which checks its designs first. */
         @JavascriptInterface
         public void openProduct(String code, int version) {
-            activity.runOnUiThread(() -> new NameStickerViewHolder(activity).open(code, version));
+            activity.runOnUiThread(() -> new ProductMenu(activity).open(code, version));
         }
 
         /** A screen of the page's menu by its name; url is the page it shows, where it shows one. */

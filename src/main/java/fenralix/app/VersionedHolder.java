@@ -4,10 +4,10 @@ package fenralix.app;
  * A home menu product and the design version the server offers for it.
  */
 public class VersionedHolder {
-    public final NameStickerViewHolder owner;
+    public final ProductMenu owner;
     public final int version;
 
-    public VersionedHolder(NameStickerViewHolder owner, int version) {
+    public VersionedHolder(ProductMenu owner, int version) {
         this.owner = owner;
         this.version = version;
     }

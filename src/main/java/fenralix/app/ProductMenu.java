@@ -53,10 +53,10 @@ import prints.BigPrintResultEvent;
  * The home screen's product menu. A product opens once its designs are current: when the server
  * offers a newer design version than the one saved, the update is offered first.
  */
-public class NameStickerViewHolder {
+public class ProductMenu {
     public final MainHomeActivity activity;
 
-    public NameStickerViewHolder(MainHomeActivity activity) {
+    public ProductMenu(MainHomeActivity activity) {
         this.activity = activity;
     }
 
