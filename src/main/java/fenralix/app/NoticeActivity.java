@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.LinearLayout;
 
-import java.util.Hashtable;
-
 import fenralix.app.utils.gsScrollView;
 
 /**
@@ -30,7 +28,6 @@ public class NoticeActivity extends BaseActivity {
         this.contentLayout = findViewById(R.id.notice_activity_content);
         gsScrollView svNotice = findViewById(R.id.notice_activity_sv_content);
         svNotice.setHandler(scrollHandler);
-        Hashtable table = new Hashtable<String, String>();
         findViewById(R.id.notice_activity_btn_back).setOnClickListener(new com.facebook.g_2(this, 11));
         // Queued rather than called, so it runs after onCreate returns and the views are set.
         scrollHandler.sendEmptyMessage(0);
