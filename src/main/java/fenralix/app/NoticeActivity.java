@@ -12,8 +12,10 @@ import fenralix.app.utils.gsScrollView;
 public class NoticeActivity extends BaseActivity {
     public LinearLayout contentLayout;
     public String title;
-    public Integer counter = 0;
-    public boolean flag = true;
+    /** The last notice page asked for. */
+    public int page;
+    /** Whether the next page may be asked for: none is loading and the last was not reached. */
+    public boolean canLoad = true;
     /**
      * Both handlers are built with the activity on the main thread and use its looper; they differ
      * only in the second argument passed to NoticeCallback.

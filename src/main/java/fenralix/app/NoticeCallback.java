@@ -15,8 +15,8 @@ import PaymentSupport.PaymentGuard;
 
 /**
  * The notice screen's handlers. Mode 0 (scroll handler) loads the next page off the main thread
- * while flag allows it; mode 1 (refresh handler) adds the loaded notices as rows and lets the next
- * page load while there is one.
+ * while canLoad allows it; mode 1 (refresh handler) adds the loaded notices as rows and lets the
+ * next page load while there is one.
  */
 public final class NoticeCallback implements Handler.Callback {
 
@@ -33,10 +33,10 @@ public final class NoticeCallback implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         if (mode == 0) {
-            if (activity.flag) {
-                activity.flag = false;
-                activity.counter++;
-                String url = NOTICE_URL + activity.counter;
+            if (activity.canLoad) {
+                activity.canLoad = false;
+                activity.page++;
+                String url = NOTICE_URL + activity.page;
                 PaymentGuard.prepare(activity);
                 new Thread(() -> {
                     String reply = null;
@@ -61,15 +61,15 @@ public final class NoticeCallback implements Handler.Callback {
                     row.setText(notice.getString("subject") + "\n" + notice.getString("reg_date") + "\n" + notice.getString("content"));
                     activity.contentLayout.addView(row);
                 }
-                activity.flag = activity.counter < reply.getInt("total_page");
+                activity.canLoad = activity.page < reply.getInt("total_page");
                 return true;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         // The page is asked for again on the next scroll to the end.
-        activity.counter--;
-        activity.flag = true;
+        activity.page--;
+        activity.canLoad = true;
         Toast.makeText(activity, "공지사항을 불러오지 못했습니다.", Toast.LENGTH_SHORT).show();
         return true;
     }
