@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** What the dismiss-case tests of the kidsgom, newphotobook and photocard listeners do on a screen. */
 public final class DismissScreens {
 
-    public static final int YES = 2131362127;
+    public static final int YES = R.id.btn_confirm;
 
     private DismissScreens() {
     }

@@ -182,8 +182,8 @@ public class MainHomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(home.loadingDialog.isShowing());
         ConfirmDialog ask = (ConfirmDialog) ShadowDialog.getLatestDialog();
-        assertEquals("파일 다운로드에 성공했습니다.\n다운로드 폴더를 열겠습니까?", ((TextView) ask.findViewById(2131363944)).getText().toString());
-        press(ask, 2131362127);
+        assertEquals("파일 다운로드에 성공했습니다.\n다운로드 폴더를 열겠습니까?", ((TextView) ask.findViewById(R.id.text_message)).getText().toString());
+        press(ask, R.id.btn_confirm);
         assertEquals(DownloadManager.ACTION_VIEW_DOWNLOADS, shadowOf(home).getNextStartedActivity().getAction());
     }
 
@@ -246,7 +246,7 @@ public class MainHomeTest {
         }
         home.onBackPressed();
         ConfirmDialog ask = (ConfirmDialog) ShadowDialog.getLatestDialog();
-        press(ask, 2131362127);
+        press(ask, R.id.btn_confirm);
         assertEquals("https://app.printshop.example/a", home.webView.getUrl());
     }
 
@@ -255,7 +255,7 @@ public class MainHomeTest {
         MainHomeActivity fromCart = Robolectric.buildActivity(MainHomeActivity.class,
                 new Intent().putExtra("FromCart", true)).setup().get();
         fromCart.onBackPressed();
-        press(ShadowDialog.getLatestDialog(), 2131362127);
+        press(ShadowDialog.getLatestDialog(), R.id.btn_confirm);
         assertEquals(CartActivity.class.getName(), shadowOf(fromCart).getNextStartedActivity().getComponent().getClassName());
         assertFalse(fromCart.returnToCart);
     }
