@@ -101,7 +101,7 @@ public class PaymentTest {
     }
 
     private String message() {
-        return ((TextView) payment.findViewById(2131364188)).getText().toString();
+        return ((TextView) payment.findViewById(R.id.payment_result_message)).getText().toString();
     }
 
     /** window.open in the payment page. */
@@ -136,13 +136,13 @@ public class PaymentTest {
 
         assertTrue(payment.paymentFailed);
         assertFalse(payment.paymentCompleted);
-        assertEquals("결제가 실패하였습니다.", ((TextView) payment.findViewById(2131364188)).getText().toString());
-        assertEquals(View.VISIBLE, payment.findViewById(2131362127).getVisibility());
+        assertEquals("결제가 실패하였습니다.", ((TextView) payment.findViewById(R.id.payment_result_message)).getText().toString());
+        assertEquals(View.VISIBLE, payment.findViewById(R.id.btn_confirm).getVisibility());
         assertEquals(-1, count("SELECT status FROM ORDER_INFO WHERE idx=" + payment.orderInfo.idx));
         // Unpaid, the print stays in the cart.
         assertEquals(1, count("SELECT COUNT(*) FROM CART_INFO WHERE title='사진 인화 4x6'"));
         // "다시 결제" opens the order's payment again.
-        payment.findViewById(2131362127).performClick();
+        payment.findViewById(R.id.btn_confirm).performClick();
         assertEquals(page, shadowOf(payment.webView).getLastLoadedUrl());
         assertEquals(View.VISIBLE, payment.webViewContainer.getVisibility());
         assertEquals(View.GONE, payment.findViewById(R.id.payment_result).getVisibility());
@@ -155,8 +155,8 @@ public class PaymentTest {
         assertTrue(payment.paymentCompleted);
         assertEquals("주문이 완료되었습니다.", message());
         assertEquals("결제완료", payment.titleView.getText().toString());
-        assertEquals(View.GONE, payment.findViewById(2131364375).getVisibility());
-        assertEquals(View.VISIBLE, payment.findViewById(2131362000).getVisibility());
+        assertEquals(View.GONE, payment.findViewById(R.id.payment_web_area).getVisibility());
+        assertEquals(View.VISIBLE, payment.findViewById(R.id.payment_done).getVisibility());
         assertEquals(1, count("SELECT status FROM ORDER_INFO WHERE idx=5"));
         assertEquals(1, count("SELECT COUNT(*) FROM ORDER_ITEM WHERE order_idx=5 AND cart_idx=3"));
         assertEquals(0, count("SELECT COUNT(*) FROM CART_INFO"));
