@@ -94,7 +94,7 @@ import fenralix.app.photoprint.PhotoData;
 import fenralix.app.VersionedHolder;
 import fenralix.app.ProductMenu;
 
-import frames.ImageBinder;
+import frames.AluminumResultEvent;
 
 import prints.BigPrintResultEvent;
 
@@ -289,7 +289,7 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
             case 12:
             {
                 //aluminium frame
-                if (((ImageBinder) dialog).confirmed) {
+                if (((AluminumResultEvent) dialog).confirmed) {
                     VersionedHolder h = (VersionedHolder) target;
                     ProductMenu s9 = h.owner;
                     BitmapUtil.saveLocalVersion(s9.activity, "aluminum_local_version", h.version);

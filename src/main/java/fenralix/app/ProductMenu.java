@@ -45,7 +45,7 @@ import fenralix.app.sticker.tincase.StickerTincaseDesignSelectActivity;
 import fenralix.app.transparentphotocard.TransparentPhotoCardOptionActivity;
 import fenralix.app.tumbler.TumblerEditActivity;
 import fenralix.app.xbanner.XbannerOptionSelectActivity;
-import frames.ImageBinder;
+import frames.AluminumResultEvent;
 import holder.ActivityHolder;
 import prints.BigPrintResultEvent;
 
@@ -83,7 +83,7 @@ public class ProductMenu {
             case "metalframe" -> offer(new MetalFrameResultEvent(activity), new GalleryLoadTask(this, code), 8, code, version);
             case "fourcut" -> offer(new FourCutResultEvent(activity), new ActivityHolder(this), 9, code, version);
             case "big_print_a1_make", "big_print_a2_make", "big_print_a3_make" -> offer(new BigPrintResultEvent(activity), new GalleryLoadTask(this, code), 10, code, version);
-            case "aluminum" -> offer(new ImageBinder(activity), new VersionedHolder(this, version), 12, code, version);
+            case "aluminum" -> offer(new AluminumResultEvent(activity), new VersionedHolder(this, version), 12, code, version);
             case "dicabook" -> designs(code, version, DicaBookDesignUpdateActivity.class, DicaBookDesignSelectActivity.class);
             case "probook" -> designs(code, version, fenralix.app.dicabook.probook.DicaBookDesignUpdateActivity.class,
                     fenralix.app.dicabook.probook.DicaBookDesignSelectActivity.class);

@@ -7,9 +7,9 @@ import app.upload.ConfirmDialog;
 /**
  * Offers the aluminium frame designs newer than the ones on the device; "예" leaves confirmed true.
  */
-public class ImageBinder extends ConfirmDialog {
+public class AluminumResultEvent extends ConfirmDialog {
 
-    public ImageBinder(Context context) {
+    public AluminumResultEvent(Context context) {
         super(context, "새로운 디자인이 있습니다.\n업데이트 할까요?", "예", "아니오");
     }
 }
