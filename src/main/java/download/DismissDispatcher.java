@@ -6,7 +6,7 @@ import app.selection.PhotoSelectionCache;
 import common.ActivityLoadTask;
 import common.DiagonalResultEvent;
 import common.FrameSelectionInfo;
-import common.GalleryLoadTask;
+import common.ProductCodeHolder;
 
 import app.upload.ConfirmDialog;
 import app.upload.ImageSelectEvent;
@@ -231,7 +231,7 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
             {
                 //metalframe registration
                 if (((MetalFrameResultEvent) dialog).confirmed) {
-                    GalleryLoadTask sbvt = (GalleryLoadTask) target;
+                    ProductCodeHolder sbvt = (ProductCodeHolder) target;
                     ProductMenu s5 = (ProductMenu) sbvt.owner;
                     Intent intent = new Intent(s5.activity, MetalFrameDesignSelectActivity.class);
                     s5.activity.startActivity(intent);
@@ -255,7 +255,7 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
             {
                 //bigprint registration
                 if (((BigPrintResultEvent) dialog).confirmed) {
-                    GalleryLoadTask mt = (GalleryLoadTask) target;
+                    ProductCodeHolder mt = (ProductCodeHolder) target;
                     ProductMenu s7 = (ProductMenu) mt.owner;
                     Intent intent = new Intent(s7.activity, BigPrintDesignSelectActivity.class);
                     String s = (String) mt.productCode;

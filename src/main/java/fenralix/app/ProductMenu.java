@@ -8,7 +8,7 @@ import app.selection.PhotoSelectionCache;
 import app.upload.ConfirmDialog;
 import common.DiagonalResultEvent;
 import common.FrameSelectionInfo;
-import common.GalleryLoadTask;
+import common.ProductCodeHolder;
 import download.DismissDispatcher;
 import fenralix.app.apparel.ApparelEditActivity;
 import fenralix.app.calendar.CalendarSelectLargeActivity;
@@ -80,9 +80,9 @@ public class ProductMenu {
             case "tumbler" -> openFirst(product(TumblerEditActivity.class, code));
             case "gallery" -> openFirst(product(GalleryActivity.class, code));
             case "diagonal" -> offer(new DiagonalResultEvent(activity), new VersionedHolder(this, version), 7, code, version);
-            case "metalframe" -> offer(new MetalFrameResultEvent(activity), new GalleryLoadTask(this, code), 8, code, version);
+            case "metalframe" -> offer(new MetalFrameResultEvent(activity), new ProductCodeHolder(this, code), 8, code, version);
             case "fourcut" -> offer(new FourCutResultEvent(activity), new ActivityHolder(this), 9, code, version);
-            case "big_print_a1_make", "big_print_a2_make", "big_print_a3_make" -> offer(new BigPrintResultEvent(activity), new GalleryLoadTask(this, code), 10, code, version);
+            case "big_print_a1_make", "big_print_a2_make", "big_print_a3_make" -> offer(new BigPrintResultEvent(activity), new ProductCodeHolder(this, code), 10, code, version);
             case "aluminum" -> offer(new AluminumResultEvent(activity), new VersionedHolder(this, version), 12, code, version);
             case "dicabook" -> designs(code, version, DicaBookDesignUpdateActivity.class, DicaBookDesignSelectActivity.class);
             case "probook" -> designs(code, version, fenralix.app.dicabook.probook.DicaBookDesignUpdateActivity.class,
