@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.widget.LinearLayout;
 
 import fenralix.app.utils.gsScrollView;
+import listener.ScreenClickListener;
 
 /**
  * Hiển thị Notice
@@ -30,7 +31,7 @@ public class NoticeActivity extends BaseActivity {
         this.contentLayout = findViewById(R.id.notice_activity_content);
         gsScrollView svNotice = findViewById(R.id.notice_activity_sv_content);
         svNotice.setHandler(scrollHandler);
-        findViewById(R.id.notice_activity_btn_back).setOnClickListener(new com.facebook.g_2(this, 11));
+        findViewById(R.id.notice_activity_btn_back).setOnClickListener(new ScreenClickListener(this, 11));
         // Queued rather than called, so it runs after onCreate returns and the views are set.
         scrollHandler.sendEmptyMessage(0);
     }

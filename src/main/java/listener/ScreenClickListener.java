@@ -1,4 +1,4 @@
-package com.facebook;
+package listener;
 
 import android.view.View;
 
@@ -8,12 +8,12 @@ import fenralix.app.NoticeActivity;
  * Click listener of the app's screens, chosen by kind. Kind 11: the notice screen's back button
  * closes it.
  */
-public final class g_2 implements View.OnClickListener {
+public final class ScreenClickListener implements View.OnClickListener {
 
     public final Object target;
     public final int kind;
 
-    public g_2(Object target, int kind) {
+    public ScreenClickListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
