@@ -9,7 +9,6 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import androidx.fragment.app.V_2
 import api.ApiClientHolder
 import api.ApiFailure
 import api.ApiRequests
@@ -29,6 +28,7 @@ import factory.Factory
 import gallery.ImageClickListener
 import http.ApiCall
 import http.ApiResponse
+import http.ApiResultDispatcher
 import http.TaskCallback
 import java.nio.Buffer
 import java.nio.ByteBuffer
@@ -266,7 +266,7 @@ class MultiTypeCallback(val target: Any, val type: Int) :
                     etc,
                     52
                 )
-                call?.enqueue(V_2(listener, 27))
+                call?.enqueue(ApiResultDispatcher(listener, 27))
             }
             // Once a server update has been started, the total refresh at the end of this method
             // is skipped.

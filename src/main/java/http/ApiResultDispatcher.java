@@ -1,22 +1,19 @@
-package androidx.fragment.app;
+package http;
 
 import org.json.JSONObject;
 
 import fenralix.app.CountUpdateCallback;
-import http.ApiCall;
-import http.ApiResponse;
-import http.TaskCallback;
 
 /**
  * Hands an API result to the listener of its type. Type 27: the cart count reply to
  * CountUpdateCallback, null when the call failed.
  */
-public final class V_2 implements TaskCallback {
+public final class ApiResultDispatcher implements TaskCallback {
 
     public final Object listener;
     public final int type;
 
-    public V_2(Object listener, int type) {
+    public ApiResultDispatcher(Object listener, int type) {
         this.listener = listener;
         this.type = type;
     }
