@@ -26,6 +26,7 @@ import db.CartDatabase
 import app.upload.ConfirmDialog
 import factory.Factory
 import gallery.ImageClickListener
+import holder.TargetHolder
 import http.ApiCall
 import http.ApiResponse
 import http.ApiResultDispatcher
@@ -300,9 +301,9 @@ class MultiTypeCallback(val target: Any, val type: Int) :
     }
 
     override fun onSettingsReset() {
-        val holder = target as com.google.gson.internal.c_2
-        Credentials.clear((holder.b as SettingsBinding).context as Context)
-        val activity = (holder.b as SettingsBinding).activity as SNSSettingActivity
+        val holder = target as TargetHolder
+        Credentials.clear((holder.target as SettingsBinding).context)
+        val activity = (holder.target as SettingsBinding).activity
         SNSSettingActivity.updateLoginState(true, activity.settingState)
     }
 

@@ -3,10 +3,9 @@ package fenralix.app;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.google.gson.internal.c_2;
-
 import app.callback.MultiTypeCallback;
 import auth.Credentials;
+import holder.TargetHolder;
 import settings.SettingsBinding;
 
 /**
@@ -24,7 +23,7 @@ public class SNSSettingActivity extends BaseActivity {
         settingState = findViewById(R.id.sns_state);
         updateLoginState(!Credentials.isSaved(this), settingState);
         findViewById(R.id.btn_sns_reset).setOnClickListener(v -> {
-            new MultiTypeCallback(new c_2(new SettingsBinding(this, this)), 0).onSettingsReset();
+            new MultiTypeCallback(new TargetHolder(new SettingsBinding(this, this)), 0).onSettingsReset();
             new AccountSignOutListener(this).onClick(v);
         });
         findViewById(R.id.btn_google_logout).setOnClickListener(new SettingsSignOutListener(this));
