@@ -78,8 +78,8 @@ import app.url.UrlFactory;
 import app.util.PathUtil;
 import callback.HandlerCallback;
 import client.HttpClient;
-import com.facebook.C_2;
 import database.DicaBookDatabase;
+import database.PhotoPackDesignStore;
 import design.CanvasDesign;
 import entity.FormContent;
 import errors.ApiException;
@@ -1363,10 +1363,10 @@ public final class PreviewUploadTask extends AsyncTask {
         new ArrayList<>();
         BasketRecord basket = archive.loadBasketRecord(item.id);
         UploadSession session;
-        com.facebook.C_2 pageStore = new com.facebook.C_2((session = this.session).context, 4);
-        pageStore.P();
-        PhotoPackDesign page = pageStore.G(basket.recordId);
-        pageStore.v();
+        PhotoPackDesignStore pageStore = new PhotoPackDesignStore((session = this.session).context, 4);
+        pageStore.open();
+        PhotoPackDesign page = pageStore.load(basket.recordId);
+        pageStore.close();
         // Lookup key joined with '^'. Type 2, size 8 and seq 15 give "2^8^15".
         String bookInfoSeq = page.bookType + "^" + page.bookSize + "^" + page.bookSeq;
         PhotopackLoader loader = new PhotopackLoader(session.context, basket.packSource, 5);
@@ -5738,10 +5738,10 @@ public final class PreviewUploadTask extends AsyncTask {
                             // Photo pack: cover, back cover and alternating photo pages go into podlite.xml.
                             Context packContext = uploadSession.appContext;
                             BasketRecord packOrder = dbHelper.findPackOrder(info.id);
-                            com.facebook.C_2 designDb = new com.facebook.C_2(packContext, 4);
-                            designDb.P();
-                            PhotoPackDesign design = designDb.G(packOrder.recordId);
-                            designDb.v();
+                            PhotoPackDesignStore designDb = new PhotoPackDesignStore(packContext, 4);
+                            designDb.open();
+                            PhotoPackDesign design = designDb.load(packOrder.recordId);
+                            designDb.close();
                             // The pack key joins series, case type and size with '^'. For example,
                             // "A", "H" and "10" give "A^H^10".
                             String packKey = design.seriesCode + "^" + design.caseType + "^" + design.sizeCode;
@@ -7496,10 +7496,10 @@ public final class PreviewUploadTask extends AsyncTask {
             case 7 :
             case 17 :
                 BasketRecord basketItem = light.loadBasketRecord(item.id);
-                C_2 groupHelper = new C_2(state.context, 4);
-                groupHelper.P();
-                PhotoPackDesign group = groupHelper.G(basketItem.recordId);
-                groupHelper.v();
+                PhotoPackDesignStore groupHelper = new PhotoPackDesignStore(state.context, 4);
+                groupHelper.open();
+                PhotoPackDesign group = groupHelper.load(basketItem.recordId);
+                groupHelper.close();
                 param.add(new FormField("product_info", ProductInfoFormatter.groupProductInfo(group, basketItem) + item.itemCode));
                 param.add(new FormField("content_info", group.designCode + ","));
                 param.add(new FormField("paper_info", "gp"));

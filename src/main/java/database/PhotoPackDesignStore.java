@@ -1,4 +1,4 @@
-package com.facebook;
+package database;
 
 import android.content.Context;
 
@@ -7,27 +7,27 @@ import model.PhotoPackDesign;
 
 /**
  * The photo pack design store (table PHOTOPACK_DESIGN of the app's database, written when a pack
- * is downloaded): P() opens it, G(id) reads a design record and v() closes it.
+ * is downloaded): load(id) reads a design record between open() and close().
  */
-public final class C_2 {
+public final class PhotoPackDesignStore {
     public final Context context;
     public final int version;
     private ArchiveSession store;
 
-    public C_2(Context context, int version) {
+    public PhotoPackDesignStore(Context context, int version) {
         this.context = context;
         this.version = version;
     }
 
-    public void P() {
+    public void open() {
         store = new ArchiveSession(context);
     }
 
-    public PhotoPackDesign G(long id) {
+    public PhotoPackDesign load(long id) {
         return store.loadRecord("PHOTOPACK_DESIGN", id, PhotoPackDesign.class);
     }
 
-    public void v() {
+    public void close() {
         store.close();
     }
 }
