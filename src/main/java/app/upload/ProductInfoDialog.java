@@ -16,6 +16,7 @@ import app.common.ClickDispatcher;
 
 import fenralix.app.BitmapLoader;
 import fenralix.app.R;
+import format.PriceFormatter;
 
 /**
  * Every field must be set before show(). A null name throws at length().
@@ -64,9 +65,9 @@ public final class ProductInfoDialog extends Dialog {
         ((TextView) findViewById(R.id.product_description)).setText(description);
         final TextView pagesView = findViewById(R.id.product_pages);
         BitmapLoader.setNumberTextWithSuffix(new StringBuilder(), pageCount, " page", pagesView);
-        ((TextView) findViewById(R.id.product_price)).setText(com.google.android.gms.internal.ads.b_2.p(formatter, price, new StringBuilder(), "원"));
+        ((TextView) findViewById(R.id.product_price)).setText(PriceFormatter.format(formatter, price, new StringBuilder(), "원"));
         ((TextView) findViewById(R.id.product_price)).setPaintFlags(((TextView) findViewById(R.id.product_price)).getPaintFlags()| Paint.STRIKE_THRU_TEXT_FLAG);
-        ((TextView) findViewById(R.id.discount_price)).setText(com.google.android.gms.internal.ads.b_2.p(formatter, discountPrice, new StringBuilder(), "원"));
+        ((TextView) findViewById(R.id.discount_price)).setText(PriceFormatter.format(formatter, discountPrice, new StringBuilder(), "원"));
         findViewById(R.id.btn_ok).setOnClickListener(new ClickDispatcher(this, 16));
     }
 }

@@ -17,6 +17,7 @@ import dialog.CartDialog;
 import app.upload.ProgressDismissEvent;
 import app.upload.ItemDismissEvent;
 import listener.ItemDismissListener;
+import format.PriceFormatter;
 import pricing.PriceTable;
 
 import android.content.DialogInterface;
@@ -644,7 +645,7 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 				// This pattern groups thousands without decimals, for example 12500 becomes
 				// 12,500.
 				final DecimalFormat formatter = new DecimalFormat("#,##0");
-				( (TextView)optionSelectActivity.findViewById(R.id.priceTextView) ).setText(com.google.android.gms.internal.ads.b_2.p(formatter, optionSelectActivity.item.price, new StringBuilder(), "원"));
+				( (TextView)optionSelectActivity.findViewById(R.id.priceTextView) ).setText(PriceFormatter.format(formatter, optionSelectActivity.item.price, new StringBuilder(), "원"));
 			}
 			break;
 		}

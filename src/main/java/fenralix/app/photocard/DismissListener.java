@@ -25,6 +25,7 @@ import listener.ItemDismissListener;
 
 import helper.UploadHelper;
 import app.util.PathUtil;
+import format.PriceFormatter;
 import pricing.PriceTable;
 import app.support.Downloader;
 import database.PhotoDatabaseHelper;
@@ -770,7 +771,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                     DecimalFormat decimalFormat = new DecimalFormat("#,##0");
                     TextView priceView = (TextView) activity.findViewById(2131364062);
                     StringBuilder sb = new StringBuilder();
-                    priceView.setText(com.google.android.gms.internal.ads.b_2.p(decimalFormat, activity.product.price, sb, "\uc6d0"));
+                    priceView.setText(PriceFormatter.format(decimalFormat, activity.product.price, sb, "\uc6d0"));
                 }
                 return;
             }
