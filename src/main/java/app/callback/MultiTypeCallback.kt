@@ -46,9 +46,9 @@ import loader.MultiLoaderFactory
 import loader.UriFetcherFactory
 import loader.UriLoader
 import log.Logger
+import model.CartRow
 import model.OrderLimit
 import model.Photo
-import model.PhotoBookHolder
 import model.UploadItem
 import provider.Provider
 import fenralix.app.CartActivity
@@ -134,7 +134,7 @@ class MultiTypeCallback(val target: Any, val type: Int) :
         // An out-of-range position is ignored, leaving the selection and total unchanged.
         if (position < 0 || position >= (target as CartActivity).cartItems.size) return
 
-        val item = target.cartItems[position] as PhotoBookHolder
+        val item = target.cartItems[position] as CartRow
 
         var isOrderLimit = false
         if (!target.orderLimits.isNullOrEmpty()) {
@@ -218,7 +218,7 @@ class MultiTypeCallback(val target: Any, val type: Int) :
             return
         }
 
-        val item = target.cartItems[position] as PhotoBookHolder
+        val item = target.cartItems[position] as CartRow
         item.setCount(count)
         var isSync = false
         // Counts that can be edited, and kind "1" items, are sent to the server. The 500 ms

@@ -28,8 +28,8 @@ import db.CartDatabase;
 import fenralix.app.instagrambook.InstagramBookCurlActivity;
 import fenralix.app.kidsgom.KidsBookEditActivity;
 import fenralix.app.sticker.StickerEditActivity;
+import model.CartRow;
 import model.OrderLimit;
-import model.PhotoBookHolder;
 import model.UploadItem;
 
 /**
@@ -42,7 +42,7 @@ import model.UploadItem;
  */
 public class CartActivity extends BaseActivity {
 
-    public ArrayList<PhotoBookHolder> cartItems = new ArrayList<>();
+    public ArrayList<CartRow> cartItems = new ArrayList<>();
     public ArrayList<OrderLimit> orderLimits = new ArrayList<>();
     public ArrayList<UploadItem> uploadItems;
     public SharedPreferences prefs;
@@ -86,7 +86,7 @@ public class CartActivity extends BaseActivity {
                 orderLimits.add(new OrderLimit(limits.getJSONObject(i).getString("product_idx")));
             }
             for (UploadItem item : uploadItems) {
-                PhotoBookHolder held = cartItems.stream().filter(row -> row.getKind().equals("1") && row.getBookIdx().equals(String.valueOf(item.id)))
+                CartRow held = cartItems.stream().filter(row -> row.getKind().equals("1") && row.getBookIdx().equals(String.valueOf(item.id)))
                         .findFirst().orElse(null);
                 Runnable register = () -> ApiRequests.request(api, "app_basket_add", userId, item.title, "", null, item.count, item.itemCode,
                         String.valueOf(item.id), 0).enqueue(new Reply(added -> cartItems.add(row(added.getJSONObject("basket")))));
@@ -102,8 +102,8 @@ public class CartActivity extends BaseActivity {
         }));
     }
 
-    static PhotoBookHolder row(JSONObject row) throws JSONException {
-        PhotoBookHolder item = new PhotoBookHolder(row.getString("item_idx"), row.getString("book_idx"), row.getString("kind"),
+    static CartRow row(JSONObject row) throws JSONException {
+        CartRow item = new CartRow(row.getString("item_idx"), row.getString("book_idx"), row.getString("kind"),
                 row.getString("product_idx"), row.getString("product_name"), row.getInt("price"), row.getInt("cnt"));
         item.isCountEditable = "Y".equals(row.optString("cnt_edit"));
         return item;
@@ -154,7 +154,7 @@ public class CartActivity extends BaseActivity {
      * or an Instagram book (8, its theme saved with it). Other rows open nothing.
      */
     public void edit(int position) {
-        PhotoBookHolder row = cartItems.get(position);
+        CartRow row = cartItems.get(position);
         UploadItem item = row.getKind().equals("1") ? findBookItem(row.getBookIdx()) : null;
         Intent editor;
         switch (item == null ? 0 : item.productType) {
@@ -196,7 +196,7 @@ public class CartActivity extends BaseActivity {
 
     public void updateTotal() {
         int total = 0;
-        for (PhotoBookHolder item : cartItems) {
+        for (CartRow item : cartItems) {
             if (item.isChecked) {
                 total += item.getPrice() * item.getCount();
             }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.MultiTypeCallback;
 import app.upload.QuantityDialog;
-import model.PhotoBookHolder;
+import model.CartRow;
 import model.UploadItem;
 
 /**
@@ -89,14 +89,14 @@ public final class CartAdapter extends RecyclerView.Adapter<CartAdapter.Row> {
 
     /** The saved HTML5 product of row position (its options name its order on the server), or null. */
     UploadItem htmlProduct(int position) {
-        PhotoBookHolder row = cart.cartItems.get(position);
+        CartRow row = cart.cartItems.get(position);
         UploadItem item = row.getKind().equals("1") ? cart.findBookItem(row.getBookIdx()) : cart.findItem(row.getItemIdx());
         return item != null && item.options != null && item.options.split("\\^").length > 3 ? item : null;
     }
 
     @Override
     public void onBindViewHolder(Row row, int position) {
-        PhotoBookHolder item = cart.cartItems.get(position);
+        CartRow item = cart.cartItems.get(position);
         row.name.setText(item.getProductName());
         row.check.setChecked(item.isChecked);
         row.count.setText(String.valueOf(item.getCount()));

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import model.PhotoBookHolder;
+import model.CartRow;
 
 /**
  * The server's reply to a cart count change. Unless SyncTimeoutRunnable has refreshed the cart
@@ -16,11 +16,11 @@ public final class CountUpdateCallback {
 
     public final CartActivity cart;
     public final AtomicBoolean isOneTime;
-    public final PhotoBookHolder item;
+    public final CartRow item;
     public final int count;
     public final int position;
 
-    public CountUpdateCallback(CartActivity cart, AtomicBoolean isOneTime, PhotoBookHolder item, int count, int position) {
+    public CountUpdateCallback(CartActivity cart, AtomicBoolean isOneTime, CartRow item, int count, int position) {
         this.cart = cart;
         this.isOneTime = isOneTime;
         this.item = item;

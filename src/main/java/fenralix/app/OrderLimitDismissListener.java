@@ -6,7 +6,7 @@ import api.ApiClientHolder;
 import api.ApiRequests;
 import app.callback.MultiTypeCallback;
 import app.upload.ConfirmDialog;
-import model.PhotoBookHolder;
+import model.CartRow;
 import model.UploadItem;
 
 /**
@@ -16,10 +16,10 @@ import model.UploadItem;
 public final class OrderLimitDismissListener implements DialogInterface.OnDismissListener {
 
     public final MultiTypeCallback callback;
-    public final PhotoBookHolder item;
+    public final CartRow item;
     public final int position;
 
-    public OrderLimitDismissListener(MultiTypeCallback callback, PhotoBookHolder item, int position) {
+    public OrderLimitDismissListener(MultiTypeCallback callback, CartRow item, int position) {
         this.callback = callback;
         this.item = item;
         this.position = position;

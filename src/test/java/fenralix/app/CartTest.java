@@ -31,7 +31,7 @@ import app.upload.ConfirmDialog;
 import app.upload.QuantityDialog;
 import db.CartDatabase;
 import fenralix.app.gallery.GoodsJourneyTest;
-import model.PhotoBookHolder;
+import model.CartRow;
 import standin.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,9 +41,9 @@ public class CartTest {
     public final StandIn standIn = new StandIn();
     private Journey journey;
     private CartActivity cart;
-    private PhotoBookHolder book;
-    private PhotoBookHolder frame;
-    private PhotoBookHolder print;
+    private CartRow book;
+    private CartRow frame;
+    private CartRow print;
 
     /**
      * A print of two photos saved from the gallery; the save's cart question opens the cart, with
@@ -75,7 +75,7 @@ public class CartTest {
 
     @Test
     public void theSavedPrintIsACartRowOnceThoughTheCartOpensAgain() {
-        assertEquals("[포토북, 액자, 사진 인화 4x6]", cart.cartItems.stream().map(PhotoBookHolder::getProductName).toList().toString());
+        assertEquals("[포토북, 액자, 사진 인화 4x6]", cart.cartItems.stream().map(CartRow::getProductName).toList().toString());
         assertEquals("1", print.getKind());
         assertEquals(300, print.getPrice());
         long saved = cart.uploadItems.stream().filter(item -> "사진 인화 4x6".equals(item.title)).findFirst().get().id;

@@ -4,7 +4,7 @@ package model;
  * A row of the cart as the server keeps it. Kind "1" is a photo book, found locally by its book
  * idx; other kinds by their item idx (the basket number).
  */
-public class PhotoBookHolder {
+public class CartRow {
 
     private final String itemIdx;
     private final String bookIdx;
@@ -16,7 +16,7 @@ public class PhotoBookHolder {
     public boolean isChecked;
     public boolean isCountEditable;
 
-    public PhotoBookHolder(String itemIdx, String bookIdx, String kind, String productIdx, String productName, int price, int count) {
+    public CartRow(String itemIdx, String bookIdx, String kind, String productIdx, String productName, int price, int count) {
         this.itemIdx = itemIdx;
         this.bookIdx = bookIdx;
         this.kind = kind;
