@@ -15,6 +15,7 @@ import java.util.Locale;
 import app.archive.ArchiveSession;
 import app.basket.IndexedFile;
 import app.download.CodeFormatter;
+import app.model.OptionGroup;
 import app.podlite.PodliteWriter;
 import fenralix.app.dicabook.DicaBookCell;
 import fenralix.app.fourcut.FourCutDetail;
@@ -242,7 +243,7 @@ public final class ProductXmlWriter {
     // The photo orders, uploaded as pp_0000, pp_0001, ... into the basket's page folder: a print
     // (page) per photo, or one page holding them all for the types with one preview.
     public static void writeXmlForType5(UploadItem item, ArchiveSession archive, String pageDir, String dir) throws IOException {
-        app.model.OptionGroup order = archive.getPrintOrder(item.id);
+        OptionGroup order = archive.getPrintOrder(item.id);
         write(new File(dir, "podlite.xml"), item, pagePerPhoto(PreviewRenderer.size(order.sizeCode), "pp_", order.photos), pageDir);
     }
     public static void writeXmlForType6(UploadItem item, ArchiveSession archive, String pageDir, String dir) throws IOException { write(new File(dir, "podlite.xml"), item, pagePerPhoto(UNSIZED, "pp_", archive.getPhotoOrder(item.id).photos), pageDir); }

@@ -11,7 +11,7 @@ import fenralix.app.gallery.GalleryActivity;
  * is taken without asking. The last one ends the gallery (GalleryActivity.done).
  */
 public class GalleryLoadTask extends AsyncTask<Void, Void, Void> {
-    public final Object activity;
+    public final GalleryActivity activity;
     public final boolean taken;
 
     public GalleryLoadTask(GalleryActivity activity, boolean taken) {
@@ -26,14 +26,13 @@ public class GalleryLoadTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        GalleryActivity gallery = (GalleryActivity) activity;
-        if (gallery.offered >= gallery.photos.size()) {
-            gallery.done();
+        if (activity.offered >= activity.photos.size()) {
+            activity.done();
             return;
         }
-        ImageSelectEvent ask = new ImageSelectEvent(gallery, gallery.photos.get(gallery.offered++));
+        ImageSelectEvent ask = new ImageSelectEvent(activity, activity.photos.get(activity.offered++));
         DicaBookDismissListener next = new DicaBookDismissListener(this, 20);
-        if (gallery.multiSelect && taken) {
+        if (activity.multiSelect && taken) {
             ask.selected = true;
             ask.applyToAll = true;
             next.onDismiss(ask);
