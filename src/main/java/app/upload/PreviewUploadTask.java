@@ -14,7 +14,6 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
-import androidx.concurrent.futures.a_2;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -612,7 +611,7 @@ public final class PreviewUploadTask extends AsyncTask {
     public final int uploadStickerPreviews(UploadItem item, ArchiveSession session, String md5, String pageFileName) throws IOException, JSONException {
         try {
             NameStickerItem nsItem = item.loadNameSticker(session);
-            String url = UrlFactory.previewUploadUrl(this.session.context, item, md5);
+            String url = UrlFactory.previewUrl(this.session.context, item, md5);
             HttpClient queue = BitmapUtil.createClient();
             HttpRequest2 request = new HttpRequest2(url);
             MultipartBody entity = new ProgressRequestBody(this, request, new DefaultRetryPolicy(0));
@@ -630,7 +629,6 @@ public final class PreviewUploadTask extends AsyncTask {
                 String previewPath = String.format("%s%02d_preview.jpg", pageFileName, i);
                 this.lastPath = previewPath;
                 String sourcePath = PathConstants.stickerDir + part.fileName;
-                int formatterLevel = CodeFormatter.level;
                 File mSource = new File(sourcePath);
                 File mTarget = new File(previewPath);
                 // Parent directories must exist before FileOutputStream can open the target path.
@@ -685,8 +683,7 @@ public final class PreviewUploadTask extends AsyncTask {
             this.session.responseText = BitmapUtil.readString(res.getContent(), "euc-kr");
             JSONObject json = new JSONObject(this.session.responseText);
             if (!json.getString("result").equals("success")) {
-                UploadSession exportHost = this.session;
-                UploadSession.reportError(exportHost, item.productType, "app_upload_preview_img", exportHost.userId, item.basketNo, this.session.responseText, this.lastPath);
+                UploadSession.reportError(this.session, item.productType, "app_upload_preview_img", this.session.userId, item.basketNo, this.session.responseText, this.lastPath);
                 resetStatus();
                 return 1;
             }
@@ -702,7 +699,6 @@ public final class PreviewUploadTask extends AsyncTask {
             // When no cached bitmap is found, the sticker's own image is decoded instead. If that
             // is also null, the delegate upload is skipped without failing.
             if (bmDelegate == null) {
-                int formatterLevel = CodeFormatter.level;
                 bmDelegate = BitmapFactory.decodeFile(nsItem.imagePath);
             }
             if (bmDelegate != null) {
@@ -776,7 +772,7 @@ public final class PreviewUploadTask extends AsyncTask {
         } else {
             pages = photoBook.buildLegacyPages(false);
         }
-        String url = UrlFactory.previewUploadUrl(this.session.context, item, md5);
+        String url = UrlFactory.previewUrl(this.session.context, item, md5);
         HttpClient queue = BitmapUtil.createClient();
         int i2 = 0;
         HttpRequest2 request = new HttpRequest2(url);
@@ -847,8 +843,7 @@ public final class PreviewUploadTask extends AsyncTask {
         this.session.responseText = BitmapUtil.readString(res.getContent(), "euc-kr");
         JSONObject json = new JSONObject(this.session.responseText);
         if (!json.getString("result").equals("success")) {
-            UploadSession exportHost2 = this.session;
-            UploadSession.reportError(exportHost2, item.productType, "app_upload_preview_img", exportHost2.userId, item.basketNo, this.session.responseText, this.lastPath);
+            UploadSession.reportError(this.session, item.productType, "app_upload_preview_img", this.session.userId, item.basketNo, this.session.responseText, this.lastPath);
             resetStatus();
             return 1;
         }
@@ -930,8 +925,7 @@ public final class PreviewUploadTask extends AsyncTask {
             publishProgress(new Void[0]);
             return 2;
         }
-        UploadSession exportHost2 = this.session;
-        UploadSession.reportError(exportHost2, item.productType, "app_upload_delegate_img", exportHost2.userId, item.basketNo, this.session.responseText, "delegate이미지 업로드에 실패했습니다.");
+        UploadSession.reportError(this.session, item.productType, "app_upload_delegate_img", this.session.userId, item.basketNo, this.session.responseText, "delegate이미지 업로드에 실패했습니다.");
         resetStatus();
         return 1;
     }
@@ -944,7 +938,7 @@ public final class PreviewUploadTask extends AsyncTask {
     public final int uploadPhoneCasePreviews(UploadItem item, ArchiveSession session, String md5, String pageFileName) throws IOException, JSONException {
         ArrayList pages = session.getCasePages(item.id);
         IndexedFile fileInfo = item.loadCaseLayout();
-        String url = UrlFactory.previewUploadUrl(this.session.context, item, md5);
+        String url = UrlFactory.previewUrl(this.session.context, item, md5);
         HttpClient queue = BitmapUtil.createClient();
         HttpRequest2 request = new HttpRequest2(url);
         ProgressRequestBody entity = new ProgressRequestBody(this, request, new DefaultRetryPolicy(0));
@@ -1048,8 +1042,7 @@ public final class PreviewUploadTask extends AsyncTask {
         this.session.responseText = BitmapUtil.readString(res.getContent(), "euc-kr");
         JSONObject json = new JSONObject(this.session.responseText);
         if (!json.getString("result").equals("success")) {
-            UploadSession exportHost = this.session;
-            UploadSession.reportError(exportHost, item.productType, "app_upload_preview_img", exportHost.userId, item.basketNo, this.session.responseText, this.lastPath);
+            UploadSession.reportError(this.session, item.productType, "app_upload_preview_img", this.session.userId, item.basketNo, this.session.responseText, this.lastPath);
             resetStatus();
             return 1;
         }
@@ -1071,7 +1064,7 @@ public final class PreviewUploadTask extends AsyncTask {
         MultipartBody entity2 = new ProgressRequestBody(this, request2, new DefaultRetryPolicy(0));
         entity2.addPart("user_id", new StringPart(this.session.userId));
         entity2.addPart("basket_no", new StringPart(item.basketNo));
-        entity2.addPart("delegate", new FilePart(new File(a_2.j(PathConstants.thumbnailDir, "phonecase_" + item.id, ".png")), ContentTypes.IMAGE, "delegate_img.jpg"));
+        entity2.addPart("delegate", new FilePart(new File(PathConstants.thumbnailDir + "phonecase_" + item.id + ".png"), ContentTypes.IMAGE, "delegate_img.jpg"));
         request2.entity = entity2;
         HttpCall holder2 = this.session.execute(queue2, request2);
         if (isCancelled()) {
@@ -1085,8 +1078,7 @@ public final class PreviewUploadTask extends AsyncTask {
         this.session.responseText = BitmapUtil.readString(res2.getContent(), "euc-kr");
         JSONObject json2 = new JSONObject(this.session.responseText);
         if (!json2.getString("result").equals("success")) {
-            UploadSession exportHost3 = this.session;
-            UploadSession.reportError(exportHost3, item.productType, "app_upload_delegate_img", exportHost3.userId, item.basketNo, this.session.responseText, "");
+            UploadSession.reportError(this.session, item.productType, "app_upload_delegate_img", this.session.userId, item.basketNo, this.session.responseText, "");
             resetStatus();
             return 1;
         }
@@ -1190,7 +1182,7 @@ public final class PreviewUploadTask extends AsyncTask {
                     "https://upload.photoserver.example//api/upload.class.asp?mode=app_upload_delegate_img&server_no=")
                     .append(item.serverNo).toString(), "&book_type=");
             String delegateUrl = PathUtil.concat(UploadHelper.withBookType(item, session.context, delegateBuilder), urlSuffix);
-            HttpClientImpl delegateContext = BitmapUtil.newHttpContext();
+            HttpClientImpl delegateContext = BitmapUtil.createHttpClient();
             HttpRequest2 delegateRequest = new HttpRequest2(delegateUrl);
             MultipartBody delegateEntity = new ProgressRequestBody(this, delegateRequest, new DefaultRetryPolicy(0));
             delegateEntity.addPart("user_id", new StringPart(session.userId));
@@ -1237,7 +1229,7 @@ public final class PreviewUploadTask extends AsyncTask {
                 "https://upload.photoserver.example//api/upload.class.asp?mode=app_upload_preview_img&server_no=").append(item.serverNo)
                 .toString(), "&book_type=");
         String url = PathUtil.concat(UploadHelper.withBookType(item, session.context, builder), urlSuffix);
-        HttpClientImpl httpContext = BitmapUtil.newHttpContext();
+        HttpClientImpl httpContext = BitmapUtil.createHttpClient();
         HttpRequest2 request = new HttpRequest2(url);
         MultipartBody entity = new ProgressRequestBody(this, request, new DefaultRetryPolicy(0));
         entity.addPart("user_id", new StringPart(session.userId));
@@ -1418,7 +1410,7 @@ public final class PreviewUploadTask extends AsyncTask {
                     "https://upload.photoserver.example//api/upload.class.asp?mode=app_upload_preview_img&server_no=")
                     .append(item.serverNo).toString(), "&book_type=");
             String url = PathUtil.concat(UploadHelper.withBookType(item, session.context, builder), urlSuffix);
-            HttpClientImpl httpContext = BitmapUtil.newHttpContext();
+            HttpClientImpl httpContext = BitmapUtil.createHttpClient();
             HttpRequest2 request = new HttpRequest2(url);
             ProgressRequestBody entity = new ProgressRequestBody(this, request, new DefaultRetryPolicy(0));
             entity.addPart("user_id", new StringPart(session.userId));
@@ -1487,7 +1479,7 @@ public final class PreviewUploadTask extends AsyncTask {
                     "https://upload.photoserver.example//api/upload.class.asp?mode=app_upload_preview_img&server_no=")
                     .append(item.serverNo).toString(), "&book_type=");
             String url = PathUtil.concat(UploadHelper.withBookType(item, session.context, builder), urlSuffix);
-            HttpClientImpl httpContext = BitmapUtil.newHttpContext();
+            HttpClientImpl httpContext = BitmapUtil.createHttpClient();
             HttpRequest2 request = new HttpRequest2(url);
             ProgressRequestBody entity = new ProgressRequestBody(this, request, new DefaultRetryPolicy(0));
             entity.addPart("user_id", new StringPart(session.userId));
@@ -1518,7 +1510,7 @@ public final class PreviewUploadTask extends AsyncTask {
                 "https://upload.photoserver.example//api/upload.class.asp?mode=app_upload_preview_img&server_no=").append(item.serverNo)
                 .toString(), "&book_type=");
         String url = PathUtil.concat(UploadHelper.withBookType(item, session.context, builder), urlSuffix);
-        HttpClientImpl httpContext = BitmapUtil.newHttpContext();
+        HttpClientImpl httpContext = BitmapUtil.createHttpClient();
         HttpRequest2 request = new HttpRequest2(url);
         MultipartBody entity = new ProgressRequestBody(this, request, new DefaultRetryPolicy(0));
         entity.addPart("user_id", new StringPart(session.userId));
@@ -1600,7 +1592,7 @@ public final class PreviewUploadTask extends AsyncTask {
                     "https://upload.photoserver.example//api/upload.class.asp?mode=app_upload_delegate_img&server_no=")
                     .append(item.serverNo).toString(), "&book_type=");
             String delegateUrl = PathUtil.concat(UploadHelper.withBookType(item, session.context, delegateBuilder), urlSuffix);
-            HttpClientImpl delegateContext = BitmapUtil.newHttpContext();
+            HttpClientImpl delegateContext = BitmapUtil.createHttpClient();
             HttpRequest2 delegateRequest = new HttpRequest2(delegateUrl);
             MultipartBody delegateEntity = new ProgressRequestBody(this, delegateRequest, new DefaultRetryPolicy(0));
             delegateEntity.addPart("user_id", new StringPart(session.userId));
@@ -2510,7 +2502,7 @@ public final class PreviewUploadTask extends AsyncTask {
                                     String[] _path = str.split("/");
 
 
-                                    n_cell.path = androidx.concurrent.futures.a_2.j(PathConstants.convertDir, "/", UploadSession.toJpegFileName(_path[(_path.length - 1)]));
+                                    n_cell.path = PathConstants.convertDir + "/" + UploadSession.toJpegFileName(_path[(_path.length - 1)]);
                                     File f = new File(n_cell.path);
                                     if (f.exists()) {
                                         f.delete();
@@ -2597,7 +2589,7 @@ public final class PreviewUploadTask extends AsyncTask {
                                     String[] _path = str.split("/");
 
 
-                                    dicaBookCell.path = androidx.concurrent.futures.a_2.j(PathConstants.convertDir, "/", UploadSession.toJpegFileName(_path[(_path.length - 1)]));
+                                    dicaBookCell.path = PathConstants.convertDir + "/" + UploadSession.toJpegFileName(_path[(_path.length - 1)]);
 
                                     File f = new File(dicaBookCell.path);
                                     if (f.exists()) {
@@ -2695,7 +2687,7 @@ public final class PreviewUploadTask extends AsyncTask {
                                     String[] _path = str.split("/");
 
 
-                                    dicaBookCell.path = androidx.concurrent.futures.a_2.j(PathConstants.convertDir, "/", UploadSession.toJpegFileName(_path[(_path.length - 1)]));
+                                    dicaBookCell.path = PathConstants.convertDir + "/" + UploadSession.toJpegFileName(_path[(_path.length - 1)]);
 
                                     File f = new File(dicaBookCell.path);
                                     if (f.exists()) {
@@ -3247,7 +3239,7 @@ public final class PreviewUploadTask extends AsyncTask {
                         String fileName = items[items.length - 1];
 
                         fileName = UploadSession.toJpegFileName(fileName);
-                        fileName = androidx.concurrent.futures.a_2.j(PathConstants.convertDir, "/", fileName);
+                        fileName = PathConstants.convertDir + "/" + fileName;
 
                         //기존 파일 삭제
                         photoData.path = fileName;
@@ -3285,7 +3277,7 @@ public final class PreviewUploadTask extends AsyncTask {
                 }
 
                 String putUrl = uploadInfo.getResponse().getData().getUpload().getPut().getUrl();
-                androidx.concurrent.futures.a_2.w("doInBackground: +putUrl", putUrl, this.session.logTag);
+                Log.d(this.session.logTag, "doInBackground: +putUrl" + putUrl);
                 if (putUrl == null || putUrl.isEmpty()) {
                     //PUT 통신 실패처리
                     UploadSession.reportError(this.session, item.productType, "UploadCartPresignedURL", this.session.userId, item.basketNo, this.session.responseText, this.lastPath);
@@ -3352,7 +3344,7 @@ public final class PreviewUploadTask extends AsyncTask {
                         String fileName = items[items.length - 1];
 
                         fileName = UploadSession.toJpegFileName(fileName);
-                        fileName = androidx.concurrent.futures.a_2.j(PathConstants.convertDir, "/", fileName);
+                        fileName = PathConstants.convertDir + "/" + fileName;
 
                         //기존 파일 삭제
                         photoData.path = fileName;
@@ -3380,7 +3372,7 @@ public final class PreviewUploadTask extends AsyncTask {
                 }
 
                 String putUrl = uploadInfo.getResponse().getData().getUpload().getPut().getUrl();
-                androidx.concurrent.futures.a_2.w("doInBackground: +putUrl", putUrl, this.session.logTag);
+                Log.d(this.session.logTag, "doInBackground: +putUrl" + putUrl);
                 if (putUrl == null || putUrl.isEmpty()) {
                     //PUT 통신 실패처리
                     UploadSession.reportError(this.session, item.productType, "UploadCartPresignedURL", this.session.userId, item.basketNo, this.session.responseText, this.lastPath);
@@ -3441,7 +3433,7 @@ public final class PreviewUploadTask extends AsyncTask {
                         String fileName = items[items.length - 1];
 
                         fileName = UploadSession.toJpegFileName(fileName);
-                        fileName = androidx.concurrent.futures.a_2.j(PathConstants.convertDir, "/", fileName);
+                        fileName = PathConstants.convertDir + "/" + fileName;
 
                         //기존 파일 삭제
                         photoData.path = fileName;
@@ -3469,7 +3461,7 @@ public final class PreviewUploadTask extends AsyncTask {
                 }
 
                 String putUrl = uploadInfo.getResponse().getData().getUpload().getPut().getUrl();
-                androidx.concurrent.futures.a_2.w("doInBackground: +putUrl", putUrl, this.session.logTag);
+                Log.d(this.session.logTag, "doInBackground: +putUrl" + putUrl);
                 if (putUrl == null || putUrl.isEmpty()) {
                     //PUT 통신 실패처리
                     UploadSession.reportError(this.session, item.productType, "UploadCartPresignedURL", this.session.userId, item.basketNo, this.session.responseText, this.lastPath);
@@ -3522,7 +3514,7 @@ public final class PreviewUploadTask extends AsyncTask {
                     String fileName = items[items.length - 1];
 
                     fileName = UploadSession.toJpegFileName(fileName);
-                    fileName = androidx.concurrent.futures.a_2.j(PathConstants.convertDir, "/", fileName);
+                    fileName = PathConstants.convertDir + "/" + fileName;
 
                     //기존 파일 삭제
                     pageData.path = fileName;
@@ -3553,7 +3545,7 @@ public final class PreviewUploadTask extends AsyncTask {
             }
 
             String putUrl = uploadInfo.getResponse().getData().getUpload().getPut().getUrl();
-            androidx.concurrent.futures.a_2.w("doInBackground: +putUrl", putUrl, this.session.logTag);
+            Log.d(this.session.logTag, "doInBackground: +putUrl" + putUrl);
             if (putUrl == null || putUrl.isEmpty()) {
                 //PUT 통신 실패처리
                 UploadSession.reportError(this.session, item.productType, "UploadCartPresignedURL", this.session.userId, item.basketNo, this.session.responseText, this.lastPath);
@@ -3603,7 +3595,7 @@ public final class PreviewUploadTask extends AsyncTask {
                     String fileName = items[items.length - 1];
 
                     fileName = UploadSession.toJpegFileName(fileName);
-                    fileName = androidx.concurrent.futures.a_2.j(PathConstants.convertDir, "/", fileName);
+                    fileName = PathConstants.convertDir + "/" + fileName;
 
                     //기존 파일 삭제
                     fileInfo.path = fileName;
@@ -3634,7 +3626,7 @@ public final class PreviewUploadTask extends AsyncTask {
             }
 
             String putUrl = uploadInfo.getResponse().getData().getUpload().getPut().getUrl();
-            androidx.concurrent.futures.a_2.w("doInBackground: +putUrl", putUrl, this.session.logTag);
+            Log.d(this.session.logTag, "doInBackground: +putUrl" + putUrl);
             if (putUrl == null || putUrl.isEmpty()) {
                 //PUT 통신 실패처리
                 UploadSession.reportError(this.session, item.productType, "UploadCartPresignedURL", this.session.userId, item.basketNo, this.session.responseText, this.lastPath);
@@ -3736,7 +3728,7 @@ public final class PreviewUploadTask extends AsyncTask {
                     String fileName = items[items.length - 1];
 
                     fileName = UploadSession.toJpegFileName(fileName);
-                    fileName = androidx.concurrent.futures.a_2.j(PathConstants.convertDir, "/", fileName);
+                    fileName = PathConstants.convertDir + "/" + fileName;
 
                     //기존 파일 삭제
                     cellData.path = fileName;
@@ -3764,7 +3756,7 @@ public final class PreviewUploadTask extends AsyncTask {
             }
 
             String putUrl = uploadInfo.getResponse().getData().getUpload().getPut().getUrl();
-            androidx.concurrent.futures.a_2.w("doInBackground: +putUrl", putUrl, this.session.logTag);
+            Log.d(this.session.logTag, "doInBackground: +putUrl" + putUrl);
             if (putUrl == null || putUrl.isEmpty()) {
                 //PUT 통신 실패처리
                 UploadSession.reportError(this.session, item.productType, "UploadCartPresignedURL", this.session.userId, item.basketNo, this.session.responseText, this.lastPath);
@@ -5322,7 +5314,7 @@ public final class PreviewUploadTask extends AsyncTask {
                 // Every item that gets this far has its order uploaded, including items whose
                 // earlier steps were skipped as already done.
                 UploadSession.setSectionName(state, "app_upload_complete_201510");
-                UploadSession.setUploadType(state, oItems.productType);
+                state.currentProductType = oItems.productType;
                 uploadOrder(dataManager, oItems, userId);
             }
             // A break out of the loop also lands here, so those paths too set progress to
@@ -5737,7 +5729,7 @@ public final class PreviewUploadTask extends AsyncTask {
                         } else {
                             // Photo pack: cover, back cover and alternating photo pages go into podlite.xml.
                             Context packContext = uploadSession.appContext;
-                            BasketRecord packOrder = dbHelper.findPackOrder(info.id);
+                            BasketRecord packOrder = dbHelper.loadBasketRecord(info.id);
                             PhotoPackDesignStore designDb = new PhotoPackDesignStore(packContext, 4);
                             designDb.open();
                             PhotoPackDesign design = designDb.load(packOrder.recordId);
@@ -5849,7 +5841,6 @@ public final class PreviewUploadTask extends AsyncTask {
                 if (!loaded) {
                     StringBuilder builder = new StringBuilder().append(calendar.title).append(" ");
                     int calendarType = calendar.type;
-                    int baseIndex = CodeFormatter.baseIndex;
                     uploadSession.errorMessage = androidx.concurrent.futures.a_2.m(builder,
                             PathConstants.calendarNames[calendarType - 21],
                             " \ub2ec\ub825 \uc5c5\ub85c\ub4dc\uc5d0 \uc2e4\ud328 \ud558\uc600\uc2b5\ub2c8\ub2e4.");
@@ -5884,7 +5875,6 @@ public final class PreviewUploadTask extends AsyncTask {
                 if (!podliteWriter.addPage(page.pageNode)) {
                     StringBuilder builder = new StringBuilder().append(calendar.title).append(" ");
                     int calendarType = calendar.type;
-                    int baseIndex = CodeFormatter.baseIndex;
                     uploadSession.errorMessage = androidx.concurrent.futures.a_2.m(builder,
                             PathConstants.calendarNames[calendarType - 21],
                             " \ub2ec\ub825 \uc5c5\ub85c\ub4dc\uc5d0 \uc2e4\ud328 \ud558\uc600\uc2b5\ub2c8\ub2e4.");
@@ -5971,7 +5961,7 @@ public final class PreviewUploadTask extends AsyncTask {
             return 3;
         }
         request.entity = mpBuilder;
-        HttpCall call = uploadSession.execute(BitmapUtil.sharedClient(), request);
+        HttpCall call = uploadSession.execute(BitmapUtil.createHttpClient(), request);
         if (isCancelled()) {
             return 3;
         }
@@ -5986,7 +5976,7 @@ public final class PreviewUploadTask extends AsyncTask {
         } else {
             // The body is decoded as EUC-KR and must be JSON with a "result" field. A non-JSON
             // body throws JSONException to the caller.
-            uploadSession.responseText = BitmapUtil.readStream(response.getContent(), "euc-kr");
+            uploadSession.responseText = BitmapUtil.readString(response.getContent(), "euc-kr");
             Log.d(uploadSession.logTag, "InputStream + uploadXML " + uploadSession.responseText);
             // Only "success" counts. It adds one unit of progress, publishes it, and persists
             // upload state 2 for this item.
@@ -6969,7 +6959,7 @@ public final class PreviewUploadTask extends AsyncTask {
     public final void uploadOrder(ArchiveSession light, UploadItem item, String bookTnPath) throws PackageManager.NameNotFoundException, JSONException, IOException {
         UploadSession state = this.session;
         UploadSession.setSectionName(state, "app_upload_complete_201510");
-        UploadSession.setUploadType(state, item.productType);
+        state.currentProductType = item.productType;
 
         Context context = state.context;
         String mode = state.currentMode;
@@ -6983,7 +6973,7 @@ public final class PreviewUploadTask extends AsyncTask {
         switch (item.productType) {
             case 13 :
                 PhotoFrame photoFrame = item.loadPhotoFrame(light);
-                temp += "&book_type=" + CodeFormatter.frameSizeCode(photoFrame.frameType);
+                temp += "&book_type=" + CodeFormatter.bookTypeCode(photoFrame.frameType);
                 break;
             case 35 :
                 // The split argument is a regex, so '^' must be escaped. Field 3 of the
@@ -7349,7 +7339,7 @@ public final class PreviewUploadTask extends AsyncTask {
 
             case 13 :
                 PhotoFrame photoFrame = item.loadPhotoFrame(light);
-                param.add(new FormField("product_info", CodeFormatter.frameSizeCode(photoFrame.frameType) + "," + photoFrame.colorCode + ",H,1,0,0," + item.itemCode));
+                param.add(new FormField("product_info", CodeFormatter.bookTypeCode(photoFrame.frameType) + "," + photoFrame.colorCode + ",H,1,0,0," + item.itemCode));
                 param.add(new FormField("content_info", photoFrame.designCode + ","));
                 param.add(new FormField("paper_info", PathConstants.paperCodes[photoFrame.paperType]));
                 break;
@@ -7482,13 +7472,13 @@ public final class PreviewUploadTask extends AsyncTask {
                 break;
 
             case 5 :
-                OptionGroup layoutRecord = light.loadLayoutRecord(item.id);
+                OptionGroup layoutRecord = light.loadOptionGroup(item.id);
                 param.add(new FormField("product_info", ProductInfoFormatter.layoutProductInfo(layoutRecord, ProductInfoFormatter.layoutSizeCode(layoutRecord)) + item.itemCode));
                 param.add(new FormField("content_info", ProductInfoFormatter.layoutContentInfo(layoutRecord)));
                 break;
 
             case 6 :
-                CollectionRecord collection = light.loadCollection(item.id);
+                CollectionRecord collection = light.findCollection(item.id);
                 param.add(new FormField("product_info", ProductInfoFormatter.collectionProductInfo(collection) + item.itemCode));
                 param.add(new FormField("content_info", collection.cover.designCode + ","));
                 break;
@@ -7506,7 +7496,7 @@ public final class PreviewUploadTask extends AsyncTask {
                 break;
 
             case 14 :
-                AlbumRecord pet = light.loadPetRecord(item.id);
+                AlbumRecord pet = light.loadAlbum(item.id);
                 param.add(new FormField("product_info", ProductInfoFormatter.petProductInfo(pet) + item.itemCode));
                 param.add(new FormField("content_info", ProductInfoFormatter.petContentInfo(pet)));
                 param.add(new FormField("paper_info", "pet,"));
@@ -8455,7 +8445,7 @@ public final class PreviewUploadTask extends AsyncTask {
                return 1;
             }
             // The reply bytes are decoded as EUC-KR before they are parsed.
-            session.responseText = BitmapUtil.decodeResponse(httpResponse.getContent(), "euc-kr");
+            session.responseText = BitmapUtil.readString(httpResponse.getContent(), "euc-kr");
             JSONObject jSONObject = new JSONObject(session.responseText);
             // The reply must be JSON whose "result" string equals "success". getString throws
             // JSONException when the key is missing, and that exception leaves the method.
@@ -8547,7 +8537,7 @@ public final class PreviewUploadTask extends AsyncTask {
                PreviewUploadTask.this.resetStatus();
                return 1;
             }
-            session.responseText = BitmapUtil.decodeResponse(httpResponse.getContent(), "euc-kr");
+            session.responseText = BitmapUtil.readString(httpResponse.getContent(), "euc-kr");
             Log.d(session.logTag, "InputStream + uploadPreviewCarefulPrintPhoto " + session.responseText);
             JSONObject jSONObject = new JSONObject(session.responseText);
             if (!jSONObject.getString("result").equals("success")) {
@@ -8635,7 +8625,7 @@ public final class PreviewUploadTask extends AsyncTask {
                PreviewUploadTask.this.resetStatus();
                return 1;
             }
-            session.responseText = BitmapUtil.decodeResponse(httpResponse.getContent(), "euc-kr");
+            session.responseText = BitmapUtil.readString(httpResponse.getContent(), "euc-kr");
             Log.d(session.logTag, "InputStream + uploadPreviewAdvancedPrintPhoto " + session.responseText);
             JSONObject jSONObject = new JSONObject(session.responseText);
             if (!jSONObject.getString("result").equals("success")) {
@@ -8759,7 +8749,7 @@ public final class PreviewUploadTask extends AsyncTask {
                PreviewUploadTask.this.resetStatus();
                return 1;
             }
-            session.responseText = BitmapUtil.decodeResponse(httpResponse.getContent(), "euc-kr");
+            session.responseText = BitmapUtil.readString(httpResponse.getContent(), "euc-kr");
             if (!new JSONObject(session.responseText).getString("result").equals("success")) {
                UploadSession.reportError(session, uploadItem.productType, "app_upload_preview_img", session.userId, uploadItem.basketNo, session.responseText, lastPath);
                PreviewUploadTask.this.resetStatus();
@@ -8884,7 +8874,7 @@ public final class PreviewUploadTask extends AsyncTask {
                resetStatus();
                return 1;
             }
-            session.responseText = BitmapUtil.decodeResponse(httpResponse.getContent(), "euc-kr");
+            session.responseText = BitmapUtil.readString(httpResponse.getContent(), "euc-kr");
             if (!new JSONObject(session.responseText).getString("result").equals("success")) {
                UploadSession.reportError(session, uploadItem.productType, "app_upload_preview_img", session.userId, uploadItem.basketNo, session.responseText, lastPath);
                resetStatus();
@@ -9041,7 +9031,7 @@ public final class PreviewUploadTask extends AsyncTask {
                return 3;
             }
             UploadSession.setSectionName(session, "app_upload_preview_img");
-            UploadSession.setUploadType(session, uploadItem.productType);
+            session.currentProductType = uploadItem.productType;
             int result = uploadPreviewThenDelegate(item, uploadItem, planId);
             if (result != 2) {
                return result;
@@ -9067,7 +9057,7 @@ public final class PreviewUploadTask extends AsyncTask {
                return 3;
             }
             UploadSession.setSectionName(session, "app_upload_delegate_img");
-            UploadSession.setUploadType(session, uploadItem.productType);
+            session.currentProductType = uploadItem.productType;
             int result = requestPrintFrame(uploadItem, planId);
             if (result != 2) {
                return result;
@@ -9080,7 +9070,7 @@ public final class PreviewUploadTask extends AsyncTask {
                return 3;
             }
             UploadSession.setSectionName(session, "app_upload_preview_img");
-            UploadSession.setUploadType(session, uploadItem.productType);
+            session.currentProductType = uploadItem.productType;
             int result = uploadPhoneCasePreviews(uploadItem, item, planId, filePath);
             if (result != 2) {
                return result;
@@ -9093,7 +9083,7 @@ public final class PreviewUploadTask extends AsyncTask {
                return 3;
             }
             UploadSession.setSectionName(session, "app_upload_preview_img");
-            UploadSession.setUploadType(session, uploadItem.productType);
+            session.currentProductType = uploadItem.productType;
             int result = uploadPhotoPrints(uploadItem, item, planId, filePath);
             if (result != 2) {
                return result;
@@ -9106,7 +9096,7 @@ public final class PreviewUploadTask extends AsyncTask {
                return 3;
             }
             UploadSession.setSectionName(session, "app_upload_preview_img");
-            UploadSession.setUploadType(session, uploadItem.productType);
+            session.currentProductType = uploadItem.productType;
             int result = uploadPhotoPrintPreviews(uploadItem, item, planId, filePath);
             if (result != 2) {
                return result;
@@ -9119,7 +9109,7 @@ public final class PreviewUploadTask extends AsyncTask {
                return 3;
             }
             UploadSession.setSectionName(session, "app_upload_preview_img");
-            UploadSession.setUploadType(session, uploadItem.productType);
+            session.currentProductType = uploadItem.productType;
             int result = uploadBasketPhotos(uploadItem, item, planId, filePath);
             if (result != 2) {
                return result;
@@ -9132,7 +9122,7 @@ public final class PreviewUploadTask extends AsyncTask {
                return 3;
             }
             UploadSession.setSectionName(session, "app_upload_preview_img");
-            UploadSession.setUploadType(session, uploadItem.productType);
+            session.currentProductType = uploadItem.productType;
             int result = uploadFourcutPreview(uploadItem, item, planId, filePath);
             if (result != 2) {
                return result;
@@ -9145,7 +9135,7 @@ public final class PreviewUploadTask extends AsyncTask {
                return 3;
             }
             UploadSession.setSectionName(session, "app_upload_preview_img");
-            UploadSession.setUploadType(session, uploadItem.productType);
+            session.currentProductType = uploadItem.productType;
             int result = uploadPreviewAndDelegate(uploadItem, item, planId, filePath);
             if (result != 2) {
                return result;
@@ -9158,7 +9148,7 @@ public final class PreviewUploadTask extends AsyncTask {
                return 3;
             }
             UploadSession.setSectionName(session, "app_upload_preview_img");
-            UploadSession.setUploadType(session, uploadItem.productType);
+            session.currentProductType = uploadItem.productType;
             int result = uploadBookPreviews(uploadItem, item, planId, filePath);
             if (result != 2) {
                return result;
@@ -9171,7 +9161,7 @@ public final class PreviewUploadTask extends AsyncTask {
                return 3;
             }
             UploadSession.setSectionName(session, "app_upload_preview_img");
-            UploadSession.setUploadType(session, uploadItem.productType);
+            session.currentProductType = uploadItem.productType;
             int result = uploadFirstPreview(uploadItem, item, planId, filePath);
             if (result != 2) {
                return result;
@@ -9185,7 +9175,7 @@ public final class PreviewUploadTask extends AsyncTask {
                return 3;
             }
             UploadSession.setSectionName(session, "app_upload_preview_img");
-            UploadSession.setUploadType(session, uploadItem.productType);
+            session.currentProductType = uploadItem.productType;
             int result = uploadPhotopackPreviews(uploadItem, item, planId, filePath);
             if (result != 2) {
                return result;
@@ -9270,7 +9260,7 @@ public final class PreviewUploadTask extends AsyncTask {
         // responseText is overwritten by each response, and error reports pass it on as the server
         // detail. A body without a "result" key makes getString throw JSONException out of this
         // method.
-        session.responseText = BitmapUtil.toText(previewResp.getContent(), "euc-kr");
+        session.responseText = BitmapUtil.readString(previewResp.getContent(), "euc-kr");
         JSONObject previewJson = new JSONObject(session.responseText);
         if (!previewJson.getString("result").equals("success")) {
             UploadSession.reportError(session, item.productType, "app_upload_preview_img", session.userId,
@@ -9313,7 +9303,7 @@ public final class PreviewUploadTask extends AsyncTask {
             resetStatus();
             return STILL_RUNNING;
         }
-        session.responseText = BitmapUtil.toText(delegateResp.getContent(), "euc-kr");
+        session.responseText = BitmapUtil.readString(delegateResp.getContent(), "euc-kr");
         JSONObject delegateJson = new JSONObject(session.responseText);
         if (!delegateJson.getString("result").equals("success")) {
             UploadSession.reportError(session, item.productType, "app_upload_delegate_img", session.userId,
@@ -9364,7 +9354,7 @@ public final class PreviewUploadTask extends AsyncTask {
             resetStatus();
             return STILL_RUNNING;
         }
-        session.responseText = BitmapUtil.toText(previewResp.getContent(), "euc-kr");
+        session.responseText = BitmapUtil.readString(previewResp.getContent(), "euc-kr");
         JSONObject previewJson = new JSONObject(session.responseText);
         if (!previewJson.getString("result").equals("success")) {
             UploadSession.reportError(session, item.productType, "app_upload_preview_img", session.userId,
@@ -9403,7 +9393,7 @@ public final class PreviewUploadTask extends AsyncTask {
             resetStatus();
             return STILL_RUNNING;
         }
-        session.responseText = BitmapUtil.toText(delegateResp.getContent(), "euc-kr");
+        session.responseText = BitmapUtil.readString(delegateResp.getContent(), "euc-kr");
         JSONObject delegateJson = new JSONObject(session.responseText);
         if (!delegateJson.getString("result").equals("success")) {
             UploadSession.reportError(session, item.productType, "app_upload_delegate_img", session.userId,
@@ -9461,7 +9451,7 @@ public final class PreviewUploadTask extends AsyncTask {
             resetStatus();
             return STILL_RUNNING;
         }
-        session.responseText = BitmapUtil.toText(resEntity.getContent(), "euc-kr");
+        session.responseText = BitmapUtil.readString(resEntity.getContent(), "euc-kr");
         JSONObject json = new JSONObject(session.responseText);
         if (!json.getString("result").equals("success")) {
             UploadSession.reportError(session, item.productType, "app_upload_preview_img", session.userId,
@@ -9611,7 +9601,7 @@ public final class PreviewUploadTask extends AsyncTask {
             resetStatus();
             return STILL_RUNNING;
         }
-        session.responseText = BitmapUtil.toText(resEntity.getContent(), "euc-kr");
+        session.responseText = BitmapUtil.readString(resEntity.getContent(), "euc-kr");
         JSONObject json = new JSONObject(session.responseText);
         if (!json.getString("result").equals("success")) {
             UploadSession.reportError(session, item.productType, "app_upload_preview_img", session.userId,
@@ -9721,7 +9711,7 @@ public final class PreviewUploadTask extends AsyncTask {
         if (isCancelled()) return STILL_RUNNING;
         HttpResponse previewResp = previewCall.getResponse();
         if (previewResp == null) { archive.fail(); resetStatus(); return STILL_RUNNING; }
-        session.responseText = BitmapUtil.toText(previewResp.getContent(), "euc-kr");
+        session.responseText = BitmapUtil.readString(previewResp.getContent(), "euc-kr");
         JSONObject previewJson = new JSONObject(session.responseText);
         if (!previewJson.getString("result").equals("success")) {
             UploadSession.reportError(session, item.productType, "app_upload_preview_img", session.userId,
@@ -9763,7 +9753,7 @@ public final class PreviewUploadTask extends AsyncTask {
             resetStatus();
             return STILL_RUNNING;
         }
-        session.responseText = BitmapUtil.toText(delegateResp.getContent(), "euc-kr");
+        session.responseText = BitmapUtil.readString(delegateResp.getContent(), "euc-kr");
         JSONObject delegateJson = new JSONObject(session.responseText);
         if (!delegateJson.getString("result").equals("success")) {
             UploadSession.reportError(session, item.productType, "app_upload_delegate_img", session.userId,
@@ -9822,7 +9812,7 @@ public final class PreviewUploadTask extends AsyncTask {
             resetStatus();
             return STILL_RUNNING;
         }
-        session.responseText = BitmapUtil.toText(resEntity.getContent(), "euc-kr");
+        session.responseText = BitmapUtil.readString(resEntity.getContent(), "euc-kr");
         JSONObject json = new JSONObject(session.responseText);
         if (!json.getString("result").equals("success")) {
             UploadSession.reportError(session, item.productType, "app_upload_delegate_img", session.userId,
@@ -9867,7 +9857,7 @@ public final class PreviewUploadTask extends AsyncTask {
             // The body is decoded as EUC-KR and must be JSON with a string "result". A missing key
             // makes getString throw JSONException, which @SneakyThrows lets escape even though it
             // is not declared.
-            session.responseText = BitmapUtil.decodeText(httpResponse.getContent(), "euc-kr");
+            session.responseText = BitmapUtil.readString(httpResponse.getContent(), "euc-kr");
             JSONObject jsonResponse = new JSONObject(session.responseText);
             String result = jsonResponse.getString("result");
             // Any value other than exactly "success" is treated as failure.
@@ -9970,7 +9960,7 @@ public final class PreviewUploadTask extends AsyncTask {
             HttpResponse httpResponse = call.getResponse();
             // A null response closes the archive, resets the session and returns 1.
             if (httpResponse != null) {
-                this.session.responseText = BitmapUtil.decodeText(httpResponse.getContent(), "euc-kr");
+                this.session.responseText = BitmapUtil.readString(httpResponse.getContent(), "euc-kr");
                 JSONObject jsonResponse = new JSONObject(this.session.responseText);
                 String result = jsonResponse.getString("result");
                 if (!result.equals("success")) {
@@ -10099,7 +10089,7 @@ public final class PreviewUploadTask extends AsyncTask {
         } else {
             HttpResponse httpResponse = call.getResponse();
             if (httpResponse != null) {
-                this.session.responseText = BitmapUtil.decodeText(httpResponse.getContent(), "euc-kr");
+                this.session.responseText = BitmapUtil.readString(httpResponse.getContent(), "euc-kr");
                 JSONObject jsonResponse = new JSONObject(this.session.responseText);
                 String result = jsonResponse.getString("result");
                 if (!result.equals("success")) {
