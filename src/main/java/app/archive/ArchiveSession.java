@@ -246,20 +246,16 @@ public class ArchiveSession extends PhotoDatabaseHelper {
     // Records of the product types, each read from the design of its cart row.
     public CollectionRecord findCollection(long id) { return loadDesign(id, CollectionRecord.class); }
     public CollectionRecord getCollection(long id) { return findCollection(id); }
-    public CollectionRecord loadCollection(long id) { return findCollection(id); }
     public CollectionRecord getPhotoOrder(long id) { return findCollection(id); }
     public OptionGroup loadOptionGroup(long id) { return loadDesign(id, OptionGroup.class); }
     public OptionGroup getOptionGroup(long id) { return loadOptionGroup(id); }
     public OptionGroup getPrintOrder(long id) { return loadOptionGroup(id); }
-    public OptionGroup loadLayoutRecord(long id) { return loadOptionGroup(id); }
     public AlbumRecord loadAlbum(long id) { return loadDesign(id, AlbumRecord.class); }
     public AlbumRecord getAlbum(long id) { return loadAlbum(id); }
     public AlbumRecord getCardOrder(long id) { return loadAlbum(id); }
-    public AlbumRecord loadPetRecord(long id) { return loadAlbum(id); }
     public BasketRecord loadBasketRecord(long id) { return loadDesign(id, BasketRecord.class); }
     public BasketRecord getBasket(long id) { return loadBasketRecord(id); }
     public BasketRecord getSpread(long id) { return loadBasketRecord(id); }
-    public BasketRecord findPackOrder(long id) { return loadBasketRecord(id); }
     public FrameRecord loadFrameRecord(Context context, long id) { return loadDesign(id, FrameRecord.class); }
     public FrameRecord loadBook(Context context, long id) { return loadFrameRecord(context, id); }
     public FrameRecord getFrame(Context context, long id) { return loadFrameRecord(context, id); }

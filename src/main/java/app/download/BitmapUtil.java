@@ -128,18 +128,12 @@ public final class BitmapUtil {
     public static HttpClientImpl createClient() { return createHttpClient(); }
     public static HttpClientImpl newClient() { return createHttpClient(); }
     public static HttpClientImpl getHttpClient() { return createHttpClient(); }
-    public static HttpClientImpl newHttpContext() { return createHttpClient(); }
-    public static HttpClientImpl sharedClient() { return createHttpClient(); }
 
     /** The whole stream as text in the given character set. */
     public static String readString(InputStream in, String charset) throws IOException {
         return PaymentGuard.readString(in, charset);
     }
 
-    public static String toText(InputStream in, String charset) throws IOException { return readString(in, charset); }
-    public static String decodeResponse(InputStream in, String charset) throws IOException { return readString(in, charset); }
-    public static String decodeText(InputStream in, String charset) throws IOException { return readString(in, charset); }
-    public static String readStream(InputStream in, String charset) throws IOException { return readString(in, charset); }
     public static String readEntity(InputStream in, String charset) throws IOException { return readString(in, charset); }
 
     /** A GET of url; its body, or "" when the server could not be reached. */

@@ -62,9 +62,6 @@ public final class CodeFormatter {
         return code.substring(0, code.length() - 1);
     }
 
-    public static int level;
-    public static int baseIndex;
-
     // ---- drawing: each product's pages through the one preview renderer ----
 
     /** The size of photocards and transparent cards (3 x 5 inches) and of long sticker parts (55 x 160 mm), as their product_info names them. */
@@ -230,7 +227,6 @@ public final class CodeFormatter {
     /** The book_type of a photo frame: its frame size code. */
     public static String bookTypeCode(int frameType) { return "F" + frameType; }
     public static String toBookTypeCode(int frameType) { return bookTypeCode(frameType); }
-    public static String frameSizeCode(int frameType) { return bookTypeCode(frameType); }
     /**
      * Photo book codes read "<size>_<color>", e.g. "8x8_W", book option codes "<size>^<kind>", e.g.
      * "8x8^H"; a size wider than high is horizontal.

@@ -241,8 +241,4 @@ public class UploadSession extends BaseActivity implements ExportHost, UploadRes
     public static void setSectionName(UploadSession session, String mode) {
         session.currentMode = mode;
     }
-
-    public static void setUploadType(UploadSession session, int productType) {
-        session.currentProductType = productType;
-    }
 }

@@ -18,7 +18,6 @@ public final class UrlFactory {
                 .append(item.serverNo).append("&book_type=").append(item.getBookType(context)).append(suffix).toString();
     }
 
-    public static String previewUploadUrl(Context context, UploadItem item, String suffix) { return previewUrl(context, item, suffix); }
     public static String buildPreviewUrl(Context context, UploadItem item, String suffix) { return previewUrl(context, item, suffix); }
     public static String build(Context context, UploadItem item, String suffix) { return previewUrl(context, item, suffix); }
     public static String create(Context context, UploadItem item, String suffix) { return previewUrl(context, item, suffix); }
