@@ -30,9 +30,9 @@ public final class DeferredRunnable implements Runnable {
         if (kind == 2) {
             WebDialog popup = ((PaperEstimateBridge) target).host;
             Uri page = Uri.parse(String.valueOf(((WebView) popup.findViewById(R.id.webV)).getUrl()));
-            Uri home = Uri.parse(String.valueOf(((MainHomeAction) popup.confirmButton).activity.webView.getUrl()));
+            Uri home = Uri.parse(String.valueOf(((MainHomeAction) popup.paperEstimateCallback).activity.webView.getUrl()));
             if (page.getHost() != null && page.getHost().equals(home.getHost()))
-                ((ValueCallback<String>) popup.confirmButton).onReceiveValue((String) arg);
+                ((ValueCallback<String>) popup.paperEstimateCallback).onReceiveValue((String) arg);
         }
     }
 }

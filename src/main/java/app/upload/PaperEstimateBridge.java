@@ -18,7 +18,7 @@ public final class PaperEstimateBridge {
 
     @JavascriptInterface
     public void estimatePaper(String jsonInput) {
-        Object calc = host.confirmButton;
+        Object calc = host.paperEstimateCallback;
 
         if (calc == null) {
             return;

@@ -117,7 +117,7 @@ final public class WebChromeHandler extends WebChromeClient {
                 ((MainHomeActivity) target).childDialog = popup;
 
 
-                popup.confirmButton = new MainHomeAction((MainHomeActivity) target, 3);
+                popup.paperEstimateCallback = new MainHomeAction((MainHomeActivity) target, 3);
 
                 popup.setOnDismissListener(new DismissDispatcher(this, 5));
                 return true; // ✅ 처리했음을 시스템에 알림
@@ -272,18 +272,18 @@ final public class WebChromeHandler extends WebChromeClient {
 
             case 0: //WebDialog.class
                 WebDialog dialog = (WebDialog) target;
-                ValueCallback<Uri[]> previousCallback = (ValueCallback<Uri[]>) dialog.text;
+                ValueCallback<Uri[]> previousCallback = (ValueCallback<Uri[]>) dialog.fileChooserCallback;
                 if (previousCallback != null) {
                     previousCallback.onReceiveValue(null);
                 }
-                dialog.text = filePathCallback;
+                dialog.fileChooserCallback = filePathCallback;
                 Intent intentd = params.createIntent();
                 try {
                     Activity hostd = (Activity) dialog.owner;
                     hostd.startActivityForResult(intentd, 1001);
                     return true;
                 } catch (Exception e) {
-                    dialog.text = null;
+                    dialog.fileChooserCallback = null;
                     return false;
                 }
 

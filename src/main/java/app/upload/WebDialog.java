@@ -40,9 +40,9 @@ public final class WebDialog extends Dialog {
     public Object resultMessage;
     public KeyEvent.Callback owner;
     /** Kind 1: the home screen's action for the page's paper estimate (a MainHomeAction). */
-    public Object confirmButton;
+    public Object paperEstimateCallback;
     /** Kind 1: the file chooser callback of the page, while a chooser is open. */
-    public Object text;
+    public Object fileChooserCallback;
 
     public WebDialog (final Context context) {
         super(context);

@@ -57,9 +57,9 @@ public class MainHomeActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         Uri[] result = resultCode == RESULT_OK && data != null && data.getData() != null
                 ? new Uri[]{data.getData()} : null;
-        if (requestCode == 1001 && childDialog != null && childDialog.text != null) {
-            ((ValueCallback<Uri[]>) childDialog.text).onReceiveValue(result);
-            childDialog.text = null;
+        if (requestCode == 1001 && childDialog != null && childDialog.fileChooserCallback != null) {
+            ((ValueCallback<Uri[]>) childDialog.fileChooserCallback).onReceiveValue(result);
+            childDialog.fileChooserCallback = null;
         } else if (requestCode == 4 && filePathCallback != null) {
             filePathCallback.onReceiveValue(result);
             filePathCallback = null;

@@ -103,7 +103,7 @@ public class MainHomeTest {
     public void popupOpensWithItsBridgeAndClosesByScriptOrButton() {
         WebDialog popup = openPopup();
         assertTrue(popup.isShowing());
-        assertTrue(popup.confirmButton instanceof MainHomeAction);
+        assertTrue(popup.paperEstimateCallback instanceof MainHomeAction);
         WebView page = popup.findViewById(R.id.webV);
         assertTrue(shadowOf(page).getJavascriptInterface("javascriptAccessor") instanceof PaperEstimateBridge);
 
