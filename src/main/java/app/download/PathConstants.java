@@ -10,9 +10,6 @@ import android.content.Context;
  */
 public final class PathConstants {
 
-    /** Background colour of the payment popup's web view: transparent. */
-    public static final int ALERT_USE_XML = 0;
-
     /** The app's home folder (holds config.xml), ending in "/". */
     public static String HOME_PATH;
     /** Thumbnails of the name-sticker backgrounds. */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Message;
 import android.util.Log;
@@ -22,7 +23,6 @@ import android.widget.Toast;
 
 import com.nhn.android.naverlogin.ui.OAuthLoginInAppBrowserActivity;
 
-import app.download.PathConstants;
 import download.DismissDispatcher;
 import fenralix.app.ChildWebViewClient;
 import fenralix.app.JsResultCancelListener;
@@ -176,7 +176,7 @@ final public class WebChromeHandler extends WebChromeClient {
                 ((PaymentActivity) target).popupWebView.setHorizontalScrollBarEnabled(false);
                 ((PaymentActivity) target).popupWebView.setVerticalScrollbarOverlay(false);
                 ((PaymentActivity) target).popupWebView.setHorizontalScrollbarOverlay(false);
-                ((PaymentActivity) target).popupWebView.setBackgroundColor(PathConstants.ALERT_USE_XML);
+                ((PaymentActivity) target).popupWebView.setBackgroundColor(Color.TRANSPARENT);
 
                 ((PaymentActivity) target).popupWebView.setWebViewClient(new PaymentWebViewClient(((PaymentActivity) target), 1));
 
