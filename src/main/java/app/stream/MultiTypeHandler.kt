@@ -47,6 +47,7 @@ import model.UploadResult
 import provider.Provider
 import fenralix.app.AccountSignOutListener
 import fenralix.app.LoginSignOutListener
+import fenralix.app.R
 import fenralix.app.SettingsSignOutListener
 import fenralix.app.UploadResultHandler
 import fenralix.app.airophotobook.AiroSelectImageActivity
@@ -243,7 +244,7 @@ class MultiTypeHandler(val target: Any, val type: Int) :
         // An empty page list ignores the dismissal. Otherwise the view is made visible before the
         // page is removed.
         if (!((target as PhotoBookPageManageActivity).pageList.isEmpty())) {
-            target.findViewById<View>(2131361961)!!.visibility = View.VISIBLE
+            target.findViewById<View>(R.id.page_deleted)!!.visibility = View.VISIBLE
             target.pageList.removeAt(position);
         }
     }

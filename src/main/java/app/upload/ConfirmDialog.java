@@ -43,7 +43,7 @@ public class ConfirmDialog extends Dialog {
         findViewById(2131362127).setOnClickListener(new ConfirmClickListener(this, 1));
         ((TextView) findViewById(2131363944)).setText(message);
         if (yesLabel != null) {
-            ((TextView) findViewById(2131362127)).setText(yesLabel);
+            ((TextView) findViewById(R.id.btn_confirm)).setText(yesLabel);
             ((TextView) findViewById(R.id.btn_cancel)).setText(noLabel);
         }
     }
