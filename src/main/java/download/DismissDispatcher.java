@@ -321,10 +321,10 @@ public final class DismissDispatcher implements DialogInterface.OnDismissListene
             case 15:
             {
                 //My Order Filter Option dialog
-                OptionDialogResult durg = (OptionDialogResult) dialog;
-                if (durg.confirmed) {
+                OptionDialogResult filterDialog = (OptionDialogResult) dialog;
+                if (filterDialog.confirmed) {
                     QuestionListActivity qr = ((QuestionListHolder) target).activity;
-                    int n = durg.index;
+                    int n = filterDialog.index;
                     qr.filterOption = n;
                     // Option 0 and option 1 choose the two recent-order labels. Any other value
                     // chooses the show-all label. The chosen option is stored before the list
