@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import fenralix.app.BitmapLoader;
 import fenralix.app.CartActivity;
+import fenralix.app.R;
 import fenralix.app.longsticker.LongStickerDesignSelectActivity;
 import fenralix.app.longsticker.LongStickerDesignUpdateActivity;
 import fenralix.app.longsticker.LongStickerMakeProductActivity;
@@ -748,7 +749,7 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                     // The label is set only when the index is below the length of labels. A larger
                     // index still shows the page but leaves the label text unchanged.
                     if (calendarS8Holder.calendarDialog.selectedIndex < calendarS8Holder.calendarDialog.labels.length) {
-                        ((TextView) calendarS8Holder.calendarDialog.findViewById(2131364012)).setText(calendarS8Holder.calendarDialog.labels[calendarS8Holder.calendarDialog.selectedIndex]);
+                        ((TextView) calendarS8Holder.calendarDialog.findViewById(R.id.text_month)).setText(calendarS8Holder.calendarDialog.labels[calendarS8Holder.calendarDialog.selectedIndex]);
                     }
 
                 }
@@ -768,10 +769,10 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
                     // branches also write different text into the same view.
                     if (calendarS8Holder.calendarDialog.sizeType == 1) {
                         calendarS8Holder.calendarDialog.sizeCode = 9;
-                        ((TextView) calendarS8Holder.calendarDialog.findViewById(2131364312)).setText("대달력");
+                        ((TextView) calendarS8Holder.calendarDialog.findViewById(R.id.text_size)).setText("대달력");
                     } else {
                         calendarS8Holder.calendarDialog.sizeCode = 8;
-                        ((TextView) calendarS8Holder.calendarDialog.findViewById(2131364312)).setText("소달력");
+                        ((TextView) calendarS8Holder.calendarDialog.findViewById(R.id.text_size)).setText("소달력");
                     }
                 }
 

@@ -44,6 +44,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import fenralix.app.CartActivity;
+import fenralix.app.R;
 import fenralix.app.airophotobook.AiroPortraitEditActivity;
 import fenralix.app.airophotobook.AiroSelectImageActivity;
 import fenralix.app.aluminum.AluminumEditActivity;
@@ -132,16 +133,16 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                 // Values 0, 1 and 2 each have their own image and name. Any other value falls to
                 // the last pair.
                 if (activity.coating == 0) {
-                    activity.coatingImage.setImageResource(2131231811);
+                    activity.coatingImage.setImageResource(R.drawable.coating_matte);
                     activity.coatingName.setText("\ubb34\uad11");
                 } else if (activity.coating == 1) {
-                    activity.coatingImage.setImageResource(2131231458);
+                    activity.coatingImage.setImageResource(R.drawable.coating_glossy);
                     activity.coatingName.setText("\uc720\uad11");
                 } else if (activity.coating == 2) {
-                    activity.coatingImage.setImageResource(2131232087);
+                    activity.coatingImage.setImageResource(R.drawable.coating_sparkle);
                     activity.coatingName.setText("\uc2a4\ud30c\ud074");
                 } else {
-                    activity.coatingImage.setImageResource(2131231992);
+                    activity.coatingImage.setImageResource(R.drawable.coating_prism);
                     activity.coatingName.setText("\ud504\ub9ac\uc998");
                 }
                 // updateOption runs after coating is set, so it sees the new value.
@@ -719,10 +720,10 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                 activity.coating = selected;
                 // 0 selects the first coating; any other value shows the second one.
                 if (activity.coating == 0) {
-                    activity.coatingImage.setImageResource(2131232216);
+                    activity.coatingImage.setImageResource(R.drawable.coating_clear_glossy);
                     activity.coatingName.setText("\uc720\uad11");
                 } else {
-                    activity.coatingImage.setImageResource(2131232215);
+                    activity.coatingImage.setImageResource(R.drawable.coating_clear_sparkle);
                     activity.coatingName.setText("\uc2a4\ud30c\ud074");
                 }
                 activity.updateOption();
@@ -761,7 +762,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                     XbannerOptionSelectActivity activity = (XbannerOptionSelectActivity) this.target;
                     // sizeIndex must be a valid index into sizeNames, or the lookup throws.
                     activity.sizeIndex = selected;
-                    ((TextView) activity.findViewById(2131364153)).setText(activity.sizeNames[activity.sizeIndex]);
+                    ((TextView) activity.findViewById(R.id.text_size_name)).setText(activity.sizeNames[activity.sizeIndex]);
                     DicaBookItem dicaBookItem = activity.product;
                     // The price is recalculated from the product code and the new size before it
                     // is shown.
@@ -769,7 +770,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                     // The pattern groups thousands with no decimals. Example: 1234567 becomes
                     // "1,234,567".
                     DecimalFormat decimalFormat = new DecimalFormat("#,##0");
-                    TextView priceView = (TextView) activity.findViewById(2131364062);
+                    TextView priceView = activity.findViewById(R.id.text_price);
                     StringBuilder sb = new StringBuilder();
                     priceView.setText(PriceFormatter.format(decimalFormat, activity.product.price, sb, "\uc6d0"));
                 }
