@@ -15,10 +15,12 @@ import model.PhotoSelection;
 import app.selection.PhotoSelectionCache;
 import model.UploadItem;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Button;
@@ -445,8 +447,8 @@ public final class DicaBookDismissListener implements DialogInterface.OnDismissL
             StickerDetailActivity activity = (StickerDetailActivity)target;
             intent.putExtra("STICKER", activity.sticker);
             intent.putExtra("POS", activity.pos);
-            // -1 is Activity.RESULT_OK. The caller gets back the sticker and its position.
-            activity.setResult(-1, intent);
+            // The caller gets back the sticker and its position.
+            activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
             return;
          }
@@ -635,14 +637,14 @@ public final class DicaBookDismissListener implements DialogInterface.OnDismissL
             InstagramBookThemeDetailViewActivity activity = (InstagramBookThemeDetailViewActivity)target;
             SQLiteOpenHelper helper = new PhotoDatabaseHelper(activity, "PUBLOGPHOTO_THEME", null, 2, 6);
             // Remove the theme's saved row, then reset the in-memory state and the buttons to the
-            // not-downloaded look. -1 as a colour is opaque white.
+            // not-downloaded look.
             helper.getWritableDatabase().delete("INSTAGRAMBOOK_THEME_INFO", "idx=?", new String[]{String.valueOf(activity.state.idx)});
             helper.close();
             InstagramBookState state = activity.state;
             state.status = 3;
             state.progress = 0;
             ((Button)activity.findViewById(R.id.instagrambook_buy_button)).setText("다운로드");
-            ((Button)activity.findViewById(R.id.instagrambook_buy_button)).setTextColor(-1);
+            ((Button)activity.findViewById(R.id.instagrambook_buy_button)).setTextColor(Color.WHITE);
             ((ProgressBar)activity.findViewById(R.id.instagrambook_download_progress)).setVisibility(View.GONE);
             ((ImageButton)activity.findViewById(R.id.instagrambook_download_button)).setVisibility(View.GONE);
             return;

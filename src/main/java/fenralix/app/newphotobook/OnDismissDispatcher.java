@@ -20,7 +20,10 @@ import listener.ItemDismissListener;
 import format.PriceFormatter;
 import pricing.PriceTable;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -185,9 +188,9 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 					touchView.paint.setColor( PhotoBookShared.colors[selectedIndex] );
 					touchView.paint.setStrokeWidth( 3.0f );
 				} else {
-					// Int color -1 is 0xFFFFFFFF, opaque white. A stroke width of 0 gives a
+					// A stroke width of 0 gives a
 					// hairline stroke.
-					touchView.paint.setColor( -1 );
+					touchView.paint.setColor( Color.WHITE );
 					touchView.paint.setStrokeWidth( 0.0f );
 				}
 				touchView.invalidate();
@@ -586,9 +589,9 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 			final boolean dontShowAgain = ((GuideDismissEvent)arg0).dontShowAgain;
 			final fenralix.app.photobook.PhotoBookPageManageActivity manageActivity = (fenralix.app.photobook.PhotoBookPageManageActivity)this.target;
 			if( dontShowAgain ) {
-				// Mode 0 is MODE_PRIVATE. The handler message below is sent whether or not the
+				// The handler message below is sent whether or not the
 				// preference was saved.
-				final SharedPreferences.Editor editor = manageActivity.getSharedPreferences( "fenralix_photo", 0 ).edit();
+				final SharedPreferences.Editor editor = manageActivity.getSharedPreferences( "fenralix_photo", Context.MODE_PRIVATE ).edit();
 				editor.putBoolean( "photo_manage_guide", false );
 				editor.commit();
 			}
@@ -608,7 +611,7 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 					final Bundle bundle = new Bundle();
 					bundle.putSerializable( "REORDER_PHOTOBOOK", manageActivity2.photoBook );
 					photoBookIntent.putExtras( bundle );
-					manageActivity2.setResult( -1, photoBookIntent );
+					manageActivity2.setResult( Activity.RESULT_OK, photoBookIntent );
 					manageActivity2.finish();
 				}
 			}
