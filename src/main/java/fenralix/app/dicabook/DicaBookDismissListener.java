@@ -40,7 +40,7 @@ import fenralix.app.download.FrameMainActivity;
 import fenralix.app.download.LayoutMainActivity;
 import fenralix.app.download.StickerDetailActivity;
 import fenralix.app.download.StickerMainActivity;
-import fenralix.app.fourcut.FourCutActivityHolder;
+import fenralix.app.photobook.CoverHolder;
 import fenralix.app.fourcut.FourCutPhotoSettingActivity;
 import fenralix.app.fourcut.FourCutSelectActivity;
 import fenralix.app.gallery.GalleryActivity;
@@ -558,8 +558,8 @@ public final class DicaBookDismissListener implements DialogInterface.OnDismissL
          DicaBookDismissListener outer = (DicaBookDismissListener)target;
          // Back to the cart only when the cover screen was opened from the cart. Otherwise the
          // dialog just closes.
-         if (((InstagramBookCoverActivity)((FourCutActivityHolder)outer.target).activity).fromCart) {
-            InstagramBookCoverActivity activity = (InstagramBookCoverActivity)((FourCutActivityHolder)outer.target).activity;
+         if (((InstagramBookCoverActivity)((CoverHolder)outer.target).activity).fromCart) {
+            InstagramBookCoverActivity activity = (InstagramBookCoverActivity)((CoverHolder)outer.target).activity;
             Intent intent = new Intent(activity, CartActivity.class);
             activity.startActivity(intent);
             activity.finish();
@@ -570,7 +570,7 @@ public final class DicaBookDismissListener implements DialogInterface.OnDismissL
       }
       case 22: {
          boolean download = ((PhotoBookResult)dialogInterface).download;
-         InstagramBookCoverActivity activity = (InstagramBookCoverActivity)((FourCutActivityHolder)target).activity;
+         InstagramBookCoverActivity activity = (InstagramBookCoverActivity)((CoverHolder)target).activity;
          // The dialog is shown before its dismiss listener is set. That still works, because
          // dismissal always happens after show.
          if (download) {

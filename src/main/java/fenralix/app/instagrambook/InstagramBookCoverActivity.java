@@ -7,7 +7,7 @@ import android.widget.TextView;
 import fenralix.app.BaseActivity;
 import fenralix.app.R;
 import fenralix.app.dicabook.DicaBookDismissListener;
-import fenralix.app.fourcut.FourCutActivityHolder;
+import fenralix.app.photobook.CoverHolder;
 import fenralix.app.photobook.PhotoBookResult;
 
 /**
@@ -36,7 +36,7 @@ public class InstagramBookCoverActivity extends BaseActivity {
         ((TextView) findViewById(R.id.text)).setText(state.title + " · 사진 " + product.count + "장");
         findViewById(R.id.btn_download).setOnClickListener(v -> {
             PhotoBookResult theme = new PhotoBookResult(this);
-            theme.setOnDismissListener(new DicaBookDismissListener(new FourCutActivityHolder(this), 22));
+            theme.setOnDismissListener(new DicaBookDismissListener(new CoverHolder(this), 22));
             theme.show();
         });
         findViewById(R.id.btn_ok).setOnClickListener(v -> {

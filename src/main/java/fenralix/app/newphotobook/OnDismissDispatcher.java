@@ -40,7 +40,7 @@ import fenralix.app.newphotoframe.PhotoFrameMakeProductActivity;
 import fenralix.app.newphotoframe.PhotoFrameSelectImageActivity;
 import fenralix.app.newphotoframe.PhotoFrameTask;
 import fenralix.app.kidsgom.KidsBookActivityHolder;
-import fenralix.app.fourcut.FourCutActivityHolder;
+import fenralix.app.photobook.CoverHolder;
 import fenralix.app.output.OutputDesignSelectActivity;
 import fenralix.app.output.OutputDesignUpdateActivity;
 import fenralix.app.output.OutputEditActivity;
@@ -515,7 +515,7 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 		case 21: {
 			final DownloadDialog downloadDialog = (DownloadDialog)arg0;
 			// the target is the dispatcher created in case 22, which holds the cover activity
-			final FourCutActivityHolder coverHolder = (FourCutActivityHolder)((OnDismissDispatcher)this.target).target;
+			final CoverHolder coverHolder = (CoverHolder)((OnDismissDispatcher)this.target).target;
 			if( downloadDialog.confirmed ) {
 				final PhotoBookCoverActivity coverActivity = (PhotoBookCoverActivity)coverHolder.activity;
 				coverActivity.coverOptions.state = 2;
@@ -540,7 +540,7 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 		}
 		case 22: {
 			final PhotoBookResult result3 = (PhotoBookResult)arg0;
-			final PhotoBookCoverActivity coverActivity2 = (PhotoBookCoverActivity)((FourCutActivityHolder)this.target).activity;
+			final PhotoBookCoverActivity coverActivity2 = (PhotoBookCoverActivity)((CoverHolder)this.target).activity;
 			if( result3.download ) {
 				final String message = "" + coverActivity2.coverSpec.title + " 테마를 다운로드 합니다.";
 				DownloadDialog dialog = new DownloadDialog( coverActivity2 );

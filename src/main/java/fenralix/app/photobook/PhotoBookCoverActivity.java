@@ -15,7 +15,6 @@ import app.download.BitmapUtil;
 import fenralix.app.BaseActivity;
 import fenralix.app.DesignListActivity;
 import fenralix.app.R;
-import fenralix.app.fourcut.FourCutActivityHolder;
 import fenralix.app.newphotobook.OnDismissDispatcher;
 
 /**
@@ -43,7 +42,7 @@ public class PhotoBookCoverActivity extends BaseActivity {
         coverOptions.size = getIntent().getIntExtra("CoverSize", 0);
         findViewById(R.id.btn_next).setOnClickListener(v -> {
             PhotoBookResult dialog = new PhotoBookResult(this);
-            dialog.setOnDismissListener(new OnDismissDispatcher(new FourCutActivityHolder(this), 22));
+            dialog.setOnDismissListener(new OnDismissDispatcher(new CoverHolder(this), 22));
             dialog.show();
         });
     }
