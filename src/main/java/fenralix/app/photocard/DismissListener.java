@@ -618,8 +618,8 @@ public final class DismissListener implements DialogInterface.OnDismissListener
                     StickerFragment stickerFragment = (StickerFragment) this.target;
                     // The index must lie in the sticker list. Otherwise, for example with -1,
                     // nothing is removed.
-                    if (stickerFragment.page.stickers.size() > stickerFragment.selectedIndex && stickerFragment.selectedIndex >= 0) {
-                        stickerFragment.page.stickers.remove(stickerFragment.selectedIndex);
+                    if (stickerFragment.book.stickers.size() > stickerFragment.selectedIndex && stickerFragment.selectedIndex >= 0) {
+                        stickerFragment.book.stickers.remove(stickerFragment.selectedIndex);
                         // Clearing the index and the selection target keeps them from pointing at
                         // the removed sticker.
                         stickerFragment.selectedIndex = -1;

@@ -142,7 +142,7 @@ public class StickerEditActivity extends BaseActivity {
 
     public void initPages() {
         pages = book.getPages();
-        stickerFragment.page = book;
+        stickerFragment.book = book;
     }
 
     public void showPage(int index) {

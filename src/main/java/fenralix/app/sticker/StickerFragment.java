@@ -19,7 +19,7 @@ import fenralix.app.photocard.DismissListener;
  */
 public class StickerFragment extends Fragment {
 
-    public StickerBook page;
+    public StickerBook book;
     public int selectedIndex = -1;
     public final Selection selection = new Selection();
     private ListView list;
@@ -30,7 +30,7 @@ public class StickerFragment extends Fragment {
         list = view.findViewById(R.id.sticker_list);
         list.setOnItemClickListener((parent, item, position, id) -> {
             selectedIndex = position;
-            selection.target = page.stickers.get(position);
+            selection.target = book.stickers.get(position);
         });
         view.findViewById(R.id.btn_delete).setOnClickListener(v -> {
             ConfirmDialog dialog = new ConfirmDialog(requireContext(), "선택한 스티커를 삭제할까요?", "예", "아니오");
@@ -41,7 +41,7 @@ public class StickerFragment extends Fragment {
     }
 
     public void refresh() {
-        list.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, page.stickers));
+        list.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, book.stickers));
     }
 
     /** The sticker selected on the page. */
