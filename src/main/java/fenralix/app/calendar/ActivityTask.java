@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 
+import java.util.List;
+
 import app.upload.CartSavedDialog;
 import app.upload.ImageSelectEvent;
 import app.upload.MoveToCartDialog;
@@ -107,7 +109,7 @@ public class ActivityTask extends AsyncTask<Void, Void, Void> {
      * Asks about the next of the photos while some are pending, or ends the picking. After a
      * photo taken for all the rest, the next is taken without asking.
      */
-    private static ImageSelectEvent next(Activity screen, java.util.List<PhotoData> photos, int pending, boolean takeAll, DialogInterface.OnDismissListener answer) {
+    private static ImageSelectEvent next(Activity screen, List<PhotoData> photos, int pending, boolean takeAll, DialogInterface.OnDismissListener answer) {
         if (pending <= 0) {
             screen.setResult(Activity.RESULT_OK);
             screen.finish();

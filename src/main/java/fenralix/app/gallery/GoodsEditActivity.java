@@ -6,7 +6,9 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import app.selection.PhotoSelectionCache;
 import fenralix.app.BaseActivity;
@@ -73,8 +75,8 @@ public abstract class GoodsEditActivity extends BaseActivity {
     }
 
     /** The photos of the filled frames. */
-    public java.util.List<String> photos() {
-        java.util.List<String> photos = new java.util.ArrayList<>();
+    public List<String> photos() {
+        List<String> photos = new ArrayList<>();
         for (String photo : frames) {
             if (photo != null) {
                 photos.add(photo);
