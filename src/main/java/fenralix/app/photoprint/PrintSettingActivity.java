@@ -7,6 +7,8 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 import app.selection.PhotoSelectionCache;
 import fenralix.app.BaseActivity;
 import fenralix.app.ProductInfo;
@@ -39,11 +41,10 @@ public abstract class PrintSettingActivity extends BaseActivity {
         product.code = design.optString("code");
         product.imageCount = getIntent().getIntExtra("IMG_COUNT", design.optInt("count", 1));
         if (getIntent().hasExtra("PHOTOS")) {
-            product.photos.addAll(java.util.Arrays.asList(getIntent().getStringArrayExtra("PHOTOS")));
+            product.photos.addAll(Arrays.asList(getIntent().getStringArrayExtra("PHOTOS")));
         }
         findViewById(R.id.btn_save).setOnClickListener(v -> {
-            JSONObject record = record();
-            savedId = PhotoProduct.save(this, savedId, productType(), design, product.photos, record);
+            savedId = PhotoProduct.save(this, savedId, productType(), design, product.photos, record());
             saved(savedId);
             save();
         });
