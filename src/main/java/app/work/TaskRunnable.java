@@ -13,7 +13,11 @@ import android.provider.MediaStore;
 import android.util.Base64;
 import android.webkit.MimeTypeMap;
 
+import androidx.work.Configuration;
+import androidx.work.impl.Scheduler;
+import androidx.work.impl.Schedulers;
 import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.model.WorkGenerationalId;
 
 import com.google.firebase.crashlytics.internal.metadata.UserMetadata;
 
@@ -73,9 +77,9 @@ public final class TaskRunnable
                 List list = (List) this.thirdArg;
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
-                    ((WorkStep) it.next()).cancel(((workmodel.WorkId) this.target).workSpecId);
+                    ((Scheduler) it.next()).cancel(((WorkGenerationalId) this.target).getWorkSpecId());
                 }
-                WorkSchedulers.schedule((workconfig.WorkConfiguration) this.firstArg, (WorkDatabase) this.secondArg, list);
+                Schedulers.schedule((Configuration) this.firstArg, (WorkDatabase) this.secondArg, list);
                 return;
             }
             case 1: {

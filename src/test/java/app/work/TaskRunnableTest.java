@@ -9,8 +9,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import androidx.work.Configuration;
+import androidx.work.impl.Scheduler;
 import androidx.work.impl.WorkDatabase;
 import androidx.work.impl.background.systemalarm.RescheduleReceiver;
+import androidx.work.impl.model.WorkGenerationalId;
 import androidx.work.impl.model.WorkSpec;
 
 import java.util.ArrayList;
@@ -29,20 +32,18 @@ import transportmodel.HitTaskResult;
 import transportscheduler.TransportRuntime;
 import transportstore.EventStore;
 import transportsync.SynchronizationGuard;
-import workconfig.WorkConfiguration;
-import workmodel.WorkId;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskRunnableTest {
 
     @Test
     public void kindZeroCancelsTheWorkInEachSchedulerThenSchedulesTheEnqueuedWork() {
-        WorkConfiguration configuration = new WorkConfiguration();
+        Configuration configuration = new Configuration.Builder().build();
         WorkDatabase database = WorkDatabase.create(RuntimeEnvironment.getApplication(), Runnable::run,
-                configuration.configuration.getClock(), true);
+                configuration.getClock(), true);
         database.workSpecDao().insertWorkSpec(new WorkSpec("spec-1", "app.Worker"));
         List<String> heard = new ArrayList<>();
-        WorkStep scheduler = new WorkStep() {
+        Scheduler scheduler = new Scheduler() {
             @Override
             public void schedule(WorkSpec... specs) {
                 for (WorkSpec spec : specs) {
@@ -60,8 +61,7 @@ public class TaskRunnableTest {
                 return false;
             }
         };
-        WorkId id = new WorkId();
-        id.workSpecId = "spec-1";
+        WorkGenerationalId id = new WorkGenerationalId("spec-1", 0);
         new TaskRunnable(List.of(scheduler), id, configuration, database, 0).run();
         assertEquals(List.of("cancel spec-1", "schedule spec-1"), heard);
     }
