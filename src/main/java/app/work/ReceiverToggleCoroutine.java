@@ -3,24 +3,31 @@ package app.work;
 import android.content.Context;
 
 import androidx.work.impl.background.systemalarm.RescheduleReceiver;
+import androidx.work.impl.utils.PackageManagerHelper;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Enables or disables {@link RescheduleReceiver} according to the received flag.
  */
-public final class ReceiverToggleCoroutine extends coroutines.SuspendLambda implements functions.Function2 {
+public final class ReceiverToggleCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public boolean enabled;
 
     /**
      * Arity 2 matches Function2, which takes the flag and the continuation.
      */
-    public ReceiverToggleCoroutine(Context context, continuation.Continuation completion) {
+    public ReceiverToggleCoroutine(Context context, Continuation completion) {
         super(2, completion);
         this.context = context;
     }
 
     @Override
-    public final continuation.Continuation create(Object value, continuation.Continuation completion) {
+    public final Continuation create(Object value, Continuation completion) {
         ReceiverToggleCoroutine receiverToggleCoroutine = new ReceiverToggleCoroutine(this.context, completion);
         receiverToggleCoroutine.enabled = ((Boolean) value).booleanValue();
         return receiverToggleCoroutine;
@@ -29,14 +36,13 @@ public final class ReceiverToggleCoroutine extends coroutines.SuspendLambda impl
     @Override
     public final Object invoke(Object value, Object completion) {
         boolean booleanValue = ((Boolean) value).booleanValue();
-        return ((ReceiverToggleCoroutine) create(Boolean.valueOf(booleanValue), (continuation.Continuation) completion)).invokeSuspend(core.Unit.INSTANCE);
+        return ((ReceiverToggleCoroutine) create(Boolean.valueOf(booleanValue), (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        intrinsics.CoroutineSingletons coroutineSuspended = intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        results.ResultUtils.throwOnFailure(result);
-        workutil.ComponentEnabler.setEnabled(this.context, RescheduleReceiver.class, this.enabled);
-        return core.Unit.INSTANCE;
+        ResultKt.throwOnFailure(result);
+        PackageManagerHelper.setComponentEnabled(this.context, RescheduleReceiver.class, this.enabled);
+        return Unit.INSTANCE;
     }
 }

@@ -109,7 +109,7 @@ public class TaskRunnableTest {
     public void theReceiverToggleEnablesAndDisablesTheRescheduleReceiver() {
         Context context = RuntimeEnvironment.getApplication();
         ComponentName receiver = new ComponentName(context, RescheduleReceiver.class);
-        assertSame(core.Unit.INSTANCE, new ReceiverToggleCoroutine(context, null).invoke(true, null));
+        assertSame(kotlin.Unit.INSTANCE, new ReceiverToggleCoroutine(context, null).invoke(true, null));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, context.getPackageManager().getComponentEnabledSetting(receiver));
         new ReceiverToggleCoroutine(context, null).invoke(false, null);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, context.getPackageManager().getComponentEnabledSetting(receiver));

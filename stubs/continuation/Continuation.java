@@ -1,5 +1,0 @@
-package continuation;
-
-/** Stands in for Kotlin's kotlin.coroutines.Continuation (renamed package). */
-public interface Continuation {
-}
