@@ -1,23 +1,23 @@
 package app.download;
 
-import androidx.lifecycle.B_2;
-import androidx.lifecycle.C_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class OneShotLiveData extends B_2 {
+public final class OneShotLiveData extends MutableLiveData<Object> {
     public final AtomicBoolean valueSet = new AtomicBoolean(false);
 
     @Override
-    public final void i(Object v) {
-        // valueSet turns true on the first call to i, and nothing in this class resets it.
+    public final void setValue(Object v) {
+        // valueSet turns true on the first call to setValue, and nothing in this class resets it.
         this.valueSet.set(true);
-        super.i(v);
+        super.setValue(v);
     }
 
     @Override
-    public final void d(t_2 owner, C_2 observer) {
+    public final void observe(LifecycleOwner owner, Observer<? super Object> observer) {
         throw null;
     }
 
