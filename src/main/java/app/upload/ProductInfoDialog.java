@@ -10,8 +10,12 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.text.DecimalFormat;
 
+import app.client.HttpClientImpl;
 import app.common.ClickDispatcher;
 
 import fenralix.app.BitmapLoader;
@@ -29,8 +33,8 @@ public final class ProductInfoDialog extends Dialog {
 
     public String name;
     public String imageUrl;
-    public q5.c_2 displayOptions;
-    public q5.d_2 imageLoader;
+    public DisplayImageOptions displayOptions;
+    public ImageLoader imageLoader;
     public String title;
     public int pageCount;
     public String description;
@@ -60,7 +64,7 @@ public final class ProductInfoDialog extends Dialog {
         if (type == 4)
             ((TextView) findViewById(R.id.product_type)).setText("인스타그램북");
         final ImageView imageView = findViewById(2131364349);
-        imageLoader.c(imageUrl, imageView, displayOptions);
+        imageLoader.displayImage(HttpClientImpl.route(imageUrl), imageView, displayOptions);
         ((TextView) findViewById(R.id.book_name)).setText(title);
         ((TextView) findViewById(R.id.product_description)).setText(description);
         final TextView pagesView = findViewById(R.id.product_pages);

@@ -10,6 +10,8 @@ import android.view.Window;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -54,15 +56,15 @@ public final class StickerListDialog extends Dialog {
         setContentView(R.layout.dialog_sticker_list);
         getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         setCanceledOnTouchOutside(true);
-        final q5.b_2 builder = new q5.b_2();
-        builder.a = R.drawable.placeholder;
-        builder.b = R.drawable.default_error;
-        builder.c = R.drawable.default_error;
-        builder.e = true;
-        builder.f = true;
-        builder.i = true;
-        builder.d = true;
-        builder.a();
+        final DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(R.drawable.placeholder);
+        builder.showImageForEmptyUri(R.drawable.default_error);
+        builder.showImageOnFail(R.drawable.default_error);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
+        builder.resetViewBeforeLoading(true);
+        builder.cacheInMemory(true);
+        builder.build();
         final m2.d_2 layout = new m2.d_2(this.activity, 2);
         layout.g();
         final P1.h_2 binder = new P1.h_2(this.activity);

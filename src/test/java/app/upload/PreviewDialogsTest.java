@@ -19,6 +19,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.download.BitmapUtil;
 import app.download.PathConstants;
 import fenralix.app.R;
 import fenralix.app.StickerEditorBase;
@@ -189,8 +193,9 @@ public class PreviewDialogsTest {
         dialog.name = "가나다라마바사아자";
         dialog.type = 4;
         dialog.imageUrl = "https://files.example//download/photocard_s2/preview/book.png";
-        dialog.imageLoader = new q5.d_2(activity);
-        dialog.displayOptions = new q5.b_2().a();
+        BitmapUtil.prepareImageLoader(activity);
+        dialog.imageLoader = ImageLoader.getInstance();
+        dialog.displayOptions = new DisplayImageOptions.Builder().build();
         dialog.title = "여름 여행";
         dialog.description = "가족 사진";
         dialog.pageCount = 24;
