@@ -16,7 +16,7 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import component.DependencyHolder
 import data.DataSource
-import descriptors.Descriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
 import filetype.FileType
 import filetype.StreamOpener
 import filter.FilteredInputStream
@@ -95,7 +95,7 @@ class MultiTypeHandler(val target: Any, val type: Int) :
 
     private fun onDroppedFailure(call: ApiCall, e: Throwable) {}
 
-    fun getCached(descriptor: Descriptor, key: SchemaKey): Any? {
+    fun getCached(descriptor: SerialDescriptor, key: SchemaKey): Any? {
         // This is a two-level lookup, first by descriptor and then by key. It returns null when
         // either level is missing.
         return ((target as ConcurrentHashMap<Any, Any>)[descriptor] as Map<Any?, Any?>?)?.get(key)

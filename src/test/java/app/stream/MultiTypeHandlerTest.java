@@ -24,9 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import assets.AssetOpener;
-import descriptors.Descriptor;
 import fenralix.app.R;
 import header.EndOfDataException;
+import kotlinx.serialization.descriptors.PrimitiveKind;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.descriptors.SerialDescriptorsKt;
 import loader.MultiLoaderFactory;
 import schema.SchemaKey;
 
@@ -36,14 +38,12 @@ public class MultiTypeHandlerTest {
     @Test
     public void libraryPartsWorkAsWritten() throws Exception {
         MultiTypeHandler schemas = new MultiTypeHandler(21);
-        Descriptor descriptor = new Descriptor() {
-        };
+        SerialDescriptor descriptor = SerialDescriptorsKt.PrimitiveSerialDescriptor("app.Schema", PrimitiveKind.STRING.INSTANCE);
         SchemaKey key = new SchemaKey() {
         };
         ((ConcurrentHashMap<Object, Object>) schemas.getTarget()).put(descriptor, Map.of(key, "schema"));
         assertEquals("schema", schemas.getCached(descriptor, key));
-        assertNull(schemas.getCached(new Descriptor() {
-        }, key));
+        assertNull(schemas.getCached(SerialDescriptorsKt.PrimitiveSerialDescriptor("app.Other", PrimitiveKind.STRING.INSTANCE), key));
 
         MultiTypeHandler reader = new MultiTypeHandler(ByteBuffer.wrap(new byte[]{0x12, 0x34, (byte) 0xFF, 1, 2, 3, 4}));
         assertEquals(0x1234, reader.readInt16());
