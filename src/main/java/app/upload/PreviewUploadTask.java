@@ -443,7 +443,7 @@ public final class PreviewUploadTask extends AsyncTask {
                 String previewPath = String.format(locale, "%s%d/%02d_preview.jpg", PathConstants.PREVIEW_DIR, itemId, numberValue);
                 // Only when this call returns false is the cell re-rendered into workDir.
                 // Otherwise the archived path is sent as it is.
-                if (!androidx.concurrent.futures.a_2.x(previewPath)) {
+                if (!new File(previewPath).exists()) {
                     String renderedPath = String.format(Locale.getDefault(), "%s%02d_preview.jpg", workDir, Integer.valueOf(number));
                     try {
                         Bitmap bitmap = PreviewRenderer.render(context, (PlacementCell) item.cells.get(cellIndex));
@@ -2265,7 +2265,7 @@ public final class PreviewUploadTask extends AsyncTask {
                                         // The element's path is rewritten in place. Later reads of
                                         // this photo, including on a retry, see the converted
                                         // file.
-                                        photo.path = androidx.concurrent.futures.a_2.j(PathConstants.convertDir, "/", imgData);
+                                        photo.path = PathConstants.convertDir + "/" + imgData;
 
                                         File fileHeic = new File(photo.path);
                                         // A file already at the target name, for example one left
@@ -2312,7 +2312,7 @@ public final class PreviewUploadTask extends AsyncTask {
 
                                     String putUrl = presignedUploadInfo.getResponse().getData().getUpload().getPut().getUrl();
 
-                                    androidx.concurrent.futures.a_2.w("doInBackground: +putUrl", putUrl, state.logTag);
+                                    Log.d(state.logTag, "doInBackground: +putUrl" + putUrl);
 
                                     if ((putUrl != null) && (!putUrl.isEmpty()))
                                     {
@@ -2400,7 +2400,7 @@ public final class PreviewUploadTask extends AsyncTask {
                                         String[] imgPath = str.split("/");
                                         String imgData = UploadSession.toJpegFileName(imgPath[(imgPath.length - 1)]);
 
-                                        calendarCell.path = androidx.concurrent.futures.a_2.j(PathConstants.convertDir, "/", imgData);
+                                        calendarCell.path = PathConstants.convertDir + "/" + imgData;
 
                                         File fileHeic = new File(calendarCell.path);
                                         if (fileHeic.exists()) {
@@ -2430,7 +2430,7 @@ public final class PreviewUploadTask extends AsyncTask {
 
                                     String putUrl = presignedUploadInfo.getResponse().getData().getUpload().getPut().getUrl();
 
-                                    androidx.concurrent.futures.a_2.w("doInBackground: +putUrl", putUrl, state.logTag);
+                                    Log.d(state.logTag, "doInBackground: +putUrl" + putUrl);
 
                                     if ((putUrl != null) && (!putUrl.isEmpty()))
                                     {
@@ -2526,7 +2526,7 @@ public final class PreviewUploadTask extends AsyncTask {
                             }else{
                                 String putUrl = presignedUploadInfo.getResponse().getData().getUpload().getPut().getUrl();
 
-                                androidx.concurrent.futures.a_2.w("doInBackground: +putUrl", putUrl, state.logTag);
+                                Log.d(state.logTag, "doInBackground: +putUrl" + putUrl);
 
 
                                 if((putUrl != null) && (!putUrl.isEmpty())) {
@@ -2619,7 +2619,7 @@ public final class PreviewUploadTask extends AsyncTask {
                             {
                                 String putUrl = presignedUploadInfo.getResponse().getData().getUpload().getPut().getUrl();
 
-                                androidx.concurrent.futures.a_2.w("doInBackground: +putUrl", putUrl, state.logTag);
+                                Log.d(state.logTag, "doInBackground: +putUrl" + putUrl);
 
 
                                 if ((putUrl != null) && (!putUrl.isEmpty()))
@@ -2717,7 +2717,7 @@ public final class PreviewUploadTask extends AsyncTask {
                             {
                                 String putUrl = presignedUploadInfo.getResponse().getData().getUpload().getPut().getUrl();
 
-                                androidx.concurrent.futures.a_2.w("doInBackground: +putUrl", putUrl, state.logTag);
+                                Log.d(state.logTag, "doInBackground: +putUrl" + putUrl);
 
 
                                 if ((putUrl != null) && (!putUrl.isEmpty()))
@@ -2790,7 +2790,7 @@ public final class PreviewUploadTask extends AsyncTask {
                                     String[] imgPath = str.split("/");
                                     String imgData = UploadSession.toJpegFileName(imgPath[(imgPath.length - 1)]);
 
-                                    photo.path = androidx.concurrent.futures.a_2.j(PathConstants.convertDir, "/", imgData);
+                                    photo.path = PathConstants.convertDir + "/" + imgData;
 
                                     File fileHeic = new File(photo.path);
                                     if (fileHeic.exists()) {
@@ -2820,7 +2820,7 @@ public final class PreviewUploadTask extends AsyncTask {
 
                                 String putUrl = presignedUploadInfo.getResponse().getData().getUpload().getPut().getUrl();
 
-                                androidx.concurrent.futures.a_2.w("doInBackground: +putUrl", putUrl, state.logTag);
+                                Log.d(state.logTag, "doInBackground: +putUrl" + putUrl);
 
                                 if ((putUrl != null) && (!putUrl.isEmpty()))
                                 {
@@ -2883,7 +2883,7 @@ public final class PreviewUploadTask extends AsyncTask {
                                 String[] imgPath = str.split("/");
                                 String imgData = UploadSession.toJpegFileName(imgPath[(imgPath.length - 1)]);
 
-                                instagramPhoto.path = androidx.concurrent.futures.a_2.j(PathConstants.convertDir, "/", imgData);
+                                instagramPhoto.path = PathConstants.convertDir + "/" + imgData;
 
                                 File fileHeic = new File(instagramPhoto.path);
                                 if (fileHeic.exists()) {
@@ -2912,7 +2912,7 @@ public final class PreviewUploadTask extends AsyncTask {
                         {
                             String putUrl = presignedUploadInfo.getResponse().getData().getUpload().getPut().getUrl();
 
-                            androidx.concurrent.futures.a_2.w("doInBackground: +putUrl", putUrl, state.logTag);
+                            Log.d(state.logTag, "doInBackground: +putUrl" + putUrl);
 
                             if ((putUrl != null) && (!putUrl.isEmpty()))
                             {
@@ -2971,7 +2971,7 @@ public final class PreviewUploadTask extends AsyncTask {
                                     String[] imgPath = str.split("/");
                                     String imgData = UploadSession.toJpegFileName(imgPath[(imgPath.length - 1)]);
 
-                                    photoItem.path = androidx.concurrent.futures.a_2.j(PathConstants.convertDir, "/", imgData);
+                                    photoItem.path = PathConstants.convertDir + "/" + imgData;
 
                                     File fileHeic = new File(photoItem.path);
                                     if (fileHeic.exists()) {
@@ -3000,7 +3000,7 @@ public final class PreviewUploadTask extends AsyncTask {
                             {
                                 String putUrl = presignedUploadInfo.getResponse().getData().getUpload().getPut().getUrl();
 
-                                androidx.concurrent.futures.a_2.w("doInBackground: +putUrl", putUrl, state.logTag);
+                                Log.d(state.logTag, "doInBackground: +putUrl" + putUrl);
 
                                 if ((putUrl != null) && (!putUrl.isEmpty()))
                                 {
@@ -3894,8 +3894,7 @@ public final class PreviewUploadTask extends AsyncTask {
 
                     // The placement now points at the converted copy in the conversion directory.
                     // Everything after this, including the remote name below, works on that copy.
-                    placement.path =
-                            androidx.concurrent.futures.a_2.j(PathConstants.convertDir, "/", newFileName);
+                    placement.path = PathConstants.convertDir + "/" + newFileName;
 
                     File newFile = new File(placement.path);
                     // Any copy left by an earlier run is removed before the new JPEG is written.
@@ -5841,9 +5840,8 @@ public final class PreviewUploadTask extends AsyncTask {
                 if (!loaded) {
                     StringBuilder builder = new StringBuilder().append(calendar.title).append(" ");
                     int calendarType = calendar.type;
-                    uploadSession.errorMessage = androidx.concurrent.futures.a_2.m(builder,
-                            PathConstants.calendarNames[calendarType - 21],
-                            " \ub2ec\ub825 \uc5c5\ub85c\ub4dc\uc5d0 \uc2e4\ud328 \ud558\uc600\uc2b5\ub2c8\ub2e4.");
+                    uploadSession.errorMessage = builder.append(PathConstants.calendarNames[calendarType - 21])
+                            .append(" \ub2ec\ub825 \uc5c5\ub85c\ub4dc\uc5d0 \uc2e4\ud328 \ud558\uc600\uc2b5\ub2c8\ub2e4.").toString();
                     String strImageInfo = "\ubc30\uacbd:" + page.background + "\uadf8\ub9ac\ub4dc:" + page.grid
                             + "\ub808\uc774\uc544\uc6c3:" + page.layout;
                     if (page.backgroundNode == null) {
@@ -5875,9 +5873,8 @@ public final class PreviewUploadTask extends AsyncTask {
                 if (!podliteWriter.addPage(page.pageNode)) {
                     StringBuilder builder = new StringBuilder().append(calendar.title).append(" ");
                     int calendarType = calendar.type;
-                    uploadSession.errorMessage = androidx.concurrent.futures.a_2.m(builder,
-                            PathConstants.calendarNames[calendarType - 21],
-                            " \ub2ec\ub825 \uc5c5\ub85c\ub4dc\uc5d0 \uc2e4\ud328 \ud558\uc600\uc2b5\ub2c8\ub2e4.");
+                    uploadSession.errorMessage = builder.append(PathConstants.calendarNames[calendarType - 21])
+                            .append(" \ub2ec\ub825 \uc5c5\ub85c\ub4dc\uc5d0 \uc2e4\ud328 \ud558\uc600\uc2b5\ub2c8\ub2e4.").toString();
                     String strImageInfo = "\ubc30\uacbd :" + page.background + "\uadf8\ub9ac\ub4dc :" + page.grid
                             + "\ub808\uc774\uc544\uc6c3 :" + page.layout;
                     if ((Node) podliteWriter.rootNode == null) {
@@ -8382,7 +8379,7 @@ public final class PreviewUploadTask extends AsyncTask {
                   String previewPath = String.format("%s%d/%02d_preview.jpg", PathConstants.PREVIEW_DIR, uploadItem.id, j + 1);
                   // The cell is rendered again only when this check on the previewRoot path
                   // returns false. Otherwise that existing previewRoot file is what gets attached.
-                  if (!androidx.concurrent.futures.a_2.x(previewPath)) {
+                  if (!new File(previewPath).exists()) {
                      String directPath = String.format("%s%02d_preview.jpg", filePath, j + 1);
                      try {
                         Bitmap bitmap = PreviewRenderer.render(context, (PlacementCell) uploadItem.cells.get(j));
@@ -8488,7 +8485,7 @@ public final class PreviewUploadTask extends AsyncTask {
                   // Same flow as type 0, rendered with PreviewRenderer. Paths are formatted with
                   // the default locale.
                   String previewPath = String.format(Locale.getDefault(), "%s%d/%02d_preview.jpg", PathConstants.PREVIEW_DIR, uploadItem.id, j + 1);
-                  if (!androidx.concurrent.futures.a_2.x(previewPath)) {
+                  if (!new File(previewPath).exists()) {
                      String directPath = String.format(Locale.getDefault(), "%s%02d_preview.jpg", filePath, j + 1);
                      try {
                         Bitmap bitmap = PreviewRenderer.render(context, (PlacementCell) uploadItem.cells.get(j));
@@ -8576,7 +8573,7 @@ public final class PreviewUploadTask extends AsyncTask {
                   Context context = session.context;
                   // Same flow as type 0, rendered with PreviewRenderer.
                   String previewPath = String.format(Locale.getDefault(), "%s%d/%02d_preview.jpg", PathConstants.PREVIEW_DIR, uploadItem.id, j + 1);
-                  if (!androidx.concurrent.futures.a_2.x(previewPath)) {
+                  if (!new File(previewPath).exists()) {
                      String directPath = String.format(Locale.getDefault(), "%s%02d_preview.jpg", filePath, j + 1);
                      try {
                         Bitmap bitmap = PreviewRenderer.render(context, (PlacementCell) uploadItem.cells.get(j));
@@ -9433,8 +9430,7 @@ public final class PreviewUploadTask extends AsyncTask {
 
         // lastPath is set together with the file path, so a later preview failure report names
         // this PNG.
-        String tmpPath = lastPath = androidx.concurrent.futures.a_2.j(
-                PathConstants.previewDir, String.valueOf(item.index), ".png");
+        String tmpPath = lastPath = PathConstants.previewDir + String.valueOf(item.index) + ".png";
 
         // A cancel before the file is attached fails the archive and resets status. The cancel
         // check after execute is prepared returns CANCELLED without either.
@@ -9792,8 +9788,7 @@ public final class PreviewUploadTask extends AsyncTask {
         // For item id 42 the name is "printframe_42", and the file read carries the ".png" suffix
         // under outputDir.
         String name = "printframe_" + item.id;
-        String upload = androidx.concurrent.futures.a_2.j(
-                PathConstants.outputDir, name, ".png");
+        String upload = PathConstants.outputDir + name + ".png";
         File delegateFile = new File(upload);
         entity.addPart("delegate", new FilePart(delegateFile, ContentTypes.IMAGE, "delegate_img.jpg"));
         httpReq.entity = entity;
