@@ -188,8 +188,7 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 					touchView.paint.setColor( PhotoBookShared.colors[selectedIndex] );
 					touchView.paint.setStrokeWidth( 3.0f );
 				} else {
-					// A stroke width of 0 gives a
-					// hairline stroke.
+					// A stroke width of 0 gives a hairline stroke.
 					touchView.paint.setColor( Color.WHITE );
 					touchView.paint.setStrokeWidth( 0.0f );
 				}
@@ -589,8 +588,7 @@ public final class OnDismissDispatcher implements DialogInterface.OnDismissListe
 			final boolean dontShowAgain = ((GuideDismissEvent)arg0).dontShowAgain;
 			final fenralix.app.photobook.PhotoBookPageManageActivity manageActivity = (fenralix.app.photobook.PhotoBookPageManageActivity)this.target;
 			if( dontShowAgain ) {
-				// The handler message below is sent whether or not the
-				// preference was saved.
+				// The handler message below is sent whether or not the preference was saved.
 				final SharedPreferences.Editor editor = manageActivity.getSharedPreferences( "fenralix_photo", Context.MODE_PRIVATE ).edit();
 				editor.putBoolean( "photo_manage_guide", false );
 				editor.commit();
